@@ -1,0 +1,1 @@
+package com.netease.caipiao.common.fragments;

@@ -1,0 +1,146 @@
+package com.netease.caipiao.szc.betrule;
+
+import android.text.Html;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.netease.caipiao.R;
+import com.netease.caipiao.common.types.bet.DynamicBonus;
+import com.netease.caipiao.common.widget.BetView;
+import com.netease.caipiao.szc.activities.BallSelectListener;
+import com.netease.caipiao.szc.activities.BettingActivity;
+
+/**
+ * 多行选号的上盘玩法选择界面
+ */
+public class MultiRowBetWay extends BallBetWayBase {
+	
+	MultiRowBetWay(BettingActivity activity, String lotteryType) {
+		super(activity, lotteryType);
+	}
+
+    @Override
+    protected void refreshBallRows() {
+        CharSequence[] defaultRowLabels = activity.getResources().getTextArray(R.array.label_row_default);
+        if (betItem.getBetWay() == 2) {
+            defaultRowLabels = activity.getResources().getTextArray(R.array.label_row_sscsingle);
+        }
+
+        ruleButton.setVisibility(activity.canSwitchRule ? View.VISIBLE : View.GONE);
+        ruleButton.setOnClickListener(activity);
+
+        // Labels are taken from the end of the array. For example, 5 labels and 3 rows gives
+        // labelStart 2, using labels 2, 3 and 4. rowCount must not exceed the number of labels.
+        int predefinedRows = defaultRowLabels.length;
+        // 行数少于预设标签时，取末尾的标签
+        int labelStart = predefinedRows - rowCount;
+        boolean allowMissNumber = betItem.supportMissNumber();
+        int[][] balls = getSavedBalls();
+        
+        for (int i = 0; i < rowCount; i++) {
+            View theRow = null;
+            if (needsInflate) {
+                theRow = LayoutInflater.from(activity).inflate(R.layout.ballset_row, null);
+                rowContainer.addView(theRow);
+                rowViews[i] = theRow;
+            } else {
+                theRow = rowViews[i];
+            }
+            if (i == rowCount - 1) {
+                // 把最后一个row的分隔线去掉
+                View dashLine = theRow.findViewById(R.id.ball_row_dash_line);
+                if (dashLine != null) {
+                    dashLine.setVisibility(View.GONE);
+                }
+            }
+            View mA = theRow.findViewById(R.id.view_miss);
+            View mB = theRow.findViewById(R.id.view_miss2);
+            View mC = theRow.findViewById(R.id.view_miss3);
+            View mD = theRow.findViewById(R.id.view_miss4);
+            
+            // All four miss views are used without null checks, so ballset_row must contain each
+            // of them.
+            mA.setVisibility(activity.showMiss1 ? View.VISIBLE : View.GONE);
+            mB.setVisibility(activity.showMiss2 ? View.VISIBLE : View.GONE);
+            mC.setVisibility(activity.showMiss3 ? View.VISIBLE : View.GONE);
+            mD.setVisibility(activity.showMiss4 ? View.VISIBLE : View.GONE);
+
+            TextView hintText = (TextView) theRow.findViewById(R.id.ball_row_text);
+            if (hintTexts != null) {
+            	hintText.setText(hintTexts[i]);
+            } else {
+            	hintText.setVisibility(View.GONE);
+            }
+            TextView rowName = (TextView) theRow.findViewById(R.id.ball_row_label);
+            // jxssc rule 0 keeps the array label even with one row, instead of 选号.
+            boolean specialLotteryMissFix = ("jxssc".equals(lotteryType) && betItem.getRuleCode() == 0) ? true : false;
+            if (rowCount == 1 && !specialLotteryMissFix) {
+                rowName.setText("选号");
+            } else {
+                rowName.setText(defaultRowLabels[labelStart + i]);
+            }
+            if (rowName.getText().length() > 1) {
+                rowName.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+            }  else {
+            	rowName.setGravity(Gravity.CENTER);
+            }
+            
+            if (allowMissNumber) {
+            	mA.setOnClickListener(activity);
+            	mB.setOnClickListener(activity);
+            	mC.setOnClickListener(activity);
+            	mD.setOnClickListener(activity);
+            }
+            BetView ballSet = (BetView) theRow.findViewById(R.id.ballset);
+            if (!allowMissNumber) {
+            	// Without miss numbers, all four omit flags are off and their values are cleared
+            	// to null.
+            	ballSet.setShowOmit(false, false, false, false);
+            	ballSet.setOmitValues(null, null, null, null);
+                ViewGroup phaseNo = (ViewGroup) rowName.getParent();
+                phaseNo.getChildAt(1).setVisibility(View.GONE);
+            } else {
+            	ballSet.setShowOmit(activity.showMiss1, activity.showMiss2, activity.showMiss3, activity.showMiss4);
+            	int [][] outA = getOmitsA();
+            	int [][] outB = getOmitsB();
+            	int [][] outC = getOmitsC();
+				// Each of the four omit sources is chosen per row independently. A null source
+				// stays null. A source with fewer rows than i falls back to index 0, so a 1-entry
+				// balls array feeds every row.
+				ballSet.setOmitValues(balls == null ? null : balls.length > i ? balls[i] : balls[0], 
+						outA == null ? null : outA.length > i ? outA[i] : outA[0], 
+						outB == null ? null : outB.length > i ? outB[i] : outB[0],
+						outC == null ? null : outC.length > i ? outC[i] : outC[0]);
+            }
+            // Subgame 5 prints the label_num_blue texts on the balls. Every other subgame clears
+            // them.
+            if (betItem.getSubgame() == 5) {
+            	ballSet.setTextOnBall(activity.getResources().getTextArray(R.array.label_num_blue));
+            } else {
+            	ballSet.setTextOnBall(null);
+            }
+            ballStyle = rowCount <= 3 ? 0 : 3;
+            ballSet.setBallStyle(ballStyle);
+            ballSet.setData(betItem.getChosenBalls(i), betItem.getTotalBallCount(i));
+            ballSet.setSelectListener(new BallSelectListener(activity, i));
+        }
+    }
+
+    @Override
+    public void updateBonusHint() {
+    	bonusText.setVisibility(View.VISIBLE);
+        String[] ruleDesc = activity.getResources().getStringArray(R.array.rule_remark_default);
+        // The description is indexed directly by rule code. A code past the end of the array hides
+        // the hint.
+        if (ruleDesc != null && ruleDesc.length > betItem.getRuleCode()) {
+        	bonusText.setVisibility(View.VISIBLE);
+        	bonusText.setText(Html.fromHtml(ruleDesc[betItem.getRuleCode()] + "<font color='#C33F51'>" + DynamicBonus.getInstance().getJiajiangBonusString(lotteryType,betItem.getRuleCode()) + "</font>" + "元"));
+        } else {
+        	bonusText.setVisibility(View.GONE);
+        }
+    }
+    
+}

@@ -1,0 +1,14 @@
+package com.netease.ntespm.socket.protobuf;
+
+import com.c.b.ad;
+
+/**
+ * Delegates to valueOf, so any number outside 1 to 3 yields null.
+ */
+final class SocketMessage$DevType$1
+        implements ad<SocketMessage$DevType> {
+    @Override
+    public SocketMessage$DevType findValueByNumber(int number) {
+        return SocketMessage$DevType.valueOf(number);
+    }
+}

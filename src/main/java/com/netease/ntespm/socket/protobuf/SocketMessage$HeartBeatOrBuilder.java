@@ -1,0 +1,27 @@
+package com.netease.ntespm.socket.protobuf;
+
+import com.c.b.an;
+
+/**
+ * Read access to the single required requestId. hasRequestId tells a sent 0 apart from an absent
+ * field.
+ */
+public interface SocketMessage$HeartBeatOrBuilder extends an {
+
+  /**
+   * <code>required int32 requestId = 1;</code>
+   *
+   * <pre>
+   *请求ID
+   * </pre>
+   */
+  boolean hasRequestId();
+  /**
+   * <code>required int32 requestId = 1;</code>
+   *
+   * <pre>
+   *请求ID
+   * </pre>
+   */
+  int getRequestId();
+}
