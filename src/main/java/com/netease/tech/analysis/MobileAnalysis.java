@@ -29,6 +29,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.http.Header;
@@ -92,6 +94,8 @@ public class MobileAnalysis {
 	private int failCount = 0;
 	ArrayList<EventItem> pendingEvents = new ArrayList<EventItem>();
 	List<ConfigItem> configParams = new ArrayList<ConfigItem>();
+	/** The caches while the native codec is not loaded. */
+	private final Map<String, JSONArray> memoryCache = new ConcurrentHashMap<String, JSONArray>();
 
 	/**
 	 * Created while the singleton is built during class initialization. A no-argument Handler
@@ -123,12 +127,12 @@ public class MobileAnalysis {
 	}
 
 	/**
-	 * Returns null when the native library is not loaded, when the file is missing or empty, or on
-	 * any read, decode or JSON failure. Callers treat null as an empty cache.
+	 * Without the native library the cache is the in-memory copy. Returns null when the file is
+	 * missing or empty, or on any read, decode or JSON failure. Callers treat null as an empty cache.
 	 */
-	private JSONArray readCache(Context context, String key) {
+	JSONArray readCache(Context context, String key) {
 		if (!libraryLoaded)
-			return null;
+			return memoryCache.get(key);
 		FileInputStream is = null;
 		try {
 			is = context.openFileInput(key);
@@ -171,7 +175,7 @@ public class MobileAnalysis {
 	 * limit 5, entries 5 and 6 are written back. With 5 or fewer entries, the whole file is
 	 * deleted.
 	 */
-	private void trimCache(Context context, String key, int limit) {
+	void trimCache(Context context, String key, int limit) {
 		JSONArray jsonArray;
 		jsonArray = readCache(context, key);
 		try {
@@ -195,12 +199,14 @@ public class MobileAnalysis {
 	}
 
 	/**
-	 * Does nothing unless the native library loaded. An I/O failure leaves the cache unwritten and
-	 * is not reported to the caller.
+	 * Without the native library the cache is kept in memory. An I/O failure leaves the cache
+	 * unwritten and is not reported to the caller.
 	 */
-	private void writeCache(Context context, JSONArray jsonArray, String key) {
-		if (!libraryLoaded)
+	void writeCache(Context context, JSONArray jsonArray, String key) {
+		if (!libraryLoaded) {
+			memoryCache.put(key, jsonArray);
 			return;
+		}
 		try {
 			FileOutputStream os = context.openFileOutput(key, Context.MODE_PRIVATE);
 			os.write(Codec.encode(getInstance().method1(jsonArray.toString(), appKey)).getBytes("utf-8"));
@@ -218,7 +224,7 @@ public class MobileAnalysis {
 	 * Only a report post (isReport) updates sendState and failCount, parses the response as
 	 * config, and broadcasts the result. A plain post just returns whether the status was 200.
 	 */
-	private boolean postMessage(String urlString, String message, boolean isReport) {
+	boolean postMessage(String urlString, String message, boolean isReport) {
 		HttpPost httppost = new HttpPost(urlString);
 		BasicHttpParams httpParameters = new BasicHttpParams();
 		int timeOut = 10000;
@@ -333,6 +339,7 @@ public class MobileAnalysis {
 	}
 
 	final void deleteCache(Context context, String key) {
+		memoryCache.remove(key);
 		if (context != null) {
 			context.deleteFile(key);
 		}

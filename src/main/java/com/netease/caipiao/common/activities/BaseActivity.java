@@ -52,6 +52,12 @@ public class BaseActivity extends Activity {
 
 	PopupWindow popupWindow;
 
+	/** Other names subclasses set before onCreate: 0 in any of these has the effect of customTitleEnabled = 0. */
+	protected int titleBarType = 1, activityMode = 1, pageMode = 1, pageType = 1, titleMode = 1, titleStyle = 1,
+			transitionMode = 1, uiState = 1;
+	/** Other names of themeRes, read in onCreate when set. */
+	protected int themeResId, theme;
+
 	/**
 	 * Called from onCreate and again from onStart, so a change to the landscape setting applies
 	 * when the user returns to an existing screen. A missing preference counts as landscape
@@ -70,7 +76,7 @@ public class BaseActivity extends Activity {
 	 * the first call must come after the subclass's setContentView. Later calls reuse the cached
 	 * view.
 	 */
-	private void initTitleBar() {
+	private void ensureTitleBar() {
 		if (customTitleEnabled != 0 && titleBar == null) {
 			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, titleBarLayoutRes);
 			titleBar = this.findViewById(R.id.common_title_bar);
@@ -81,8 +87,8 @@ public class BaseActivity extends Activity {
 	 * Reapplies the stored title after the layout exists. The stored title is the activity label
 	 * captured in onCreate, or a text set later.
 	 */
-	private void updateTitleView() {
-		initTitleBar();
+	private void applyTitle() {
+		ensureTitleBar();
 		if (titleBar != null) {
 			TextView title = (TextView) titleBar.findViewById(R.id.common_activity_title_text);
 			if (titleText != null) {
@@ -95,7 +101,7 @@ public class BaseActivity extends Activity {
 	}
 
 	public void setTitleGravity(int gravity) {
-        initTitleBar();
+        ensureTitleBar();
         if(titleBar != null){
             TextView title = (TextView) titleBar.findViewById(R.id.common_activity_title_text);
             title.setGravity(gravity);
@@ -111,7 +117,7 @@ public class BaseActivity extends Activity {
 	}
 
 	public Button getLeftButton() {
-		initTitleBar();
+		ensureTitleBar();
 		if (titleBar != null) {
 			return (Button) titleBar.findViewById(R.id.common_activity_left);
 		}
@@ -119,7 +125,7 @@ public class BaseActivity extends Activity {
 	}
 
     public View getLeftView(){
-        initTitleBar();
+        ensureTitleBar();
         if (titleBar != null) {
             return titleBar.findViewById(R.id.common_activity_left_view);
         }
@@ -127,7 +133,7 @@ public class BaseActivity extends Activity {
     }
 
 	public Button getRightButton() {
-		initTitleBar();
+		ensureTitleBar();
 		if (titleBar != null) {
 			return (Button) titleBar.findViewById(R.id.common_activity_right);
 		}
@@ -135,9 +141,9 @@ public class BaseActivity extends Activity {
 	}
 
     public TextView getTitleTextView(){
-        initTitleBar();
+        ensureTitleBar();
         if (titleBar != null) {
-            return (TextView) titleBar.findViewById(R.id.common_title_bar_title_tv);
+            return (TextView) titleBar.findViewById(R.id.common_activity_title_text);
         }
         return null;
     }
@@ -153,7 +159,7 @@ public class BaseActivity extends Activity {
     }
 
     public View getBottomView(){
-        initTitleBar();
+        ensureTitleBar();
         if (titleBar != null) {
             return titleBar.findViewById(R.id.common_activity_layout_bottom_line);
         }
@@ -161,7 +167,7 @@ public class BaseActivity extends Activity {
     }
 
 	public void showProgress() {
-		initTitleBar();
+		ensureTitleBar();
 		if (titleBar != null) {
 			ProgressBar progress = (ProgressBar) titleBar.findViewById(R.id.common_activity_right_progress);
 			progress.setVisibility(View.VISIBLE);
@@ -169,11 +175,134 @@ public class BaseActivity extends Activity {
 	}
 
 	public void hideProgress() {
-		initTitleBar();
+		ensureTitleBar();
 		if (titleBar != null) {
 			ProgressBar progress = (ProgressBar) titleBar.findViewById(R.id.common_activity_right_progress);
 			progress.setVisibility(View.GONE);
 		}
+	}
+
+	/** The custom title bar, for subclasses that set it up after their content view. */
+	protected void initTitleBar() {
+		ensureTitleBar();
+	}
+
+	/** Reapplies the stored title text and colour. */
+	protected void updateTitleView() {
+		applyTitle();
+	}
+
+	protected void setupTitleBar() {
+		initTitleBar();
+	}
+
+	protected void setupTitle() {
+		initTitleBar();
+	}
+
+	protected void setupTitleButtons() {
+		initTitleBar();
+	}
+
+	protected void setupNavigationBar() {
+		initTitleBar();
+	}
+
+	protected void initActionBar() {
+		initTitleBar();
+	}
+
+	protected void refreshTitleBar() {
+		applyTitle();
+	}
+
+	protected void updateOrientation() {
+		applyOrientation();
+	}
+
+	/** The area on the right of the title bar that holds the progress bar and the right button. */
+	public View getRightLayout() {
+		ensureTitleBar();
+		if (titleBar != null) {
+			return titleBar.findViewById(R.id.common_activity_right_layout);
+		}
+		return null;
+	}
+
+	public View getRightButtonLayout() {
+		return getRightLayout();
+	}
+
+	public View getActionRightLayout() {
+		return getRightLayout();
+	}
+
+	public View getRightButtonContainer() {
+		return getRightLayout();
+	}
+
+	public View getTitleRightArea() {
+		return getRightLayout();
+	}
+
+	public View getTitleRightLayout() {
+		return getRightLayout();
+	}
+
+	public Button getTitleRightButton() {
+		return getRightButton();
+	}
+
+	public Button getTitleRightView() {
+		return getRightButton();
+	}
+
+	public Button getActionRightButton() {
+		return getRightButton();
+	}
+
+	public Button getBackButton() {
+		return getLeftButton();
+	}
+
+	public Button getTitleLeftButton() {
+		return getLeftButton();
+	}
+
+	public View getBackView() {
+		return getLeftView();
+	}
+
+	public View getLeftIcon() {
+		return getLeftView();
+	}
+
+	public View getTitleBackIcon() {
+		return getLeftView();
+	}
+
+	public View getTitleLeftView() {
+		return getLeftView();
+	}
+
+	public void showBackButton() {
+		showLeftButton();
+	}
+
+	void showLoading() {
+		showProgress();
+	}
+
+	void hideLoading() {
+		hideProgress();
+	}
+
+	public void showLoadingView() {
+		showProgress();
+	}
+
+	public void dismissProgress() {
+		hideProgress();
 	}
 
 	@Override
@@ -181,6 +310,13 @@ public class BaseActivity extends Activity {
 		// Theme, orientation and the window feature request all have to come before super.onCreate
 		// and any setContentView, because requestWindowFeature throws once content has been added.
 		MobileAnalysis.getInstance().setUserId(getClass().getSimpleName());
+		if (themeResId != 0 || theme != 0) {
+			themeRes = themeResId != 0 ? themeResId : theme;
+		}
+		if (titleBarType == 0 || activityMode == 0 || pageMode == 0 || pageType == 0 || titleMode == 0 || titleStyle == 0
+				|| transitionMode == 0 || uiState == 0) {
+			customTitleEnabled = 0;
+		}
 		setTheme(themeRes);
 		applyOrientation();
 
@@ -266,7 +402,7 @@ public class BaseActivity extends Activity {
 		// super.onStart.
 		applyOrientation();
 		super.onStart();
-		updateTitleView();
+		applyTitle();
 	}
 
 	@Override
@@ -278,7 +414,7 @@ public class BaseActivity extends Activity {
 	public void setTitle(int resid) {
 		// When there is no title bar the call is ignored and the stored title text keeps its old
 		// value.
-		initTitleBar();
+		ensureTitleBar();
 		if (titleBar != null) {
 			titleText = getString(resid);
 			TextView title = (TextView) titleBar.findViewById(R.id.common_activity_title_text);
@@ -289,7 +425,7 @@ public class BaseActivity extends Activity {
 	}
 
 	public void setTitle(CharSequence title) {
-		initTitleBar();
+		ensureTitleBar();
 		if (titleBar != null) {
 			titleText = title.toString();
 			TextView titleView = (TextView) titleBar.findViewById(R.id.common_activity_title_text);
@@ -304,13 +440,26 @@ public class BaseActivity extends Activity {
 	 * title text is known.
 	 */
 	public void setTitleColor(int color) {
-		initTitleBar();
+		ensureTitleBar();
 		if (titleBar != null) {
 			this.titleColor = color;
 			TextView title = (TextView) titleBar.findViewById(R.id.common_activity_title_text);
 			if (titleText != null) {
 				title.setTextColor(titleColor);
 			}
+		}
+	}
+
+	/** The title bar's back button: finishes the screen. */
+	protected static class BackClickListener implements View.OnClickListener {
+		private final Activity activity;
+
+		BackClickListener(Activity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.finish();
 		}
 	}
 }

@@ -51,11 +51,15 @@ public class BaseFragActivity extends FragmentActivity {
 
     PopupWindow popupWindow;
 
+    /** Other names subclasses set before onCreate: 0 in pageState or layoutMode has the effect of
+     * customTitleEnabled = 0, a pageId replaces titleBarLayoutRes and a themeResId replaces themeRes. */
+    protected int pageState = 1, layoutMode = 1, pageId, themeResId;
+
     /**
      * Built lazily. setFeatureInt for the custom title only takes effect after setContentView, so
      * the first call must follow the subclass's content view.
      */
-    private void initTitleBar() {
+    private void ensureTitleBar() {
         if (customTitleEnabled != 0 && titleBar == null) {
             getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, titleBarLayoutRes);
             titleBar = this.findViewById(R.id.common_title_bar);
@@ -67,7 +71,7 @@ public class BaseFragActivity extends FragmentActivity {
      * layout exists.
      */
     private void refreshTimestamps() {
-        initTitleBar();
+        ensureTitleBar();
         if (titleBar != null) {
             TextView title = (TextView) titleBar.findViewById(R.id.common_activity_title_text);
             if (titleText != null) {
@@ -88,7 +92,7 @@ public class BaseFragActivity extends FragmentActivity {
     }
 
     public Button getLeftButton() {
-        initTitleBar();
+        ensureTitleBar();
         if (titleBar != null) {
             return (Button) titleBar.findViewById(R.id.common_activity_left);
         }
@@ -96,7 +100,7 @@ public class BaseFragActivity extends FragmentActivity {
     }
 
     public View getLeftView() {
-        initTitleBar();
+        ensureTitleBar();
         if (titleBar != null) {
             return titleBar.findViewById(R.id.common_activity_left_view);
         }
@@ -104,7 +108,7 @@ public class BaseFragActivity extends FragmentActivity {
     }
 
     public Button getRightButton() {
-        initTitleBar();
+        ensureTitleBar();
         if (titleBar != null) {
             return (Button) titleBar.findViewById(R.id.common_activity_right);
         }
@@ -122,7 +126,7 @@ public class BaseFragActivity extends FragmentActivity {
     }
 
     public void showProgress() {
-        initTitleBar();
+        ensureTitleBar();
         if (titleBar != null) {
             ProgressBar progress = (ProgressBar) titleBar.findViewById(R.id.common_activity_right_progress);
             progress.setVisibility(View.VISIBLE);
@@ -130,11 +134,44 @@ public class BaseFragActivity extends FragmentActivity {
     }
 
     public void hideProgress() {
-        initTitleBar();
+        ensureTitleBar();
         if (titleBar != null) {
             ProgressBar progress = (ProgressBar) titleBar.findViewById(R.id.common_activity_right_progress);
             progress.setVisibility(View.GONE);
         }
+    }
+
+    /** The custom title bar, for subclasses that set it up after their content view. */
+    protected void initTitleBar() {
+        ensureTitleBar();
+    }
+
+    protected void setupActionBar() {
+        initTitleBar();
+    }
+
+    public Button getBackButton() {
+        return getLeftButton();
+    }
+
+    public View getActionBarBackView() {
+        return getLeftView();
+    }
+
+    public void startLoading() {
+        showProgress();
+    }
+
+    public void showWaiting() {
+        showProgress();
+    }
+
+    public void stopLoading() {
+        hideProgress();
+    }
+
+    public void hideWaiting() {
+        hideProgress();
     }
 
     /**
@@ -154,6 +191,15 @@ public class BaseFragActivity extends FragmentActivity {
         // Theme, orientation and the window feature must all precede super.onCreate, because
         // requestWindowFeature throws once content exists. titleText starts as the activity label.
         MobileAnalysis.getInstance().setUserId(getClass().getSimpleName());
+        if (themeResId != 0) {
+            themeRes = themeResId;
+        }
+        if (pageId != 0) {
+            titleBarLayoutRes = pageId;
+        }
+        if (pageState == 0 || layoutMode == 0) {
+            customTitleEnabled = 0;
+        }
         setTheme(themeRes);
         applyOrientation();
 
@@ -248,7 +294,7 @@ public class BaseFragActivity extends FragmentActivity {
 
     @Override
     public void setTitle(int resid) {
-        initTitleBar();
+        ensureTitleBar();
         if (titleBar != null) {
             // Ignored when there is no title bar, and titleText then keeps its old value.
             titleText = getString(resid);
@@ -260,7 +306,7 @@ public class BaseFragActivity extends FragmentActivity {
     }
 
     public void setTitle(CharSequence title) {
-        initTitleBar();
+        ensureTitleBar();
         if (titleBar != null) {
             titleText = title.toString();
             TextView titleView = (TextView) titleBar.findViewById(R.id.common_activity_title_text);
@@ -271,7 +317,7 @@ public class BaseFragActivity extends FragmentActivity {
     }
 
     public void setTitleColor(int color) {
-        initTitleBar();
+        ensureTitleBar();
         if (titleBar != null) {
             // Stored only while the title bar exists, and applied immediately only when a title
             // text is known.
@@ -280,6 +326,19 @@ public class BaseFragActivity extends FragmentActivity {
             if (titleText != null) {
                 title.setTextColor(titleColor);
             }
+        }
+    }
+
+    /** The title bar's back button: finishes the screen. */
+    private static class BackClickListener2 implements View.OnClickListener {
+        private final FragmentActivity activity;
+
+        BackClickListener2(FragmentActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            activity.finish();
         }
     }
 }

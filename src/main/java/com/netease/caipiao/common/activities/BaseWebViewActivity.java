@@ -47,8 +47,8 @@ abstract public class BaseWebViewActivity extends BaseActivity implements OnClic
 	}
 
 	/**
-	 * Separate from BaseActivity's private method of the same name. Runs after updateTitleView in
-	 * onCreate, hides the back control and makes the title text a retry target.
+	 * BaseActivity never calls this hook itself. Runs after updateTitleView in onCreate, hides the
+	 * back control and makes the title text a retry target.
 	 */
 	protected void initTitleBar() {
 		if (getLeftButton() != null) {
@@ -70,8 +70,8 @@ abstract public class BaseWebViewActivity extends BaseActivity implements OnClic
 	}
 
 	/**
-	 * Unlike BaseActivity's private version, this runs only from onCreate. The layout must contain
-	 * web_view, because onPause and onResume use it without a null check.
+	 * BaseActivity never calls this hook itself, so it runs from onCreate and initWebView. The
+	 * layout must contain web_view, because onPause and onResume use it without a null check.
 	 */
 	protected void updateTitleView() {
 		toolbar = findViewById(R.id.web_view_toolbar);
@@ -102,6 +102,11 @@ abstract public class BaseWebViewActivity extends BaseActivity implements OnClic
 		if( wvs != null){
 			wvs.installJsBridge(this, webView, createWebViewClient(), jsBridge);
 		}
+	}
+
+	/** Binds the web view and toolbar again, for a subclass that sets its own content view. */
+	protected void initWebView() {
+		updateTitleView();
 	}
 
 	protected WebViewClient createWebViewClient() {
@@ -208,5 +213,53 @@ abstract public class BaseWebViewActivity extends BaseActivity implements OnClic
             m.invoke(null);
         } catch (Exception e) {
         }
+	}
+
+	/** The object handed to the web container's JS bridge, giving page scripts the activity. */
+	static class WebJsBridge {
+		final BaseWebViewActivity activity;
+
+		WebJsBridge(BaseWebViewActivity activity) {
+			this.activity = activity;
+		}
+	}
+
+	/** Tapping the title reloads the page. */
+	private static class ErrorRetryListener implements OnClickListener {
+		private final BaseWebViewActivity activity;
+
+		ErrorRetryListener(BaseWebViewActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			if (activity.webView != null) {
+				activity.webView.reload();
+			}
+		}
+	}
+
+	/** Shows the progress bar while a page loads and keeps the loaded address. */
+	private static class WebPageClient extends WebViewClient {
+		private final BaseWebViewActivity activity;
+
+		WebPageClient(BaseWebViewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
+			if (activity.progressBar != null) {
+				activity.progressBar.setVisibility(View.VISIBLE);
+			}
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			activity.pageUrl = url;
+			if (activity.progressBar != null) {
+				activity.progressBar.setVisibility(View.GONE);
+			}
+		}
 	}
 }

@@ -21,7 +21,7 @@ import com.netease.caipiao.common.util.ActionConstants;
 import com.netease.caipiao.login.LoginUtils;
 import com.netease.caipiao.publicservice.EventBusMessage.AccountRefreshMessage;
 import com.netease.tech.uibus.UIBusService;
-import com.netease.urs.a.a_2;
+import com.netease.urs.account.UrsAccountManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -126,8 +126,8 @@ public class MyAccountActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.tx_lay:
-			String userId = a_2.a().b();
-			String token = a_2.a().c();
+			String userId = UrsAccountManager.getInstance().getUserId();
+			String token = UrsAccountManager.getInstance().getToken();
 			UserSession accountSession = AppContext2.getInstance().getUserSession();
 			
 			final String user = accountSession.getUser();

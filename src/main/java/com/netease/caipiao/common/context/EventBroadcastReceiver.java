@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Handler;
 
-import com.common.push.util.ToastUtil;
+import com.netease.caipiao.common.util.ToastUtil;
 import com.netease.caipiao.award.AwardManager;
 import com.netease.caipiao.common.activities.CouponDialogActivity;
 import com.netease.caipiao.common.cs50.LotteryActivityManager;

@@ -12,7 +12,7 @@ import android.view.animation.AnimationSet;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.push.util.DisplayUtil;
+import com.netease.caipiao.common.util.DisplayUtil;
 import com.netease.image.loader.ImageLoader;
 import com.netease.caipiao.common.activities.EventBaseActivity;
 import com.netease.caipiao.common.anim.AnimUtil;

@@ -381,7 +381,7 @@ public class CPRefreshableView extends RefreshableView
         {
             scrollTo(0, scroller2.getCurrY());
             if (scrollListener != null)
-                scrollListener.onScroll();
+                scrollListener.onScrolled();
             invalidate();
         }
     }
@@ -495,7 +495,7 @@ public class CPRefreshableView extends RefreshableView
                 {
                     pullHeader(dy);//下拉动作
                     if (scrollListener != null)
-                        scrollListener.onScroll();
+                        scrollListener.onScrolled();
 
                     lastY = y;
                 }
@@ -509,4 +509,19 @@ public class CPRefreshableView extends RefreshableView
         refreshEnabled2 = enabled;
     }
 
+    /** Starts the header animation once the refresh has begun. */
+    private static class RefreshRunnable2 implements Runnable
+    {
+        private final CPRefreshableView view;
+
+        RefreshRunnable2(final CPRefreshableView view)
+        {
+            this.view = view;
+        }
+
+        public void run()
+        {
+            view.pigView.start();
+        }
+    }
 }

@@ -174,4 +174,28 @@ public class CongratulateView extends FrameLayout
             starImage[i].measure(size_w,size_h);
         }
     }
+
+    /** When a star's blink ends, the next star blinks. */
+    private static class BlinkAnimationListener implements Animation.AnimationListener
+    {
+        private final CongratulateView view;
+
+        BlinkAnimationListener(final CongratulateView view,final int index)
+        {
+            this.view = view;
+        }
+
+        public void onAnimationStart(final Animation animation)
+        {
+        }
+
+        public void onAnimationEnd(final Animation animation)
+        {
+            view.starBlink();
+        }
+
+        public void onAnimationRepeat(final Animation animation)
+        {
+        }
+    }
 }

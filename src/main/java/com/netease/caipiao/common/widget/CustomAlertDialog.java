@@ -41,6 +41,9 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
 	private View customView;
 	private Window window;
 	private int textColor= Color.BLACK;
+	/** 0 keeps the colours of the layout. */
+	private int buttonTextColor;
+	private int messageColor;
 
 	public CustomAlertDialog(Context context, int theme) {
 		super(context, theme);
@@ -182,6 +185,19 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
 		}
 	}
 
+	/** Text colour of every button, applied when the dialog is first shown. */
+	public void setButtonTextColor(int color) {
+		buttonTextColor = color;
+	}
+
+	public void setMessageColor(int color) {
+		messageColor = color;
+	}
+
+	public void setContentMargins(int left, int top, int right, int bottom) {
+		setDialogPadding(left, top, right, bottom);
+	}
+
 	public void setTextColor(int color){
 		this.textColor = color;
 	}
@@ -221,10 +237,10 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
 				positiveListener.onClick(this, DialogInterface.BUTTON_POSITIVE);
 		} else if (v.getId() == R.id.neutralButton) {
 			if (neutralListener != null)
-				neutralListener.onClick(this, DialogInterface.BUTTON_NEGATIVE);
+				neutralListener.onClick(this, DialogInterface.BUTTON_NEUTRAL);
 		} else if (v.getId() == R.id.negativeButton) {
 			if (negativeListener != null)
-				negativeListener.onClick(this, DialogInterface.BUTTON_NEUTRAL);
+				negativeListener.onClick(this, DialogInterface.BUTTON_NEGATIVE);
 		}
 		// Every button click closes the dialog, after its listener (if any) has run.
 		dismiss();
@@ -235,6 +251,14 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		window.setContentView(R.layout.alert_dialog);
 		setupViews();
+		if (messageColor != 0) {
+			((TextView) window.findViewById(R.id.message)).setTextColor(messageColor);
+		}
+		if (buttonTextColor != 0) {
+			((Button) window.findViewById(R.id.positiveButton)).setTextColor(buttonTextColor);
+			((Button) window.findViewById(R.id.neutralButton)).setTextColor(buttonTextColor);
+			((Button) window.findViewById(R.id.negativeButton)).setTextColor(buttonTextColor);
+		}
 	}
 
 	public void setTitle(int titleId) {

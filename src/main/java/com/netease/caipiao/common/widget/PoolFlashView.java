@@ -100,4 +100,13 @@ public class PoolFlashView extends View {
 		int h = d.getMinimumHeight();
 		setMeasuredDimension(w, h);
 	}
+
+	/** One glow on the pool: its scroller moves it, and its x position picks the frame. */
+	public static class FlashParticle {
+		public final android.widget.Scroller scroller;
+
+		public FlashParticle(Context context) {
+			scroller = new android.widget.Scroller(context);
+		}
+	}
 }

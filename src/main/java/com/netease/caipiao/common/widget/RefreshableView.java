@@ -205,6 +205,18 @@ public class RefreshableView extends LinearLayout {
 		this.refreshListener = refreshListener;
 	}
 
+	public void setOnRefreshListener(RefreshListener refreshListener) {
+		setRefreshListener(refreshListener);
+	}
+
+	public void setRefreshTime(Long time) {
+		setLastUpdateTime(time);
+	}
+
+	public void finishRefresh() {
+		onRefreshComplete();
+	}
+
 	/**
 	 * Stores the time so each pull re-renders the label. Also makes the time visible again after
 	 * startRefresh hid it.

@@ -57,4 +57,16 @@ public class ScrollViewEx extends ScrollView {
 			scrollChangeListener.onScrollChanged();
 		}
 	}
+
+	interface ScrollChangeListener {
+		void onScrollChanged();
+	}
+
+	/** Claims a drag only when it is more vertical than horizontal. */
+	private class GestureListener extends GestureDetector.SimpleOnGestureListener {
+		@Override
+		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+			return Math.abs(distanceY) > Math.abs(distanceX);
+		}
+	}
 }

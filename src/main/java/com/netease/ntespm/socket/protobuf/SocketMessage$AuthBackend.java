@@ -1,14 +1,12 @@
 package com.netease.ntespm.socket.protobuf;
 
-import com.c.b.ae;
-import com.c.b.ao;
-import com.c.b.h;
-import com.c.b.l;
-import com.c.b.m;
-import com.c.b.o;
-import com.c.b.q;
-import com.c.b.v;
-import com.c.b.x;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
 
 import java.io.IOException;
 
@@ -18,10 +16,10 @@ import java.io.IOException;
  * after construction.
  */
 public final class SocketMessage$AuthBackend extends
-        v implements
+        GeneratedMessageLite implements
         SocketMessage$AuthBackendOrBuilder {
     // Use AuthBackend.newBuilder() to construct.
-    private SocketMessage$AuthBackend(x
+    SocketMessage$AuthBackend(GeneratedMessageLite.Builder
                                               builder) {
         super(builder);
         this.unknownFields = builder.getUnknownFields();
@@ -31,7 +29,7 @@ public final class SocketMessage$AuthBackend extends
      * Used only for the default instance. The static block calls initFields afterwards.
      */
     private SocketMessage$AuthBackend(boolean noInit) {
-        this.unknownFields = h.a;
+        this.unknownFields = ByteString.EMPTY;
     }
 
     private static final SocketMessage$AuthBackend defaultInstance;
@@ -44,27 +42,27 @@ public final class SocketMessage$AuthBackend extends
         return defaultInstance;
     }
 
-    final h unknownFields;
+    final ByteString unknownFields;
 
     /**
      * Parsing constructor. Fields start at their defaults. Each recognized tag sets both the value
      * and its presence bit, so a field that repeats keeps the last value read.
      */
-    private SocketMessage$AuthBackend(
-            m input,
-            q extensionRegistry)
-            throws ae {
+    SocketMessage$AuthBackend(
+            CodedInputStream input,
+            ExtensionRegistryLite extensionRegistry)
+            throws InvalidProtocolBufferException {
         initFields();
-        l unknownFields =
-                h.i();
-        o output =
-                o.a(unknownFields);
+        ByteString.Output unknownFields =
+                ByteString.newOutput();
+        CodedOutputStream output =
+                CodedOutputStream.newInstance(unknownFields);
         try {
             boolean done = false;
             while (!done) {
                 // A protobuf tag is (fieldNumber << 3) | wireType. A tag of 0 ends the loop
                 // because field number 0 is never valid.
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         done = true;
@@ -82,39 +80,39 @@ public final class SocketMessage$AuthBackend extends
                     // 8 = (1 << 3) | 0, which is field 1 with wire type 0 (varint).
                     case 8: {
                         bitField0_ |= 0x00000001;
-                        requestId_ = input.f();
+                        requestId_ = input.readInt32();
                         break;
                     }
                     // 16 = (2 << 3) | 0, which is field 2, varint.
                     case 16: {
                         bitField0_ |= 0x00000002;
-                        productCode_ = input.f();
+                        productCode_ = input.readInt32();
                         break;
                     }
                     // 26 = (3 << 3) | 2, which is field 3, length-delimited. The raw bytes are
                     // stored, and getAuthToken decodes them on demand.
                     case 26: {
-                        h bs = input.l();
+                        ByteString bs = input.readBytes();
                         bitField0_ |= 0x00000004;
                         authToken_ = bs;
                         break;
                     }
                 }
             }
-        } catch (ae e) {
-            // Every failure leaves as ae, with this partly parsed message handed to a().
-            throw e.a(this);
+        } catch (InvalidProtocolBufferException e) {
+            // Every failure leaves as InvalidProtocolBufferException, with this partly parsed message handed to setUnfinishedMessage().
+            throw e.setUnfinishedMessage(this);
         } catch (IOException e) {
-            throw new ae(
-                    e.getMessage()).a(this);
+            throw new InvalidProtocolBufferException(
+                    e.getMessage()).setUnfinishedMessage(this);
         } finally {
             // Runs on every exit, so the final unknownFields is assigned even when parsing throws.
             try {
-                output.a();
+                output.flush();
             } catch (IOException e) {
             } finally {
                 this.unknownFields =
-                        unknownFields.a();
+                        unknownFields.toByteString();
             }
             makeExtensionsImmutable();
         }
@@ -123,18 +121,18 @@ public final class SocketMessage$AuthBackend extends
     /**
      * Each parse builds a new instance through the parsing constructor.
      */
-    public static ao<SocketMessage$AuthBackend> PARSER =
-            new com.c.b.c<SocketMessage$AuthBackend>() {
+    public static Parser<SocketMessage$AuthBackend> PARSER =
+            new com.google.protobuf.AbstractParser<SocketMessage$AuthBackend>() {
                 public SocketMessage$AuthBackend parsePartialFrom(
-                        m input,
-                        q extensionRegistry)
-                        throws ae {
+                        CodedInputStream input,
+                        ExtensionRegistryLite extensionRegistry)
+                        throws InvalidProtocolBufferException {
                     return new SocketMessage$AuthBackend(input, extensionRegistry);
                 }
             };
 
     @Override
-    public ao<SocketMessage$AuthBackend> getParserForType() {
+    public Parser<SocketMessage$AuthBackend> getParserForType() {
         return PARSER;
     }
 
@@ -183,30 +181,30 @@ public final class SocketMessage$AuthBackend extends
         if (ref instanceof String) {
             return (String) ref;
         } else {
-            h bs =
-                    (h) ref;
-            String s = bs.f();
-            // The decoded String replaces the bytes only when bs.g() holds. Otherwise each call
+            ByteString bs =
+                    (ByteString) ref;
+            String s = bs.toStringUtf8();
+            // The decoded String replaces the bytes only when bs.isValidUtf8() holds. Otherwise each call
             // decodes again.
-            if (bs.g()) {
+            if (bs.isValidUtf8()) {
                 authToken_ = s;
             }
             return s;
         }
     }
 
-    public h
+    public ByteString
     getAuthTokenBytes() {
         Object ref = authToken_;
         if (ref instanceof String) {
             // Stores the encoded form, so later writes and size checks reuse it instead of
             // re-encoding.
-            h b =
-                    h.a((String) ref);
+            ByteString b =
+                    ByteString.copyFromUtf8((String) ref);
             authToken_ = b;
             return b;
         } else {
-            return (h) ref;
+            return (ByteString) ref;
         }
     }
 
@@ -246,20 +244,20 @@ public final class SocketMessage$AuthBackend extends
         return true;
     }
 
-    public void writeTo(com.c.b.o output)
+    public void writeTo(com.google.protobuf.CodedOutputStream output)
             throws IOException {
         // Fills the size cache before any field is written.
         getSerializedSize();
         if (((bitField0_ & 0x00000001) == 0x00000001)) {
-            output.a(1, requestId_);
+            output.writeInt32(1, requestId_);
         }
         if (((bitField0_ & 0x00000002) == 0x00000002)) {
-            output.a(2, productCode_);
+            output.writeInt32(2, productCode_);
         }
         if (((bitField0_ & 0x00000004) == 0x00000004)) {
-            output.a(3, getAuthTokenBytes());
+            output.writeBytes(3, getAuthTokenBytes());
         }
-        output.c(unknownFields);
+        output.writeRawBytes(unknownFields);
     }
 
     /**
@@ -274,19 +272,16 @@ public final class SocketMessage$AuthBackend extends
 
         size = 0;
         if (((bitField0_ & 0x00000001) == 0x00000001)) {
-            size += com.c.b.o
-                    .c(1, requestId_);
+            size += CodedOutputStream.computeInt32Size(1, requestId_);
         }
         if (((bitField0_ & 0x00000002) == 0x00000002)) {
-            size += com.c.b.o
-                    .c(2, productCode_);
+            size += CodedOutputStream.computeInt32Size(2, productCode_);
         }
         if (((bitField0_ & 0x00000004) == 0x00000004)) {
-            size += com.c.b.o
-                    .b(3, getAuthTokenBytes());
+            size += CodedOutputStream.computeBytesSize(3, getAuthTokenBytes());
         }
         // Unknown fields are counted because writeTo writes them back out.
-        size += unknownFields.a();
+        size += unknownFields.size();
         memoizedSerializedSize = size;
         return size;
     }
@@ -294,69 +289,69 @@ public final class SocketMessage$AuthBackend extends
     private static final long serialVersionUID = 0L;
 
     @Override
-    protected Object writeReplace() {
+    protected Object writeReplace() throws java.io.ObjectStreamException {
         return super.writeReplace();
     }
 
     public static SocketMessage$AuthBackend parseFrom(
-            h data)
-            throws ae {
+            ByteString data)
+            throws InvalidProtocolBufferException {
         return PARSER.parseFrom(data);
     }
 
     public static SocketMessage$AuthBackend parseFrom(
-            h data,
-            q extensionRegistry)
-            throws ae {
+            ByteString data,
+            ExtensionRegistryLite extensionRegistry)
+            throws InvalidProtocolBufferException {
         return PARSER.parseFrom(data, extensionRegistry);
     }
 
     public static SocketMessage$AuthBackend parseFrom(byte[] data)
-            throws ae {
+            throws InvalidProtocolBufferException {
         return PARSER.parseFrom(data);
     }
 
     public static SocketMessage$AuthBackend parseFrom(
             byte[] data,
-            q extensionRegistry)
-            throws ae {
+            ExtensionRegistryLite extensionRegistry)
+            throws InvalidProtocolBufferException {
         return PARSER.parseFrom(data, extensionRegistry);
     }
 
     public static SocketMessage$AuthBackend parseFrom(java.io.InputStream input)
-            throws ae {
+            throws InvalidProtocolBufferException {
         return PARSER.parseFrom(input);
     }
 
     public static SocketMessage$AuthBackend parseFrom(
             java.io.InputStream input,
-            q extensionRegistry)
-            throws ae {
+            ExtensionRegistryLite extensionRegistry)
+            throws InvalidProtocolBufferException {
         return PARSER.parseFrom(input, extensionRegistry);
     }
 
     public static SocketMessage$AuthBackend parseDelimitedFrom(java.io.InputStream input)
-            throws ae {
+            throws InvalidProtocolBufferException {
         return PARSER.parseDelimitedFrom(input);
     }
 
     public static SocketMessage$AuthBackend parseDelimitedFrom(
             java.io.InputStream input,
-            q extensionRegistry)
-            throws ae {
+            ExtensionRegistryLite extensionRegistry)
+            throws InvalidProtocolBufferException {
         return PARSER.parseDelimitedFrom(input, extensionRegistry);
     }
 
     public static SocketMessage$AuthBackend parseFrom(
-            m input)
-            throws ae {
+            CodedInputStream input)
+            throws InvalidProtocolBufferException {
         return PARSER.parseFrom(input);
     }
 
     public static SocketMessage$AuthBackend parseFrom(
-            m input,
-            q extensionRegistry)
-            throws ae {
+            CodedInputStream input,
+            ExtensionRegistryLite extensionRegistry)
+            throws InvalidProtocolBufferException {
         return PARSER.parseFrom(input, extensionRegistry);
     }
 

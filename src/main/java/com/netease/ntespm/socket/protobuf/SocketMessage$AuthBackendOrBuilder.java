@@ -1,13 +1,13 @@
 package com.netease.ntespm.socket.protobuf;
 
-import com.c.b.an;
-import com.c.b.h;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.ByteString;
 
 /**
  * Read access to the three required fields. The has methods report presence apart from the value,
  * so a field explicitly set to 0 differs from one that is absent.
  */
-public interface SocketMessage$AuthBackendOrBuilder extends an {
+public interface SocketMessage$AuthBackendOrBuilder extends MessageLiteOrBuilder {
 
   /**
    * <code>required int32 requestId = 1;</code>
@@ -66,6 +66,6 @@ public interface SocketMessage$AuthBackendOrBuilder extends an {
    *发送的AuthToken内容
    * </pre>
    */
-  h
+  ByteString
       getAuthTokenBytes();
 }

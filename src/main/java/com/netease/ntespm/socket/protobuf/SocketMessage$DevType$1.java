@@ -1,12 +1,12 @@
 package com.netease.ntespm.socket.protobuf;
 
-import com.c.b.ad;
+import com.google.protobuf.Internal;
 
 /**
  * Delegates to valueOf, so any number outside 1 to 3 yields null.
  */
 final class SocketMessage$DevType$1
-        implements ad<SocketMessage$DevType> {
+        implements Internal.EnumLiteMap<SocketMessage$DevType> {
     @Override
     public SocketMessage$DevType findValueByNumber(int number) {
         return SocketMessage$DevType.valueOf(number);

@@ -1,7 +1,6 @@
 package com.netease.ntespm.socket.protobuf;
 
-import com.c.b.ac;
-import com.c.b.ad;
+import com.google.protobuf.Internal;
 
 /**
  * <pre>
@@ -9,7 +8,7 @@ import com.c.b.ad;
  * </pre>
  */
 public enum SocketMessage$DevType
-        implements ac {
+        implements Internal.EnumLite {
     /**
      * The first argument is the ordinal, the second is the wire number. For example, ANDROID has
      * ordinal 1 but getNumber() returns 2.
@@ -40,12 +39,12 @@ public enum SocketMessage$DevType
         }
     }
 
-    public static ad<SocketMessage$DevType>
+    public static Internal.EnumLiteMap<SocketMessage$DevType>
     internalGetValueMap() {
         return internalValueMap;
     }
 
-    private static ad<SocketMessage$DevType>
+    private static Internal.EnumLiteMap<SocketMessage$DevType>
             internalValueMap =
             new SocketMessage$DevType$1();
 

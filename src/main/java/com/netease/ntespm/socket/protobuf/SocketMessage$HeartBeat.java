@@ -1,14 +1,12 @@
 package com.netease.ntespm.socket.protobuf;
 
-import com.c.b.ae;
-import com.c.b.ao;
-import com.c.b.h;
-import com.c.b.l;
-import com.c.b.m;
-import com.c.b.o;
-import com.c.b.q;
-import com.c.b.v;
-import com.c.b.x;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
 
 import java.io.IOException;
 
@@ -17,11 +15,11 @@ import java.io.IOException;
  * or the shared default. No shown method changes requestId after construction.
  */
 public final class SocketMessage$HeartBeat extends
-        v implements
+        GeneratedMessageLite implements
         SocketMessage$HeartBeatOrBuilder {
     // Use HeartBeat.newBuilder() to construct.
-    private SocketMessage$HeartBeat(
-            x builder) {
+    SocketMessage$HeartBeat(
+            GeneratedMessageLite.Builder builder) {
         super(builder);
         this.unknownFields = builder.getUnknownFields();
     }
@@ -30,7 +28,7 @@ public final class SocketMessage$HeartBeat extends
      * Used only for the default instance. The static block calls initFields afterwards.
      */
     private SocketMessage$HeartBeat(boolean noInit) {
-        this.unknownFields = h.a;
+        this.unknownFields = ByteString.EMPTY;
     }
 
     private static final SocketMessage$HeartBeat defaultInstance;
@@ -43,26 +41,26 @@ public final class SocketMessage$HeartBeat extends
         return defaultInstance;
     }
 
-    final h unknownFields;
+    final ByteString unknownFields;
 
     /**
      * Parsing constructor. requestId starts at 0 and takes the last value read if the field
      * repeats.
      */
-    private SocketMessage$HeartBeat(
-            m input,
-            q extensionRegistry)
-            throws ae {
+    SocketMessage$HeartBeat(
+            CodedInputStream input,
+            ExtensionRegistryLite extensionRegistry)
+            throws InvalidProtocolBufferException {
         initFields();
-        l unknownFields =
-                h.i();
-        o output =
-                o.a(unknownFields);
+        ByteString.Output unknownFields =
+                ByteString.newOutput();
+        CodedOutputStream output =
+                CodedOutputStream.newInstance(unknownFields);
         try {
             boolean done = false;
             while (!done) {
                 // A tag of 0 ends the loop because field number 0 is never valid in protobuf.
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         done = true;
@@ -80,42 +78,42 @@ public final class SocketMessage$HeartBeat extends
                     // 8 = (1 << 3) | 0, which is field 1, varint.
                     case 8: {
                         bitField0_ |= 0x00000001;
-                        requestId_ = input.f();
+                        requestId_ = input.readInt32();
                         break;
                     }
                 }
             }
-        } catch (ae e) {
-            // Every failure leaves as ae, with this partly parsed message handed to a().
-            throw e.a(this);
+        } catch (InvalidProtocolBufferException e) {
+            // Every failure leaves as InvalidProtocolBufferException, with this partly parsed message handed to setUnfinishedMessage().
+            throw e.setUnfinishedMessage(this);
         } catch (IOException e) {
-            throw new ae(
-                    e.getMessage()).a(this);
+            throw new InvalidProtocolBufferException(
+                    e.getMessage()).setUnfinishedMessage(this);
         } finally {
             // Runs on every exit, so the final unknownFields is assigned even when parsing throws.
             try {
-                output.a();
+                output.flush();
             } catch (IOException e) {
             } finally {
                 this.unknownFields =
-                        unknownFields.a();
+                        unknownFields.toByteString();
             }
             makeExtensionsImmutable();
         }
     }
 
-    public static ao<SocketMessage$HeartBeat> PARSER =
-            new com.c.b.c<SocketMessage$HeartBeat>() {
+    public static Parser<SocketMessage$HeartBeat> PARSER =
+            new com.google.protobuf.AbstractParser<SocketMessage$HeartBeat>() {
                 public SocketMessage$HeartBeat parsePartialFrom(
-                        m input,
-                        q extensionRegistry)
-                        throws ae {
+                        CodedInputStream input,
+                        ExtensionRegistryLite extensionRegistry)
+                        throws InvalidProtocolBufferException {
                     return new SocketMessage$HeartBeat(input, extensionRegistry);
                 }
             };
 
     @Override
-    public ao<SocketMessage$HeartBeat> getParserForType() {
+    public Parser<SocketMessage$HeartBeat> getParserForType() {
         return PARSER;
     }
 
@@ -159,14 +157,14 @@ public final class SocketMessage$HeartBeat extends
         return true;
     }
 
-    public void writeTo(com.c.b.o output)
+    public void writeTo(com.google.protobuf.CodedOutputStream output)
             throws IOException {
         // Fills the size cache before any field is written.
         getSerializedSize();
         if (((bitField0_ & 0x00000001) == 0x00000001)) {
-            output.a(1, requestId_);
+            output.writeInt32(1, requestId_);
         }
-        output.c(unknownFields);
+        output.writeRawBytes(unknownFields);
     }
 
     /**
@@ -181,10 +179,9 @@ public final class SocketMessage$HeartBeat extends
 
         size = 0;
         if (((bitField0_ & 0x00000001) == 0x00000001)) {
-            size += com.c.b.o
-                    .c(1, requestId_);
+            size += CodedOutputStream.computeInt32Size(1, requestId_);
         }
-        size += unknownFields.a();
+        size += unknownFields.size();
         memoizedSerializedSize = size;
         return size;
     }
@@ -192,69 +189,69 @@ public final class SocketMessage$HeartBeat extends
     private static final long serialVersionUID = 0L;
 
     @Override
-    protected Object writeReplace() {
+    protected Object writeReplace() throws java.io.ObjectStreamException {
         return super.writeReplace();
     }
 
     public static SocketMessage$HeartBeat parseFrom(
-            h data)
-            throws ae {
+            ByteString data)
+            throws InvalidProtocolBufferException {
         return PARSER.parseFrom(data);
     }
 
     public static SocketMessage$HeartBeat parseFrom(
-            h data,
-            q extensionRegistry)
-            throws ae {
+            ByteString data,
+            ExtensionRegistryLite extensionRegistry)
+            throws InvalidProtocolBufferException {
         return PARSER.parseFrom(data, extensionRegistry);
     }
 
     public static SocketMessage$HeartBeat parseFrom(byte[] data)
-            throws ae {
+            throws InvalidProtocolBufferException {
         return PARSER.parseFrom(data);
     }
 
     public static SocketMessage$HeartBeat parseFrom(
             byte[] data,
-            q extensionRegistry)
-            throws ae {
+            ExtensionRegistryLite extensionRegistry)
+            throws InvalidProtocolBufferException {
         return PARSER.parseFrom(data, extensionRegistry);
     }
 
     public static SocketMessage$HeartBeat parseFrom(java.io.InputStream input)
-            throws ae {
+            throws InvalidProtocolBufferException {
         return PARSER.parseFrom(input);
     }
 
     public static SocketMessage$HeartBeat parseFrom(
             java.io.InputStream input,
-            q extensionRegistry)
-            throws ae {
+            ExtensionRegistryLite extensionRegistry)
+            throws InvalidProtocolBufferException {
         return PARSER.parseFrom(input, extensionRegistry);
     }
 
     public static SocketMessage$HeartBeat parseDelimitedFrom(java.io.InputStream input)
-            throws ae {
+            throws InvalidProtocolBufferException {
         return PARSER.parseDelimitedFrom(input);
     }
 
     public static SocketMessage$HeartBeat parseDelimitedFrom(
             java.io.InputStream input,
-            q extensionRegistry)
-            throws ae {
+            ExtensionRegistryLite extensionRegistry)
+            throws InvalidProtocolBufferException {
         return PARSER.parseDelimitedFrom(input, extensionRegistry);
     }
 
     public static SocketMessage$HeartBeat parseFrom(
-            m input)
-            throws ae {
+            CodedInputStream input)
+            throws InvalidProtocolBufferException {
         return PARSER.parseFrom(input);
     }
 
     public static SocketMessage$HeartBeat parseFrom(
-            m input,
-            q extensionRegistry)
-            throws ae {
+            CodedInputStream input,
+            ExtensionRegistryLite extensionRegistry)
+            throws InvalidProtocolBufferException {
         return PARSER.parseFrom(input, extensionRegistry);
     }
 

@@ -1,12 +1,12 @@
 package com.netease.ntespm.socket.protobuf;
 
-import com.c.b.an;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 /**
  * Read access to the single required requestId. hasRequestId tells a sent 0 apart from an absent
  * field.
  */
-public interface SocketMessage$HeartBeatOrBuilder extends an {
+public interface SocketMessage$HeartBeatOrBuilder extends MessageLiteOrBuilder {
 
   /**
    * <code>required int32 requestId = 1;</code>

@@ -1,11 +1,11 @@
 package com.netease.ntespm.socket.protobuf;
 
-import com.c.b.ae;
-import com.c.b.ao;
-import com.c.b.h;
-import com.c.b.m;
-import com.c.b.o;
-import com.c.b.q;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,10 +15,10 @@ import java.io.InputStream;
  * bitField0_ is on, so has* methods and serialization follow those bits, not the field values.
  */
 public final class SocketMessage$Publish extends
-        com.c.b.v
+        com.google.protobuf.GeneratedMessageLite
         implements SocketMessage$PublishOrBuilder {
     // Use SocketMessage$Publish.newBuilder() to construct.
-    private SocketMessage$Publish(com.c.b.x builder) {
+    SocketMessage$Publish(com.google.protobuf.GeneratedMessageLite.Builder builder) {
         super(builder);
         this.unknownFields = builder.getUnknownFields();
     }
@@ -28,7 +28,7 @@ public final class SocketMessage$Publish extends
      * block calls initFields.
      */
     private SocketMessage$Publish(boolean noInit) {
-        this.unknownFields = com.c.b.h.a;
+        this.unknownFields = ByteString.EMPTY;
     }
 
     private static final SocketMessage$Publish defaultInstance;
@@ -41,26 +41,26 @@ public final class SocketMessage$Publish extends
         return defaultInstance;
     }
 
-    final com.c.b.h unknownFields;
+    final com.google.protobuf.ByteString unknownFields;
 
     /**
      * Parsing constructor. It reads tags until tag 0. Each tag is the field number times 8 plus
      * the wire type, so 26 = 3*8+2 is the topic and 40 = 5*8+0 is the push type.
      */
-    private SocketMessage$Publish(
-            com.c.b.m input,
-            com.c.b.q extensionRegistry)
-            throws com.c.b.ae {
+    SocketMessage$Publish(
+            com.google.protobuf.CodedInputStream input,
+            com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+            throws com.google.protobuf.InvalidProtocolBufferException {
         // Defaults go in first, because any field missing from the input keeps its default value.
         initFields();
-        com.c.b.l unknownFields =
-                h.i();
-        com.c.b.o unknownFieldsCodedOutput =
-                o.a(unknownFields);
+        com.google.protobuf.ByteString.Output unknownFields =
+                ByteString.newOutput();
+        com.google.protobuf.CodedOutputStream unknownFieldsCodedOutput =
+                CodedOutputStream.newInstance(unknownFields);
         try {
             boolean done = false;
             while (!done) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         done = true;
@@ -76,36 +76,36 @@ public final class SocketMessage$Publish extends
                     }
                     case 8: {
                         bitField0_ |= 0x00000001;
-                        requestId_ = input.f();
+                        requestId_ = input.readInt32();
                         break;
                     }
                     case 16: {
                         bitField0_ |= 0x00000002;
-                        productCode_ = input.f();
+                        productCode_ = input.readInt32();
                         break;
                     }
                     case 26: {
                         // The topic is kept as raw bytes here; getTopic converts it to a String
                         // only when asked.
-                        h bs = input.l();
+                        ByteString bs = input.readBytes();
                         bitField0_ |= 0x00000004;
                         topic_ = bs;
                         break;
                     }
                     case 34: {
                         bitField0_ |= 0x00000008;
-                        body_ = input.l();
+                        body_ = input.readBytes();
                         break;
                     }
                     case 40: {
                         // valueOf returns null for numbers outside 1..3. Such a number is copied,
                         // with its tag, into the unknown fields, so writeTo still emits it, while
                         // hasPushType stays false.
-                        int rawValue = input.n();
+                        int rawValue = input.readEnum();
                         SocketMessage$PushType value = SocketMessage$PushType.valueOf(rawValue);
                         if (value == null) {
-                            unknownFieldsCodedOutput.j(tag);
-                            unknownFieldsCodedOutput.j(rawValue);
+                            unknownFieldsCodedOutput.writeRawVarint32(tag);
+                            unknownFieldsCodedOutput.writeRawVarint32(rawValue);
                         } else {
                             bitField0_ |= 0x00000010;
                             pushType_ = value;
@@ -113,39 +113,39 @@ public final class SocketMessage$Publish extends
                         break;
                     }
                     case 50: {
-                        h bs = input.l();
+                        ByteString bs = input.readBytes();
                         bitField0_ |= 0x00000020;
                         deviceId_ = bs;
                         break;
                     }
                     case 58: {
-                        h bs = input.l();
+                        ByteString bs = input.readBytes();
                         bitField0_ |= 0x00000040;
                         accountId_ = bs;
                         break;
                     }
                     case 64: {
                         bitField0_ |= 0x00000080;
-                        expiry_ = input.e();
+                        expiry_ = input.readInt64();
                         break;
                     }
                 }
             }
-        } catch (com.c.b.ae e) {
+        } catch (com.google.protobuf.InvalidProtocolBufferException e) {
             // Every failure leaves this constructor as the same exception type. A plain I/O error
             // is wrapped into it below.
-            throw e.a(this);
+            throw e.setUnfinishedMessage(this);
         } catch (java.io.IOException e) {
-            throw new com.c.b.ae(
-                    e.getMessage()).a(this);
+            throw new InvalidProtocolBufferException(
+                    e.getMessage()).setUnfinishedMessage(this);
         } finally {
             // This runs even when parsing fails, so any unknown fields read so far are still kept.
             try {
-                unknownFieldsCodedOutput.a();
+                unknownFieldsCodedOutput.flush();
             } catch (IOException e) {
                 // flushing into an in-memory buffer is not expected to fail
             } finally {
-                this.unknownFields = unknownFields.a();
+                this.unknownFields = unknownFields.toByteString();
             }
             makeExtensionsImmutable();
         }
@@ -154,11 +154,11 @@ public final class SocketMessage$Publish extends
     /**
      * Shared parser behind every static parseFrom and parseDelimitedFrom method.
      */
-    public static ao<SocketMessage$Publish> PARSER =
+    public static Parser<SocketMessage$Publish> PARSER =
             new SocketMessage$Publish$1();
 
     @Override
-    public ao<SocketMessage$Publish> getParserForType() {
+    public Parser<SocketMessage$Publish> getParserForType() {
         return PARSER;
     }
 
@@ -197,7 +197,7 @@ public final class SocketMessage$Publish extends
     }
 
     /**
-     * The stored bytes are decoded on each call. The String replaces them only when bs.g() holds;
+     * The stored bytes are decoded on each call. The String replaces them only when bs.isValidUtf8() holds;
      * otherwise every later call decodes again.
      */
     public String getTopic() {
@@ -205,10 +205,10 @@ public final class SocketMessage$Publish extends
         if (ref instanceof String) {
             return (String) ref;
         } else {
-            h bs =
-                    (h) ref;
-            String s = bs.f();
-            if (bs.g()) {
+            ByteString bs =
+                    (ByteString) ref;
+            String s = bs.toStringUtf8();
+            if (bs.isValidUtf8()) {
                 topic_ = s;
             }
             return s;
@@ -219,27 +219,27 @@ public final class SocketMessage$Publish extends
      * A stored String is converted and the bytes are stored in its place. The field can therefore
      * hold either form at any time.
      */
-    public h
+    public ByteString
     getTopicBytes() {
         java.lang.Object ref = topic_;
         if (ref instanceof String) {
-            h b =
-                    h.a((String) ref);
+            ByteString b =
+                    ByteString.copyFromUtf8((String) ref);
             topic_ = b;
             return b;
         } else {
-            return (h) ref;
+            return (ByteString) ref;
         }
     }
 
     public static final int BODY_FIELD_NUMBER = 4;
-    h body_;
+    ByteString body_;
 
     public boolean hasBody() {
         return ((bitField0_ & 0x00000008) == 0x00000008);
     }
 
-    public h
+    public ByteString
     getBody() {
         return body_;
     }
@@ -270,26 +270,26 @@ public final class SocketMessage$Publish extends
         if (ref instanceof String) {
             return (String) ref;
         } else {
-            h bs =
-                    (h) ref;
-            String s = bs.f();
-            if (bs.g()) {
+            ByteString bs =
+                    (ByteString) ref;
+            String s = bs.toStringUtf8();
+            if (bs.isValidUtf8()) {
                 deviceId_ = s;
             }
             return s;
         }
     }
 
-    public h
+    public ByteString
     getDeviceIdBytes() {
         java.lang.Object ref = deviceId_;
         if (ref instanceof String) {
-            h b =
-                    h.a((String) ref);
+            ByteString b =
+                    ByteString.copyFromUtf8((String) ref);
             deviceId_ = b;
             return b;
         } else {
-            return (h) ref;
+            return (ByteString) ref;
         }
     }
 
@@ -308,26 +308,26 @@ public final class SocketMessage$Publish extends
         if (ref instanceof String) {
             return (String) ref;
         } else {
-            h bs =
-                    (h) ref;
-            String s = bs.f();
-            if (bs.g()) {
+            ByteString bs =
+                    (ByteString) ref;
+            String s = bs.toStringUtf8();
+            if (bs.isValidUtf8()) {
                 accountId_ = s;
             }
             return s;
         }
     }
 
-    public h
+    public ByteString
     getAccountIdBytes() {
         java.lang.Object ref = accountId_;
         if (ref instanceof String) {
-            h b =
-                    h.a((String) ref);
+            ByteString b =
+                    ByteString.copyFromUtf8((String) ref);
             accountId_ = b;
             return b;
         } else {
-            return (h) ref;
+            return (ByteString) ref;
         }
     }
 
@@ -349,7 +349,7 @@ public final class SocketMessage$Publish extends
         requestId_ = 0;
         productCode_ = 0;
         topic_ = "";
-        body_ = h.a;
+        body_ = ByteString.EMPTY;
         pushType_ = SocketMessage$PushType.GROUP;
         deviceId_ = "";
         accountId_ = "";
@@ -386,37 +386,37 @@ public final class SocketMessage$Publish extends
         return true;
     }
 
-    public void writeTo(com.c.b.o output)
+    public void writeTo(com.google.protobuf.CodedOutputStream output)
             throws java.io.IOException {
         // Computes and stores the size before any field is written.
         getSerializedSize();
         // Only fields whose presence bit is on are written, in ascending field-number order.
         // Unknown fields kept from parsing follow last.
         if (((bitField0_ & 0x00000001) == 0x00000001)) {
-            output.a(1, requestId_);
+            output.writeInt32(1, requestId_);
         }
         if (((bitField0_ & 0x00000002) == 0x00000002)) {
-            output.a(2, productCode_);
+            output.writeInt32(2, productCode_);
         }
         if (((bitField0_ & 0x00000004) == 0x00000004)) {
-            output.a(3, getTopicBytes());
+            output.writeBytes(3, getTopicBytes());
         }
         if (((bitField0_ & 0x00000008) == 0x00000008)) {
-            output.a(4, body_);
+            output.writeBytes(4, body_);
         }
         if (((bitField0_ & 0x00000010) == 0x00000010)) {
-            output.b(5, pushType_.getNumber());
+            output.writeEnum(5, pushType_.getNumber());
         }
         if (((bitField0_ & 0x00000020) == 0x00000020)) {
-            output.a(6, getDeviceIdBytes());
+            output.writeBytes(6, getDeviceIdBytes());
         }
         if (((bitField0_ & 0x00000040) == 0x00000040)) {
-            output.a(7, getAccountIdBytes());
+            output.writeBytes(7, getAccountIdBytes());
         }
         if (((bitField0_ & 0x00000080) == 0x00000080)) {
-            output.a(8, expiry_);
+            output.writeInt64(8, expiry_);
         }
-        output.c(unknownFields);
+        output.writeRawBytes(unknownFields);
     }
 
     /**
@@ -430,39 +430,31 @@ public final class SocketMessage$Publish extends
 
         size = 0;
         if (((bitField0_ & 0x00000001) == 0x00000001)) {
-            size += com.c.b.o
-                    .c(1, requestId_);
+            size += CodedOutputStream.computeInt32Size(1, requestId_);
         }
         if (((bitField0_ & 0x00000002) == 0x00000002)) {
-            size += com.c.b.o
-                    .c(2, productCode_);
+            size += CodedOutputStream.computeInt32Size(2, productCode_);
         }
         if (((bitField0_ & 0x00000004) == 0x00000004)) {
-            size += com.c.b.o
-                    .b(3, getTopicBytes());
+            size += CodedOutputStream.computeBytesSize(3, getTopicBytes());
         }
         if (((bitField0_ & 0x00000008) == 0x00000008)) {
-            size += com.c.b.o
-                    .b(4, body_);
+            size += CodedOutputStream.computeBytesSize(4, body_);
         }
         if (((bitField0_ & 0x00000010) == 0x00000010)) {
-            size += com.c.b.o
-                    .d(5, pushType_.getNumber());
+            size += CodedOutputStream.computeEnumSize(5, pushType_.getNumber());
         }
         if (((bitField0_ & 0x00000020) == 0x00000020)) {
-            size += com.c.b.o
-                    .b(6, getDeviceIdBytes());
+            size += CodedOutputStream.computeBytesSize(6, getDeviceIdBytes());
         }
         if (((bitField0_ & 0x00000040) == 0x00000040)) {
-            size += com.c.b.o
-                    .b(7, getAccountIdBytes());
+            size += CodedOutputStream.computeBytesSize(7, getAccountIdBytes());
         }
         if (((bitField0_ & 0x00000080) == 0x00000080)) {
-            size += com.c.b.o
-                    .b(8, expiry_);
+            size += CodedOutputStream.computeInt64Size(8, expiry_);
         }
         // Unknown fields count toward the size because writeTo emits them too.
-        size += unknownFields.a();
+        size += unknownFields.size();
         memoizedSerializedSize = size;
         return size;
     }
@@ -470,69 +462,69 @@ public final class SocketMessage$Publish extends
     private static final long serialVersionUID = 0L;
 
     @Override
-    protected java.lang.Object writeReplace() {
+    protected java.lang.Object writeReplace() throws java.io.ObjectStreamException {
         return super.writeReplace();
     }
 
     public static SocketMessage$Publish parseFrom(
-            h data)
-            throws ae {
+            ByteString data)
+            throws InvalidProtocolBufferException {
         return PARSER.parseFrom(data);
     }
 
     public static SocketMessage$Publish parseFrom(
-            h data,
-            q extensionRegistry)
-            throws ae {
+            ByteString data,
+            ExtensionRegistryLite extensionRegistry)
+            throws InvalidProtocolBufferException {
         return PARSER.parseFrom(data, extensionRegistry);
     }
 
     public static SocketMessage$Publish parseFrom(byte[] data)
-            throws ae {
+            throws InvalidProtocolBufferException {
         return PARSER.parseFrom(data);
     }
 
     public static SocketMessage$Publish parseFrom(
             byte[] data,
-            q extensionRegistry)
-            throws ae {
+            ExtensionRegistryLite extensionRegistry)
+            throws InvalidProtocolBufferException {
         return PARSER.parseFrom(data, extensionRegistry);
     }
 
     public static SocketMessage$Publish parseFrom(InputStream input)
-            throws ae {
+            throws InvalidProtocolBufferException {
         return PARSER.parseFrom(input);
     }
 
     public static SocketMessage$Publish parseFrom(
             InputStream input,
-            q extensionRegistry)
-            throws ae {
+            ExtensionRegistryLite extensionRegistry)
+            throws InvalidProtocolBufferException {
         return PARSER.parseFrom(input, extensionRegistry);
     }
 
     public static SocketMessage$Publish parseDelimitedFrom(InputStream input)
-            throws ae {
+            throws InvalidProtocolBufferException {
         return PARSER.parseDelimitedFrom(input);
     }
 
     public static SocketMessage$Publish parseDelimitedFrom(
             InputStream input,
-            q extensionRegistry)
-            throws ae {
+            ExtensionRegistryLite extensionRegistry)
+            throws InvalidProtocolBufferException {
         return PARSER.parseDelimitedFrom(input, extensionRegistry);
     }
 
     public static SocketMessage$Publish parseFrom(
-            m input)
-            throws ae {
+            CodedInputStream input)
+            throws InvalidProtocolBufferException {
         return PARSER.parseFrom(input);
     }
 
     public static SocketMessage$Publish parseFrom(
-            m input,
-            q extensionRegistry)
-            throws ae {
+            CodedInputStream input,
+            ExtensionRegistryLite extensionRegistry)
+            throws InvalidProtocolBufferException {
         return PARSER.parseFrom(input, extensionRegistry);
     }
 

@@ -1,12 +1,12 @@
 package com.netease.ntespm.socket.protobuf;
 
-import com.c.b.h;
+import com.google.protobuf.ByteString;
 
 /**
  * Read accessors of the message. Each has* reports whether that field was set, whatever its value.
  */
 public interface SocketMessage$PublishOrBuilder
-        extends com.c.b.an {
+        extends com.google.protobuf.MessageLiteOrBuilder {
 
     boolean hasRequestId();
 
@@ -20,12 +20,12 @@ public interface SocketMessage$PublishOrBuilder
 
     String getTopic();
 
-    h
+    ByteString
     getTopicBytes();
 
     boolean hasBody();
 
-    h getBody();
+    ByteString getBody();
 
     boolean hasPushType();
 
@@ -35,14 +35,14 @@ public interface SocketMessage$PublishOrBuilder
 
     String getDeviceId();
 
-    h
+    ByteString
     getDeviceIdBytes();
 
     boolean hasAccountId();
 
     String getAccountId();
 
-    h
+    ByteString
     getAccountIdBytes();
 
     boolean hasExpiry();

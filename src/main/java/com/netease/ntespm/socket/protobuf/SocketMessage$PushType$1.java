@@ -1,11 +1,11 @@
 package com.netease.ntespm.socket.protobuf;
 
-import com.c.b.ad;
+import com.google.protobuf.Internal;
 
 /**
  * Number lookup for PushType. Numbers other than 1, 2 and 3 give null.
  */
-final class SocketMessage$PushType$1 implements ad<SocketMessage$PushType> {
+final class SocketMessage$PushType$1 implements Internal.EnumLiteMap<SocketMessage$PushType> {
     SocketMessage$PushType$1() {
     }
 

@@ -1,9 +1,9 @@
 package com.netease.ntespm.socket.protobuf;
 
-import com.c.b.ad;
+import com.google.protobuf.Internal;
 
 public enum SocketMessage$PushType
-        implements com.c.b.ac {
+        implements com.google.protobuf.Internal.EnumLite {
     /**
      * The constructor discards the first argument. Only the second, the wire number, is kept and
      * returned by getNumber.
@@ -38,12 +38,12 @@ public enum SocketMessage$PushType
         }
     }
 
-    public static com.c.b.ad<SocketMessage$PushType>
+    public static com.google.protobuf.Internal.EnumLiteMap<SocketMessage$PushType>
     internalGetValueMap() {
         return internalValueMap;
     }
 
-    private static ad<SocketMessage$PushType>
+    private static Internal.EnumLiteMap<SocketMessage$PushType>
             internalValueMap =
             new SocketMessage$PushType$1();
 

@@ -1,6 +1,6 @@
 package com.netease.ntespm.socket.protobuf;
 
-import com.c.b.q;
+import com.google.protobuf.ExtensionRegistryLite;
 
 /**
  * Holder for the socket protobuf messages; it is never instantiated.
@@ -11,6 +11,6 @@ public final class SocketMessage {
    * Has no body, so the registry passed in is left unchanged.
    */
   public static void registerAllExtensions(
-      q registry) {
+      ExtensionRegistryLite registry) {
   }
 }

@@ -45,7 +45,7 @@ public abstract class BetItem {
 
     protected CharSequence[] ruleChoices;
 
-    CharSequence multipleDesc = "\u590d\u5f0f";
+    CharSequence label = "\u590d\u5f0f";
 
     public int getMaxRandomChoices(int order) {
         return getMaximumCount(order);

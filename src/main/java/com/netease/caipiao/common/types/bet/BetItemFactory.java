@@ -106,7 +106,7 @@ public class BetItemFactory {
      * Returns null for a category with no branch. Unlike create, klpk and kl10 match here by exact
      * string only.
      */
-    public Class<?> getItemClass(String gameEn) {
+    public Class<? extends BetItem> getItemClass(String gameEn) {
         String category = resolveCategory(gameEn);
         if("ssq".equals(category)){// 双色球
             return  SSQBetItem.class;

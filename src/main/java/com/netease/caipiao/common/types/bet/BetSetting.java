@@ -2,7 +2,7 @@ package com.netease.caipiao.common.types.bet;
 
 import android.text.TextUtils;
 
-import com.common.push.util.StringUtils;
+import com.netease.caipiao.common.util.StringUtils;
 import com.netease.caipiao.common.context.AppContext;
 import com.netease.caipiao.common.services.GameSummaryService;
 import com.netease.caipiao.common.services.model.GameSummary;

@@ -144,7 +144,7 @@ public class JCZQBetItem extends SportsBetItem {
 				&& ruleCode != 4) {
 			if (ruleCode == 5 || ruleCode == 7) {
 				int clearance = 8;
-				for (Map.Entry<MatchInfo, ArrayList<Integer>> entry : getChosen()
+				for (Map.Entry<String, ArrayList<Integer>> entry : getChosen()
 						.entrySet()) {
 					for (int playIndex : entry.getValue()) {
 						// Each chosen play caps the pass count: scores and half/full results at 4,

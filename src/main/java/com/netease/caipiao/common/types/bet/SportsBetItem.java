@@ -132,10 +132,10 @@ public class SportsBetItem extends BetItem implements Cloneable {
         selectedMatches = (ArrayList<MatchInfo>) JsonHelper.getInstance().fromJson(gson, ArrayList.class, MatchInfo.class);
     }
 
-    public void setChosen(Hashtable<String, ArrayList<Integer>> hashtable) {
+    public void setChosen(Hashtable<String, ? extends List<Integer>> hashtable) {
         if (hashtable != null) {
             for (String s : hashtable.keySet()) {
-                ArrayList<Integer> list = hashtable.get(s);
+                List<Integer> list = hashtable.get(s);
                 String json = JsonHelper.getInstance().toJson(list);
                 chosenNumbers.put(s, (ArrayList<Integer>) JsonHelper.getInstance().fromJson(json, ArrayList.class, Integer.class));
             }

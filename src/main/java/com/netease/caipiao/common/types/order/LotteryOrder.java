@@ -879,4 +879,11 @@ public class LotteryOrder {
 	private boolean matchFinish;
 	private boolean deletable;
 	protected int uploadOrderType;
+
+	/** A receiver of a gift order: name, amount and status text. */
+	public static class Donee {
+		public String name;
+		public String amount;
+		public String status;
+	}
 }

@@ -1,0 +1,5 @@
+package com.netease.caipiao.common.build;
+
+/** The build info under this package's name. */
+public class AppBuildInfo extends com.netease.caipiao.common.config.AppBuildInfo {
+}

@@ -1,1 +1,0 @@
-package com.netease.caipiao.common.fragments;

@@ -1,0 +1,4 @@
+package com.netease.caipiao.common.json;
+
+public class JsonHelper extends JsonParser {
+}

@@ -1,0 +1,4 @@
+package com.netease.caipiao.common.l;
+
+public interface LotteryRequestListener extends com.netease.caipiao.common.request.LotteryRequestListener {
+}

@@ -1,0 +1,4 @@
+package com.netease.caipiao.common.request;
+
+public class FollowDetailRequest extends com.netease.caipiao.common.requests.FollowDetailRequest {
+}

@@ -1,0 +1,62 @@
+package com.netease.caipiao.common.services;
+
+import com.netease.caipiao.common.context.AppContext2;
+import com.netease.caipiao.common.context.AppPreferences;
+
+/** The gesture lock: the pattern kept in the preferences, and whether it must be drawn again. */
+public class GestureManager {
+
+    static final String KEY_GESTURE = "gesture_lock";
+    private static GestureManager instance;
+
+    private boolean lockRequired;
+
+    protected GestureManager() {
+    }
+
+    public static synchronized GestureManager getInstance() {
+        if (instance == null) {
+            instance = new GestureLockManager();
+        }
+        return instance;
+    }
+
+    private AppPreferences getPreferences() {
+        return new AppPreferences(AppContext2.getInstance().getContext());
+    }
+
+    /** The pattern as drawn cells ("0148"), "" when none is set. */
+    public String getGesture() {
+        return getPreferences().getString(KEY_GESTURE, "");
+    }
+
+    public void saveGesture(String gesture) {
+        getPreferences().putString(KEY_GESTURE, gesture);
+        lockRequired = false;
+    }
+
+    public void clearGesture() {
+        getPreferences().remove(KEY_GESTURE);
+        lockRequired = false;
+    }
+
+    public boolean isEnabled() {
+        return getGesture().length() > 0;
+    }
+
+    public boolean isGestureEnabled() {
+        return isEnabled();
+    }
+
+    public void markVerified() {
+        lockRequired = false;
+    }
+
+    public void setLockRequired(boolean required) {
+        lockRequired = required;
+    }
+
+    public boolean isLockRequired() {
+        return lockRequired && isEnabled();
+    }
+}

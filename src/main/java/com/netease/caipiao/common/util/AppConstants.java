@@ -1,0 +1,5 @@
+package com.netease.caipiao.common.util;
+
+/** The broadcast actions under this name. */
+public class AppConstants extends ActionConstants {
+}

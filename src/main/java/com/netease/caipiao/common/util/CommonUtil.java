@@ -1,0 +1,5 @@
+package com.netease.caipiao.common.util;
+
+/** Same helpers as StringUtils, under the name some files use. */
+public class CommonUtil extends StringUtils {
+}

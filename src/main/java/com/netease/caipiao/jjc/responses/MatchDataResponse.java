@@ -1,0 +1,4 @@
+package com.netease.caipiao.jjc.responses;
+
+public class MatchDataResponse extends com.netease.caipiao.jjc.response.MatchDataResponse {
+}

@@ -1,0 +1,6 @@
+package com.netease.plugin.sportlive.publicservice;
+
+/** The sport-live plugin's service. */
+public interface SportLiveService {
+    ArenaIniter getArenaIniter();
+}

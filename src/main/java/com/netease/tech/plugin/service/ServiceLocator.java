@@ -1,0 +1,4 @@
+package com.netease.tech.plugin.service;
+
+public class ServiceLocator extends com.netease.tech.plugin.core.ServiceLocator {
+}

@@ -1,0 +1,90 @@
+package com.netease.tech.analysis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MobileAnalysisTest {
+    private HttpServer server;
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    @Test
+    public void theCollectedEventsAreSentToTheConfiguredAddress() throws Exception {
+        final LinkedBlockingQueue<String[]> posts = new LinkedBlockingQueue<String[]>();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/analysis/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws java.io.IOException {
+                InputStream in = exchange.getRequestBody();
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                for (int b; (b = in.read()) != -1;) {
+                    body.write(b);
+                }
+                posts.add(new String[] { exchange.getRequestURI().getPath(), body.toString("UTF-8") });
+                byte[] answer = "[]".getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, answer.length);
+                exchange.getResponseBody().write(answer);
+                exchange.close();
+            }
+        });
+        server.start();
+
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("lottery", Context.MODE_PRIVATE).edit()
+                .putString("server_address", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
+        Bundle meta = new Bundle();
+        meta.putString("APPKEY", "caipiao");
+        meta.putString("VERSION", "3.2.0");
+        meta.putString("Channel", "test");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+
+        MobileAnalysis analysis = MobileAnalysis.getInstance();
+        analysis.init(app, "device-0123456789", null, null, null);
+        analysis.recordEvent("my_page", "我的彩票tab");
+        analysis.start(app);
+
+        String[] events = null;
+        for (String[] post; events == null && (post = posts.poll(10, TimeUnit.SECONDS)) != null;) {
+            if (post[0].equals("/analysis/events")) {
+                events = post;
+            }
+        }
+        JSONObject block = new JSONArray(events[1]).getJSONObject(0);
+        assertEquals("caipiao", block.getJSONObject("i").getString("id"));
+        JSONObject event = block.getJSONArray("e").getJSONObject(0);
+        assertEquals("my_page", event.getString("n"));
+        assertEquals("我的彩票tab", event.getString("p"));
+        // Once sent, the events leave the cache.
+        Thread.sleep(200);
+        assertTrue(analysis.readCache(app, "com_netease_tech_event") == null);
+    }
+}

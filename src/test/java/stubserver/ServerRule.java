@@ -1,0 +1,49 @@
+package stubserver;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * For Robolectric tests: starts the stand-in lottery server on a free port before each test,
+ * points the app's server_address setting (preferences file "lottery") at it, and stops it after.
+ * Use: {@code @Rule public ServerRule server = new ServerRule();}
+ */
+public class ServerRule extends ExternalResource {
+
+    private LotteryServer server;
+
+    public LotteryServer server() {
+        return server;
+    }
+
+    @Override
+    protected void before() throws Throwable {
+        server = new LotteryServer(0).start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("lottery", Context.MODE_PRIVATE).edit()
+                .putString("server_address", server.getAddress()).commit();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /**
+     * Runs the main looper until box is filled (a request's listener fills it on delivery), for
+     * at most 10 seconds; returns what it holds (null when nothing came).
+     */
+    public static <T> T await(AtomicReference<T> box) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; box.get() == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return box.get();
+    }
+}

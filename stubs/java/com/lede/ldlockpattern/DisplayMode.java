@@ -1,0 +1,6 @@
+package com.lede.ldlockpattern;
+
+/** Stands in for the lock-pattern library's display mode: how the drawn pattern is coloured. */
+public enum DisplayMode {
+    Correct, Animate, Wrong
+}
