@@ -12,8 +12,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Stand-in lottery server: one request being answered. Reads the params (query string and form
- * body), the session they carry, and writes the answer: the JSON envelope {"result", "resultDesc",
+ * Stand-in lottery server: one request being answered. Reads the params (query string and a form
+ * body; other bodies are not read), the session they carry, and writes the answer: the JSON envelope {"result", "resultDesc",
  * payload fields...} or an XML document.
  */
 public class Call {
@@ -28,6 +28,9 @@ public class Call {
         this.exchange = exchange;
         path = exchange.getRequestURI().getPath().substring(1);
         read(exchange.getRequestURI().getRawQuery());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || !type.startsWith("application/x-www-form-urlencoded"))
+            return;
         InputStream in = exchange.getRequestBody();
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
@@ -76,7 +79,12 @@ public class Call {
 
     /** Answers result 0 with the payload given as name, value pairs. */
     public void ok(Object... payload) {
-        Map<String, Object> map = map(payload);
+        ok(map(payload));
+    }
+
+    /** Answers result 0 with payload's fields. */
+    public void ok(Map<String, Object> payload) {
+        Map<String, Object> map = new LinkedHashMap<String, Object>(payload);
         map.put("result", LotteryServer.OK);
         if (!map.containsKey("resultDesc"))
             map.put("resultDesc", "");
@@ -87,10 +95,10 @@ public class Call {
         json(map("result", result, "resultDesc", resultDesc));
     }
 
-    /** Writes map as the whole JSON answer. */
-    public void json(Map<String, Object> map) {
+    /** Writes value (a map, list, ...) as the whole JSON answer. */
+    public void json(Object value) {
         try {
-            send("application/json; charset=UTF-8", LotteryServer.JSON.writeValueAsString(map));
+            send("application/json; charset=UTF-8", LotteryServer.JSON.writeValueAsString(value));
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

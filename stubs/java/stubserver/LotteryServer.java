@@ -28,19 +28,23 @@ import java.util.jar.JarEntry;
  * Stands in for the lottery server that the app talks to over HTTP (its address is the app's
  * "server_address" setting). It listens on 127.0.0.1, keeps its state in memory and is seeded from
  * stubs/data/lottery.json (read from the working directory): games and their draw schedules,
- * recent draws, matches, news, one user with a balance, coupons. Wire format: /work/notes/protocol.md.
+ * recent draws, matches, news, one user with a balance and coupons. Requests are POST /{op} with
+ * form params (sessionId among them); answers are a JSON object {"result", "resultDesc", payload
+ * fields} or, for orders, the XML that the app's common.order.parse reads.
  *
  * Start: new LotteryServer(port).start() (port 0 = any free port; getAddress() gives the base URL),
- * stop(); or from the command line: java -cp ... stubserver.LotteryServer [port].
+ * stop(); or from the command line: java -cp ... stubserver.LotteryServer [port] (default 8123).
  *
  * Adding answers: write stubs/java/stubserver/AreaRoutes.java (Area = your area) with
  *     public static void register(LotteryServer server)
- * that calls server.route("some/path", new Route() { public void answer(Call call) {...} }).
- * Every class stubserver.*Routes on the class path is registered when a server is made. In an
- * answer: call.param(..)/intParam(..) read the request, call.user() gives the logged-in user (or
- * answers "session expired" itself and returns null), call.ok(key, value, ...) / call.fail(code,
- * text) write the JSON envelope, call.xml() starts an XML answer, call.send(xml) sends it.
- * server.list("games") etc. read the seed data; server.orders() holds the orders.
+ * that calls server.route("some/op", new Route() { public void answer(Call call) {...} }), one
+ * route a path (a later registration of a path replaces the earlier). Every class
+ * stubserver.*Routes on the class path is registered when a server is made. In an answer:
+ * call.param(..)/intParam(..) read the request, call.user() gives the logged-in user (or answers
+ * "session expired" itself and returns null), call.ok(name, value, ...) / call.fail(code, text)
+ * write the JSON envelope, call.xml() starts an XML answer and call.send(xml) sends it.
+ * server.list("games"), find(..), data(..) read the seed data; orders(), newOrder(..), pay(..),
+ * refund(..) keep the orders and the balance.
  */
 public class LotteryServer {
 

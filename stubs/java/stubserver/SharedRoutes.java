@@ -38,17 +38,77 @@ public class SharedRoutes {
             public void answer(Call call) {
                 User user = call.user();
                 if (user != null)
-                    call.json(account(user, Call.map("result", LotteryServer.OK, "resultDesc", "")));
+                    call.ok(account(user, Call.map()));
             }
         });
         server.route("game/list", new Route() {
+            @SuppressWarnings("unchecked")
             public void answer(Call call) {
+                // The games with their current periods; the same entries as the catalogue
+                // (summaries) and the hall's cards, laid out as the data's hall says.
                 List<Map<String, Object>> games = new ArrayList<Map<String, Object>>();
-                for (Map<String, Object> game : server.list("games"))
+                List<Map<String, Object>> cards = new ArrayList<Map<String, Object>>();
+                for (Map<String, Object> game : server.list("games")) {
                     games.add(game(game));
-                call.ok("games", games);
+                    cards.add(Call.map("id", game.get("gameEn"), "type", "1", "attribute", game));
+                }
+                Map<String, Object> hall = (Map<String, Object>) server.data("hall");
+                for (Map<String, Object> category : (List<Map<String, Object>>) hall.get("categories"))
+                    cards.add(Call.map("id", category.get("id"), "type", "2", "attribute", category.get("attribute")));
+                call.ok("games", games, "summaries", server.list("games"), "cards", cards, "layout",
+                        hall.get("layout"), "showlines", hall.get("showlines"));
             }
         });
+        server.route("game/info", new Route() {
+            @SuppressWarnings("unchecked")
+            public void answer(Call call) throws Exception {
+                // One game; sale periods with a saleStart/saleEnd get their status (0 on sale, 2
+                // closed, 4 not started) and the seconds left from the clock.
+                Map<String, Object> game = server.find("games", "gameEn", call.param("gameEn"));
+                if (game == null) {
+                    call.fail(-1, "没有这个彩种");
+                    return;
+                }
+                game = game(game);
+                long now = System.currentTimeMillis();
+                if (game.get("periods") != null) {
+                    List<Map<String, Object>> periods = new ArrayList<Map<String, Object>>();
+                    for (Map<String, Object> period : (List<Map<String, Object>>) game.get("periods")) {
+                        period = new LinkedHashMap<String, Object>(period);
+                        long start = Order.parseTime((String) period.get("saleStart"));
+                        long end = Order.parseTime((String) period.get("saleEnd"));
+                        period.put("status", now < start ? 4 : now < end ? 0 : 2);
+                        period.put("remaining", Math.max(0, (end - now) / 1000));
+                        periods.add(period);
+                    }
+                    game.put("periods", periods);
+                }
+                call.ok("game", game);
+            }
+        });
+        server.route("app/onlineConfig", new Route() {
+            public void answer(Call call) {
+                call.ok("config", server.data("config"));
+            }
+        });
+        server.route("app/version", new Route() {
+            @SuppressWarnings("unchecked")
+            public void answer(Call call) {
+                Map<String, Object> version = new LinkedHashMap<String, Object>((Map<String, Object>) server.data("version"));
+                version.put("downloadUrl", version.get("apkUrl"));
+                call.ok(version);
+            }
+        });
+        Route analysis = new Route() {
+            public void answer(Call call) {
+                // The app's analytics uploads (raw JSON bodies): received; the report asks for no
+                // settings.
+                call.json(call.path.endsWith("report") ? new ArrayList<Object>() : Call.map("result", LotteryServer.OK));
+            }
+        };
+        server.route("analysis/report", analysis);
+        server.route("analysis/events", analysis);
+        server.route("analysis/errors", analysis);
         server.route("period/info", new Route() {
             public void answer(Call call) {
                 // The latest draw of each game.

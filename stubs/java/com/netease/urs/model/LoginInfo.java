@@ -8,4 +8,6 @@ public class LoginInfo {
     public String token;
     public String sessionId;
     public String cookie;
+    /** The avatar URL a third-party (open or partner) sign-in gives; null for URS accounts. */
+    public String avatar;
 }

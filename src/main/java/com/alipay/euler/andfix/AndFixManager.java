@@ -6,10 +6,7 @@ import android.util.Log;
 import java.io.File;
 import java.util.List;
 
-/**
- * Applies a patch's classes to a class loader. The method swap itself is native, a device's part:
- * here the patch is checked and its classes are logged.
- */
+/** Applies a patch's classes to a class loader; the native method swap is a device's part. */
 public class AndFixManager {
     private static final String TAG = "AndFixManager";
     /** Where a device keeps the optimized dex of each patch file. */
@@ -21,6 +18,7 @@ public class AndFixManager {
         optDir = new File(context.getFilesDir(), DIR);
     }
 
+    /** Checks the patch and logs its classes: the swap itself needs the device runtime. */
     public synchronized void fix(File file, ClassLoader classLoader, List<String> classes) {
         if (!file.exists() || classes == null) {
             return;

@@ -3,22 +3,16 @@ package com.jalvatia.glsurfaceView.card;
 import java.util.Arrays;
 import java.util.Random;
 
-/**
- * Cards of the happy-poker game (klpk). A card is {suit, rank}: suit indexes KLPKBetItem.TONG_HUA
- * (spade, heart, club, diamond), rank indexes KLPKBetItem.NORMAL (A..K). A drawn card's server code
- * is (suit + 1) * 100 + rank + 1, so 113 is the king of spades. A hand of three cards has a type:
- * 0 pair, 1 three of a kind, 2 flush, 3 straight, 4 straight flush, 5 none of them; the first five
- * follow KLPKBetItem.BAO_XUAN. Bundle bets are numbered on the server flush, straight flush,
- * straight, three of a kind, pair.
- */
+/** Cards, hand types and random bets of the happy-poker game (klpk). */
 public class CardHelper {
+    /** By hand type: 0 pair, 1 three of a kind, 2 flush, 3 straight, 4 straight flush (KLPKBetItem.BAO_XUAN order), 5 none. */
     public static final String[] TYPE_NAMES = { "对子", "豹子", "同花", "顺子", "同花顺", "" };
     public static final String[] FORM_NAMES = TYPE_NAMES;
     public static final String[] PATTERN_NAMES = TYPE_NAMES;
     public static final String[] patternNames = TYPE_NAMES;
     public static final String[] TYPE_COLORS = { "#f08c00", "#c4110c", "#2b7fd4", "#1a9c4c", "#8e44ad", "#959183" };
 
-    /** Bundle index (KLPKBetItem.BAO_XUAN) of each 0-based server bundle number. */
+    /** Bundle index (KLPKBetItem.BAO_XUAN) of each 0-based server bundle number: flush, straight flush, straight, three of a kind, pair. */
     private static final int[] SERVER_BUNDLES = { 2, 4, 3, 1, 0 };
 
     /** Random bets for the bet panel and the quick-bet cards, laid out as randomCards fills them. */
@@ -27,7 +21,11 @@ public class CardHelper {
 
     private static final Random random = new Random();
 
-    /** The three cards of a draw, ordered by rank then suit. */
+    /**
+     * The cards {suit, rank} of a draw, ordered by rank then suit. Suit indexes KLPKBetItem.TONG_HUA
+     * (spade, heart, club, diamond), rank KLPKBetItem.NORMAL (A..K); a card's code is
+     * (suit + 1) * 100 + rank + 1, so 113 is the king of spades.
+     */
     public static int[][] toCards(int[] codes) {
         int[][] hand = new int[codes.length][];
         for (int i = 0; i < codes.length; i++) {

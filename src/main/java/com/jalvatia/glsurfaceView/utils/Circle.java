@@ -1,10 +1,6 @@
 package com.jalvatia.glsurfaceView.utils;
 
-/**
- * A round body on the plane: the wheel, which turns, or a ball, which rolls round its track
- * (the circle through its start point about the centre), slows down and comes to rest on its
- * target angle.
- */
+/** The wheel, which turns, or a ball, which rolls round its track about the centre and stops on its target. */
 public class Circle {
     /** A wheel slows by this many degrees a second each second, down to its crawl. */
     static final float TURN_FRICTION = 30;

@@ -10,10 +10,7 @@ import android.view.MotionEvent;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-/**
- * The kuai2 lucky wheel: a GL view running ZPAnimationScreen. start() spins it for a random pick;
- * when the numbers are out (ZPAnimationScreen.RESULTS) the stop listener is called on the GL thread.
- */
+/** The kuai2 lucky wheel: a GL view running ZPAnimationScreen. */
 public class Kuai2GLView extends GLSurfaceView implements GLSurfaceView.Renderer {
     public interface OnStopListener {
         void onStop(Kuai2GLView view);
@@ -42,6 +39,7 @@ public class Kuai2GLView extends GLSurfaceView implements GLSurfaceView.Renderer
         return onStopListener;
     }
 
+    /** Spins for a random pick; once the numbers are out (ZPAnimationScreen.RESULTS) the listener hears it on the GL thread. */
     public void start() {
         queueEvent(new Runnable() {
             public void run() {

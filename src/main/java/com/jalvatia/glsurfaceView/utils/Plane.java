@@ -6,10 +6,7 @@ import java.nio.FloatBuffer;
 
 import javax.microedition.khronos.opengles.GL10;
 
-/**
- * The drawing plane: a width x height area (origin in the middle, y up) scaled to fit the view,
- * on which texture regions are drawn as squares, tinted with the current colour.
- */
+/** A width x height drawing area (origin in the middle, y up) scaled to fit the view. */
 public class Plane {
     private final float width;
     private final float height;

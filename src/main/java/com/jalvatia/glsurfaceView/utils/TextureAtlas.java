@@ -7,10 +7,7 @@ import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * The named pictures of one texture. The description has a line "name x y width height" per
- * picture, in pixels of the picture before it was made power-of-two.
- */
+/** The named pictures of one texture, from lines "name x y width height" (pixels of the original picture). */
 public class TextureAtlas {
     private final Texture texture;
     private final Map<String, TextureRegion> regions = new HashMap<String, TextureRegion>();

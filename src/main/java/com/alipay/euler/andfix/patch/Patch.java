@@ -14,10 +14,7 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.jar.Manifest;
 
-/**
- * A patch file (.apatch, a jar): its name, its creation time and, per class loader name, the
- * classes it replaces, all read from META-INF/PATCH.MF. Patches order by creation time.
- */
+/** A patch file (.apatch, a jar) as its META-INF/PATCH.MF describes it; patches order by creation time. */
 public class Patch implements Comparable<Patch> {
     private static final String ENTRY_NAME = "META-INF/PATCH.MF";
     private static final String CLASSES = "-Classes";

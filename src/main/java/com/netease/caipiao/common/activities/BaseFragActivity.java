@@ -52,7 +52,7 @@ public class BaseFragActivity extends FragmentActivity {
     PopupWindow popupWindow;
 
     /** Other names subclasses set before onCreate: 0 in pageState or layoutMode has the effect of
-     * customTitleEnabled = 0, a pageId replaces titleBarLayoutRes and a themeResId replaces themeRes. */
+     * customTitleEnabled = 0; a themeResId or pageId (a style) replaces themeRes. */
     protected int pageState = 1, layoutMode = 1, pageId, themeResId;
 
     /**
@@ -191,11 +191,8 @@ public class BaseFragActivity extends FragmentActivity {
         // Theme, orientation and the window feature must all precede super.onCreate, because
         // requestWindowFeature throws once content exists. titleText starts as the activity label.
         MobileAnalysis.getInstance().setUserId(getClass().getSimpleName());
-        if (themeResId != 0) {
-            themeRes = themeResId;
-        }
-        if (pageId != 0) {
-            titleBarLayoutRes = pageId;
+        if (themeResId != 0 || pageId != 0) {
+            themeRes = themeResId != 0 ? themeResId : pageId;
         }
         if (pageState == 0 || layoutMode == 0) {
             customTitleEnabled = 0;

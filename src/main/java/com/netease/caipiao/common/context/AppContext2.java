@@ -32,6 +32,7 @@ public class AppContext2 {
     public static boolean loginPageShowing;
     public static boolean isLoginShowing;
     public static boolean needRelogin;
+    /** An automatic sign-in is under way (Lottery.startAutoLogin). */
     public static boolean isLogin;
 
     private static AppContext2 instance;
@@ -142,8 +143,7 @@ public class AppContext2 {
     /** A signed-in session also re-arms the one-time session-expired handling. */
     public void setSession(UserSession session) {
         this.session = session;
-        isLogin = session != null && session.getState() == 1;
-        if (isLogin) {
+        if (session != null && session.getState() == 1) {
             sessionExpiredHandled = false;
             sessionExpiredNotified = false;
         }

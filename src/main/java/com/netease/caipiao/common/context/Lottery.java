@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.alipay.euler.andfix.patch.PatchManager;
 import com.netease.caipiao.common.config.AppBuildInfo;
 import com.netease.caipiao.common.json.JsonParser;
 import com.netease.caipiao.common.request.LotteryRequestListener;
@@ -60,6 +61,9 @@ public class Lottery extends Application {
         context.setRouter(new SchemeUriRouter());
         restoreSession();
         MobileAnalysis.getInstance().init(this, AppBuildInfo.getDeviceId(), null, null, AppBuildInfo.getChannel());
+        PatchManager.getInstance().init(this, AppBuildInfo.getVersionName(), getPackageName());
+        PatchManager.getInstance().loadPatch();
+        PluginBoot.boot(this);
         ServiceLocator.register(AccountInfoService.class.getName(), new AccountInfoProvider());
         ServiceLocator.register(AppInfoService.class.getName(), new AppInfoProvider());
         ServiceLocator.register(GlobalCacheService.class.getName(), GlobalCacheImpl.getInstance());
@@ -71,7 +75,6 @@ public class Lottery extends Application {
         ServiceLocator.register(PayService.class.getName(), new PayServiceImpl());
         ServiceLocator.register(UIRouter.class.getName(), context.getUIRouter());
         ServiceLocator.register(UIBusService.class.getName(), context.getUIBusService());
-        PluginBoot.boot(this);
         new EventBroadcastReceiver().registerActions();
     }
 
@@ -142,7 +145,6 @@ public class Lottery extends Application {
     /** Forgets the stored session; the one in memory stays as the caller left it. */
     public void clearSession() {
         preferences.remove(AppPreferences.KEY_SESSION);
-        AppContext2.isLogin = false;
     }
 
     public void cleanUp() {
@@ -161,6 +163,7 @@ public class Lottery extends Application {
         if (!AppContext2.getInstance().isAutoLoginEnabled() || UrsAccountManager.getInstance().getToken() == null) {
             return;
         }
+        AppContext2.isLogin = true;
         UrsLoginTask task = new UrsLoginTask();
         task.setSilent(true);
         task.setShowProgress(false);
@@ -174,6 +177,7 @@ public class Lottery extends Application {
     }
 
     final void onAutoLogin(LotteryResponse response) {
+        AppContext2.isLogin = false;
         if (!response.isSuccessful() || ((LoginResponse) response).getSession() == null) {
             return;
         }

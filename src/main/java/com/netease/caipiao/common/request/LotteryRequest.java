@@ -11,6 +11,7 @@ import com.netease.caipiao.common.order.BaseXmlHandler;
 import com.netease.caipiao.common.responses.GroupBuyResponse;
 import com.netease.caipiao.common.responses.LotteryResponse;
 import com.netease.caipiao.common.types.UserSession;
+import com.netease.caipiao.common.util.LoadingManager;
 import com.netease.caipiao.common.util.ToastUtil;
 
 import java.io.ByteArrayInputStream;
@@ -235,6 +236,8 @@ public class LotteryRequest {
             return;
         }
         onParsed(response);
+        // Screens show the loading dialog before sending and leave its end to the reply.
+        LoadingManager.getInstance().hide();
         if (showError && !silent && (response.isNetworkError() || response.isServerError())) {
             android.content.Context context = AppContext2.getInstance().getContext();
             ToastUtil.show(context, context.getString(response.isNetworkError() ? R.string.net_error : R.string.server_error));

@@ -1,13 +1,20 @@
 package com.netease.caipiao.common.responses;
 
+import com.netease.caipiao.common.services.model.GameSummary;
+import com.netease.caipiao.common.types.HallCardLayoutType;
+import com.netease.caipiao.common.types.HallCardType;
 import com.netease.caipiao.common.types.LotteryGame;
 
 import java.util.ArrayList;
 
-/** The games on sale, each with its current period (type 3). */
+/** The games on sale with their current periods, and the game catalogue with the hall's cards (type 3). */
 public class GameListResponse extends LotteryResponse {
 
     private ArrayList<LotteryGame> games = new ArrayList<LotteryGame>();
+    private ArrayList<GameSummary> summaries = new ArrayList<GameSummary>();
+    private ArrayList<HallCardType> cards = new ArrayList<HallCardType>();
+    private ArrayList<HallCardLayoutType> layout = new ArrayList<HallCardLayoutType>();
+    private String showlines;
 
     public ArrayList<LotteryGame> getGames() {
         return games;
@@ -15,5 +22,37 @@ public class GameListResponse extends LotteryResponse {
 
     public void setGames(ArrayList<LotteryGame> games) {
         this.games = games;
+    }
+
+    public ArrayList<GameSummary> getSummaries() {
+        return summaries;
+    }
+
+    public void setSummaries(ArrayList<GameSummary> summaries) {
+        this.summaries = summaries;
+    }
+
+    public ArrayList<HallCardType> getCards() {
+        return cards;
+    }
+
+    public void setCards(ArrayList<HallCardType> cards) {
+        this.cards = cards;
+    }
+
+    public ArrayList<HallCardLayoutType> getLayout() {
+        return layout;
+    }
+
+    public void setLayout(ArrayList<HallCardLayoutType> layout) {
+        this.layout = layout;
+    }
+
+    public String getShowlines() {
+        return showlines;
+    }
+
+    public void setShowlines(String showlines) {
+        this.showlines = showlines;
     }
 }

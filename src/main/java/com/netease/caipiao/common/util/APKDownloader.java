@@ -16,11 +16,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/**
- * Downloads a new version of the app in the background. When the file is complete a notification
- * carrying the update's description offers to install it; a downloader that is not silent also
- * opens the installer at once.
- */
+/** Downloads a new app version in the background, then offers (or, unless silent, opens) its install. */
 public class APKDownloader {
     private static final String CHANNEL = "update";
 

@@ -7,11 +7,7 @@ import com.netease.caipiao.jjc.types.MatchInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Pass types and award range of a sports bet. A composite pass type "M串N" stands for every
- * ticket of some sizes over M matches: 4串11 is all tickets of 2, 3 and 4 of the 4 matches
- * (6 + 4 + 1 = 11). A ticket pays 2 yuan times the product of its matches' odds.
- */
+/** Sports pass types ("M串N" = the tickets of some sizes over M matches) and the award range; a ticket pays 2 yuan x odds. */
 public class BetCalculator {
     /** Composite pass types: matches, tickets, then the ticket sizes they are made of. */
     private static final int[][] COMPOSITES = {

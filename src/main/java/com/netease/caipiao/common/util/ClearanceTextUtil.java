@@ -15,10 +15,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Sports bets: the rule code of an order, pass-type (clearance) text, option codes and their
- * texts, odds lookups and the settling of options against a match's score.
- */
+/** Sports bets: order rule codes, pass-type (clearance) texts, option codes, odds and settling by score. */
 public class ClearanceTextUtil {
     /** Half-time then full-time result (3 win, 1 draw, 0 loss), in the order of the odds lists. */
     public static final String[] HALF_FULL_CODES = { "33", "31", "30", "13", "11", "10", "03", "01", "00" };

@@ -38,6 +38,10 @@ public class ColorTextBuilder {
         return append(part, 1f, color);
     }
 
+    public ColorTextBuilder appendColored(CharSequence part, int color) {
+        return append(part, 1f, color);
+    }
+
     public ColorTextBuilder append(CharSequence part) {
         return append(part, 1f, 0);
     }

@@ -3,10 +3,7 @@ package com.netease.caipiao.common.util;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-/**
- * Every way to take k of the indices 0..n-1, each as a rising int[] of length k, in
- * lexicographic order: (2, 3) gives {0,1}, {0,2}, {1,2}. Nothing when k is above n.
- */
+/** Every k of the indices 0..n-1 as a rising int[], in lexicographic order; none when k is above n. */
 public class CombinationIterable implements Iterable<int[]> {
     private final int k;
     private final int n;

@@ -8,11 +8,7 @@ import android.hardware.SensorManager;
 
 import java.util.ArrayList;
 
-/**
- * Shake detection tied to a screen's lifecycle: while registered or started it listens to the
- * accelerometer, and a shake tells every listener (onShake, onReload, refreshEmptyView or
- * onLoadMore, by the listener's kind). Shakes closer than a second count once.
- */
+/** Shake detection while a screen is registered or started; a shake is passed to every listener by its kind. */
 public class LifecycleHelper implements SensorEventListener {
     /** Acceleration, in units of gravity, above which a movement is a shake. */
     private static final float SHAKE_THRESHOLD = 2.5f;

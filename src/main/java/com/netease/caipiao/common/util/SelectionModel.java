@@ -4,10 +4,7 @@ import com.netease.caipiao.jjc.types.CGJMatchInfo;
 
 import java.util.HashSet;
 
-/**
- * Which teams of a list are picked. Picks are kept by team code, so they survive a new list
- * from setItems as long as the team is still in it.
- */
+/** Which teams of a list are picked, kept by team code so picks survive a new list of the same teams. */
 public class SelectionModel {
     private CGJMatchInfo[] items;
     private final HashSet<String> selectedCodes = new HashSet<String>();

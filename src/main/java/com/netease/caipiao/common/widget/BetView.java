@@ -73,6 +73,16 @@ public class BetView extends LinearLayout implements OnClickListener, Runnable {
 	private BallClickListener2 clickListener;
 	private SpannableStringBuilder[] omitTexts;
 
+	/** Told when a ball is checked or unchecked: every checked index and the ball that changed. */
+	public interface BallSelectListener {
+		void onBallSelected(BetView view, ArrayList<Integer> checkedBalls, int position);
+	}
+
+	/** Told when the row's choose-all button is pressed. */
+	public interface BallClickListener2 {
+		void onSelectAll(BetView chooseView);
+	}
+
 	public BetView(Context context) {
 		super(context);
 		init();
@@ -115,7 +125,7 @@ public class BetView extends LinearLayout implements OnClickListener, Runnable {
 		} else if (name.contains(getResources().getString(2131493662))) {
 			BettingActivity bettingActivity = (BettingActivity) getContext();
 			showInfoDialog(getResources().getString(2131495002),
-					String.format(getResources().getString(2131493349), bettingActivity.omitCount),
+					String.format(getResources().getString(2131493349), bettingActivity.multipleLimit),
 					String.format(getResources().getString(2131493350),
 							BetTextFormatter.getMaxPeriods(lotteryType)), "28");
 		} else if (name.contains(getResources().getString(2131493987))) {
@@ -723,7 +733,7 @@ public class BetView extends LinearLayout implements OnClickListener, Runnable {
 	@Override
 	public void onClick(View v) {
 		if(clickListener != null){
-			clickListener.onChooseAllClick(this);
+			clickListener.onSelectAll(this);
 		}
 	}
 

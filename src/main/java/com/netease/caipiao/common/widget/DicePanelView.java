@@ -44,6 +44,36 @@ public class DicePanelView extends FrameLayout implements Animation.AnimationLis
 
     private boolean rolling = false;
 
+    /** Told when the dice have stopped (onRollResultReady) and when the roll is over (onRollEnd). */
+    public interface DiceRollListener {
+        void onRollEnd(DicePanelView panel);
+
+        void onRollResultReady(DicePanelView panel);
+    }
+
+    /** Moves each die from where it stopped to its result position; the last one reports the end. */
+    private static final class DiceResultTask implements Runnable {
+        private final DicePanelView panel;
+
+        DiceResultTask(DicePanelView panel) {
+            this.panel = panel;
+        }
+
+        @Override
+        public void run() {
+            for (int i = 0; i < panel.diceCount; i++) {
+                DiceView dice = (DiceView) panel.getChildAt(i);
+                AnimationSet move = panel.createDiceAnimation(0, 0,
+                        panel.resultPositions[i][0] - dice.getPosition().x,
+                        panel.resultPositions[i][1] - dice.getPosition().y);
+                if (i == panel.diceCount - 1) {
+                    move.setAnimationListener(panel);
+                }
+                dice.startAnimation(move);
+            }
+        }
+    }
+
     public DicePanelView(Context context) {
         super(context);
         this.context = context;

@@ -57,6 +57,25 @@ public class PKBetView extends LinearLayout {
     private Handler handler = new Handler();
     private int bonusIndex;
 
+    /** Told when a ball is checked or unchecked: every checked index and the ball clicked. */
+    public interface BallCheckListener {
+        void onBallChecked(PKBetView view, ArrayList<Integer> checkedBalls, int index);
+    }
+
+    /** A click on a ball: its tag is its index. */
+    private static final class BallClickListener implements BallView.OnBallClickListener {
+        private final PKBetView view;
+
+        BallClickListener(PKBetView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onBallClick(BallView ball) {
+            view.onBallClicked((Integer) ball.getTag());
+        }
+    }
+
     public PKBetView(Context context) {
         super(context);
 

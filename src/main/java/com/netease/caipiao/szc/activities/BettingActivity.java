@@ -97,6 +97,20 @@ import com.netease.caipiao.szc.views.header.KlcOpenBallPanel;
 import com.netease.caipiao.szc.views.header.OpenBallPanel;
 import com.netease.caipiao.szc.views.header.Y11OpenBallPanel;
 
+import android.content.BroadcastReceiver;
+import android.content.DialogInterface;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Message;
+import android.widget.PopupWindow;
+import com.netease.caipiao.common.activities.WebViewActivity;
+import com.netease.caipiao.common.request.LotteryRequestListener;
+import com.netease.caipiao.common.responses.AwardListResponse;
+import com.netease.caipiao.szc.requests.LastPeriodResponse;
+import com.netease.caipiao.szc.requests.MissNumberResponse;
+import com.netease.caipiao.szc.trenddata.TrendDataResponse;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -245,7 +259,7 @@ public class BettingActivity extends BaseActivity implements View.OnClickListene
     /**
      * 更新彩种投注区
      */
-    final void refreshBetPanel() {
+    public final void refreshBetPanel() {
         if (betView != null) {
             betView.setBetItem(betItem);
             betView.refresh();
@@ -300,10 +314,10 @@ public class BettingActivity extends BaseActivity implements View.OnClickListene
 
     public DicePanelView               dicePanel;
 
-    SoundPool                          soundPool       = null;
+    public SoundPool                        soundPool       = null;
     AudioManager                       audioManager    = null;
     int                                ringerMode      = AudioManager.RINGER_MODE_NORMAL;
-    int                                soundId;
+    public int                         soundId;
 
     boolean                            firstRandomBet  = true;
     View                               containerView;
@@ -688,6 +702,22 @@ public class BettingActivity extends BaseActivity implements View.OnClickListene
 
     public boolean    shakeToBet;
 
+    /** False while the bet way allows no rule switch (dan-tuo). */
+    public boolean    canSwitchRule = true;
+
+    /** True while the balls, not the draw slider, are shown. */
+    public boolean isInputMode() {
+        return sliderView.getState() == 0;
+    }
+
+    public boolean isRandomMode() {
+        return randomBetting;
+    }
+
+    public void setRandomEnabled(boolean enabled) {
+        shakeToBet = enabled;
+    }
+
     final void resetBallView() {
         if (betView instanceof Kuai2BetPanel) {
             ((Kuai2BetPanel) betView).reset();
@@ -735,7 +765,7 @@ public class BettingActivity extends BaseActivity implements View.OnClickListene
                     View ballGroup = betView.groupViews[groupIndex];
                     // 选中号码
                     BetView panel = (BetView) ballGroup
-                            .findViewById(2131558651);
+                            .findViewById(R.id.ballset);
                     panel.setChecked(balls.get(ballIndex), true);
 
                     // 摇一摇视图移动到指定位置
@@ -1187,7 +1217,7 @@ public class BettingActivity extends BaseActivity implements View.OnClickListene
                             for (int i = 0; i < betView.groupViews.length; i++) {
                                 View ballGroup = betView.groupViews[i];
                                 BetView panel = (BetView) ballGroup
-                                        .findViewById(2131558651);
+                                        .findViewById(R.id.ballset);
                                 panel.clearChecked();
                             }
                         } catch (Exception e) {
@@ -1455,7 +1485,7 @@ public class BettingActivity extends BaseActivity implements View.OnClickListene
         setContentView(2130903100);
         loadMissTags();
 
-        shakeEnabled = (((Lottery) getApplication())
+        shakeToBet = shakeEnabled = (((Lottery) getApplication())
                 .getLocalConfig().getInt("shake_off") == 0);
 
         // Up to 8 streams on the music stream. Released in onDestroy.
@@ -1616,6 +1646,16 @@ public class BettingActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
+    /** All miss rows on, or only the current miss; saved and shown. */
+    final void setMissTags(boolean all) {
+        showMissFirst = true;
+        showMissSecond = all;
+        showMissThird = all;
+        showMissFourth = all;
+        saveMissTags();
+        refreshBetPanel();
+    }
+
     /**
      * Writes the same four-character format that loadMissTags reads. For example, first and fourth
      * on gives "1001".
@@ -1745,7 +1785,7 @@ public class BettingActivity extends BaseActivity implements View.OnClickListene
             ((Kuai2BetPanel) betView).destroy();
         }
         if (betView instanceof KlpkBetPanel) {
-            ((KlpkBetPanel) betView).destroy();
+            ((KlpkBetPanel) betView).onDestroyView();
         }
 
         if (missNumbers != null) {
@@ -1873,7 +1913,7 @@ public class BettingActivity extends BaseActivity implements View.OnClickListene
 
     private void initAwardPanel() {
         if (betView instanceof KlpkBetPanel) {
-            ((KlpkBetPanel) betView).init();
+            ((KlpkBetPanel) betView).setupOverlay();
         }
     }
 
@@ -2505,12 +2545,12 @@ public class BettingActivity extends BaseActivity implements View.OnClickListene
 
             if (LotteryType.isKLPK(gameEn)) {
                 ((PKBetView) betView.groupViews[i]
-                        .findViewById(2131558651))
+                        .findViewById(R.id.klpk))
                         .setBalls(balls,
                                 betItem.getTotalBallCount(i));
             } else {
                 ((BetView) betView.groupViews[i]
-                        .findViewById(2131558651))
+                        .findViewById(R.id.ballset))
                         .setData(balls,
                                 betItem.getTotalBallCount(i));
             }
@@ -2572,4 +2612,468 @@ public class BettingActivity extends BaseActivity implements View.OnClickListene
      */
     public int multipleLimit;
 
+
+    /** The options popup's trend item: opens the trend charts. */
+    private static final class AlignedClickListener implements View.OnClickListener {
+        private final BettingActivity activity;
+
+        AlignedClickListener(BettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.optionsPopup.dismiss();
+            activity.openTrendChartFromSource(0);
+        }
+    }
+
+    /** The game's recent draws came: kept newest first, and the draw header shows the newest. */
+    private static final class AwardListener implements LotteryRequestListener {
+        private final BettingActivity activity;
+
+        AwardListener(BettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLotteryRequestCompleted(LotteryResponse response) {
+            activity.awardRequest = null;
+            if (response.isSuccessful()) {
+                ArrayList<TrendGraphInfo> trends = new ArrayList<TrendGraphInfo>(((TrendDataResponse) response).getTrends());
+                Collections.reverse(trends);
+                AppContext2.getInstance().setTrendData(activity.gameEn, trends);
+                activity.hasAwardData = true;
+            }
+            activity.refreshMode = 1;
+            activity.refreshBallPanel();
+        }
+    }
+
+    private static final class BallAnimationRunnable implements Runnable {
+        private final BettingActivity activity;
+
+        BallAnimationRunnable(BettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.playBallAnimation();
+        }
+    }
+
+    /** Message 4, five seconds after the page shows: counts the visit for the miss guide. */
+    private static final class BettingHandler extends Handler {
+        private final BettingActivity activity;
+
+        BettingHandler(BettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 4) {
+                activity.recordGuideEnterTime();
+            }
+        }
+    }
+
+    /** The network came back: the period data and the draws are checked again. */
+    private static final class BettingReceiver extends BroadcastReceiver {
+        private final BettingActivity activity;
+
+        BettingReceiver(BettingActivity activity) {
+            this.activity = activity;
+        }
+
+        void register() {
+            activity.registerReceiver(this, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (!intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false) && !activity.paused) {
+                activity.refreshBetState();
+            }
+        }
+    }
+
+    /** The added awards came: the rule hints show them. */
+    private static final class BonusUpdateListener implements Runnable {
+        private final BettingActivity activity;
+
+        BonusUpdateListener(BettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            if (activity.betView != null) {
+                activity.refreshBetPanel();
+            }
+        }
+    }
+
+    /** The period closed and the user wants the last draw: fetch it and open the draw slider. */
+    private static final class CheckLastPeriodListener implements DialogInterface.OnClickListener {
+        private final BettingActivity activity;
+
+        CheckLastPeriodListener(BettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.openTrendCharts(false);
+            activity.showSlider(true);
+        }
+    }
+
+    /** The options popup's group-buy item: the next confirmation starts a group buy. */
+    private static final class GroupBuyClickListener implements View.OnClickListener {
+        private final BettingActivity activity;
+
+        GroupBuyClickListener(BettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.optionsPopup.dismiss();
+            activity.isGroupBuy = true;
+            ToastUtil.showText(activity, activity.getString(R.string.betting_group_buy_on));
+        }
+    }
+
+    private static final class HelpBackClickListener implements View.OnClickListener {
+        private final BettingActivity activity;
+
+        HelpBackClickListener(BettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.helpDialog.dismiss();
+        }
+    }
+
+    /** The racing-game help's forward button opens the full rules page. */
+    private static final class HelpForwardClickListener implements View.OnClickListener {
+        private final BettingActivity activity;
+
+        HelpForwardClickListener(BettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.helpDialog.dismiss();
+            Intent intent = new Intent(activity, WebViewActivity.class);
+            intent.putExtra("url", activity.ruleUrl);
+            activity.startActivity(intent);
+        }
+    }
+
+    /** The period list came (for 3D): its draw is kept as the miss data of this fetch. */
+    private static final class MissDataListener implements LotteryRequestListener {
+        private final BettingActivity activity;
+        private final long requestTime;
+
+        MissDataListener(BettingActivity activity, long requestTime) {
+            this.activity = activity;
+            this.requestTime = requestTime;
+        }
+
+        @Override
+        public void onLotteryRequestCompleted(LotteryResponse response) {
+            activity.requestTask = null;
+            if (!response.isSuccessful() || requestTime < AppContext2.getInstance().getMissDataTime()) {
+                return;
+            }
+            ArrayList<PeriodInfo> periods = ((AwardListResponse) response).getPeriods();
+            for (PeriodInfo period : periods) {
+                if (activity.gameEn.equals(period.getGameEn())) {
+                    AppContext2.getInstance().setX3dResult(period.getAwardNo());
+                }
+            }
+            AppContext2.getInstance().setMissData(JsonParser.getInstance().toJson(periods));
+            activity.trendCache = AppContext2.getInstance().getMissData();
+            activity.refreshBallPanel();
+        }
+    }
+
+    /** The 11-of-5 miss numbers came: kept for the rule, and the miss flipper shows the top three. */
+    private static final class MissNumberListener implements LotteryRequestListener {
+        private final BettingActivity activity;
+
+        MissNumberListener(BettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLotteryRequestCompleted(LotteryResponse response) {
+            if (!response.isSuccessful() || activity.betItem == null || activity.flipper == null) {
+                return;
+            }
+            ArrayList<CombineMissNumberType> numbers = ((MissNumberResponse) response).getMissNumbers();
+            AppContext2.getInstance().setCombineMissNumbers(activity.gameEn + "_" + activity.betItem.getRuleCode(), numbers);
+            activity.missNumbers = numbers;
+            if (numbers.size() >= 3 && activity.prizePanel.getVisibility() != View.VISIBLE) {
+                activity.initTrendFlipper();
+                activity.trendPanel.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    /** The options popup's miss item: the miss display settings. */
+    private static final class MissTagClickListener implements View.OnClickListener {
+        private final BettingActivity activity;
+
+        MissTagClickListener(BettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.optionsPopup.dismiss();
+            activity.showDialog(1005);
+        }
+    }
+
+    /**
+     * The latest draws and omissions came: kept as the period data of the period on sale (the
+     * omissions under each rule's miss keys), and the panels show them.
+     */
+    private static final class PeriodCheckListener implements LotteryRequestListener {
+        private final BettingActivity activity;
+
+        PeriodCheckListener(BettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLotteryRequestCompleted(LotteryResponse response) {
+            if (!response.isSuccessful() || activity.betItem == null) {
+                return;
+            }
+            LastPeriodResponse last = (LastPeriodResponse) response;
+            StringCodec codec = new StringCodec();
+            codec.key = BetPanelFactory.getPeriodKey(activity.period, activity.gameEn);
+            codec.period = last.getPeriod();
+            codec.periodName = last.getPeriod();
+            codec.data = last.getTrends();
+            CharSequence[] rules = activity.betItem.getRuleChoices();
+            for (int rule = 0; rules != null && rule < rules.length; rule++) {
+                String key = BetTextFormatter.getMissKey(activity.gameEn, rule);
+                if (key != null && last.getMisses() != null) {
+                    codec.omitMap.put(key, last.getMisses());
+                    codec.omitMap.put(StringCodec.encode(key), last.getMaxMisses());
+                    codec.omitMap.put(StringCodec.encodeAlt(key), last.getAvgMisses());
+                    codec.omitMap.put(StringCodec.encodeAlt2(key), last.getLastMisses());
+                }
+            }
+            AppContext2.getInstance().setPeriodCache(activity.gameEn, codec);
+            AppContext2.getInstance().setMissData(activity.gameEn, codec);
+            if (!last.getTrends().isEmpty() && !activity.isPeriodUpToDate()) {
+                AppContext2.getInstance().setTrendData(activity.gameEn, last.getTrends());
+            }
+            activity.refreshMode = 1;
+            activity.refreshBallPanel();
+            activity.refreshBetPanel();
+        }
+    }
+
+    /** Two seconds after the draw moment: offers the last draw, unless the page is away. */
+    private static final class PeriodEndRunnable implements Runnable {
+        private final BettingActivity activity;
+
+        PeriodEndRunnable(BettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            if (!activity.paused && !activity.isFinishing()) {
+                activity.showDialog(1001);
+            }
+        }
+    }
+
+    private static final class PeriodTickRunnable implements Runnable {
+        private final BettingActivity activity;
+
+        PeriodTickRunnable(BettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.tickPeriod();
+        }
+    }
+
+    private static final class PlayStyleCancelListener implements View.OnClickListener {
+        private final BettingActivity activity;
+        private final Dialog dialog;
+
+        PlayStyleCancelListener(BettingActivity activity, Dialog dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+        }
+    }
+
+    /** The play style dialog: the chart style opens the trend charts to pick from. */
+    private static final class PlayStyleConfirmListener implements View.OnClickListener {
+        private final BettingActivity activity;
+        private final Dialog dialog;
+        private final SelectorView selector;
+        private final CharSequence[] labels;
+
+        PlayStyleConfirmListener(BettingActivity activity, Dialog dialog, SelectorView selector, CharSequence[] labels) {
+            this.activity = activity;
+            this.dialog = dialog;
+            this.selector = selector;
+            this.labels = labels;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+            int style = selector.getSelection();
+            activity.eventLogger.addEvent("betting_page", labels[style].toString());
+            if (style == 1) {
+                activity.openTrendChartFromSource(0);
+            }
+        }
+    }
+
+    private static final class ScrollInitRunnable implements Runnable {
+        private final BettingActivity activity;
+
+        ScrollInitRunnable(BettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.scrollView.scrollTo(0, 0);
+        }
+    }
+
+    /** The miss settings' select-all: every miss row shows. */
+    private static final class SelectAllClickListener implements View.OnClickListener {
+        private final BettingActivity activity;
+        private final Dialog dialog;
+
+        SelectAllClickListener(BettingActivity activity, Dialog dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.setMissTags(true);
+            dialog.dismiss();
+        }
+    }
+
+    private static final class TipHideRunnable implements Runnable {
+        private final BettingActivity activity;
+
+        TipHideRunnable(BettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.tipView.setVisibility(View.GONE);
+        }
+    }
+
+    /** A tap on the trend guide closes it and opens the trend charts. */
+    private static final class TrendGuideClickListener implements View.OnClickListener {
+        private final BettingActivity activity;
+        private final GuidePopup guide;
+
+        TrendGuideClickListener(BettingActivity activity, GuidePopup guide) {
+            this.activity = activity;
+            this.guide = guide;
+        }
+
+        @Override
+        public void onClick(View v) {
+            guide.dismiss();
+            activity.openTrendChartFromSource(0);
+        }
+    }
+
+    /** The trend guide closed: the draw header is brought up to date. */
+    private static final class TrendGuideListener implements PopupWindow.OnDismissListener {
+        private final BettingActivity activity;
+
+        TrendGuideListener(BettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDismiss() {
+            activity.refreshBallPanel();
+        }
+    }
+
+    /** A tap on the miss flipper opens the trend charts at the tab of the line shown. */
+    private static final class TrendPanelClickListener implements View.OnClickListener {
+        private final BettingActivity activity;
+        private final View[] infos;
+
+        TrendPanelClickListener(BettingActivity activity, View info1, View info2, View info3) {
+            this.activity = activity;
+            this.infos = new View[] {info1, info2, info3};
+        }
+
+        @Override
+        public void onClick(View v) {
+            int tab = Arrays.asList(infos).indexOf(activity.flipper.getCurrentView());
+            activity.openTrendChartFromSource(Math.max(tab, 0));
+        }
+    }
+
+    /** The miss settings' select-none: only the current miss shows. */
+    private static final class UnselectAllClickListener implements View.OnClickListener {
+        private final BettingActivity activity;
+        private final Dialog dialog;
+
+        UnselectAllClickListener(BettingActivity activity, Dialog dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.setMissTags(false);
+            dialog.dismiss();
+        }
+    }
+
+    /** Hides the 11-of-5 tip and offers the trend guide once. */
+    private static final class Y11TipHideRunnable implements Runnable {
+        private final BettingActivity activity;
+
+        Y11TipHideRunnable(BettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.tipView.setVisibility(View.GONE);
+            activity.showTrendGuide(true);
+        }
+    }
 }

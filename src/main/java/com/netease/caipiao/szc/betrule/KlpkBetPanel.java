@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jalvatia.glsurfaceView.card.CardHelper;
@@ -34,7 +35,9 @@ import com.netease.caipiao.common.widget.KlpkOverlayView;
 import com.netease.caipiao.common.widget.PKBetView;
 import com.netease.caipiao.szc.activities.BettingActivity;
 import com.netease.caipiao.szc.adapter.KlpkRuleAdapter;
+import com.netease.caipiao.szc.views.bet.BetPanelFactory;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -58,7 +61,7 @@ public class KlpkBetPanel extends BaseBetPanel {
     public Dialog dialog;
     Typeface typeface;
 
-    KlpkBetPanel(BettingActivity activity, String type) {
+    public KlpkBetPanel(BettingActivity activity, String type) {
         super(activity, type);
     }
 
@@ -127,24 +130,24 @@ public class KlpkBetPanel extends BaseBetPanel {
     @Override
     public void onBetWayClick(View v) {
         setShowing(false);
-        activity.tracker.addEvent("switch_betway", gameType);
-        ((View) activity.betWayView.getParent()).setSelected(true);
-        activity.betWayView.setSelected(true);
+        activity.eventLogger.addEvent("switch_betway", gameType);
+        ((View) activity.ruleButton.getParent()).setSelected(true);
+        activity.ruleButton.setSelected(true);
 
         if ("klpk".equals(betItem.getGameCategory())) {
             // The click is tracked only when it does not come from the custom_botton view, which
             // this panel also wires to the activity in the history dialog.
             if (v.getId() != R.id.custom_botton) {
                 activity
-                        .tracker
+                        .eventLogger
                         .addEvent("klpkdata",
-                                activity.klpkEventLabels[2]);
+                                activity.klpkEvents[2]);
             }
         }
 
         // Tracking and the selected state are applied before this check, so they still happen when
         // the rule is locked and no chooser opens.
-        if (activity.isRuleLocked) {
+        if (!activity.canSwitchRule) {
             return;
         }
 
@@ -155,7 +158,7 @@ public class KlpkBetPanel extends BaseBetPanel {
         ruleAdapter.setRules(list,
                 ((KLPKBetItem) betItem).generateKlpk3RuleChoicesCategory());
 
-        List recentRules = activity.getRecentRules();
+        List recentRules = activity.getMoreAwardRules();
         if (recentRules.size() > 0) {
             ruleAdapter.setRecentRules(recentRules);
         }
@@ -247,9 +250,9 @@ public class KlpkBetPanel extends BaseBetPanel {
 
         // Omission data is shown only when the codec holds data for the same period that is on
         // screen. Otherwise isJinPk stays false and every row gets null omit lists.
-        String result = periodHelper.getPeriod(activity.currentPeriod, gameType);
+        String result = BetPanelFactory.getPeriodKey(activity.period, gameType);
         if (!StringUtils.isEmpty(result) && codec != null
-                && result.equals(codec.period) && codec.omitMap != null) {
+                && result.equals(codec.key) && codec.omitMap != null) {
             isJinPk = true;
         }
 
@@ -465,7 +468,7 @@ public class KlpkBetPanel extends BaseBetPanel {
             View v = null;
             // On the first build the rows are inflated and cached in rowViews. Later refreshes
             // reuse the cached views, and every setter below runs again on them.
-            if (needInflate) {
+            if (needsInflate) {
                 v = LayoutInflater.from(activity).inflate(
                         R.layout.fragment_choice_klpk, null);
 
@@ -520,7 +523,7 @@ public class KlpkBetPanel extends BaseBetPanel {
             PKBetView pkBetView = (PKBetView) v
                     .findViewById(R.id.klpk);
 
-            pkBetView.setCheckBitmap(checkBitmap);
+            pkBetView.setBitmapC(checkBitmap);
 
             // Row 1 always uses ballStyle 7 whatever the rule set above. The overwrite also
             // carries into any later rows, because ballStyle is not reset.
@@ -547,14 +550,14 @@ public class KlpkBetPanel extends BaseBetPanel {
                         .setGravity(Gravity.CENTER);
             }
 
-            pkBetView.setShadowBitmap(shadowBitmap);
-            pkBetView.setMaskBitmap(maskBitmap);
-            pkBetView.setBgBitmap(bgBitmap);
-            pkBetView.setHighlightBitmap(highlightBitmap);
+            pkBetView.setBitmapF(shadowBitmap);
+            pkBetView.setBitmapE(maskBitmap);
+            pkBetView.setBitmapB(bgBitmap);
+            pkBetView.setBitmapD(highlightBitmap);
             pkBetView.setTypeface(typeface);
             pkBetView.setBallStyle(ballStyle);
-            pkBetView.setShowOmit(activity.showCurrentOmit, activity.showMaxOmit,
-                    activity.showAverageOmit, activity.showRecentHits);
+            pkBetView.setShowOmit(activity.showMissFirst, activity.showMissSecond,
+                    activity.showMissThird, activity.showMissFourth);
             if (isJinPk) {
                 // Omit tables may have fewer rows than the panel. A missing row becomes null
                 // instead of failing with an index error.
@@ -688,9 +691,9 @@ public class KlpkBetPanel extends BaseBetPanel {
 		v.findViewById(R.id.miss_title).setOnClickListener(activity);
 		v.findViewById(R.id.custom_botton).setOnClickListener(activity);
 
-		activity.titleView
+		activity.ruleButton
 				.setTextColor(activity.getResources().getColor(R.color.color_d1e6f3));
-		activity.titleView.setCompoundDrawables(null, null, null, null);
+		activity.ruleButton.setCompoundDrawables(null, null, null, null);
 
 		dialog.setContentView(v);
 	}
@@ -762,16 +765,16 @@ public class KlpkBetPanel extends BaseBetPanel {
 			chooser.dismiss();
 			chooser = null;
 		}
-		if (activity.bottomDrawer.getState() != 0) {
-			activity.bottomDrawer.close(false);
+		if (activity.sliderView.getState() != 0) {
+			activity.sliderView.collapse(false);
 		}
 		if (dialog != null) {
 			dialog.dismiss();
 		}
 		if ("klpk".equals(betItem.getGameCategory())) {
-			activity.tracker.addEvent("klpkdata", activity.klpkEventLabels[8]);
+			activity.eventLogger.addEvent("klpkdata", activity.klpkEvents[8]);
 		}
-		SoundHelper.play(activity.randomSound);
+		SoundHelper.play(activity, activity.soundPool, activity.soundId);
 		// The row-0 selection is cleared in both the bet item and the view before the random cards
 		// are drawn, so the deal starts from an empty pick.
 		betItem.getChosenBalls(0).clear();
@@ -841,7 +844,117 @@ public class KlpkBetPanel extends BaseBetPanel {
 
 		// Bet info is refreshed right after the deal starts, not when it finishes. The balls the
 		// finish listener may add are not counted yet.
-		activity.refreshBetInfo();
+		activity.updateBetSummary();
 	}
 
+
+	/** A row's balls were checked: the bet's chosen balls of the row follow. */
+	private static final class BallCheckListener implements PKBetView.BallCheckListener {
+		private final KlpkBetPanel panel;
+		private final int row;
+
+		BallCheckListener(KlpkBetPanel panel, int row) {
+			this.panel = panel;
+			this.row = row;
+		}
+
+		@Override
+		public void onBallChecked(PKBetView view, ArrayList<Integer> checkedBalls, int index) {
+			panel.betItem.setChosenBalls(checkedBalls, row);
+			panel.activity.vibrateOnChoose();
+			panel.activity.updateBetSummary();
+			panel.activity.updateSelectionState();
+		}
+	}
+
+	/** The arrow after the bundle balls opens the rule chooser. */
+	private static final class BaoxuanBallClickListener implements View.OnClickListener {
+		private final KlpkBetPanel panel;
+
+		BaoxuanBallClickListener(KlpkBetPanel panel) {
+			this.panel = panel;
+		}
+
+		@Override
+		public void onClick(View v) {
+			panel.onBetWayClick(v);
+		}
+	}
+
+	/** A row's order button places the bet, as the page's bet button does. */
+	private static final class BetOrderClickListener implements View.OnClickListener {
+		private final KlpkBetPanel panel;
+
+		BetOrderClickListener(KlpkBetPanel panel) {
+			this.panel = panel;
+		}
+
+		@Override
+		public void onClick(View v) {
+			panel.activity.findViewById(R.id.betting_bet).performClick();
+		}
+	}
+
+	/** The pick-N rows' button deals a random pick. */
+	private static final class RenxuanBetClickListener implements View.OnClickListener {
+		private final KlpkBetPanel panel;
+
+		RenxuanBetClickListener(KlpkBetPanel panel) {
+			this.panel = panel;
+		}
+
+		@Override
+		public void onClick(View v) {
+			panel.activity.onShake();
+		}
+	}
+
+	/** The dealt cards arrived: the balls they pick become the first row's choice. */
+	private static final class KlpkDealFinishListener implements KlpkOverlayView.OnDealFinishListener {
+		private final KlpkBetPanel panel;
+
+		KlpkDealFinishListener(KlpkBetPanel panel) {
+			this.panel = panel;
+		}
+
+		@Override
+		public void onDealFinish() {
+			panel.overlayView.setVisibility(View.INVISIBLE);
+			PKBetView row = (PKBetView) panel.rowViews[0].findViewById(R.id.klpk);
+			ArrayList<Integer> chosen = panel.betItem.getChosenBalls(0);
+			for (int i = 0; i < CardHelper.cards[1][6]; i++) {
+				int ball = CardHelper.cards[1][7 + i];
+				chosen.add(ball);
+				row.setChecked(ball, true);
+			}
+			panel.betItem.setChosenBalls(chosen, 0);
+			panel.activity.randomBetting = false;
+			panel.activity.updateBetSummary();
+			panel.activity.vibrateOnBet();
+		}
+	}
+
+	/** The rule chooser closed: the panel shows again and the rule title is no longer marked. */
+	private static final class RuleChooserListener implements PopupWindow.OnDismissListener {
+		private final KlpkBetPanel panel;
+
+		RuleChooserListener(KlpkBetPanel panel) {
+			this.panel = panel;
+		}
+
+		@Override
+		public void onDismiss() {
+			panel.setShowing(true);
+			((View) panel.activity.ruleButton.getParent()).setSelected(false);
+			panel.activity.ruleButton.setSelected(false);
+			panel.chooser = null;
+		}
+	}
+
+	/** A rule was picked in the chooser: switches to it as the rule popup does. */
+	private static final class RuleSelectedListener extends RuleSwitchListener {
+		RuleSelectedListener(KlpkBetPanel panel, KlpkRuleAdapter adapter) {
+			super(panel, adapter);
+		}
+	}
 }

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -28,7 +29,7 @@ import java.util.List;
  */
 public class KlsfRuleBetWay extends BaseBetPanel {
 
-    KlsfRuleBetWay(BettingActivity activity, String lotteryType) {
+    public KlsfRuleBetWay(BettingActivity activity, String lotteryType) {
         super(activity, lotteryType);
     }
 
@@ -79,7 +80,7 @@ public class KlsfRuleBetWay extends BaseBetPanel {
                     dashLine.setVisibility(View.GONE);
                 }
             }
-            View miss = theRow.findViewById(R.id.view_miss);
+            View miss = theRow.findViewById(R.id.omit_current_row);
             if (miss != null) {
                 miss.setVisibility(allowMissNumber ? View.VISIBLE : View.GONE);
             }
@@ -230,10 +231,10 @@ public class KlsfRuleBetWay extends BaseBetPanel {
     public void showRuleDialog (View anchor) {
         // The panel is disabled while the popup is open.
         setPanelEnabled(false);
-        activity.eventTracker.addEvent("switch_betway", this.lotteryType);
+        activity.eventLogger.addEvent("switch_betway", this.lotteryType);
 
-        ((View) activity.ruleTitleView.getParent()).setSelected(true);
-        activity.ruleTitleView.setSelected(true);
+        ((View) activity.ruleButton.getParent()).setSelected(true);
+        activity.ruleButton.setSelected(true);
 
         final RulePopup dialog = new RulePopup(activity);
         RuleChoiceAdapter adapter = new RuleChoiceAdapter(activity);
@@ -241,7 +242,7 @@ public class KlsfRuleBetWay extends BaseBetPanel {
         List<CharSequence[]> choices = ((GDKLSFBetItem) betItem).generateKLSFRuleChoices();
 
         adapter.setChoices(choices, ((GDKLSFBetItem) betItem).generateKLSFRuleChoicesCategory());
-        List ruleInfos = activity.getRuleInfos();
+        List ruleInfos = activity.getMoreAwardRules();
         // Rule infos are passed to the adapter only when there are some.
         if (ruleInfos.size() > 0) {
             adapter.setRuleInfos(ruleInfos);
@@ -265,4 +266,20 @@ public class KlsfRuleBetWay extends BaseBetPanel {
         dialog.setOnRuleSelectedListener(new RuleSwitchListener(this, adapter));
         dialog.setOnDismissListener(new RulePopupDismissListener(this));
     }    
+
+    /** The rule popup closed: the panel takes clicks again and the rule title is no longer marked. */
+    private static final class RulePopupDismissListener implements PopupWindow.OnDismissListener {
+        private final KlsfRuleBetWay panel;
+
+        RulePopupDismissListener(KlsfRuleBetWay panel) {
+            this.panel = panel;
+        }
+
+        @Override
+        public void onDismiss() {
+            panel.setPanelEnabled(true);
+            ((View) panel.activity.ruleButton.getParent()).setSelected(false);
+            panel.activity.ruleButton.setSelected(false);
+        }
+    }
 }

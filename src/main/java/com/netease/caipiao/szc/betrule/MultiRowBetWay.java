@@ -18,7 +18,7 @@ import com.netease.caipiao.szc.activities.BettingActivity;
  */
 public class MultiRowBetWay extends BallBetWayBase {
 	
-	MultiRowBetWay(BettingActivity activity, String lotteryType) {
+	public MultiRowBetWay(BettingActivity activity, String lotteryType) {
 		super(activity, lotteryType);
 	}
 
@@ -56,17 +56,17 @@ public class MultiRowBetWay extends BallBetWayBase {
                     dashLine.setVisibility(View.GONE);
                 }
             }
-            View mA = theRow.findViewById(R.id.view_miss);
-            View mB = theRow.findViewById(R.id.view_miss2);
-            View mC = theRow.findViewById(R.id.view_miss3);
-            View mD = theRow.findViewById(R.id.view_miss4);
+            View mA = theRow.findViewById(R.id.omit_current_row);
+            View mB = theRow.findViewById(R.id.omit_max_row);
+            View mC = theRow.findViewById(R.id.omit_avg_row);
+            View mD = theRow.findViewById(R.id.omit_last_row);
             
             // All four miss views are used without null checks, so ballset_row must contain each
             // of them.
-            mA.setVisibility(activity.showMiss1 ? View.VISIBLE : View.GONE);
-            mB.setVisibility(activity.showMiss2 ? View.VISIBLE : View.GONE);
-            mC.setVisibility(activity.showMiss3 ? View.VISIBLE : View.GONE);
-            mD.setVisibility(activity.showMiss4 ? View.VISIBLE : View.GONE);
+            mA.setVisibility(activity.showMissFirst ? View.VISIBLE : View.GONE);
+            mB.setVisibility(activity.showMissSecond ? View.VISIBLE : View.GONE);
+            mC.setVisibility(activity.showMissThird ? View.VISIBLE : View.GONE);
+            mD.setVisibility(activity.showMissFourth ? View.VISIBLE : View.GONE);
 
             TextView hintText = (TextView) theRow.findViewById(R.id.ball_row_text);
             if (hintTexts != null) {
@@ -99,18 +99,18 @@ public class MultiRowBetWay extends BallBetWayBase {
             	// Without miss numbers, all four omit flags are off and their values are cleared
             	// to null.
             	ballSet.setShowOmit(false, false, false, false);
-            	ballSet.setOmitValues(null, null, null, null);
+            	ballSet.setBallValues(null, null, null, null);
                 ViewGroup phaseNo = (ViewGroup) rowName.getParent();
                 phaseNo.getChildAt(1).setVisibility(View.GONE);
             } else {
-            	ballSet.setShowOmit(activity.showMiss1, activity.showMiss2, activity.showMiss3, activity.showMiss4);
+            	ballSet.setShowOmit(activity.showMissFirst, activity.showMissSecond, activity.showMissThird, activity.showMissFourth);
             	int [][] outA = getOmitsA();
             	int [][] outB = getOmitsB();
             	int [][] outC = getOmitsC();
 				// Each of the four omit sources is chosen per row independently. A null source
 				// stays null. A source with fewer rows than i falls back to index 0, so a 1-entry
 				// balls array feeds every row.
-				ballSet.setOmitValues(balls == null ? null : balls.length > i ? balls[i] : balls[0], 
+				ballSet.setBallValues(balls == null ? null : balls.length > i ? balls[i] : balls[0], 
 						outA == null ? null : outA.length > i ? outA[i] : outA[0], 
 						outB == null ? null : outB.length > i ? outB[i] : outB[0],
 						outC == null ? null : outC.length > i ? outC[i] : outC[0]);

@@ -11,9 +11,9 @@ import com.netease.caipiao.common.types.bet.BetSetting;
  */
 class RuleSwitchListener implements OnRuleSelectedListener {
     final RuleChoiceAdapter ruleAdapter;
-    final KlsfRuleBetWay owner;
+    final BaseBetPanel owner;
 
-    RuleSwitchListener(KlsfRuleBetWay owner, RuleChoiceAdapter adapter) {
+    RuleSwitchListener(BaseBetPanel owner, RuleChoiceAdapter adapter) {
         this.owner = owner;
         this.ruleAdapter = adapter;
     }
@@ -28,25 +28,25 @@ class RuleSwitchListener implements OnRuleSelectedListener {
         }
 
         // 更换投注规则
-        owner.activity.eventTracker.addEvent("betting_page", owner.activity.eventNames[9]);
+        owner.activity.eventLogger.addEvent("betting_page", owner.activity.eventLabels[9]);
         // The current item is cloned under the old code, as a string key, before switchRule
         // changes it. This lets a later switch back restore its balls at line 273.
         owner.savedItems.put(currentRuleCode + "", owner.betItem.clone());
         owner.betItem.switchRule(ruleCode);
-        owner.activity.ruleBar.onRuleSwitched(ruleCode);
+        owner.activity.ballPanel.onRuleChanged(ruleCode);
 
         BetItem existing = owner.savedItems.get(ruleCode + "");
         if (existing != null) {
             owner.betItem.setBalls(existing.getBalls());
         }
 
-        owner.activity.updateBetState();
+        owner.activity.refreshBallState();
         owner.updatePanel();
 
         // Persists the chosen rule for this game.
         BetSetting.getInstance().storeRuleCode(owner.betItem.getGameEn(), ruleCode);
 
-        owner.activity.betSummary.refresh(true);
+        owner.activity.updateBetSummary();
 
         // Both branches refresh the panel. In input mode, outside random mode, random is also
         // enabled for every lottery except kl8.

@@ -1,0 +1,20 @@
+package com.netease.caipiao.szc.requests;
+
+import com.netease.caipiao.common.request.LotteryRequest;
+
+/** A game's latest draws and the omission of each ball after them (type 71). */
+public class LastPeriodRequest extends LotteryRequest {
+
+    public LastPeriodRequest() {
+        super("award/lastPeriod", 71, LastPeriodResponse.class);
+    }
+
+    /** period: the period on sale, or null. */
+    public void request(String gameEn, String period) {
+        params.put("gameEn", gameEn);
+        if (period != null) {
+            params.put("period", period);
+        }
+        send();
+    }
+}
