@@ -216,7 +216,7 @@ public class SharedRoutes {
         map.put("credits", String.valueOf(user.info.get("credits")));
         map.put("coupon", usableCoupons(user));
         map.put("waitingCouponNum", 0);
-        map.put("epayActive", false);
+        map.put("epayActive", Boolean.TRUE.equals(user.info.get("epayActive")));
         map.put("epayServerDown", false);
         return map;
     }
@@ -253,7 +253,8 @@ public class SharedRoutes {
     }
 
     /**
-     * Pays for a bet: the order named by lotteryOrderId when it is the user's and still unpaid,
+     * Pays for a bet: the order named by lotteryOrderId (a continue-pay page names it by orderId or
+     * followId, as the app's PayHelper.getOrderIdKey says) when it is the user's and still unpaid,
      * else a new order from the params (stakeNumber items joined by ","; followTimes above 1 makes
      * a follow order). A coupon (couponId, couponAmount) takes its part of the amount. payType 1
      * without epayType 1 pays the rest from the balance (refused when the balance is too small);
@@ -264,7 +265,10 @@ public class SharedRoutes {
         if (user == null)
             return;
         LotteryServer server = call.server;
-        Order order = server.order(call.param("lotteryOrderId"));
+        String orderId = call.param("lotteryOrderId");
+        for (String key : new String[] {"orderId", "followId"})
+            orderId = orderId != null ? orderId : call.param(key);
+        Order order = server.order(orderId);
         boolean isNew = order == null || !order.account.equals(user.account) || order.isPaid();
         if (isNew) {
             if (call.param("amount") == null || call.param("gameEn") == null || call.param("stakeNumber") == null) {
@@ -301,7 +305,9 @@ public class SharedRoutes {
             if (coupon != null)
                 coupon.put("used", Boolean.TRUE);
         }
-        call.ok("lotteryOrderId", order.id, "payStatus", payStatus, "availableMoney", user.balance);
+        // Quick pay (payType 3) goes on at the wallet's gateway (MoneyRoutes), named in payInfo.
+        call.ok("lotteryOrderId", order.id, "payStatus", payStatus, "availableMoney", user.balance, "payInfo",
+                "3".equals(call.param("payType")) ? server.getAddress() + "/epay/quickPay?orderId=" + order.id : null);
     }
 
     private static Order newOrder(Call call, Order order) {

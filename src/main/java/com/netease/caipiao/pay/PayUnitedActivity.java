@@ -1,14 +1,20 @@
 package com.netease.caipiao.pay;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.CompoundButton.OnCheckedChangeListener;
@@ -34,6 +40,7 @@ import com.netease.caipiao.common.requests.PayVerifyRequest;
 import com.netease.caipiao.common.requests.CouponRequest;
 import com.netease.caipiao.common.responses.LotteryResponse;
 import com.netease.caipiao.common.responses.OrderResponse;
+import com.netease.caipiao.common.responses.UserInfoResponse;
 import com.netease.caipiao.common.types.Coupon;
 import com.netease.caipiao.common.types.LotteryGame;
 import com.netease.caipiao.common.types.LotteryType;
@@ -49,10 +56,12 @@ import com.netease.caipiao.common.services.NewsService;
 import com.netease.caipiao.common.config.UserInfoHolder;
 import com.netease.caipiao.common.adapter.CouponAdapter;
 import com.netease.caipiao.common.widget.AlertDialogBuilder;
+import com.netease.caipiao.publicservice.ActionDoneListener;
 import com.netease.caipiao.publicservice.payservice.IPayValidation;
 import com.netease.caipiao.publicservice.payservice.PayParamsBean;
 import com.netease.caipiao.publicservice.payservice.PayService;
 import com.netease.caipiao.publicservice.payservice.WXPayParamsBean;
+import com.netease.caipiao.publicserviceimpl.LotteryServiceImpl;
 import com.netease.caipiao.publicserviceimpl.PayServiceImpl;
 import com.netease.caipiao.trend.award.CountdownBanner;
 import com.netease.tech.service.locator.ServiceLocator;
@@ -60,7 +69,10 @@ import com.netease.tech.uibus.UIBusService;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.math.BigDecimal;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -990,8 +1002,8 @@ public class PayUnitedActivity extends EventBaseActivity implements
                 hasWechatPay = (ControlUtils.isWechatSupported()) && (UserInfoHolder
                         .getInstance().getSwitches().isWechatPayEnabled());
 
-                this.availableBalance = AppContext2.getInstance().getSession()
-                        .getAvailableMoney();
+                this.availableBalance = new BigDecimal(String.valueOf(AppContext2.getInstance().getSession()
+                        .getAvailableMoney()));
 
                 int coupon = AppContext2.getInstance().getSession().getCoupon();
                 boolean isNoCoupon = coupon == 0;
@@ -1198,4 +1210,215 @@ public class PayUnitedActivity extends EventBaseActivity implements
         }
     }
 
+    /** Chooses the tapped coupon (tapping the chosen one drops it), recounts the amount and closes the list. */
+    private static class CouponItemClickListener implements AdapterView.OnItemClickListener {
+        private final PayUnitedActivity activity;
+
+        CouponItemClickListener(PayUnitedActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            PayUnitedActivity a = activity;
+            a.couponIndex = a.couponAdapter.getSelectedPosition() == position ? -1 : position;
+            a.selectedCoupon = a.couponIndex == -1 ? null : a.couponList.get(position);
+            a.couponAdapter.setSelectedPosition(a.couponIndex);
+            a.refreshPayAmount(a.selectedCoupon);
+            a.toggleCouponList();
+        }
+    }
+
+    /** The coupons the order may use (the first, the largest, is chosen); then the full page is built. */
+    private static class CouponQueryCallback implements LotteryRequestListener {
+        private final PayUnitedActivity activity;
+
+        CouponQueryCallback(PayUnitedActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onLotteryRequestCompleted(LotteryResponse response) {
+            PayUnitedActivity a = activity;
+            a.couponList.clear();
+            if (response.isSuccessful()) {
+                a.couponList.addAll(((CouponRequest.CouponResponse) response).getCoupons());
+            }
+            a.couponIndex = a.couponList.isEmpty() ? -1 : 0;
+            a.selectedCoupon = a.couponIndex == -1 ? null : a.couponList.get(0);
+            a.initPage();
+            a.couponAdapter.setSelectedPosition(a.couponIndex);
+            a.refreshPayAmount(a.selectedCoupon);
+        }
+    }
+
+    /** A validation that changed the params (a new period) has the order retitled and paid again. */
+    private static class DataSetChangeObserver extends DataSetObserver {
+        private final PayUnitedActivity activity;
+
+        DataSetChangeObserver(PayUnitedActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onChanged() {
+            activity.refreshOrderTitle();
+        }
+    }
+
+    /** "重新支付" in the payment-failed dialog. */
+    private static class DialogConfirmListener implements DialogInterface.OnClickListener {
+        private final PayUnitedActivity activity;
+
+        DialogConfirmListener(PayUnitedActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(DialogInterface dialog, int which) {
+            activity.doPay();
+        }
+    }
+
+    private static class ExitClickListener implements OnClickListener {
+        private final PayUnitedActivity activity;
+
+        ExitClickListener(PayUnitedActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /** After the identity page: the session takes the user's new identity and the page is built again for it. */
+    private static class PayIdentifyCallback implements LotteryRequestListener {
+        private final PayUnitedActivity activity;
+
+        PayIdentifyCallback(PayUnitedActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onLotteryRequestCompleted(LotteryResponse response) {
+            if (response.isSuccessful()) {
+                PayUnitedActivity a = activity;
+                AppContext2.getInstance().getSession().setUserInfo(((UserInfoResponse) response).getUserInfo());
+                a.initPage();
+                a.couponAdapter.setSelectedPosition(a.couponIndex);
+                a.refreshPayAmount(a.selectedCoupon);
+            }
+        }
+    }
+
+    /** While the sheet is open, a recharge (ACTION_RECHARGE) has the balance fetched again and the pay ways redrawn for it. */
+    private static class PayStatusPoller extends BroadcastReceiver implements ActionDoneListener {
+        private final PayUnitedActivity activity;
+
+        PayStatusPoller(PayUnitedActivity activity) {
+            this.activity = activity;
+        }
+
+        void start() {
+            activity.registerReceiver(this, new IntentFilter(ActionConstants.ACTION_RECHARGE));
+        }
+
+        void stop() {
+            activity.unregisterReceiver(this);
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            new LotteryServiceImpl().refreshAccount(this);
+        }
+
+        public void onActionDone(Bundle result) {
+            PayUnitedActivity a = activity;
+            a.availableBalance = new BigDecimal(String.valueOf(AppContext2.getInstance().getSession().getAvailableMoney()));
+            if (a.payButton != null) {
+                ((TextView) a.findViewById(R.id.balanceAmount)).setText(a.getString(R.string.available_balance,
+                        a.availableBalance.toString()));
+                a.refreshPayAmount(a.selectedCoupon);
+            }
+        }
+    }
+
+    /** The server's word on a quick payment: paid goes on as paid, anything else offers to pay again. */
+    private static class PayVerifyCallback implements LotteryRequestListener {
+        private final PayUnitedActivity activity;
+
+        PayVerifyCallback(PayUnitedActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onLotteryRequestCompleted(LotteryResponse response) {
+            PayUnitedActivity a = activity;
+            a.hideLoading();
+            if (response.isSuccessful() && ((OrderResponse) response).getPayStatus() == 5) {
+                PayHelper.handleOrderResult(a, (OrderResponse) response, a.payableAmount.floatValue(),
+                        a.payParams.getOrderTitle(), a.gameEn, 1);
+            } else {
+                a.showDialog(1);
+            }
+        }
+    }
+
+    /**
+     * Off the main thread: asks the quick-pay gateway (payInfo, its address for this order) for its
+     * answer {gateSource, gateSign} and hands both to the sheet (nulls when there is none).
+     */
+    private static class PayVerifyTask implements Runnable {
+        private final PayUnitedActivity activity;
+        private final String payInfo;
+
+        PayVerifyTask(PayUnitedActivity activity, String payInfo) {
+            this.activity = activity;
+            this.payInfo = payInfo;
+        }
+
+        public void run() {
+            String[] codes = new String[2];
+            try {
+                InputStream in = new URL(payInfo).openStream();
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[1024];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+                in.close();
+                JSONObject answer = new JSONObject(out.toString("UTF-8"));
+                codes[0] = answer.optString("gateSource", null);
+                codes[1] = answer.optString("gateSign", null);
+            } catch (Exception e) {
+                AppLogger.debug("PayVerify", "gateway: " + e);
+            }
+            activity.callbackHandler.obtainMessage(1, codes).sendToTarget();
+        }
+    }
+
+    /** Redraws the countdown of a fast game's period every second. */
+    private static class PeriodRefreshTask implements Runnable {
+        private final PayUnitedActivity activity;
+
+        PeriodRefreshTask(PayUnitedActivity activity) {
+            this.activity = activity;
+        }
+
+        public void run() {
+            activity.refreshPeriod();
+        }
+    }
+
+    /** On the main thread: the quick-pay gateway's answer goes to the server for verifying. */
+    private static class UiHandler extends Handler {
+        private final PayUnitedActivity activity;
+
+        UiHandler(PayUnitedActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            String[] codes = (String[]) msg.obj;
+            activity.showLoading();
+            activity.submitPayVerify(codes[0], codes[1]);
+        }
+    }
 }

@@ -2,6 +2,9 @@ package com.netease.caipiao.common.activities;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.netease.caipiao.common.widget.CommonDialogBuilder;
@@ -29,5 +32,36 @@ public class CrashActivity extends Activity {
 					.setNegativeButton(R.string.exit, new CrashExitClickListener(this)).create();
 		}
 		return super.onCreateDialog(id);
+	}
+
+	/** Calls the service hotline, and the crashed app closes. */
+	private static final class CrashCallClickListener implements DialogInterface.OnClickListener {
+		private final CrashActivity activity;
+
+		CrashCallClickListener(CrashActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:05550100000"));
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			activity.startActivity(intent);
+			activity.finish();
+		}
+	}
+
+	/** Closes the crashed app. */
+	private static final class CrashExitClickListener implements DialogInterface.OnClickListener {
+		private final CrashActivity activity;
+
+		CrashExitClickListener(CrashActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.finish();
+		}
 	}
 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -12,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Message;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -115,7 +117,7 @@ public class MainActivity extends CustomTabActivity implements OnClickListener, 
 
     Handler callbackHandler = new MainHandler(this);
 
-    final ArenaIniter getArenaIniter() {
+    public final ArenaIniter getArenaIniter() {
         if (sportLiveService == null) {
             Bundle bundle = ServiceLocator.getBundle("com.netease.plugin.sportlive", false);
             if (bundle != null) {
@@ -457,7 +459,7 @@ public class MainActivity extends CustomTabActivity implements OnClickListener, 
             ((Lottery) getApplication()).init((String) null);
         }
         checkSystemUpdate();
-        AwakeService.schedule(this);
+        AwakeService.scheduleWeeklyAwake(this);
 
         ((Lottery) getApplication()).getPreferences().setCurrentVersion(AppBuildInfo.getCurrentVersion());
         if (((Lottery) getApplication()).getPreferences().getBoolean("push_switch", true)) {
@@ -916,5 +918,350 @@ public class MainActivity extends CustomTabActivity implements OnClickListener, 
             return true;
         }
         return super.dispatchKeyEvent(event);
+    }
+
+    /** Does the start-up work that waits ten seconds: fetches the server info (tab logos). */
+    private static final class DelayedStartRunnable implements Runnable {
+        private final MainActivity activity;
+
+        DelayedStartRunnable(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.fetchServerInfo();
+        }
+    }
+
+    /**
+     * Joins the main screen to the app context before anything else runs (an exit clears it while
+     * the process lives on) and, when the screen goes, drops the start-up work still waiting.
+     */
+    private static final class MainStartupHelper {
+        private final MainActivity activity;
+
+        MainStartupHelper(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        void attach() {
+            AppContext2.getInstance().setContext(activity.getApplication());
+        }
+
+        void detach() {
+            activity.delayHandler.removeCallbacksAndMessages(null);
+            activity.uiHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    /** Message 1: the feedback plugin started (arg1 1) or not; a failed start is tried again on the next resume. */
+    private static final class MainHandler extends Handler {
+        private final MainActivity activity;
+
+        MainHandler(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1 && msg.arg1 == 0) {
+                activity.feedbackService = null;
+            }
+        }
+    }
+
+    private static final class FeedbackStartListener implements FeedbackService.OnStartListener {
+        private final MainActivity activity;
+
+        FeedbackStartListener(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onStarted(boolean success) {
+            activity.callbackHandler.obtainMessage(1, success ? 1 : 0, 0).sendToTarget();
+        }
+    }
+
+    /** A tab's icon was tapped: that tab shows, and a promotion dot on it is seen. */
+    private static final class TabClickListener implements OnClickListener {
+        private final MainActivity activity;
+        private final String tabTag;
+
+        TabClickListener(MainActivity activity, String tabTag) {
+            this.activity = activity;
+            this.tabTag = tabTag;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.selectTab(tabTag);
+            ImageView dot = "discover".equals(tabTag) ? activity.discoverRedDot
+                    : "arena".equals(tabTag) ? activity.arenaRedDot : null;
+            if (dot != null && dot.getVisibility() == View.VISIBLE) {
+                dot.setVisibility(View.GONE);
+                new AppPreferences(activity).putString("promotion_" + tabTag, (String) dot.getTag());
+            }
+        }
+    }
+
+    /** Shows a promotion dot on each tab with a promotion not seen yet. */
+    private static final class PromotionListener implements LotteryRequestListener {
+        private final MainActivity activity;
+
+        PromotionListener(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLotteryRequestCompleted(LotteryResponse response) {
+            ArrayList<PromotionTask.Promotion> promotions = ((PromotionTask.PromotionResponse) response).promotions;
+            if (!response.isSuccessful() || promotions == null) {
+                return;
+            }
+            AppPreferences prefs = new AppPreferences(activity);
+            for (PromotionTask.Promotion promotion : promotions) {
+                ImageView dot = "discover".equals(promotion.tab) ? activity.discoverRedDot
+                        : "arena".equals(promotion.tab) ? activity.arenaRedDot : null;
+                if (dot != null && promotion.id != null && !promotion.id.equals(prefs.getString("promotion_" + promotion.tab))) {
+                    dot.setTag(promotion.id);
+                    dot.setVisibility(View.VISIBLE);
+                }
+            }
+        }
+    }
+
+    /** Shows a notice newer than the last one shown; its button opens the notice's page. */
+    private static final class PopupNoticeListener implements LotteryRequestListener {
+        private final MainActivity activity;
+
+        PopupNoticeListener(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLotteryRequestCompleted(LotteryResponse response) {
+            final PopupNoticeTask.Notice notice = ((PopupNoticeTask.PopupNoticeResponse) response).notice;
+            if (!response.isSuccessful() || notice == null || activity.isFinishing()) {
+                return;
+            }
+            new AppPreferences(activity).putString(PopupNoticeTask.KEY_LAST_ID, notice.id);
+            AlertDialogBuilder builder = new AlertDialogBuilder(activity).setCancelable(true)
+                    .setTitle(notice.title).setMessage(notice.content).setNegativeButton(R.string.cancel, null);
+            if (!TextUtils.isEmpty(notice.url)) {
+                builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        AppContext2.getInstance().getUIRouter().openUri(notice.url, null);
+                    }
+                });
+            }
+            builder.create().show();
+        }
+    }
+
+    /** The server's tab logos replace the tab icons once both images of a tab have loaded. */
+    private static final class ServerInfoListener implements LotteryRequestListener {
+        private final MainActivity activity;
+
+        ServerInfoListener(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLotteryRequestCompleted(LotteryResponse response) {
+            ServerInfoTask.ServerInfoResponse info = (ServerInfoTask.ServerInfoResponse) response;
+            if (response.isSuccessful() && info.tabLogos != null && !info.tabLogos.isEmpty()) {
+                activity.tabLogos = info.tabLogos;
+                activity.loadTabLogos(info.tabLogos);
+            }
+        }
+    }
+
+    /** A tab logo's normal-state image; when the other image of its tab is in too, the tab icon changes. */
+    private static class NormalLogoTarget extends ImageLoadTask {
+        final MainActivity activity;
+        final ClientTabLogo logo;
+        Bitmap bitmap;
+
+        NormalLogoTarget(MainActivity activity, String url, ClientTabLogo logo) {
+            super(url);
+            this.activity = activity;
+            this.logo = logo;
+        }
+
+        @Override
+        protected void onProcessBitmap(Bitmap bitmap) {
+            this.bitmap = bitmap;
+            NormalLogoTarget normal = (NormalLogoTarget) activity.logoTargets.get(logo.getNormalUrl() + "_normal");
+            NormalLogoTarget active = (NormalLogoTarget) activity.logoTargets.get(logo.getActiveUrl() + "_active");
+            if (normal != null && active != null && normal.bitmap != null && active.bitmap != null) {
+                activity.applyTabIcon(activity.tabIcons[logo.getTabIndex()], normal.bitmap, active.bitmap);
+            }
+        }
+    }
+
+    /** A tab logo's selected-state image. */
+    private static final class ActiveLogoTarget extends NormalLogoTarget {
+        ActiveLogoTarget(MainActivity activity, String url, ClientTabLogo logo) {
+            super(activity, url, logo);
+        }
+    }
+
+    /** Shows the optional update dialog, or keeps it for the next resume when the main screen is not in front. */
+    private static final class UpdateDialogRunnable implements Runnable {
+        private final MainActivity activity;
+
+        UpdateDialogRunnable(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            if (ForegroundState.getInstance().isForeground()) {
+                activity.showDialog(2);
+            } else {
+                activity.pendingDialogId = 2;
+            }
+        }
+    }
+
+    /** Shows the forced update dialog, or keeps it for the next resume when the main screen is not in front. */
+    private static final class ForceUpdateDialogRunnable implements Runnable {
+        private final MainActivity activity;
+
+        ForceUpdateDialogRunnable(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            if (ForegroundState.getInstance().isForeground()) {
+                activity.showDialog(3);
+            } else {
+                activity.pendingDialogId = 3;
+            }
+        }
+    }
+
+    /** Update now: the box says whether later updates download by themselves on Wi-Fi, without this dialog. */
+    private static final class UpdateNegativeListener implements DialogInterface.OnClickListener {
+        private final MainActivity activity;
+        private final CheckBox check;
+
+        UpdateNegativeListener(MainActivity activity, CheckBox check) {
+            this.activity = activity;
+            this.check = check;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            ((Lottery) activity.getApplication()).getPreferences().putInt("apk_download_on", check.isChecked() ? 0 : 1);
+            activity.startApkDownload();
+        }
+    }
+
+    /** Not now: this version is not offered again; a newer one is. */
+    private static final class UpdatePositiveListener implements DialogInterface.OnClickListener {
+        private final MainActivity activity;
+
+        UpdatePositiveListener(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            if (activity.versionHelper != null) {
+                activity.versionHelper.setRemindMe(false);
+                ((Lottery) activity.getApplication()).getPreferences().saveVersionHelper(activity.versionHelper);
+            }
+        }
+    }
+
+    /** The forced update accepted: the new version downloads and the app closes. */
+    private static final class ForceUpdateNegativeListener implements DialogInterface.OnClickListener {
+        private final MainActivity activity;
+
+        ForceUpdateNegativeListener(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.startApkDownload();
+            activity.finish();
+        }
+    }
+
+    /** The forced update refused: this version may not be used, so the app closes. */
+    private static final class ForceUpdatePositiveListener implements DialogInterface.OnClickListener {
+        private final MainActivity activity;
+
+        ForceUpdatePositiveListener(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.finish();
+        }
+    }
+
+    /** "Upgrade" for a feature this version lacks: the latest version downloads. */
+    private static final class UpgradePositiveListener implements DialogInterface.OnClickListener {
+        private final MainActivity activity;
+
+        UpgradePositiveListener(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.startApkDownload();
+        }
+    }
+
+    /** Thirty seconds after a silent download began: if it has not finished, the user is asked instead. */
+    private static final class ApkDownloadCheckRunnable implements Runnable {
+        private final MainActivity activity;
+        private final APKDownloader downloader;
+
+        ApkDownloadCheckRunnable(MainActivity activity, APKDownloader downloader) {
+            this.activity = activity;
+            this.downloader = downloader;
+        }
+
+        @Override
+        public void run() {
+            if (!downloader.b() && !activity.isFinishing()) {
+                new UpdateDialogRunnable(activity).run();
+            }
+        }
+    }
+
+    /** Exit cancelled: the app stays. */
+    private static final class ExitNegativeListener implements DialogInterface.OnClickListener {
+        ExitNegativeListener(MainActivity activity) {
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /** Exit confirmed: the main screen closes, and with it the app. */
+    private static final class ExitPositiveListener implements DialogInterface.OnClickListener {
+        private final MainActivity activity;
+
+        ExitPositiveListener(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.finish();
+        }
     }
 }

@@ -1,6 +1,9 @@
 package com.netease.caipiao.common.activities;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -10,6 +13,7 @@ import android.widget.TextView;
 
 import com.netease.caipiao.common.context.AppContext2;
 import com.netease.caipiao.common.context.Lottery;
+import com.netease.caipiao.common.request.AccountRequest;
 import com.netease.caipiao.common.request.LotteryRequestListener;
 import com.netease.caipiao.common.request.PayIdentifyTask;
 import com.netease.caipiao.common.responses.LotteryResponse;
@@ -20,6 +24,7 @@ import com.netease.caipiao.common.types.UserSession;
 import com.netease.caipiao.common.util.ActionConstants;
 import com.netease.caipiao.login.LoginUtils;
 import com.netease.caipiao.publicservice.EventBusMessage.AccountRefreshMessage;
+import com.netease.caipiao.publicserviceimpl.LotteryServiceImpl;
 import com.netease.tech.uibus.UIBusService;
 import com.netease.urs.account.UrsAccountManager;
 
@@ -156,7 +161,7 @@ public class MyAccountActivity extends BaseActivity implements
 			openUrlWithTitle("http://static.example/swdp/game_rule/tixian.html",
 					getString(R.string.cash_help));
 			break;
-		case R.id.dqjx_help_button:
+		case R.id.common_activity_right:
 			openHelpPage();
 			break;
 		}
@@ -291,4 +296,51 @@ public class MyAccountActivity extends BaseActivity implements
 		super.onStop();
 	}
 
+	/** The header's sign-out: the app signs out (ACTION_LOGGED_OUT) and the account screen closes. */
+	private static class AccountHeaderClickListener implements OnClickListener {
+		private final MyAccountActivity activity;
+
+		AccountHeaderClickListener(MyAccountActivity activity, int which) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			Intent intent = new Intent(ActionConstants.ACTION_LOGGED_OUT);
+			intent.setPackage(activity.getPackageName());
+			activity.sendBroadcast(intent);
+			activity.finish();
+		}
+	}
+
+	/**
+	 * ACTION_REFRESH_ACCOUNT (sent after the wallet and withdraw pages): the account is fetched
+	 * again, the balance redrawn and the outcome posted as an AccountRefreshMessage.
+	 */
+	private static class AccountReceiver extends BroadcastReceiver implements LotteryRequestListener {
+		private final MyAccountActivity activity;
+
+		AccountReceiver(MyAccountActivity activity) {
+			this.activity = activity;
+		}
+
+		void register() {
+			activity.registerReceiver(this, new IntentFilter(ActionConstants.ACTION_REFRESH_ACCOUNT));
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			AccountRequest request = new AccountRequest();
+			request.setShowProgress(false);
+			request.setListener(this);
+			request.send();
+		}
+
+		public void onLotteryRequestCompleted(LotteryResponse response) {
+			new LotteryServiceImpl().onLotteryRequestCompleted(response);
+			UserSession session = AppContext2.getInstance().getUserSession();
+			((TextView) activity.findViewById(R.id.balance)).setText(session.getAvailableMoney()
+					+ activity.getString(R.string.money_yuan));
+			EventBus.getDefault().post(new AccountRefreshMessage(response.isSuccessful()));
+		}
+	}
 }

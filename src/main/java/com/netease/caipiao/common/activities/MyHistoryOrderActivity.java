@@ -1,7 +1,13 @@
 package com.netease.caipiao.common.activities;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.animation.RotateAnimation;
@@ -10,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemLongClickListener;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.netease.caipiao.common.R;
@@ -21,9 +28,12 @@ import com.netease.caipiao.common.popup.ChoiceDialog;
 import com.netease.caipiao.common.request.LotteryRequestListener;
 import com.netease.caipiao.common.request.OrderRequest;
 import com.netease.caipiao.common.responses.LotteryResponse;
+import com.netease.caipiao.common.responses.OrderListResponse;
 import com.netease.caipiao.common.types.UserSession;
 import com.netease.caipiao.common.types.order.OrderSummary;
+import com.netease.caipiao.common.util.ActionConstants;
 import com.netease.caipiao.common.util.ListViewUtils;
+import com.netease.caipiao.common.util.ToastUtil;
 import com.netease.caipiao.common.widget.AlertDialogBuilder;
 import com.netease.caipiao.common.widget.CustomAlertDialog;
 import com.netease.caipiao.common.widget.LoadMoreFooter;
@@ -86,7 +96,7 @@ public class MyHistoryOrderActivity extends BaseActivity implements OnClickListe
     // 初始化标题
     // ///////////////////////////////////////////////////////////
 
-    private void initTitleBar() {
+    protected void initTitleBar() {
         // 设置标题
         setTitle(getString(R.string.my_history_order_page_title));
 
@@ -474,4 +484,149 @@ public class MyHistoryOrderActivity extends BaseActivity implements OnClickListe
 
     }
 
+    private static class ExplainClickListener implements OnClickListener {
+        private final MyHistoryOrderActivity activity;
+
+        ExplainClickListener(MyHistoryOrderActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            activity.showExplainDialog();
+        }
+    }
+
+    private static class ExplainConfirmListener implements DialogInterface.OnClickListener {
+        private final MyHistoryOrderActivity activity;
+
+        ExplainConfirmListener(MyHistoryOrderActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * A page of orders: page 1 replaces the list, a later page is added to it, and page takes the
+     * page shown. After the last page onScroll stays blocked (loading) and the list ends in the
+     * no-more footer; a failure ends it in the retry footer.
+     */
+    private static class OrderRequestListener implements LotteryRequestListener {
+        private final MyHistoryOrderActivity activity;
+
+        OrderRequestListener(MyHistoryOrderActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onLotteryRequestCompleted(LotteryResponse response) {
+            MyHistoryOrderActivity a = activity;
+            a.refreshView.onRefreshComplete();
+            a.removeFooters();
+            a.loading = false;
+            if (!response.isSuccessful()) {
+                a.listView.addFooterView(a.retryFooter);
+                if (!TextUtils.isEmpty(response.getResultDesc())) {
+                    ToastUtil.show(a, response.getResultDesc());
+                }
+                return;
+            }
+            OrderListResponse orders = (OrderListResponse) response;
+            if (orders.getPageNo() <= 1) {
+                a.orderAdapter.clear();
+            }
+            if (!orders.getOrders().isEmpty()) {
+                a.page = orders.getPageNo();
+                a.orderAdapter.getOrders().addAll(orders.getOrders());
+            }
+            a.orderAdapter.refresh();
+            if (orders.getPageNo() >= orders.getTotalPage()) {
+                a.loading = true;
+                a.listView.addFooterView(a.noMoreFooter);
+            }
+        }
+    }
+
+    private static class TypeItemClickListener implements AdapterView.OnItemClickListener {
+        private final MyHistoryOrderActivity activity;
+
+        TypeItemClickListener(MyHistoryOrderActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            activity.typeIndex = position;
+            activity.page = 1;
+            activity.onTypeChanged();
+        }
+    }
+
+    private static class TypeDismissListener implements PopupWindow.OnDismissListener {
+        private final MyHistoryOrderActivity activity;
+
+        TypeDismissListener(MyHistoryOrderActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onDismiss() {
+            activity.typeText.setSelected(false);
+            activity.rotateArrow(activity.findViewById(R.id.history_order_type_arrow), true);
+        }
+    }
+
+    private static class PeriodItemClickListener implements AdapterView.OnItemClickListener {
+        private final MyHistoryOrderActivity activity;
+
+        PeriodItemClickListener(MyHistoryOrderActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            activity.periodIndex = position;
+            activity.page = 1;
+            activity.onPeriodChanged();
+        }
+    }
+
+    private static class PeriodDismissListener implements PopupWindow.OnDismissListener {
+        private final MyHistoryOrderActivity activity;
+
+        PeriodDismissListener(MyHistoryOrderActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onDismiss() {
+            activity.periodText.setSelected(false);
+            activity.rotateArrow(activity.findViewById(R.id.history_order_period_arrow), true);
+        }
+    }
+
+    /** A sign-out closes the history; a sign-in loads it again for the new account. */
+    private static class SessionWatcher extends BroadcastReceiver {
+        private final MyHistoryOrderActivity activity;
+
+        SessionWatcher(MyHistoryOrderActivity activity) {
+            this.activity = activity;
+        }
+
+        void register() {
+            IntentFilter filter = new IntentFilter(ActionConstants.ACTION_LOGGED_IN);
+            filter.addAction(ActionConstants.ACTION_LOGGED_OUT);
+            activity.registerReceiver(this, filter);
+        }
+
+        void unregister() {
+            activity.unregisterReceiver(this);
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (ActionConstants.ACTION_LOGGED_OUT.equals(intent.getAction())) {
+                activity.finish();
+            } else {
+                activity.reloadFirstPage();
+            }
+        }
+    }
 }

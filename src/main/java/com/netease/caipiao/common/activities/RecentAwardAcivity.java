@@ -1,5 +1,6 @@
 package com.netease.caipiao.common.activities;
 
+import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
@@ -237,4 +238,43 @@ public class RecentAwardAcivity extends EventBaseActivity implements
 		return super.onKeyDown(keyCode, event);
 	}
 
+	private static class RefreshRunnable implements Runnable {
+		private final RecentAwardAcivity activity;
+
+		RefreshRunnable(RecentAwardAcivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.refreshCountdown();
+		}
+	}
+
+	/** The draws list is the whole screen: closing it closes the screen. */
+	private static class DialogDismissListener implements DialogInterface.OnDismissListener {
+		private final RecentAwardAcivity activity;
+
+		DialogDismissListener(RecentAwardAcivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDismiss(DialogInterface dialog) {
+			activity.finish();
+		}
+	}
+
+	private static class DelayedFinishRunnable implements Runnable {
+		private final RecentAwardAcivity activity;
+
+		DelayedFinishRunnable(RecentAwardAcivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.finish();
+		}
+	}
 }

@@ -1,7 +1,10 @@
 package com.netease.caipiao.common.activities;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 import com.netease.caipiao.R;
 import com.netease.caipiao.common.context.AppContext2;
 import com.netease.caipiao.common.context.Lottery;
+import com.netease.caipiao.common.request.AccountRequest;
 import com.netease.caipiao.common.request.LotteryRequestListener;
 import com.netease.caipiao.common.request.PayIdentifyTask;
 import com.netease.caipiao.common.responses.LotteryResponse;
@@ -31,6 +35,7 @@ import com.netease.caipiao.common.util.ToastUtil;
 import com.netease.caipiao.common.widget.CircleImageView;
 import com.netease.caipiao.login.LoginUtils;
 import com.netease.caipiao.publicservice.EventBusMessage.AccountRefreshMessage;
+import com.netease.caipiao.publicserviceimpl.LotteryServiceImpl;
 import com.netease.image.loader.ImageLoader;
 import com.netease.plugin.circle.service.CircleAvatarService;
 import com.netease.plugin.webcontainer.service.WebViewService;
@@ -176,7 +181,7 @@ public class RechargeActivity extends BaseActivity implements OnClickListener,
 		case R.id.change_password:
 			openWebPage("http://passport.example/reg/reg_mob2_retake_pw.jsp");
 			break;
-		case R.id.help_icon:
+		case R.id.common_activity_right:
 			openHelp();
 			break;		
 		case R.id.rank_bank_cards:
@@ -508,7 +513,7 @@ public class RechargeActivity extends BaseActivity implements OnClickListener,
 			}
 		}
 		if (avatarPopup != null && !avatarPopup.isShowing()) {
-			avatarPopup.showAtLocation(findViewById(2131558431),
+			avatarPopup.showAtLocation((View) findViewById(2131558431),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}
@@ -544,4 +549,84 @@ public class RechargeActivity extends BaseActivity implements OnClickListener,
 		}
 	}
 
+	/** The recharge entry: the recharge choices (channel by index into channelCodes). */
+	private static class ChannelClickListener implements OnClickListener {
+		private final RechargeActivity activity;
+		private final int channel;
+
+		ChannelClickListener(RechargeActivity activity, int channel) {
+			this.activity = activity;
+			this.channel = channel;
+		}
+
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, RechargeChooseActivity.class);
+			intent.putExtra("channel", activity.channelCodes[channel]);
+			activity.startActivity(intent);
+		}
+	}
+
+	/**
+	 * ACTION_REFRESH_ACCOUNT (sent after the wallet pages): the account is fetched again, the
+	 * balance redrawn and the outcome posted as an AccountRefreshMessage.
+	 */
+	private static class NetworkReceiver extends BroadcastReceiver implements LotteryRequestListener {
+		private final RechargeActivity activity;
+
+		NetworkReceiver(RechargeActivity activity) {
+			this.activity = activity;
+		}
+
+		void register() {
+			activity.registerReceiver(this, new IntentFilter(ActionConstants.ACTION_REFRESH_ACCOUNT));
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			AccountRequest request = new AccountRequest();
+			request.setShowProgress(false);
+			request.setListener(this);
+			request.send();
+		}
+
+		public void onLotteryRequestCompleted(LotteryResponse response) {
+			new LotteryServiceImpl().onLotteryRequestCompleted(response);
+			ColorTextBuilder text = new ColorTextBuilder();
+			text.append("账户余额：", Color.parseColor("#4e4234"));
+			text.append(AppContext2.getInstance().getUserSession().getAvailableMoney()
+					+ activity.getString(R.string.unit_yuan), Color.parseColor("#d91d37"));
+			((TextView) activity.findViewById(R.id.balance)).setText(text.build());
+			EventBus.getDefault().post(new AccountRefreshMessage(response.isSuccessful()));
+		}
+	}
+
+	private static class PanelClickListener implements OnClickListener {
+		private final RechargeActivity activity;
+
+		PanelClickListener(RechargeActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.onClick(v);
+		}
+	}
+
+	/** The password page's "logout" event: the changed password ends the session here too. */
+	private static class WebViewEventListener implements WebViewService.EventListener {
+		private final RechargeActivity activity;
+
+		WebViewEventListener(RechargeActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onWebViewEvent(String event, Bundle data) {
+			if ("logout".equals(event)) {
+				Intent intent = new Intent(ActionConstants.ACTION_LOGGED_OUT);
+				intent.setPackage(activity.getPackageName());
+				activity.sendBroadcast(intent);
+				activity.finish();
+			}
+		}
+	}
 }

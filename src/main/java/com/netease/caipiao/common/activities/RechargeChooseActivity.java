@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -16,9 +17,12 @@ import android.widget.TextView;
 import com.netease.caipiao.common.account.UserInfoHolder;
 import com.netease.caipiao.common.context.AppContext2;
 import com.netease.caipiao.common.cs50.LotteryActivityManager;
+import com.netease.caipiao.common.request.LotteryRequestListener;
 import com.netease.caipiao.common.requests.BankRechargeRequest;
 import com.netease.caipiao.common.requests.OnlineRechargeRequest;
 import com.netease.caipiao.common.requests.WeixinRechargeRequest;
+import com.netease.caipiao.common.responses.LotteryResponse;
+import com.netease.caipiao.common.responses.RechargeResponse;
 import com.netease.caipiao.common.responses.json.ActivityInfoResponse;
 import com.netease.caipiao.common.services.NewsService;
 import com.netease.caipiao.common.util.ActionConstants;
@@ -26,13 +30,21 @@ import com.netease.caipiao.common.util.StringUtils;
 import com.netease.caipiao.common.util.ToastUtil;
 import com.netease.caipiao.common.util.WeixinUtils;
 import com.netease.caipiao.common.widget.AlertDialogBuilder;
+import com.netease.caipiao.publicservice.ActionDoneListener;
 import com.netease.caipiao.publicservice.payservice.WXPayParamsBean;
+import com.netease.caipiao.publicserviceimpl.LotteryServiceImpl;
 import com.netease.image.loader.ImageLoader;
 import com.netease.urs.account.UrsAccountManager;
+import com.squareup.picasso.Callback;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.net.URLEncoder;
+
+import org.json.JSONObject;
 
 /**
  * Recharge screen offering a card recharge through a web page, an online recharge (panel one) and
@@ -388,4 +400,182 @@ public class RechargeChooseActivity extends BaseActivity implements
 		}
 	}
 
+	/** The activity banner is shown once its image is in. */
+	private static class ImageLoadCallback implements Callback {
+		private final ImageView bannerView;
+
+		ImageLoadCallback(RechargeChooseActivity activity, ImageView bannerView) {
+			this.bannerView = bannerView;
+		}
+
+		public void onSuccess() {
+			bannerView.setVisibility(View.VISIBLE);
+		}
+
+		public void onError() {
+			bannerView.setVisibility(View.GONE);
+		}
+	}
+
+	/** In wap mode the banner leads to the running activity, as the separate entry does otherwise. */
+	private static class BannerClickListener implements OnClickListener {
+		private final RechargeChooseActivity activity;
+
+		BannerClickListener(RechargeChooseActivity activity, ActivityInfoResponse activityInfo) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			Intent intent = new Intent(ActionConstants.ACTION_GO_TO_ACTIVITY);
+			intent.setPackage(activity.getPackageName());
+			activity.sendBroadcast(intent);
+		}
+	}
+
+	/** The WeChat recharge's pay fields go to WeChat. */
+	private static class RechargeRequestListener implements LotteryRequestListener {
+		private final RechargeChooseActivity activity;
+
+		RechargeRequestListener(RechargeChooseActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onLotteryRequestCompleted(LotteryResponse response) {
+			activity.resetLoadingState(2);
+			if (response.isSuccessful()) {
+				activity.startWeixinPay(((RechargeResponse) response).getWxPayParams());
+			} else {
+				ToastUtil.show(activity, response.getResultDesc());
+			}
+		}
+	}
+
+	/** A started online recharge asks for its bank's pay page. */
+	private static class RechargeCodeListener implements LotteryRequestListener {
+		private final RechargeChooseActivity activity;
+
+		RechargeCodeListener(RechargeChooseActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onLotteryRequestCompleted(LotteryResponse response) {
+			if (response.isSuccessful()) {
+				RechargeResponse recharge = (RechargeResponse) response;
+				activity.requestBankRecharge(recharge.getCId(), recharge.getMobilePayFlag());
+			} else {
+				activity.resetLoadingState(3);
+				ToastUtil.show(activity, response.getResultDesc());
+			}
+		}
+	}
+
+	/** The bank's pay page is opened off the main thread (RechargeTask). */
+	private static class ExchangeListener implements LotteryRequestListener {
+		private final RechargeChooseActivity activity;
+
+		ExchangeListener(RechargeChooseActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onLotteryRequestCompleted(LotteryResponse response) {
+			if (response.isSuccessful()) {
+				activity.runInBackground(((RechargeResponse) response).getUrl());
+			} else {
+				activity.resetLoadingState(3);
+				ToastUtil.show(activity, response.getResultDesc());
+			}
+		}
+	}
+
+	/** Off the main thread: the bank's pay page answers {status (1 paid), message}; both go to RechargeHandler. */
+	private static class RechargeTask implements Runnable {
+		private final RechargeChooseActivity activity;
+		private final String url;
+
+		RechargeTask(RechargeChooseActivity activity, String url) {
+			this.activity = activity;
+			this.url = url;
+		}
+
+		public void run() {
+			int status = 0;
+			String message = activity.getString(R.string.bad_recharge);
+			try {
+				InputStream in = new URL(url).openStream();
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buffer = new byte[1024];
+				for (int n; (n = in.read(buffer)) > 0;) {
+					out.write(buffer, 0, n);
+				}
+				in.close();
+				JSONObject answer = new JSONObject(out.toString("UTF-8"));
+				status = answer.optInt("status");
+				message = answer.optString("message", message);
+			} catch (Exception e) {
+				// the page could not be had: the recharge is not paid
+			}
+			activity.handler.obtainMessage(status, message).sendToTarget();
+		}
+	}
+
+	/** The bank's answer (what 1 paid) is shown; a paid recharge is announced and, when opened from the mine tab, ends the screen. */
+	private static class RechargeHandler extends Handler {
+		private final RechargeChooseActivity activity;
+
+		RechargeHandler(RechargeChooseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.resetLoadingState(3);
+			ToastUtil.show(activity, (String) msg.obj);
+			if (msg.what == 1) {
+				activity.sendRechargeBroadcast();
+				if (activity.fromFlag != null) {
+					activity.sendRefreshBroadcast();
+					activity.finish();
+				}
+			}
+		}
+	}
+
+	/**
+	 * While the screen is open the balance is fetched every 5 s: money that came in by a way that
+	 * reports nothing here (the card page, WeChat) is announced as a recharge.
+	 */
+	private static class RechargeMonitor implements Runnable, ActionDoneListener {
+		private final RechargeChooseActivity activity;
+		private Float balance;
+
+		RechargeMonitor(RechargeChooseActivity activity) {
+			this.activity = activity;
+		}
+
+		void start() {
+			balance = AppContext2.getInstance().getSession().getAvailableMoney();
+			activity.handler.postDelayed(this, 5000);
+		}
+
+		void stop() {
+			activity.handler.removeCallbacks(this);
+		}
+
+		public void run() {
+			new LotteryServiceImpl().refreshAccount(this);
+		}
+
+		public void onActionDone(Bundle result) {
+			if (activity.isFinishing()) {
+				return;
+			}
+			Float now = AppContext2.getInstance().getSession().getAvailableMoney();
+			if (now != null && balance != null && now.floatValue() > balance.floatValue()) {
+				ToastUtil.show(activity, R.string.recharge_arrived);
+				activity.sendRechargeBroadcast();
+			}
+			balance = now;
+			activity.handler.postDelayed(this, 5000);
+		}
+	}
 }

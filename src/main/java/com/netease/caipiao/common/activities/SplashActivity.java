@@ -11,10 +11,14 @@ import android.os.Handler;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Animation.AnimationListener;
 import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.netease.caipiao.common.context.AppContext2;
 import com.netease.caipiao.common.context.Lottery;
 import com.netease.caipiao.common.context.LotteryContext;
 import com.netease.caipiao.common.env.AppInfo;
@@ -159,7 +163,7 @@ public class SplashActivity extends BaseActivity {
 	 */
 	final void navigateToNextScreen() {
 		Version netversion = ((Lottery) getApplication())
-				.getPreferences().getServerVersion();
+				.getPreferences().getCurrentVersion();
 		Version oldVersion = new Version();
 		oldVersion.setMajor(3);
 		oldVersion.setMinor(18);
@@ -285,6 +289,115 @@ public class SplashActivity extends BaseActivity {
 		super.onStart();
 		// Portrait is requested on every start, not just creation.
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+	}
+
+	/** The splash delay is over: on to the next screen. */
+	private static final class NavigateTask implements Runnable {
+		private final SplashActivity activity;
+
+		NavigateTask(SplashActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.navigateToNextScreen();
+		}
+	}
+
+	/**
+	 * Waits for the plugin framework to finish booting, then starts the plugins and refreshes the
+	 * online config. The splash finishes here if it has already moved on; otherwise it finishes
+	 * when it does.
+	 */
+	private static final class BootListener implements Runnable {
+		private final SplashActivity activity;
+
+		BootListener(SplashActivity activity) {
+			this.activity = activity;
+		}
+
+		void start() {
+			activity.handler.post(this);
+		}
+
+		void stop() {
+			activity.handler.removeCallbacks(this);
+		}
+
+		@Override
+		public void run() {
+			BundleManagerService manager = PluginBoot.getBundleManager();
+			if (manager == null || !manager.isBootCompleted()) {
+				activity.handler.postDelayed(this, 100L);
+				return;
+			}
+			PluginBoot.onAppStart(ChannelInfo.getChannel());
+			LotteryContext.getInstance().getOnlineConfig().refreshOnlineConfig(ChannelInfo.getChannelName());
+			if (activity.navigated) {
+				activity.finish();
+			}
+			activity.navigated = true;
+		}
+	}
+
+	/** The spot ad's image came from the cache (null: it is not there). */
+	private static final class AdImageTarget extends ImageLoadTask {
+		private final SplashActivity activity;
+		private final SpotAdView spadView;
+
+		AdImageTarget(SplashActivity activity, String url, SpotAdView spadView) {
+			super(url);
+			this.activity = activity;
+			this.spadView = spadView;
+		}
+
+		@Override
+		protected void onProcessBitmap(Bitmap bitmap) {
+			activity.showAd(spadView, bitmap);
+		}
+	}
+
+	/** The ad fades in over the splash image. */
+	private static final class AdAnimationListener implements AnimationListener {
+		private final SplashActivity activity;
+		private final Bitmap bitmap;
+
+		AdAnimationListener(SplashActivity activity, Bitmap bitmap) {
+			this.activity = activity;
+			this.bitmap = bitmap;
+		}
+
+		@Override
+		public void onAnimationStart(Animation animation) {
+			activity.splashImage.setImageBitmap(bitmap);
+		}
+
+		@Override
+		public void onAnimationEnd(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationRepeat(Animation animation) {
+		}
+	}
+
+	/** A tap on a clickable ad moves on at once and opens the ad's page over the next screen. */
+	private static final class AdClickListener implements View.OnClickListener {
+		private final SplashActivity activity;
+		private final SpotAdView spadView;
+
+		AdClickListener(SplashActivity activity, SpotAdView spadView) {
+			this.activity = activity;
+			this.spadView = spadView;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.handler.removeCallbacks(activity.navigateTask);
+			activity.navigateToNextScreen();
+			AppContext2.getInstance().getUIRouter().openUri(spadView.getUrl(), null);
+		}
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.netease.caipiao.common.activities;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -11,7 +12,10 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.netease.caipiao.common.context.AppContext;
+import com.netease.caipiao.common.context.AppContext2;
 import com.netease.caipiao.common.context.LotteryContext;
+import com.netease.caipiao.common.request.LotteryRequestListener;
+import com.netease.caipiao.common.responses.LotteryResponse;
 import com.netease.caipiao.common.stat.EventTracker;
 import com.netease.caipiao.common.trendcharts.TrendChartsDialog;
 import com.netease.caipiao.common.types.LotteryGame;
@@ -21,10 +25,12 @@ import com.netease.caipiao.common.types.TrendGraphInfo;
 import com.netease.caipiao.common.util.StringUtils;
 import com.netease.caipiao.szc.activities.BettingActivity;
 import com.netease.caipiao.szc.request.AwardRequest;
+import com.netease.caipiao.szc.trenddata.TrendDataResponse;
 import com.netease.caipiao.trend.award.CountdownBanner;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 
 /**
  * Shows trend charts in a dialog and returns the chosen numbers, game, period and rule with
@@ -339,4 +345,82 @@ public class TrendChartsActivity extends EventBaseActivity implements OnClickLis
 		adjustOrientation();
 	}
 
+	private static class RefreshTask implements Runnable {
+		private final TrendChartsActivity activity;
+
+		RefreshTask(TrendChartsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.refreshPeriod();
+		}
+	}
+
+	/** The period closed a moment ago: its draw is fetched. */
+	private static class PeriodRefreshTask implements Runnable {
+		private final TrendChartsActivity activity;
+
+		PeriodRefreshTask(TrendChartsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.fetchTrendData();
+		}
+	}
+
+	/** Back on the chart leaves it without handing numbers back. */
+	private static class DialogCancelListener implements DialogInterface.OnCancelListener {
+		private final TrendChartsActivity activity;
+
+		DialogCancelListener(TrendChartsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCancel(DialogInterface dialog) {
+			activity.finish();
+		}
+	}
+
+	/** The draws came (newest last): kept newest first and charted. */
+	private static class AwardCallback implements LotteryRequestListener {
+		private final TrendChartsActivity activity;
+
+		AwardCallback(TrendChartsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLotteryRequestCompleted(LotteryResponse response) {
+			activity.trendRequest = null;
+			activity.requesting = false;
+			if (response.isSuccessful()) {
+				ArrayList<TrendGraphInfo> trends = new ArrayList<TrendGraphInfo>(((TrendDataResponse) response).getTrends());
+				Collections.reverse(trends);
+				AppContext2.getInstance().setTrendData(activity.gameEn, trends);
+			}
+			activity.chartsDialog.setTrendList(activity.buildTrendList());
+			activity.chartsDialog.refreshChart();
+		}
+	}
+
+	/** Oldest period first. */
+	private static class TrendComparator implements Comparator<TrendGraphInfo> {
+		private final TrendChartsActivity activity;
+
+		TrendComparator(TrendChartsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public int compare(TrendGraphInfo a, TrendGraphInfo b) {
+			long pa = StringUtils.parseLong(a.getPeriod(), -1L);
+			long pb = StringUtils.parseLong(b.getPeriod(), -1L);
+			return pa < pb ? -1 : pa == pb ? 0 : 1;
+		}
+	}
 }

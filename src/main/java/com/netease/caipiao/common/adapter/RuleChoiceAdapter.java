@@ -5,10 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The rules RulePopup offers, in category rows; a rule's code counts across the rows. Rules with
- * an added award are marked.
- */
+/** The rules RulePopup offers, in category rows (a code counts across rows); rules with an added award are marked. */
 public class RuleChoiceAdapter {
 
     protected final Context context;

@@ -7,6 +7,7 @@ import com.netease.caipiao.common.request.LotteryRequest;
 import com.netease.caipiao.common.request.LotteryRequestListener;
 import com.netease.caipiao.common.responses.LotteryResponse;
 import com.netease.caipiao.common.types.ABTestData;
+import com.netease.caipiao.common.types.SpotAdView;
 import com.netease.caipiao.common.types.Server;
 
 /** The app's switches and texts, filled from the server's online config (app/onlineConfig). */
@@ -47,6 +48,8 @@ public class AppConfig {
     public String pushAppSecret = "";
     public String startTab;
     public String pluginState;
+    public SpotAdView spotAd;
+    public String mainTab_hyg_arena_switchCfg;
 
     public boolean isDebug() {
         return debug;
@@ -210,7 +213,7 @@ public class AppConfig {
         refreshOnlineConfig(ChannelInfo.getChannelName());
     }
 
-    /** Asks the server for this channel's config; a good answer replaces the app's config. */
+    /** Asks the server for this channel's config; a good answer replaces the app's config and keeps the next start's splash ad and arena tab. */
     public void refreshOnlineConfig(String channelName) {
         OnlineConfigRequest request = new OnlineConfigRequest();
         request.setShowProgress(false);
@@ -221,6 +224,9 @@ public class AppConfig {
                 AppConfig config = ((OnlineConfigResponse) response).config;
                 if (response.isSuccessful() && config != null) {
                     AppContext2.getInstance().setConfig(config);
+                    AppPreferences prefs = new AppPreferences(AppContext2.getInstance().getContext());
+                    prefs.saveSpotAd(config.spotAd);
+                    prefs.putString("mainTab_hyg_arena_switchCfg", config.mainTab_hyg_arena_switchCfg);
                 }
             }
         });

@@ -144,8 +144,9 @@ public class AppPreferences {
         return getObject("spot_ad", SpotAdView.class);
     }
 
-    public Version getServerVersion() {
-        return getObject("server_version", Version.class);
+    /** The splash ad of the next start; null removes it. */
+    public void saveSpotAd(SpotAdView ad) {
+        putObject("spot_ad", ad);
     }
 
     public VersionHelper getVersionHelper() {

@@ -6,11 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * The omission (miss) data of a game for one period, keyed by play key ("qian1_danshi"), and the
- * variants of a key: encode gives the maximum-omission key ("qian1Max_danshi"), encodeAlt the
- * hot/cold key ("qian1HotCold_danshi"), encodeAlt2 the average-omission key ("qian1Avg_danshi").
- */
+/** A game's omission data of one period by play key, and the key variants: Max, HotCold, Avg ("qian1_danshi" -> "qian1Max_danshi"). */
 public class StringCodec {
     public String key;
     public String period;

@@ -24,6 +24,7 @@ public class APKDownloader {
     private final String url;
     private final boolean silent;
     private String message;
+    private volatile boolean done;
 
     public APKDownloader(Context context, String url, boolean silent) {
         this.context = context.getApplicationContext();
@@ -44,9 +45,15 @@ public class APKDownloader {
                 File apk = download();
                 if (apk != null) {
                     onDownloaded(apk);
+                    done = true;
                 }
             }
         }).start();
+    }
+
+    /** True once the download has finished. */
+    public boolean b() {
+        return done;
     }
 
     private File download() {

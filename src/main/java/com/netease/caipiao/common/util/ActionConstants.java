@@ -52,10 +52,10 @@ public class ActionConstants {
     public static final String ACTION_BET_CHOSEN_CHANGED = "com.netease.caipiao.action.BET_CHOSEN_CHANGED";
     public static final String ACTION_RESET = "com.netease.caipiao.action.RESET";
     public static final String ACTION_TO_BET_CONFIRM = "com.netease.caipiao.action.TO_BET_CONFIRM";
-    public static final String ACTION_GUIDE_CLOSED = "com.netease.caipiao.action.GUIDE_CLOSED";
     public static final String ACTION_CREDITS_HOME_CLOSED = "com.netease.caipiao.action.CREDITS_HOME_CLOSED";
     public static final String AWARD_PUSH_CHANGED = "com.netease.caipiao.action.AWARD_PUSH_CHANGED";
     public static final String ACTION_INSTALL_PLUGIN = "com.netease.caipiao.action.INSTALL_PLUGIN";
+    public static final String ACTION_GUIDE_CLOSED = ACTION_INSTALL_PLUGIN;
     public static final String ACTION_ENTER_BACKGROUND = "com.netease.caipiao.action.ENTER_BACKGROUND";
 
     private static final String CHANNEL = "lottery";

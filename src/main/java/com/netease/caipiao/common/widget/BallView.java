@@ -14,10 +14,7 @@ import android.widget.Checkable;
 
 import com.netease.caipiao.common.types.bet.KLPKBetItem;
 
-/**
- * A poker ball of PKBetView: draws its card face for the row's style (pairs, suits, straights,
- * three of a kind, straight flushes, single cards, bundles) and toggles on a tap.
- */
+/** A poker ball of PKBetView: its card face for the row's style; a tap toggles it. */
 public class BallView extends View implements Checkable {
 
     /** Told after a tap toggled the ball. */

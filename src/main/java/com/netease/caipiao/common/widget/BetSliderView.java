@@ -6,10 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-/**
- * The betting page's slider over the bet area: closed (state 0) it is hidden, open (state 1) it
- * shows the draw header down to its open stop position; a tap on the open slider closes it.
- */
+/** The betting page's draw slider: closed (state 0) hidden, open (state 1) down to its open stop; a tap closes it. */
 public class BetSliderView extends FrameLayout {
 
     private int state = 0;

@@ -835,6 +835,7 @@ public class BetView extends LinearLayout implements OnClickListener, Runnable {
 				int index = line * ballsPerLine + column;
 				if (index >= 0 && index < ballButtons.size() && index < checkedStates.size()) {
 					if (event.getAction() == MotionEvent.ACTION_UP) {
+						tipPopup.dismiss();
 						ToggleButton ball = ballButtons.get(index);
 						ball.setChecked(!ball.isChecked());
 						onBallToggled(index);

@@ -9,10 +9,7 @@ import android.view.View;
 
 import com.netease.caipiao.common.types.bet.KLPKBetItem;
 
-/**
- * The happy-poker random pick: deals the picked cards from the top of the screen onto the balls
- * they pick, then tells its listener.
- */
+/** The happy-poker random pick: deals the picked cards onto the balls they pick, then tells its listener. */
 public class KlpkOverlayView extends View {
 
     /** Told when the dealt cards have reached their balls. */

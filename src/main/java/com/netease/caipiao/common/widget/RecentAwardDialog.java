@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.netease.caipiao.common.adapter.RecentAwardAdapter;
 import com.netease.caipiao.common.context.AppContext;
 import com.netease.caipiao.common.context.AppContext2;
+import com.netease.caipiao.common.request.LotteryRequestListener;
+import com.netease.caipiao.common.responses.LotteryResponse;
 import com.netease.caipiao.common.types.LotteryGame;
 import com.netease.caipiao.common.types.LotteryType;
 import com.netease.caipiao.common.types.RecentAwardType;
@@ -23,8 +25,10 @@ import com.netease.caipiao.common.types.TrendGraphInfo;
 import com.netease.caipiao.common.util.StringUtils;
 import com.netease.caipiao.trend.award.TrendAwardHelper;
 import com.netease.caipiao.szc.trenddata.AwardRequest;
+import com.netease.caipiao.szc.trenddata.TrendDataResponse;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -504,5 +508,26 @@ public class RecentAwardDialog extends Dialog implements View.OnClickListener {
 		awardRequest.setGameEn(lotteryCode);
 		awardRequest.setFlag(false);
 		awardRequest.start(new AwardRequestListener(this));
+	}
+
+	/** The draws came (newest last): kept newest first, and listed. */
+	private static class AwardRequestListener implements LotteryRequestListener {
+		private final RecentAwardDialog dialog;
+
+		AwardRequestListener(RecentAwardDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onLotteryRequestCompleted(LotteryResponse response) {
+			dialog.awardRequest = null;
+			dialog.loading = false;
+			if (response.isSuccessful()) {
+				ArrayList<TrendGraphInfo> trends = new ArrayList<TrendGraphInfo>(((TrendDataResponse) response).getTrends());
+				Collections.reverse(trends);
+				AppContext2.getInstance().setTrendData(dialog.lotteryCode, trends);
+			}
+			dialog.refreshContent();
+		}
 	}
 }

@@ -16,7 +16,7 @@ public class ScrollContentViewPagerEx extends ViewPager {
 	
 	public void notifyClick(View view) {
 		if (clickListener != null) {
-			clickListener.onClick(view);
+			clickListener.onClicked(view);
 		}
 	}
 	

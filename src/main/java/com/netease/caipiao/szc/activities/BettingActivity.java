@@ -439,6 +439,8 @@ public class BettingActivity extends BaseActivity implements View.OnClickListene
             findViewById(2131558745).setVisibility(View.VISIBLE);
             findViewById(2131558744).setVisibility(View.GONE);
             findViewById(2131558745).setOnClickListener(this);
+            findViewById(2131558630).setVisibility(View.VISIBLE);
+            findViewById(2131558630).setOnClickListener(this);
         } else {
             findViewById(2131558744).setVisibility(View.VISIBLE);
             findViewById(2131558745).setVisibility(View.GONE);
@@ -1707,7 +1709,7 @@ public class BettingActivity extends BaseActivity implements View.OnClickListene
         intent.putExtra("isGroupbuy", isGroupBuy);
         // 100 items is the cutoff for passing bets outside the intent.
         if (items.size() > 100) {
-            AppContext2.getInstance().setPendingBets(items);
+            AppContext2.getInstance().setBetItems(items);
         } else {
             intent.putExtra("bets", JsonParser.getInstance().toJson(items));
         }
@@ -2860,7 +2862,7 @@ public class BettingActivity extends BaseActivity implements View.OnClickListene
             }
             LastPeriodResponse last = (LastPeriodResponse) response;
             StringCodec codec = new StringCodec();
-            codec.key = BetPanelFactory.getPeriodKey(activity.period, activity.gameEn);
+            codec.key = last.getPeriod();
             codec.period = last.getPeriod();
             codec.periodName = last.getPeriod();
             codec.data = last.getTrends();

@@ -1,5 +1,6 @@
 package com.netease.caipiao.szc.activities;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -16,6 +17,8 @@ import com.netease.caipiao.common.context.AppContext;
 import com.netease.caipiao.common.context.AppContext2;
 import com.netease.caipiao.common.event.EventTracker;
 import com.netease.caipiao.common.json.JsonParser;
+import com.netease.caipiao.common.request.LotteryRequestListener;
+import com.netease.caipiao.common.responses.LotteryResponse;
 import com.netease.caipiao.common.types.LotteryGame;
 import com.netease.caipiao.common.types.LotteryType;
 import com.netease.caipiao.common.types.PeriodInfo;
@@ -29,10 +32,12 @@ import com.netease.caipiao.common.util.StringUtils;
 import com.netease.caipiao.common.util.ToastUtil;
 import com.netease.caipiao.szc.trendchart.TrendChartsViewDialog;
 import com.netease.caipiao.szc.trenddata.AwardRequest;
+import com.netease.caipiao.szc.trenddata.TrendDataResponse;
 import com.netease.caipiao.szc.types.HotCold;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 
 public class TrendChartsNewActivity extends EventBaseActivity implements View.OnClickListener {
 
@@ -644,5 +649,73 @@ public class TrendChartsNewActivity extends EventBaseActivity implements View.On
     protected void onStart() {
         super.onStart();
         applyOrientation();
+    }
+
+    /** Back on the chart: the picks go back to betting, as with the close button. */
+    private static class DialogCancelListener implements DialogInterface.OnCancelListener {
+        private final TrendChartsNewActivity activity;
+
+        DialogCancelListener(TrendChartsNewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCancel(DialogInterface dialog) {
+            activity.returnToBetting();
+        }
+    }
+
+    private static class RefreshRunnable implements Runnable {
+        private final TrendChartsNewActivity activity;
+
+        RefreshRunnable(TrendChartsNewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.updateCountdown();
+        }
+    }
+
+    /** The draws came (newest last): kept newest first with the hot/cold counts, and charted. */
+    private static class TrendDataListener implements LotteryRequestListener {
+        private final TrendChartsNewActivity activity;
+
+        TrendDataListener(TrendChartsNewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLotteryRequestCompleted(LotteryResponse response) {
+            activity.trendRequest = null;
+            activity.trendLoading = false;
+            if (response.isSuccessful()) {
+                TrendDataResponse trendData = (TrendDataResponse) response;
+                ArrayList<TrendGraphInfo> trends = new ArrayList<TrendGraphInfo>(trendData.getTrends());
+                Collections.reverse(trends);
+                AppContext2.getInstance().setTrendData(activity.gameEn, trends);
+                AppContext2.getInstance().getHotColdMap().put(activity.gameEn, trendData.getHotCold());
+            }
+            activity.trendDialog.setTrendGraphInfos(activity.buildTrendGraphInfos());
+            activity.trendDialog.setHotCold((HotCold) AppContext2.getInstance().getHotColdMap().get(activity.gameEn));
+            activity.trendDialog.refreshTrend();
+        }
+    }
+
+    /** Oldest period first. */
+    private static class TrendGraphComparator implements Comparator<TrendGraphInfo> {
+        private final TrendChartsNewActivity activity;
+
+        TrendGraphComparator(TrendChartsNewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public int compare(TrendGraphInfo a, TrendGraphInfo b) {
+            long pa = StringUtils.parseLong(a.getPeriod(), -1L);
+            long pb = StringUtils.parseLong(b.getPeriod(), -1L);
+            return pa < pb ? -1 : pa == pb ? 0 : 1;
+        }
     }
 }

@@ -8,10 +8,4 @@ public abstract class BallBetWayBase extends BaseBetPanel {
     protected BallBetWayBase(BettingActivity activity, String gameEn) {
         super(activity, gameEn);
     }
-
-    @Override
-    protected void refreshView() {
-        prepareRuleRows();
-        super.refreshView();
-    }
 }

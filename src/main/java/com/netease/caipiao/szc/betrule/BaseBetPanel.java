@@ -7,8 +7,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.netease.caipiao.R;
+import com.netease.caipiao.common.adapter.RuleChoiceAdapter;
 import com.netease.caipiao.common.context.LotteryContext;
 import com.netease.caipiao.common.data.StringCodec;
+import com.netease.caipiao.common.popup.RulePopup;
 import com.netease.caipiao.common.types.bet.BetItem;
 import com.netease.caipiao.common.util.BetTextFormatter;
 import com.netease.caipiao.common.widget.BetPanelListener;
@@ -18,6 +20,7 @@ import com.netease.caipiao.szc.views.bet.BetPanelFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /** Bet area of the betting page: the rule's hint and bet-way button over one row view per ball group. */
 public abstract class BaseBetPanel {
@@ -82,6 +85,7 @@ public abstract class BaseBetPanel {
     }
 
     public void refresh() {
+        prepareRuleRows();
         refreshView();
         needsInflate = false;
         groupViews = rowViews;
@@ -146,7 +150,7 @@ public abstract class BaseBetPanel {
     private int[][] omits(String key) {
         StringCodec codec = LotteryContext.getInstance().getOmitCodec(gameType);
         if (key == null || codec == null || codec.omitMap == null
-                || !BetPanelFactory.getPeriodKey(activity.period, gameType).equals(codec.key)) {
+                || codec.period == null || !codec.period.equals(BetPanelFactory.getPeriodKey(activity.period, gameType))) {
             return null;
         }
         return codec.omitMap.get(key);
@@ -206,9 +210,18 @@ public abstract class BaseBetPanel {
         showRuleDialog(v);
     }
 
-    /** Offers the game's rules in the page's rule dialog. */
+    /** Offers the game's rules in a rule popup below anchor; a pick switches to it. */
     public void showRuleDialog(View anchor) {
-        activity.showDialog(1000);
+        RulePopup popup = new RulePopup(activity);
+        RuleChoiceAdapter adapter = new RuleChoiceAdapter(activity);
+        List<CharSequence[]> choices = new ArrayList<CharSequence[]>();
+        choices.add(betItem.getRuleChoices());
+        adapter.setChoices(choices, null);
+        adapter.setRuleInfos(activity.getMoreAwardRules());
+        popup.setSelection(0, betItem.getRuleCode());
+        popup.setAdapter(adapter);
+        popup.showAt(anchor);
+        popup.setOnRuleSelectedListener(new RuleSwitchListener(this, adapter));
     }
 
     public void setShowing(boolean showing) {

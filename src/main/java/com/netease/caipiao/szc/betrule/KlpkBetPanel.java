@@ -252,7 +252,7 @@ public class KlpkBetPanel extends BaseBetPanel {
         // screen. Otherwise isJinPk stays false and every row gets null omit lists.
         String result = BetPanelFactory.getPeriodKey(activity.period, gameType);
         if (!StringUtils.isEmpty(result) && codec != null
-                && result.equals(codec.key) && codec.omitMap != null) {
+                && result.equals(codec.period) && codec.omitMap != null) {
             isJinPk = true;
         }
 
@@ -691,9 +691,9 @@ public class KlpkBetPanel extends BaseBetPanel {
 		v.findViewById(R.id.miss_title).setOnClickListener(activity);
 		v.findViewById(R.id.custom_botton).setOnClickListener(activity);
 
-		activity.ruleButton
+		((TextView) activity.findViewById(R.id.rule_button))
 				.setTextColor(activity.getResources().getColor(R.color.color_d1e6f3));
-		activity.ruleButton.setCompoundDrawables(null, null, null, null);
+		((TextView) activity.findViewById(R.id.rule_button)).setCompoundDrawables(null, null, null, null);
 
 		dialog.setContentView(v);
 	}

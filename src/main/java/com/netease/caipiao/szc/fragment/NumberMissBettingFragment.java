@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -23,6 +24,8 @@ import com.netease.caipiao.common.context.AppContext;
 import com.netease.caipiao.common.context.AppContext2;
 import com.netease.caipiao.common.data.StringCodec;
 import com.netease.caipiao.common.json.JsonParser;
+import com.netease.caipiao.common.request.LotteryRequestListener;
+import com.netease.caipiao.common.responses.LotteryResponse;
 import com.netease.caipiao.common.services.GameSummaryService;
 import com.netease.caipiao.common.services.model.GameSummary;
 import com.netease.caipiao.common.stats.EventTracker;
@@ -40,11 +43,13 @@ import com.netease.caipiao.common.widget.CustomAlertDialog;
 import com.netease.caipiao.szc.adapter.MissNumberAdapter;
 import com.netease.caipiao.szc.adapter.NumberSelectionListener;
 import com.netease.caipiao.szc.data.PeriodFetcher;
+import com.netease.caipiao.szc.data.PeriodMissResponse;
 import com.netease.caipiao.szc.types.MissNumberType;
 import com.netease.caipiao.trend.award.CountdownBanner;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -569,7 +574,7 @@ public class NumberMissBettingFragment extends Fragment implements View.OnClickL
             return;
         }
 
-        ArrayList<ArrayList<Integer>> bets = betItem.genBalls();
+        ArrayList<BetItem> bets = betItem.genBalls();
         Intent intent = new Intent(getActivity(), BetConfirmActivity.class);
         intent.putExtra("gameEn", gameCode);
         intent.putExtra("warning", true);
@@ -898,4 +903,95 @@ public class NumberMissBettingFragment extends Fragment implements View.OnClickL
         refreshCountdown();
     }
 
+    private static class RefreshRunnable implements Runnable {
+        private final NumberMissBettingFragment fragment;
+
+        RefreshRunnable(NumberMissBettingFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            fragment.refreshCountdown();
+        }
+    }
+
+    /** A page's hot/cold switch: on, its rows go hottest first; off, back to the usual order. */
+    private static class ToggleCheckListener implements OnCheckedChangeListener {
+        private final NumberMissBettingFragment fragment;
+
+        ToggleCheckListener(NumberMissBettingFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+            MissNumberAdapter adapter = fragment.pageAdapters[(Integer) button.getTag()];
+            if (isChecked) {
+                Collections.sort(adapter.getData(), new Comparator<MissNumberType>() {
+                    @Override
+                    public int compare(MissNumberType a, MissNumberType b) {
+                        return b.getMissNumberHotCold() - a.getMissNumberHotCold();
+                    }
+                });
+            } else {
+                Collections.sort(adapter.getData(), new NumberSortComparator(fragment));
+            }
+            adapter.refresh();
+        }
+    }
+
+    /** The miss data came: kept as the game's miss data, then the pages show it. */
+    private static class PeriodFetchListener implements LotteryRequestListener {
+        private final NumberMissBettingFragment fragment;
+
+        PeriodFetchListener(NumberMissBettingFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onLotteryRequestCompleted(LotteryResponse response) {
+            fragment.loading = false;
+            if (response.isSuccessful()) {
+                PeriodMissResponse miss = (PeriodMissResponse) response;
+                StringCodec codec = new StringCodec();
+                codec.period = miss.getPeriod();
+                codec.periodName = miss.getPeriod();
+                codec.missMap.putAll(miss.getMissMap());
+                AppContext2.getInstance().setMissData(fragment.gameCode, codec);
+            }
+            fragment.refreshNumberViews();
+        }
+    }
+
+    /** Most missed first; equal misses by number. */
+    private static class NumberSortComparator implements Comparator<MissNumberType> {
+        private final NumberMissBettingFragment fragment;
+
+        NumberSortComparator(NumberMissBettingFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public int compare(MissNumberType a, MissNumberType b) {
+            if (a.getCurrentMiss() != b.getCurrentMiss()) {
+                return b.getCurrentMiss() - a.getCurrentMiss();
+            }
+            return a.getBetNumber().compareTo(b.getBetNumber());
+        }
+    }
+
+    /** The period on sale closed: its draw makes the miss data old, so the next data shown is announced. */
+    private static class CountdownListener implements CountdownBanner.Listener {
+        private final NumberMissBettingFragment fragment;
+
+        CountdownListener(NumberMissBettingFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onCountdownFinished(PeriodInfo period) {
+            fragment.needRefresh = true;
+        }
+    }
 }

@@ -2,11 +2,11 @@ package com.netease.caipiao.szc.requests;
 
 import com.netease.caipiao.common.request.LotteryRequest;
 
-/** A game's latest draws and the omission of each ball after them (type 71). */
+/** A game's latest draws and the omission of each ball after them (type 74). */
 public class LastPeriodRequest extends LotteryRequest {
 
     public LastPeriodRequest() {
-        super("award/lastPeriod", 71, LastPeriodResponse.class);
+        super("award/lastPeriod", 74, LastPeriodResponse.class);
     }
 
     /** period: the period on sale, or null. */

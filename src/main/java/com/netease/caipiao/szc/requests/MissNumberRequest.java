@@ -2,11 +2,11 @@ package com.netease.caipiao.szc.requests;
 
 import com.netease.caipiao.common.request.LotteryRequest;
 
-/** The miss statistics of each number of a game, most missed first (type 72). */
+/** The miss statistics of each number of a game, most missed first (type 75). */
 public class MissNumberRequest extends LotteryRequest {
 
     public MissNumberRequest() {
-        super("award/missNumbers", 72, MissNumberResponse.class);
+        super("award/missNumbers", 75, MissNumberResponse.class);
     }
 
     /** period: the drawn period the app's miss data is for, or null. */

@@ -2,6 +2,7 @@ package com.netease.caipiao.szc.trendchart;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -791,6 +792,202 @@ public class TrendChartsViewDialog extends Dialog implements View.OnClickListene
         // No guide is shown when the dialog was opened from source_award.
         if (!"source_award".equals(this.source)) {
             showGuideDialog();
+        }
+    }
+    /** Checks the clicked button of a settings group and unchecks the others; OK applies the group. */
+    private static void check(ToggleButton[] group, View clicked) {
+        for (ToggleButton button : group) {
+            button.setChecked(button == clicked);
+        }
+    }
+
+    private static class MainClickListener implements View.OnClickListener {
+        private final TrendChartsViewDialog dialog;
+
+        MainClickListener(TrendChartsViewDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            check(dialog.maxPeriodButtons, v);
+        }
+    }
+
+    private static class LinkedLineClickListener implements View.OnClickListener {
+        private final TrendChartsViewDialog dialog;
+
+        LinkedLineClickListener(TrendChartsViewDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            check(dialog.linkedLineButtons, v);
+        }
+    }
+
+    private static class MissNumberClickListener implements View.OnClickListener {
+        private final TrendChartsViewDialog dialog;
+
+        MissNumberClickListener(TrendChartsViewDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            check(dialog.missNumberButtons, v);
+        }
+    }
+
+    private static class AnalysisClickListener implements View.OnClickListener {
+        private final TrendChartsViewDialog dialog;
+
+        AnalysisClickListener(TrendChartsViewDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            check(dialog.analysisButtons, v);
+        }
+    }
+
+    private static class PeriodOrderClickListener implements View.OnClickListener {
+        private final TrendChartsViewDialog dialog;
+
+        PeriodOrderClickListener(TrendChartsViewDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            check(dialog.periodOrderButtons, v);
+        }
+    }
+
+    /** Takes the checked settings (the groups shown), keeps them for the game and redraws. */
+    private static class SettingsOkListener implements View.OnClickListener {
+        private final TrendChartsViewDialog dialog;
+
+        SettingsOkListener(TrendChartsViewDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            int[] periods = {30, 50, 100, 200};
+            for (int i = 0; i < 4; i++) {
+                if (dialog.maxPeriodButtons[i].isChecked()) {
+                    dialog.maxPeriod = periods[i];
+                }
+            }
+            boolean[] shown = dialog.trendChart.getSettingsVisibility();
+            if (shown[0]) {
+                dialog.linkedLine = dialog.linkedLineButtons[0].isChecked();
+            }
+            if (shown[1]) {
+                dialog.missNumber = dialog.missNumberButtons[0].isChecked();
+            }
+            if (shown[2]) {
+                dialog.analysis = dialog.analysisButtons[0].isChecked();
+            }
+            if (shown[3] && dialog.periodOrderButtons[1].isChecked() != (dialog.getPeriodOrder() == 1)) {
+                dialog.togglePeriodOrder();
+            }
+            dialog.prefs.edit().putBoolean(dialog.lotteryType + "_" + "Analysis", dialog.analysis)
+                    .putBoolean(dialog.lotteryType + "_" + "LinkedLine", dialog.linkedLine)
+                    .putBoolean(dialog.lotteryType + "_" + "MissNumber", dialog.missNumber)
+                    .putInt(dialog.lotteryType + "_" + "maxPeriod", dialog.maxPeriod).commit();
+            dialog.settingsDialog.dismiss();
+            dialog.refreshTrend();
+        }
+    }
+
+    private static class SettingsCancelListener implements View.OnClickListener {
+        private final TrendChartsViewDialog dialog;
+
+        SettingsCancelListener(TrendChartsViewDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.settingsDialog.dismiss();
+        }
+    }
+
+    /** The settings' guide link: the guide shows again. */
+    private static class GuideViewClickListener implements View.OnClickListener {
+        private final TrendChartsViewDialog dialog;
+
+        GuideViewClickListener(TrendChartsViewDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.settingsDialog.dismiss();
+            dialog.prefs.edit().putInt("guide_trendchart_guide", 0).commit();
+            dialog.showGuideDialog();
+        }
+    }
+
+    private static class GuideImageClickListener implements View.OnClickListener {
+        private final TrendChartsViewDialog dialog;
+
+        GuideImageClickListener(TrendChartsViewDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.guideDialog.dismiss();
+        }
+    }
+
+    /** The guide image is no longer shown: its bitmap is freed. */
+    private static class GuideDismissListener implements DialogInterface.OnDismissListener {
+        private final TrendChartsViewDialog dialog;
+
+        GuideDismissListener(TrendChartsViewDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface d) {
+            if (dialog.guideBitmap != null) {
+                dialog.guideBitmap.recycle();
+                dialog.guideBitmap = null;
+            }
+        }
+    }
+
+    private static class DelayedScrollRunnable implements Runnable {
+        private final TrendChartsViewDialog dialog;
+
+        DelayedScrollRunnable(TrendChartsViewDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void run() {
+            dialog.syncScrollPosition();
+        }
+    }
+
+    /** The pick row is touched: the chart follows its scrolling (syncScrollPosition goes on while it moves). */
+    private static class ScrollTouchListener implements View.OnTouchListener {
+        private final TrendChartsViewDialog dialog;
+
+        ScrollTouchListener(TrendChartsViewDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            dialog.handler.postDelayed(new DelayedScrollRunnable(dialog), 100);
+            return false;
         }
     }
 }

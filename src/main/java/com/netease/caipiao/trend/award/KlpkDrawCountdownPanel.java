@@ -500,7 +500,7 @@ public class KlpkDrawCountdownPanel extends BaseCountdownPanel {
     /**
      * isEndSale selects which waiting text is shown in place of time_layout.
      */
-    private void showWaitingMessage(boolean isEndSale) {
+    protected void showWaitingMessage(boolean isEndSale) {
         rootView.findViewById(R.id.time_layout).setVisibility(View.GONE);
         rootView.findViewById(R.id.draw_wait_TV).setVisibility(View.VISIBLE);
         if (isEndSale) {

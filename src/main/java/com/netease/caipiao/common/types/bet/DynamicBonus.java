@@ -9,11 +9,7 @@ import com.netease.caipiao.common.util.StringUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * The prize table of each game: the local one the app ships, replaced per game by the server's
- * (which carries added awards) once updateBonus has fetched it. A table maps a play name to its
- * prizes; for kuai3 the names are sum, same3, same2, diff3 and diff2, for the others the rule code.
- */
+/** Prize tables by game and play (kuai3: sum/same3/same2/diff3/diff2, others: rule code): local, or the server's with added awards. */
 public class DynamicBonus {
     private static final String[][] LOCAL = {
             {"y11", "0:6;1:19;2:78;3:540;4:90;5:26;6:9;7:13;8:130;9:65;10:1170;11:195"},
@@ -68,7 +64,7 @@ public class DynamicBonus {
     }
 
     private static String playName(String gameEn, int ruleCode) {
-        if (LotteryType.isKuai3(gameEn)) {
+        if ("kuai3".equals(family(gameEn))) {
             return new String[] {"sum", "same3", "same2", "diff3", "diff2", "diff3", "diff2"}[ruleCode];
         }
         return String.valueOf(ruleCode);

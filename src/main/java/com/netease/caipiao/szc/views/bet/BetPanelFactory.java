@@ -23,8 +23,19 @@ public class BetPanelFactory {
         return new MultiRowBetWay(activity, gameEn);
     }
 
-    /** The key of the period data (last draw, omissions) fetched while period is on sale. */
+    /**
+     * The drawn period whose data (last draw, omissions) serve bets on period: the one before it,
+     * e.g. "2024045" for "2024046"; null when period is not a period number.
+     */
     public static String getPeriodKey(String period, String gameEn) {
-        return gameEn + "_" + period;
+        try {
+            String previous = String.valueOf(Long.parseLong(period.trim()) - 1);
+            while (previous.length() < period.trim().length()) {
+                previous = "0" + previous;
+            }
+            return previous;
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

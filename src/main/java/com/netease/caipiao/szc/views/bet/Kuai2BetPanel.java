@@ -16,10 +16,7 @@ import com.netease.caipiao.szc.betrule.BallBetWayBase;
 
 import java.util.ArrayList;
 
-/**
- * The quick-2 bet panel: the lucky wheel (Kuai2GLView running ZPAnimationScreen) above a row of
- * the 20 numbers a group; a random pick spins the wheel and takes the numbers it stops on.
- */
+/** The quick-2 bet panel: the lucky wheel (Kuai2GLView) over the number rows; a random pick spins it. */
 public class Kuai2BetPanel extends BallBetWayBase {
 
     private Kuai2GLView wheel;

@@ -15,10 +15,7 @@ import com.netease.caipiao.szc.betrule.BallBetWayBase;
 import java.util.ArrayList;
 import java.util.Random;
 
-/**
- * The quick-3 bet panel: a row of dice-number balls a group; the sum rule has the big, small,
- * odd and even shortcuts; a random pick rolls the dice.
- */
+/** The quick-3 bet panel: a row of dice-number balls a group, the sum shortcuts; a random pick rolls the dice. */
 public class Kuai3BetPanel extends BallBetWayBase {
 
     private static final int[] SHORTCUTS = {R.id.kuai3_button_1, R.id.kuai3_button_2, R.id.kuai3_button_3,

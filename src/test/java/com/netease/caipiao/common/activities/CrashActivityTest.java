@@ -1,0 +1,36 @@
+package com.netease.caipiao.common.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class CrashActivityTest {
+
+    /** J38: after a crash the dialog offers the hotline (the dialer opens) and the exit; either closes the app. */
+    @Test
+    public void theCrashDialogOffersTheHotlineAndTheExit() {
+        CrashActivity crash = Robolectric.buildActivity(CrashActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(crash.getString(R.string.common_error_title), ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
+        dialog.findViewById(R.id.positiveButton).performClick();
+        Intent call = shadowOf(crash).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:05550100000", call.getDataString());
+        assertTrue(crash.isFinishing());
+
+        CrashActivity other = Robolectric.buildActivity(CrashActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+        assertTrue(other.isFinishing());
+    }
+}

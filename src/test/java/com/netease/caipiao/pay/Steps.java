@@ -1,0 +1,59 @@
+package com.netease.caipiao.pay;
+
+import android.os.Looper;
+
+import com.netease.caipiao.common.context.AppContext2;
+import com.netease.caipiao.common.request.LotteryRequestListener;
+import com.netease.caipiao.common.request.UrsLoginTask;
+import com.netease.caipiao.common.responses.LoginResponse;
+import com.netease.caipiao.common.responses.LotteryResponse;
+import com.netease.caipiao.common.util.StringUtils;
+import com.netease.urs.account.UrsAccountManager;
+import com.netease.urs.callback.UrsLoginCallback;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubserver.ServerRule;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** For the money tests: signing the seed user in, and running the main looper until something happens. */
+public class Steps {
+
+    public static final String ACCOUNT = "caipiao_test@163.com";
+
+    /** Signs the seed user in at the URS stand-in and the stand-in server, as LoginActivity does. */
+    public static void signIn() throws Exception {
+        final AtomicReference<String> token = new AtomicReference<String>();
+        UrsAccountManager.getInstance().login(ACCOUNT, StringUtils.encodePassword("lottery123"), new UrsLoginCallback() {
+            @Override
+            public void onUrsSuccess(String userId, String userName, String urs) {
+                token.set(urs);
+            }
+        });
+        ServerRule.await(token);
+        final AtomicReference<LotteryResponse> box = new AtomicReference<LotteryResponse>();
+        UrsLoginTask login = new UrsLoginTask();
+        login.setListener(new LotteryRequestListener() {
+            @Override
+            public void onLotteryRequestCompleted(LotteryResponse response) {
+                box.set(response);
+            }
+        });
+        login.send();
+        AppContext2.getInstance().setSession(((LoginResponse) ServerRule.await(box)).getSession());
+    }
+
+    /** Runs the main looper (requests come back on it) until done, for at most millis. */
+    public static void idleUntil(Callable<Boolean> done, long millis) throws Exception {
+        for (long end = System.currentTimeMillis() + millis; !done.call() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    public static void idleUntil(Callable<Boolean> done) throws Exception {
+        idleUntil(done, 10000);
+    }
+}

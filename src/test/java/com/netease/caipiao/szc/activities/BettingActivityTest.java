@@ -1,0 +1,240 @@
+package com.netease.caipiao.szc.activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.netease.caipiao.R;
+import com.netease.caipiao.common.activities.BetConfirmActivity;
+import com.netease.caipiao.common.context.AppContext;
+import com.netease.caipiao.common.context.AppContext2;
+import com.netease.caipiao.common.request.LotteryRequest;
+import com.netease.caipiao.common.request.LotteryRequestListener;
+import com.netease.caipiao.common.request.UrsLoginTask;
+import com.netease.caipiao.common.responses.LoginResponse;
+import com.netease.caipiao.common.responses.LotteryResponse;
+import com.netease.caipiao.common.types.UserSession;
+import com.netease.caipiao.common.util.StringUtils;
+import com.netease.caipiao.common.widget.BetView;
+import com.netease.urs.account.UrsAccountManager;
+import com.netease.urs.callback.UrsLoginCallback;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubserver.Order;
+import stubserver.ServerRule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J05: picking ssq numbers on the betting page, confirming and paying them from the balance. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1400dp")
+public class BettingActivityTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Test
+    public void pickedBallsAreConfirmedAndPaidFromTheBalance() throws Exception {
+        login();
+        BettingActivity betting = openBetting("ssq");
+        TextView drawNumbers = (TextView) betting.findViewById(R.id.open_ball_numbers);
+        assertEquals("3 8 12 19 25 31 9", drawNumbers.getText().toString());
+
+        // Seven reds and one blue: C(7,6) = 7 stakes of 2 yuan.
+        for (int red = 0; red < 7; red++) {
+            tap(betting, ballSet(betting, 0), red);
+        }
+        tap(betting, ballSet(betting, 1), 3);
+        assertEquals(7, betting.betItem.getBetCount());
+        assertTrue(((TextView) betting.findViewById(R.id.bet_count)).getText().toString().contains("7"));
+
+        betting.findViewById(R.id.betting_bet).performClick();
+        Intent confirmIntent = shadowOf(betting).getNextStartedActivity();
+        assertEquals(BetConfirmActivity.class.getName(), confirmIntent.getComponent().getClassName());
+        assertTrue(betting.isFinishing());
+
+        BetConfirmActivity confirm = Robolectric.buildActivity(BetConfirmActivity.class, confirmIntent).setup().get();
+        ListView bets = (ListView) confirm.findViewById(R.id.bet_confirm_list);
+        assertEquals(1, bets.getAdapter().getCount());
+        assertEquals("共7注 14元", ((TextView) confirm.findViewById(R.id.bet_confirm_summary)).getText().toString());
+
+        confirm.findViewById(R.id.bet_confirm_pay).performClick();
+        Intent payIntent = shadowOf(confirm).getNextStartedActivity();
+        Robolectric.buildActivity(Class.forName(payIntent.getComponent().getClassName()).asSubclass(Activity.class),
+                payIntent).setup();
+        for (long end = System.currentTimeMillis() + 10000; !confirm.isFinishing() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(confirm.isFinishing());
+        Order order = server.server().orders().get(0);
+        assertEquals("ssq", order.gameEn);
+        assertEquals(0, new BigDecimal("14").compareTo(order.amount));
+        assertEquals(0, new BigDecimal("186.00").compareTo(server.server().user("caipiao_test@163.com").balance));
+    }
+
+    @Test
+    public void aShakePicksOneStakeWithinTheRule() throws Exception {
+        SensorManager sensors = (SensorManager) AppContext2.getInstance().getContext().getSystemService(Context.SENSOR_SERVICE);
+        ShadowSensorManager shadow = shadowOf(sensors);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadow.addSensor(accelerometer);
+        BettingActivity betting = openBetting("ssq");
+        shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[] {40f, 0f, 9.8f}).build());
+        for (int i = 0; i < 30 && betting.randomBetting; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertEquals(false, betting.randomBetting);
+        assertPick(betting.betItem.getChosenBalls(0), 6, 33);
+        assertPick(betting.betItem.getChosenBalls(1), 1, 16);
+        assertEquals(1, betting.betItem.getBetCount());
+        assertEquals(6, count(ballSet(betting, 0)));
+    }
+
+    @Test
+    public void missValuesRuleLimitsAndShortcuts() throws Exception {
+        // 3D: the current omission of each digit shows under it, from the stand-in's draws
+        // ("3 7 1" last, "0 5 5" before): hundreds digit 3 came last period, 0 one period before.
+        BettingActivity x3d = openBetting("x3d");
+        assertEquals("0", omitText(ballSet(x3d, 0), 3));
+        assertEquals("1", omitText(ballSet(x3d, 0), 0));
+
+        // ssq dan-tuo: at most 5 dan balls; a sixth tap is undone.
+        BettingActivity ssq = openBetting("ssq");
+        ssq.betItem.switchRule(1);
+        ssq.refreshBallState();
+        for (int dan = 0; dan < 6; dan++) {
+            tap(ssq, ballSet(ssq, 0), dan);
+        }
+        assertEquals(5, ssq.betItem.getChosenBalls(0).size());
+        assertEquals(5, count(ballSet(ssq, 0)));
+
+        // An incomplete bet is not confirmed: the rule's hint shows instead.
+        ssq.findViewById(R.id.betting_bet).performClick();
+        assertEquals(null, shadowOf(ssq).getNextStartedActivity());
+        assertEquals(ssq.betItem.betHint(), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        // Quick 3 sum: the "big" shortcut picks the sums 11 to 18, one stake each.
+        BettingActivity kuai3 = openBetting("kuai3");
+        kuai3.findViewById(R.id.kuai3_button_1).performClick();
+        assertEquals(8, kuai3.betItem.getBetCount());
+        assertEquals(Integer.valueOf(8), kuai3.betItem.getChosenBalls(0).get(0));
+    }
+
+    /** The omission shown under a ball: the label beside the ball's button. */
+    private static String omitText(BetView row, int ball) {
+        View button = row.getBallButton(ball);
+        return ((TextView) ((android.view.ViewGroup) button.getParent()).getChildAt(1)).getText().toString().trim();
+    }
+
+    private static int count(BetView balls) {
+        int checked = 0;
+        for (boolean b : balls.getCheckedStates()) {
+            checked += b ? 1 : 0;
+        }
+        return checked;
+    }
+
+    private static void assertPick(ArrayList<Integer> picked, int count, int range) {
+        assertEquals(count, picked.size());
+        assertEquals(count, new HashSet<Integer>(picked).size());
+        for (int ball : picked) {
+            assertTrue(ball >= 0 && ball < range);
+        }
+    }
+
+    /** Loads the game list, then opens the betting page for the game's period on sale. */
+    private BettingActivity openBetting(String gameEn) throws Exception {
+        AppContext.getInstance().refresh();
+        for (long end = System.currentTimeMillis() + 10000;
+                AppContext.getInstance().getGameInfos().getGameInfoByGameEn(gameEn) == null
+                        && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        Intent intent = new Intent(AppContext2.getInstance().getContext(), BettingActivity.class);
+        intent.putExtra("gameEn", gameEn);
+        intent.putExtra("period", AppContext.getInstance().getGameInfos().getGameInfoByGameEn(gameEn).getCurPeriodName());
+        ActivityController<BettingActivity> controller = Robolectric.buildActivity(BettingActivity.class, intent).setup();
+        BettingActivity activity = controller.get();
+        // The latest draws and omissions come from the server.
+        for (long end = System.currentTimeMillis() + 10000;
+                AppContext2.getInstance().getPeriodCache(gameEn) == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static BetView ballSet(BettingActivity activity, int row) {
+        return (BetView) activity.betView.groupViews[row].findViewById(R.id.ballset);
+    }
+
+    /** Taps a ball of a row the way a finger does, through the page's window. */
+    private static void tap(BettingActivity activity, BetView row, int ball) {
+        View button = row.getBallButton(ball);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        float x = at[0] + button.getWidth() / 2f;
+        float y = at[1] + button.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs in at the URS stand-in and turns its token into a session, as LoginActivity does. */
+    private static void login() throws Exception {
+        final AtomicReference<String> token = new AtomicReference<String>();
+        UrsAccountManager.getInstance().login("caipiao_test@163.com", StringUtils.encodePassword("lottery123"),
+                new UrsLoginCallback() {
+                    @Override
+                    public void onUrsSuccess(String userId, String userName, String urs) {
+                        token.set(urs);
+                    }
+                });
+        ServerRule.await(token);
+        LoginResponse response = (LoginResponse) send(new UrsLoginTask());
+        UserSession session = response.getSession();
+        AppContext2.getInstance().setSession(session);
+    }
+
+    private static LotteryResponse send(LotteryRequest request) throws Exception {
+        final AtomicReference<LotteryResponse> box = new AtomicReference<LotteryResponse>();
+        request.setListener(new LotteryRequestListener() {
+            @Override
+            public void onLotteryRequestCompleted(LotteryResponse response) {
+                box.set(response);
+            }
+        });
+        request.send();
+        return ServerRule.await(box);
+    }
+}

@@ -1,0 +1,180 @@
+package com.netease.caipiao.szc.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.netease.caipiao.R;
+import com.netease.caipiao.common.activities.BetConfirmActivity;
+import com.netease.caipiao.common.context.AppContext;
+import com.netease.caipiao.common.context.AppContext2;
+import com.netease.caipiao.szc.activities.MissBettingNewActivity;
+import com.netease.caipiao.szc.types.MissNumberType;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ServerRule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J06: betting on 11-from-5 by the stand-in's miss statistics. */
+@RunWith(RobolectricTestRunner.class)
+public class NumberMissBettingFragmentTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    /** Miss data kept from an earlier test would spare the page its request. */
+    @Before
+    public void forgetMissData() {
+        AppContext2.getInstance().setMissData("d11", null);
+    }
+
+    @Test
+    public void showsTheMissValuesAndSendsThePicksToConfirmation() throws Exception {
+        // Front-one (rule 7), ball 04 checked on the betting page. The stand-in's last first
+        // numbers are 03, 01, 02, 01, 04 (newest first).
+        MissBettingNewActivity activity = open(7, "[3]");
+        NumberMissBettingFragment fragment = fragment(activity);
+        MissNumberType three = row(fragment, 0, "03");
+        assertEquals(0, three.getCurrentMiss());
+        assertEquals(4, row(fragment, 0, "04").getCurrentMiss());
+        assertEquals(5, row(fragment, 0, "11").getMaxMiss());
+        assertEquals(2, row(fragment, 0, "01").getMissNumberHotCold());
+        // Most missed first.
+        assertEquals("05", fragment.pageAdapters[0].getData().get(0).getBetNumber());
+        assertTrue(row(fragment, 0, "04").isChecked());
+
+        tap(fragment, 0, "01");
+        assertEquals("共2注", fragment.countText.getText().toString());
+        assertEquals("4元", fragment.amountText.getText().toString());
+        fragment.betButton.performClick();
+
+        Intent confirm = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BetConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals("d11", confirm.getStringExtra("gameEn"));
+        assertEquals("from_number_bet", confirm.getStringExtra("from_miss_bet"));
+        assertTrue(confirm.getStringExtra("bets"), confirm.getStringExtra("bets").contains("\"balls\":[[0,3]]"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void twoPositionsPartialAndEmptyPicks() throws Exception {
+        // Front-two direct (rule 8): a page a position, slots 0..10 and 11..21.
+        MissBettingNewActivity activity = open(8, null);
+        NumberMissBettingFragment fragment = fragment(activity);
+        assertEquals(View.VISIBLE, fragment.tabBar.getVisibility());
+        tap(fragment, 0, "01");
+        fragment.betButton.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("每位至少选1个不同号码", ShadowToast.getTextOfLatestToast());
+
+        fragment.currentPage = 1;
+        tap(fragment, 1, "02");
+        tap(fragment, 1, "03");
+        assertEquals("万:01 千:02 03 ", fragment.selectedText.getText().toString());
+        assertEquals("共2注", fragment.countText.getText().toString());
+
+        // Nothing picked: one random stake is filled in, one ball a position, and the page stays.
+        fragment.clearButton.performClick();
+        fragment.betButton.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(2, fragment.getSelectedNumbers().size());
+        assertTrue(Integer.parseInt(fragment.getSelectedNumbers().get(0)) < 11);
+        assertTrue(Integer.parseInt(fragment.getSelectedNumbers().get(1)) >= 11);
+    }
+
+    @Test
+    public void withoutTheServerThePageOffersARetry() throws Exception {
+        loadGames();
+        Context app = AppContext2.getInstance().getContext();
+        app.getSharedPreferences("lottery", Context.MODE_PRIVATE).edit().putString("server_address", "").commit();
+        MissBettingNewActivity activity = start(8, null);
+        NumberMissBettingFragment fragment = fragment(activity);
+        idle();
+        View page = (View) fragment.pageLists[0].getParent().getParent();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.layout_none).getVisibility());
+
+        app.getSharedPreferences("lottery", Context.MODE_PRIVATE).edit().putString("server_address", server.server().getAddress()).commit();
+        page.findViewById(R.id.refresh_btn).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.layout_loading).getVisibility());
+        awaitData();
+        assertEquals(View.GONE, page.findViewById(R.id.layout_none).getVisibility());
+        assertEquals(11, fragment.pageAdapters[1].getCount());
+    }
+
+    /** Opens the page the way the betting page's miss button does, and waits for the miss data. */
+    private MissBettingNewActivity open(int rule, String searched) throws Exception {
+        loadGames();
+        MissBettingNewActivity activity = start(rule, searched);
+        awaitData();
+        return activity;
+    }
+
+    private static MissBettingNewActivity start(int rule, String searched) {
+        Intent intent = new Intent(AppContext2.getInstance().getContext(), MissBettingNewActivity.class);
+        intent.putExtra("gameEn", "d11");
+        intent.putExtra("rule", rule);
+        intent.putExtra("from_number_list", false);
+        intent.putExtra("from_search_number", true);
+        intent.putExtra("combineperiod", AppContext2.getInstance().getMissPeriod("d11"));
+        intent.putExtra("period", AppContext.getInstance().getGameInfos().getGameInfoByGameEn("d11").getCurPeriodName());
+        if (searched != null) {
+            intent.putExtra("searched_number", searched);
+        }
+        return Robolectric.buildActivity(MissBettingNewActivity.class, intent).setup().visible().get();
+    }
+
+    private static NumberMissBettingFragment fragment(MissBettingNewActivity activity) {
+        return (NumberMissBettingFragment) activity.getSupportFragmentManager().findFragmentById(R.id.miss_fragment_container);
+    }
+
+    private static MissNumberType row(NumberMissBettingFragment fragment, int page, String number) {
+        for (MissNumberType row : fragment.pageAdapters[page].getData()) {
+            if (row.getBetNumber().equals(number)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + number);
+    }
+
+    /** Taps the number's check button in its row of the page's list. */
+    private static void tap(NumberMissBettingFragment fragment, int page, String number) {
+        int position = fragment.pageAdapters[page].getData().indexOf(row(fragment, page, number));
+        View rowView = fragment.pageAdapters[page].getView(position, null, fragment.pageLists[page]);
+        rowView.findViewById(R.id.opt_btn).performClick();
+    }
+
+    private static void loadGames() throws Exception {
+        AppContext.getInstance().refresh();
+        for (long end = System.currentTimeMillis() + 10000;
+                AppContext.getInstance().getGameInfos().getGameInfoByGameEn("d11") == null && System.currentTimeMillis() < end; ) {
+            idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static void awaitData() throws Exception {
+        for (long end = System.currentTimeMillis() + 10000;
+                AppContext2.getInstance().getMissData("d11") == null && System.currentTimeMillis() < end; ) {
+            idle();
+            Thread.sleep(10);
+        }
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
