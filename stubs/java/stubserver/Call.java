@@ -115,7 +115,15 @@ public class Call {
 
     private void send(String type, String text) {
         try {
-            byte[] bytes = text.getBytes("UTF-8");
+            send(type, text.getBytes("UTF-8"));
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Writes bytes of the given content type as the whole answer (e.g. a picture). */
+    public void send(String type, byte[] bytes) {
+        try {
             exchange.getResponseHeaders().set("Content-Type", type);
             exchange.sendResponseHeaders(200, bytes.length);
             OutputStream out = exchange.getResponseBody();

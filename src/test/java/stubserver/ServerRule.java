@@ -1,7 +1,7 @@
 package stubserver;
 
-import android.content.Context;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -12,7 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * For Robolectric tests: starts the stand-in lottery server on a free port before each test,
- * points the app's server_address setting (preferences file "lottery") at it, and stops it after.
+ * points the app's server_address setting (the default preferences) at it, and stops it after.
  * Use: {@code @Rule public ServerRule server = new ServerRule();}
  */
 public class ServerRule extends ExternalResource {
@@ -26,7 +26,7 @@ public class ServerRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         server = new LotteryServer(0).start();
-        RuntimeEnvironment.getApplication().getSharedPreferences("lottery", Context.MODE_PRIVATE).edit()
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("server_address", server.getAddress()).commit();
     }
 

@@ -25,6 +25,7 @@ import com.netease.caipiao.common.util.ActionConstants;
 import com.netease.caipiao.common.util.BetTextFormatter;
 import com.netease.caipiao.common.util.StringUtils;
 import com.netease.caipiao.common.util.ToastUtil;
+import com.netease.caipiao.jjc.activities.MatchBetActivity;
 import com.netease.caipiao.pay.PayHelper;
 import com.netease.caipiao.publicservice.payservice.PayParamsBean;
 import com.netease.caipiao.szc.activities.BettingActivity;
@@ -212,10 +213,10 @@ public class BetConfirmActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    /** Keeps the bets in the game's cart and goes back to picking more for the same period. */
+    /** Keeps the bets in the game's cart and goes back to picking more for the same period (matches for the sports games). */
     protected void addMore() {
         BetTextFormatter.cacheBetItems(gameEn, betItems);
-        Intent intent = new Intent(this, BettingActivity.class);
+        Intent intent = new Intent(this, LotteryGame.isSportsGame(gameEn) ? MatchBetActivity.class : BettingActivity.class);
         intent.putExtra("gameEn", gameEn);
         intent.putExtra("period", period);
         intent.putExtra("groupbuy", groupBuy);

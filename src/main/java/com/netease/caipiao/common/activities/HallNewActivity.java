@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -44,6 +45,8 @@ import com.netease.caipiao.common.context.GameInfoListener;
 import com.netease.caipiao.common.context.GlobalContext;
 import com.netease.caipiao.common.context.Lottery;
 import com.netease.caipiao.common.json.JsonParser;
+import com.netease.caipiao.common.request.LotteryRequestListener;
+import com.netease.caipiao.common.responses.AwardListResponse;
 import com.netease.caipiao.common.responses.LotteryResponse;
 import com.netease.caipiao.common.services.HallCardService;
 import com.netease.caipiao.common.services.HallModuleService;
@@ -840,7 +843,7 @@ public class HallNewActivity extends BaseFragActivity implements View.OnClickLis
     }
 
     @Override
-    protected String getPageTag() {
+    protected String getPageName() {
         return "@1";
     }
     
@@ -991,5 +994,255 @@ public class HallNewActivity extends BaseFragActivity implements View.OnClickLis
     	super.onStart();
     	// The hall is locked to portrait on every start.
     	this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
+
+    /** The one-second tick of the card texts. */
+    private static class CardRefreshRunnable implements Runnable {
+        private final HallNewActivity activity;
+
+        CardRefreshRunnable(HallNewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.scheduleCardRefresh();
+        }
+    }
+
+    /** Work put off until the hall has shown: the latest ssq draw. */
+    private static class DelayedStartRunnable implements Runnable {
+        private final HallNewActivity activity;
+
+        DelayedStartRunnable(HallNewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.loadSsqHistory();
+        }
+    }
+
+    /** The five-second tick that moves the banners on by one. */
+    private static class GalleryScrollRunnable implements Runnable {
+        private final HallNewActivity activity;
+
+        GalleryScrollRunnable(HallNewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.pictureGallery.setCurrentItem(activity.pictureGallery.getCurrentItem() + 1, true);
+            activity.scheduleGalleryScroll();
+        }
+    }
+
+    /**
+     * From onCreate to onDestroy: rebuilds the hall when new modules come and lays the cards out
+     * again when a game list brings another layout; a prompt not shown before waits for the next
+     * resume.
+     */
+    private static class HallLifecycleHelper implements HallModuleService.Listener, GameInfoListener {
+        private final HallNewActivity activity;
+        private String cardLayout = "";
+
+        HallLifecycleHelper(HallNewActivity activity) {
+            this.activity = activity;
+        }
+
+        void start() {
+            HallModuleService.getInstance().addListener(this);
+            AppContext.getInstance().addGameInfoListener(this);
+        }
+
+        void stop() {
+            HallModuleService.getInstance().removeListener(this);
+            AppContext.getInstance().removeGameInfoListener(this);
+        }
+
+        @Override
+        public void onHallModulesUpdated() {
+            activity.rebuildHall();
+            JiaJiangPrompt prompt = HallModuleService.getInstance().getPrompt();
+            AppPreferences preferences = ((Lottery) activity.getApplication()).getPreferences();
+            if (prompt != null && !prompt.getId().equals(preferences.getString("hall_prompt_id"))) {
+                preferences.putString("hall_prompt_id", prompt.getId());
+                activity.pendingPrompt = prompt;
+            }
+        }
+
+        @Override
+        public void onGameInfoUpdated(String gameEn, LotteryResponse response) {
+            StringBuilder layout = new StringBuilder(String.valueOf(HallCardService.getInstance().getShowlines()));
+            for (HallCardLayoutType item : HallCardService.getInstance().getCardLayoutList()) {
+                layout.append(',').append(item.getCardId());
+            }
+            if (response.isSuccessful() && gameEn == null && !layout.toString().equals(cardLayout)) {
+                cardLayout = layout.toString();
+                activity.updateCards();
+            }
+        }
+    }
+
+    /** Makes the activity centre's icon blink while it has an activity not seen yet. */
+    private static class NewActivityHintRunnable implements Runnable {
+        private final HallNewActivity activity;
+        private final ImageView userActivity;
+
+        NewActivityHintRunnable(HallNewActivity activity, ImageView userActivity) {
+            this.activity = activity;
+            this.userActivity = userActivity;
+        }
+
+        @Override
+        public void run() {
+            userActivity.startAnimation(AnimationUtil.createAnimation(activity, userActivity));
+        }
+    }
+
+    /** A tap on the prompt opens its link. */
+    private static class PromptClickListener implements View.OnClickListener {
+        private final HallNewActivity activity;
+        private final JiaJiangPrompt prompt;
+        private final Dialog dialog;
+
+        PromptClickListener(HallNewActivity activity, JiaJiangPrompt prompt, Dialog dialog) {
+            this.activity = activity;
+            this.prompt = prompt;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+            if (!TextUtils.isEmpty(prompt.getLink())) {
+                GlobalContext.getInstance().getUriRouter().openUri(prompt.getLink(), null);
+            }
+        }
+    }
+
+    /** The prompt's skip button. */
+    private static class PromptCloseListener implements View.OnClickListener {
+        private final Dialog dialog;
+
+        PromptCloseListener(HallNewActivity activity, Dialog dialog, View promptView) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+        }
+    }
+
+    /** Lets go of the prompt's picture loads once it is gone. */
+    private static class PromptDismissListener implements DialogInterface.OnDismissListener {
+        private final HallNewActivity activity;
+
+        PromptDismissListener(HallNewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            activity.promptImageTargets.clear();
+        }
+    }
+
+    /** Shows the prompt once its picture has loaded, the picture three quarters of the screen wide. */
+    private static class PromptImageTarget extends ImageLoadTask {
+        private final HallNewActivity activity;
+        private final ImageView imageView;
+        private final Dialog dialog;
+
+        PromptImageTarget(HallNewActivity activity, String url, ImageView imageView, Dialog dialog) {
+            super(url);
+            this.activity = activity;
+            this.imageView = imageView;
+            this.dialog = dialog;
+        }
+
+        @Override
+        protected void onProcessBitmap(Bitmap bitmap) {
+            activity.promptImageTargets.remove(url);
+            if (bitmap != null && !activity.isFinishing()) {
+                activity.fitBitmapToView(imageView, bitmap);
+                dialog.show();
+            }
+        }
+    }
+
+    private static class ScrollToPositionRunnable implements Runnable {
+        private final HallNewActivity activity;
+        private final int position;
+
+        ScrollToPositionRunnable(HallNewActivity activity, int position) {
+            this.activity = activity;
+            this.position = position;
+        }
+
+        @Override
+        public void run() {
+            activity.hallListView.setSelection(position);
+        }
+    }
+
+    /** Keeps the latest ssq period drawn. */
+    private static class SsqHistoryListener implements LotteryRequestListener {
+        private final SharedPreferences prefs;
+
+        SsqHistoryListener(HallNewActivity activity, SharedPreferences prefs) {
+            this.prefs = prefs;
+        }
+
+        @Override
+        public void onLotteryRequestCompleted(LotteryResponse response) {
+            if (response.isSuccessful() && !((AwardListResponse) response).getPeriods().isEmpty()) {
+                String period = ((AwardListResponse) response).getPeriods().get(0).getPeroidName();
+                prefs.edit().putString(AppPreferences.PERIOD_KEYS[0], period).commit();
+            }
+        }
+    }
+
+    private static class StopDialogClickListener implements DialogInterface.OnClickListener {
+        StopDialogClickListener(HallNewActivity activity) {
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Opens the activity centre, after a login when logged out (onResume opens it then), and
+     * takes its newest activity as seen.
+     */
+    private static class UserActivityClickListener implements View.OnClickListener {
+        private final HallNewActivity activity;
+        private final ImageView userActivity;
+
+        UserActivityClickListener(HallNewActivity activity, ImageView userActivity) {
+            this.activity = activity;
+            this.userActivity = userActivity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            userActivity.clearAnimation();
+            String newActivityId = GlobalContext.getInstance().getNewActivityId();
+            if (!TextUtils.isEmpty(newActivityId)) {
+                ((Lottery) activity.getApplication()).getPreferences().putString("hasNewActivity", newActivityId);
+            }
+            activity.statsTracker.addEvent("hall_v4", activity.eventNames[1]);
+            if (GlobalContext.getInstance().getAccount().isLoggedIn()) {
+                activity.openActivityCenter();
+            } else {
+                activity.pendingActivityOpen = true;
+                activity.startActivity(new Intent(activity, LoginActivity.class));
+            }
+        }
     }
 }

@@ -30,7 +30,7 @@ public class NumbersListActivity extends BaseActivity implements OnItemClickList
 	private ListView listView;
 
 	private StakeNumberAdapter2 adapter;
-	ArrayList<MatchInfo> matches;
+	ArrayList<MatchInfo> matchInfos;
 	String gameEn;
 	String awardNumber;
 	private String period;
@@ -103,7 +103,7 @@ public class NumbersListActivity extends BaseActivity implements OnItemClickList
 		}
 		String matchInfoStr = extras.getString("matches");
 		if (!StringUtils.isEmpty(matchInfoStr)) {
-			matches = (ArrayList<MatchInfo>) JsonParser.getInstance().fromJson(matchInfoStr, ArrayList.class,
+			matchInfos = (ArrayList<MatchInfo>) JsonParser.getInstance().fromJson(matchInfoStr, ArrayList.class,
 					MatchInfo.class);
 		}
 		initViews();
@@ -142,8 +142,8 @@ public class NumbersListActivity extends BaseActivity implements OnItemClickList
 				intent.putExtra("stake_number", selected.getNumber());
 				// The detail screen opens only when the stake has a number and matches were
 				// supplied. Otherwise the tap does nothing.
-				if(matches != null && matches.size() > 0){
-					intent.putExtra("matches", JsonParser.getInstance().toJson(matches));
+				if(matchInfos != null && matchInfos.size() > 0){
+					intent.putExtra("matches", JsonParser.getInstance().toJson(matchInfos));
 					startActivity(intent);
 				}
 				

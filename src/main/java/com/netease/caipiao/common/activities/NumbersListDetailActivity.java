@@ -2,8 +2,12 @@ package com.netease.caipiao.common.activities;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.netease.caipiao.common.adapter.BaseListAdapter;
 
 import com.netease.caipiao.common.json.JsonParser;
 import com.netease.caipiao.common.util.StringUtils;
@@ -109,5 +113,62 @@ public class NumbersListDetailActivity extends BaseActivity {
 		}
 		setupTitleBar();
 		initViews();
+	}
+
+	/** One bet of the stake: the match it names and what was picked on it. */
+	private static class MatchNumberItem {
+		String homeTeam;
+		String roadTeam;
+		String scores;
+		String betNumber;
+		String matchOrder;
+
+		MatchNumberItem(NumbersListDetailActivity activity) {
+		}
+
+		void setHomeTeam(String homeTeam) {
+			this.homeTeam = homeTeam;
+		}
+
+		void setRoadTeam(String roadTeam) {
+			this.roadTeam = roadTeam;
+		}
+
+		void setScores(String scores) {
+			this.scores = scores;
+		}
+
+		void setBetNumber(String betNumber) {
+			this.betNumber = betNumber;
+		}
+
+		void setMatchOrder(String matchOrder) {
+			this.matchOrder = matchOrder;
+		}
+	}
+
+	/** A row a bet: the match (order, teams, score when played) over the pick. */
+	private static class MatchNumberAdapter extends BaseListAdapter<MatchNumberItem> {
+
+		MatchNumberAdapter(NumbersListDetailActivity activity, android.content.Context context) {
+			super(context);
+			layoutId = android.R.layout.simple_list_item_2;
+		}
+
+		void setItems(ArrayList<MatchNumberItem> items) {
+			setData(items);
+		}
+
+		@Override
+		public View getView(int position, View v, ViewGroup parent) {
+			if (v == null) {
+				v = inflater.inflate(layoutId, parent, false);
+			}
+			MatchNumberItem item = getItem(position);
+			String score = StringUtils.isEmpty(item.scores) ? " VS " : " " + item.scores + " ";
+			((TextView) v.findViewById(android.R.id.text1)).setText(item.matchOrder + "  " + item.homeTeam + score + item.roadTeam);
+			((TextView) v.findViewById(android.R.id.text2)).setText(item.betNumber);
+			return v;
+		}
 	}
 }

@@ -22,6 +22,7 @@ import com.netease.caipiao.jjc.types.Team;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.List;
 
 class StakeNumberAdapter2 extends BaseListAdapter<StakeNumber> {
 
@@ -190,7 +191,7 @@ class StakeNumberAdapter2 extends BaseListAdapter<StakeNumber> {
 
     private void bindNormalItem(ItemHolder holder, StakeNumber number) {
         holder.contentView.setText(Html.fromHtml(BetTextFormatter.formatNumberHtml(context, activity.gameEn, number,
-                activity.numberStyle)));
+                activity.awardNumber)));
         if (!StringUtils.isEmpty(number.getBetway())) {
             StringBuilder sb2 = new StringBuilder();
             if ("kl8".equals(activity.gameEn)) {
@@ -219,7 +220,7 @@ class StakeNumberAdapter2 extends BaseListAdapter<StakeNumber> {
 
     private void appendDefaultOptions(StringBuilder sb, String matchKey, String options, BetState state) {
         MatchInfo match = ClearanceTextUtil.findMatchInfo(activity.matchInfos, matchKey, activity.gameEn);
-        ArrayList<String> optionList = activity.splitOptions(match, options);
+        ArrayList<String> optionList = activity.parseNumbers(match, options);
         if (match != null && StringUtils.isEmpty(match.getScores())) {
             state.state = 0;
         }
@@ -337,7 +338,7 @@ class StakeNumberAdapter2 extends BaseListAdapter<StakeNumber> {
         boolean win;
         String op = null;
         MatchInfo match = ClearanceTextUtil.findMatchInfo(activity.matchInfos, matchKey, activity.gameEn);
-        ArrayList<String> optionList = activity.splitOptions(match, options);
+        ArrayList<String> optionList = activity.parseNumbers(match, options);
         if (match != null && StringUtils.isEmpty(match.getScores())) {
             state.state = 0;
         }
@@ -730,4 +731,27 @@ class StakeNumberAdapter2 extends BaseListAdapter<StakeNumber> {
     }
 
     final NumbersListActivity activity;
+
+    public void setStakeNumbers(List<StakeNumber> stakeNumbers) {
+        setData(stakeNumbers);
+    }
+
+    /** One leg's reading: options counted, 0 pending / 1 lost / 2 won or cancelled, the odds product. */
+    private static class BetState {
+        int count;
+        int state;
+        BigDecimal multiplier;
+
+        BetState(StakeNumberAdapter2 adapter) {
+        }
+    }
+
+    private static class ItemHolder {
+        TextView contentView;
+        TextView detailView;
+        TextView statusView;
+
+        ItemHolder(StakeNumberAdapter2 adapter) {
+        }
+    }
 }

@@ -71,4 +71,42 @@ public class OrderAnimationView extends RelativeLayout {
 		iconView.setImageResource(R.drawable.live_answer_icon);
 	}
 
+	public void showPending() {
+		showPrimaryIcon();
+	}
+
+	public void showWon(String gameEn, String gameCn, String bonus) {
+		playOrderAnimation(gameEn, gameCn, bonus);
+	}
+
+	public void showNotWon() {
+		showSecondaryIcon();
+	}
+
+	/** At the end of the order animation the third image (the prize stamp) shows, telling the prize. */
+	private static class OrderAnimationListener implements Animation.AnimationListener {
+		private final OrderAnimationView view;
+		private final String gameEn;
+		private final String gameCn;
+		private final String bonus;
+
+		OrderAnimationListener(OrderAnimationView view, String gameEn, String gameCn, String bonus) {
+			this.view = view;
+			this.gameEn = gameEn;
+			this.gameCn = gameCn;
+			this.bonus = bonus;
+		}
+
+		public void onAnimationStart(Animation animation) {
+		}
+
+		public void onAnimationRepeat(Animation animation) {
+		}
+
+		public void onAnimationEnd(Animation animation) {
+			view.thirdImageView.setVisibility(View.VISIBLE);
+			view.thirdImageView.setContentDescription(gameCn + " " + bonus);
+		}
+	}
+
 }

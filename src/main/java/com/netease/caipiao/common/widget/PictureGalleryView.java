@@ -16,6 +16,7 @@ import com.netease.caipiao.common.adapter.PictureGalleryAdapter;
 import com.netease.caipiao.common.context.AppContext2;
 import com.netease.caipiao.common.types.PictureHrefInfo;
 import com.netease.caipiao.common.util.StringUtils;
+import com.netease.caipiao.common.util.UrlEncoder;
 import com.netease.image.loader.ImageLoadTask;
 import com.netease.image.loader.ImageLoader;
 
@@ -49,6 +50,18 @@ public class PictureGalleryView extends FrameLayout {
                 // Logs the 1-based position assigned in refreshView.
                 logEvent(info.getPosition());
             }
+        }
+    }
+
+    /** Opens a banner's link; a web page gets the extra params (version, device) appended. */
+    private static class PictureHrefHandler {
+
+        void handle(Context context, PictureHrefInfo info, HashMap<String, String> extraParams) {
+            String url = info.getValue();
+            if (url.startsWith("http") && extraParams != null) {
+                url = UrlEncoder.appendParams(url, extraParams);
+            }
+            AppContext2.getInstance().getUIRouter().openUri(url, null);
         }
     }
 

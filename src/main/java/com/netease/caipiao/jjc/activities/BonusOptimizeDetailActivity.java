@@ -87,9 +87,9 @@ public class BonusOptimizeDetailActivity extends BaseActivity implements View.On
 
     @Override
     public void showRetryView() {
-        listView().setVisibility(View.VISIBLE);
-        retryFooter().setVisibility(View.VISIBLE);
-        listView().setOnClickListener( new ContentClickListener(this));
+        listView.setVisibility(View.VISIBLE);
+        retryFooter.setVisibility(View.VISIBLE);
+        ((View) listView.getParent()).setOnClickListener( new ContentClickListener(this));
     }
 
     @Override
@@ -128,7 +128,7 @@ public class BonusOptimizeDetailActivity extends BaseActivity implements View.On
             headerView.setVisibility(View.VISIBLE);
             BonusOptimizeResponse optimizeResponse = (BonusOptimizeResponse) response;
 
-            Collections.addAll(optimizeInfos, optimizeResponse.getResult().getData());
+            Collections.addAll(optimizeInfos, optimizeResponse.getResultData().getData());
             //得到0奖金组的索引值 , 并添加一条数据
             int position = 0;
             // Position stops at the first item with zero times, or equals the list size when no
@@ -154,6 +154,34 @@ public class BonusOptimizeDetailActivity extends BaseActivity implements View.On
             headerView.setVisibility(View.GONE);
             retryFooter.setFailed(true);
             listView.addFooterView(retryFooter);
+        }
+    }
+
+    /** The retry footer reloads the breakdown. */
+    private static class RetryClickListener implements View.OnClickListener {
+        private final BonusOptimizeDetailActivity activity;
+
+        RetryClickListener(BonusOptimizeDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            activity.loadData();
+        }
+    }
+
+    /** A tap on the page around the list reloads too, while nothing has come. */
+    private static class ContentClickListener implements View.OnClickListener {
+        private final BonusOptimizeDetailActivity activity;
+
+        ContentClickListener(BonusOptimizeDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            if (activity.optimizeInfos.isEmpty()) {
+                activity.loadData();
+            }
         }
     }
 }

@@ -712,8 +712,9 @@ public class GuessChampionActivity extends BaseActivity implements
 		progressView.setVisibility(View.VISIBLE);
 		initAdapters();
 		AppContext.getInstance().addListener(this);
-		LotteryCGJGame game = (LotteryCGJGame) AppContext.getInstance().getGameInfoCache()
-				.getGameInfoByGameEn("jcgj");
+		// The game list keeps jcgj as a plain game; only game info gives it with its periods.
+		LotteryGame cached = AppContext.getInstance().getGameInfoCache().getGameInfoByGameEn("jcgj");
+		LotteryCGJGame game = cached instanceof LotteryCGJGame ? (LotteryCGJGame) cached : null;
 		if (game == null) {
 			openFallbackPage();
 		} else {
@@ -864,4 +865,28 @@ public class GuessChampionActivity extends BaseActivity implements
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 	}
 	
+	/** Asks for the teams' odds again every minute while the screen lives. */
+	private static class RefreshTimer implements Runnable {
+		private final GuessChampionActivity activity;
+
+		RefreshTimer(GuessChampionActivity activity) {
+			this.activity = activity;
+		}
+
+		void start() {
+			activity.handler.postDelayed(this, 60000L);
+		}
+
+		void stop() {
+			activity.handler.removeCallbacks(this);
+		}
+
+		@Override
+		public void run() {
+			if (activity.periods[0] != null) {
+				activity.requestPeriods();
+			}
+			start();
+		}
+	}
 }

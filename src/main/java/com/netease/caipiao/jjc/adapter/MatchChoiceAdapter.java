@@ -1235,4 +1235,21 @@ public class MatchChoiceAdapter extends BetItemAdapter implements OnClickListene
 		return false;
 	}
 
+	/** The views of a row, built for one rule code. */
+	private static class MatchViewHolder2 {
+		LinearLayout container;
+		TextView detailText;
+		ToggleButton choiceButton1;
+		ToggleButton choiceButton2;
+		ToggleButton choiceButton3;
+		int position;
+		int ruleCode;
+		TextView rivalName;
+		TextView hostName;
+		TextView concedeView;
+		ToggleButton danCheck;
+		ImageView arrowView;
+		View descriptionView;
+		View danLayout;
+	}
 }

@@ -102,6 +102,9 @@ public abstract class SportsMatchAdapter extends SectionedListAdapter<MatchInfo>
 
     public static final String[] ODD_EVEN_OPTIONS = { "上单", "上双", "下单", "下双", };
 
+    /** The single-match correct-score options: the same 25 as SCORE_OPTIONS_ALT. */
+    public static final CharSequence[] DC_SCORE_OPTIONS = SCORE_OPTIONS_ALT;
+
     public SportsMatchAdapter(Context context, SportsBetItem betItem, OnItemActionListener dataAdapter) {
         this.context = context;
         this.betItem = betItem;
@@ -1358,4 +1361,106 @@ public abstract class SportsMatchAdapter extends SectionedListAdapter<MatchInfo>
         }
     }
 
+
+    /**
+     * Picks or drops option index of the match in the view's tag (when the view is available),
+     * then lets the bet item choose its default pass types, redraws and tells the item listener.
+     */
+    protected void toggleChoice(View view, int index) {
+        if (!isAvailable(view)) {
+            return;
+        }
+        MatchInfo match = (MatchInfo) view.getTag();
+        betItem.setChosen(match, index, !betItem.isChoiceChecked(match, index));
+        betItem.defaultClearances();
+        refresh();
+        if (itemListener != null) {
+            itemListener.onMatchChanged(match);
+        }
+    }
+
+    /** Told when the picks of a match change or a match asks for its options dialog. */
+    public interface MatchItemListener {
+        void onMatchChanged(MatchInfo match);
+
+        void onMatchClicked(MatchInfo match);
+    }
+
+    /** The header row's views. */
+    protected static class MatchViewHolder {
+        TextView textView;
+    }
+
+    /** The views of a match row. */
+    protected static class DetailViewHolder {
+        protected final SportsMatchAdapter adapter;
+        public TextView titleText;
+        public TextView selectedText;
+        public TextView[] choiceTexts;
+
+        DetailViewHolder(SportsMatchAdapter adapter) {
+            this.adapter = adapter;
+        }
+    }
+
+    /** The home side's option (index 0). */
+    private static class HomeClickHandler implements View.OnClickListener {
+        private final SportsMatchAdapter adapter;
+
+        HomeClickHandler(SportsMatchAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void onClick(View v) {
+            adapter.toggleChoice(v, 0);
+        }
+    }
+
+    /** The road side's option: index 1 in the two-way basketball plays, else 2. */
+    private static class RoadClickHandler implements View.OnClickListener {
+        private final SportsMatchAdapter adapter;
+
+        RoadClickHandler(SportsMatchAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void onClick(View v) {
+            int rule = adapter.betItem.getRuleCode();
+            adapter.toggleChoice(v, rule == 10 || rule == 11 || rule == 13 ? 1 : 2);
+        }
+    }
+
+    /** The draw (index 1). */
+    private static class DrawClickHandler implements View.OnClickListener {
+        private final SportsMatchAdapter adapter;
+
+        DrawClickHandler(SportsMatchAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void onClick(View v) {
+            adapter.toggleChoice(v, 1);
+        }
+    }
+
+    /** Redraws the list for a row that is still shown. */
+    private static class ItemActionTask implements Runnable {
+        private final SportsMatchAdapter adapter;
+        private final View view;
+
+        ItemActionTask(SportsMatchAdapter adapter, View view) {
+            this.adapter = adapter;
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            if (view.getVisibility() == View.VISIBLE) {
+                adapter.refresh();
+            }
+        }
+    }
 }

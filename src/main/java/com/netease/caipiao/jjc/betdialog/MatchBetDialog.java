@@ -860,4 +860,19 @@ CompoundButton.OnCheckedChangeListener
             dialog.dismiss();
         }
     }
+
+    /** Told when the dialog leaves a match with no option picked. */
+    public interface AccountHistoryAdapter {
+        void onMatchCleared(MatchInfo match);
+    }
+
+    /** The dialog's views. */
+    private static class ViewHolder {
+        ToggleButton[] toggleButtons;
+        TextView homeTeamText;
+        TextView roadTeamText;
+        TextView centerText;
+        Button cancelButton;
+        Button confirmButton;
+    }
 }

@@ -941,7 +941,7 @@ public class NumberMissBettingFragment extends Fragment implements View.OnClickL
         }
     }
 
-    /** The miss data came: kept as the game's miss data, then the pages show it. */
+    /** The miss data came: kept in the game's miss data (the betting page keeps its omissions there too), then the pages show it. */
     private static class PeriodFetchListener implements LotteryRequestListener {
         private final NumberMissBettingFragment fragment;
 
@@ -954,11 +954,14 @@ public class NumberMissBettingFragment extends Fragment implements View.OnClickL
             fragment.loading = false;
             if (response.isSuccessful()) {
                 PeriodMissResponse miss = (PeriodMissResponse) response;
-                StringCodec codec = new StringCodec();
+                StringCodec codec = AppContext2.getInstance().getMissData(fragment.gameCode);
+                if (codec == null) {
+                    codec = new StringCodec();
+                    AppContext2.getInstance().setMissData(fragment.gameCode, codec);
+                }
                 codec.period = miss.getPeriod();
                 codec.periodName = miss.getPeriod();
                 codec.missMap.putAll(miss.getMissMap());
-                AppContext2.getInstance().setMissData(fragment.gameCode, codec);
             }
             fragment.refreshNumberViews();
         }

@@ -43,6 +43,10 @@ public class RecentAwardAcivityTest {
         Context app = AppContext2.getInstance().getContext();
         app.getSharedPreferences("lottery", Context.MODE_PRIVATE).edit().putString("server_address", "").commit();
         RecentAwardAcivity activity = open();
+        for (long end = System.currentTimeMillis() + 10000; activity.dialog.findViewById(R.id.dialog_empty).getVisibility() != View.VISIBLE && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         assertEquals(View.VISIBLE, activity.dialog.findViewById(R.id.dialog_empty).getVisibility());
 
         app.getSharedPreferences("lottery", Context.MODE_PRIVATE).edit().putString("server_address", server.server().getAddress()).commit();

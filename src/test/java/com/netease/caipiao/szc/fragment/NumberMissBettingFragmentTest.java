@@ -10,6 +10,10 @@ import com.netease.caipiao.R;
 import com.netease.caipiao.common.activities.BetConfirmActivity;
 import com.netease.caipiao.common.context.AppContext;
 import com.netease.caipiao.common.context.AppContext2;
+import com.netease.caipiao.common.json.JsonParser;
+import com.netease.caipiao.common.types.bet.BetItem;
+import com.netease.caipiao.common.types.bet.BetItemFactory;
+import com.netease.caipiao.szc.activities.BettingActivity;
 import com.netease.caipiao.szc.activities.MissBettingNewActivity;
 import com.netease.caipiao.szc.types.MissNumberType;
 
@@ -20,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import stubserver.ServerRule;
 
@@ -43,9 +50,24 @@ public class NumberMissBettingFragmentTest {
 
     @Test
     public void showsTheMissValuesAndSendsThePicksToConfirmation() throws Exception {
-        // Front-one (rule 7), ball 04 checked on the betting page. The stand-in's last first
-        // numbers are 03, 01, 02, 01, 04 (newest first).
-        MissBettingNewActivity activity = open(7, "[3]");
+        // The betting page on front-one (rule 7) with ball 04 picked; its miss button opens the
+        // miss page. The stand-in's last first numbers are 03, 01, 02, 01, 04 (newest first).
+        loadGames();
+        BetItem bet = BetItemFactory.getInstance().create("d11", 7);
+        ArrayList<ArrayList<Integer>> balls = new ArrayList<ArrayList<Integer>>();
+        balls.add(new ArrayList<Integer>(Arrays.asList(3)));
+        bet.setBalls(balls);
+        Intent intent = new Intent(AppContext2.getInstance().getContext(), BettingActivity.class);
+        intent.putExtra("gameEn", "d11");
+        intent.putExtra("period", AppContext.getInstance().getGameInfos().getGameInfoByGameEn("d11").getCurPeriodName());
+        intent.putExtra("bet", JsonParser.getInstance().toJson(bet));
+        BettingActivity betting = Robolectric.buildActivity(BettingActivity.class, intent).setup().visible().get();
+        idle();
+        betting.findViewById(R.id.search_miss_button).performClick();
+        Intent miss = shadowOf(betting).getNextStartedActivity();
+        assertEquals(MissBettingNewActivity.class.getName(), miss.getComponent().getClassName());
+        MissBettingNewActivity activity = Robolectric.buildActivity(MissBettingNewActivity.class, miss).setup().visible().get();
+        awaitData();
         NumberMissBettingFragment fragment = fragment(activity);
         MissNumberType three = row(fragment, 0, "03");
         assertEquals(0, three.getCurrentMiss());
@@ -102,7 +124,10 @@ public class NumberMissBettingFragmentTest {
         app.getSharedPreferences("lottery", Context.MODE_PRIVATE).edit().putString("server_address", "").commit();
         MissBettingNewActivity activity = start(8, null);
         NumberMissBettingFragment fragment = fragment(activity);
-        idle();
+        for (long end = System.currentTimeMillis() + 10000; fragment.loading && System.currentTimeMillis() < end; ) {
+            idle();
+            Thread.sleep(10);
+        }
         View page = (View) fragment.pageLists[0].getParent().getParent();
         assertEquals(View.VISIBLE, page.findViewById(R.id.layout_none).getVisibility());
 
@@ -167,7 +192,8 @@ public class NumberMissBettingFragmentTest {
 
     private static void awaitData() throws Exception {
         for (long end = System.currentTimeMillis() + 10000;
-                AppContext2.getInstance().getMissData("d11") == null && System.currentTimeMillis() < end; ) {
+                (AppContext2.getInstance().getMissData("d11") == null || AppContext2.getInstance().getMissData("d11").missMap.isEmpty())
+                        && System.currentTimeMillis() < end; ) {
             idle();
             Thread.sleep(10);
         }

@@ -14,6 +14,8 @@ import com.netease.caipiao.common.context.AppContext;
 import com.netease.caipiao.common.context.AppContext2;
 import com.netease.caipiao.common.json.JsonParser;
 import com.netease.caipiao.common.types.bet.BetItemFactory;
+import com.netease.caipiao.common.types.bet.BetItem;
+import com.netease.caipiao.szc.activities.BettingActivity;
 import com.netease.caipiao.szc.activities.TrendChartsNewActivity;
 
 import org.junit.Before;
@@ -22,9 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import stubserver.ServerRule;
@@ -52,12 +56,27 @@ public class TrendChartsTest {
 
     @Test
     public void ssqChartShowsTheDrawsAndPicksGoBackToBetting() throws Exception {
-        // From the betting page's trend button: red trend, ball 03 already checked.
-        boolean[] chosen = new boolean[33];
-        chosen[2] = true;
-        TrendChartsNewActivity activity = open("ssq", 0, chosen);
+        // The betting page with red 03 picked opens the chart from its trend entry (red trend).
+        loadGames();
+        BetItem bet = BetItemFactory.getInstance().create("ssq", 0);
+        ArrayList<ArrayList<Integer>> balls = new ArrayList<ArrayList<Integer>>();
+        balls.add(new ArrayList<Integer>(Arrays.asList(2)));
+        balls.add(new ArrayList<Integer>());
+        bet.setBalls(balls);
+        Intent intent = new Intent(AppContext2.getInstance().getContext(), BettingActivity.class);
+        intent.putExtra("gameEn", "ssq");
+        intent.putExtra("period", AppContext.getInstance().getGameInfos().getGameInfoByGameEn("ssq").getCurPeriodName());
+        intent.putExtra("bet", JsonParser.getInstance().toJson(bet));
+        BettingActivity betting = Robolectric.buildActivity(BettingActivity.class, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        betting.openTrendChartFromSource(0);
+        ShadowActivity.IntentForResult request = shadowOf(betting).getNextStartedActivityForResult();
+        assertEquals(TrendChartsNewActivity.class.getName(), request.intent.getComponent().getClassName());
+        TrendChartsNewActivity activity = Robolectric.buildActivity(TrendChartsNewActivity.class, request.intent).setup().get();
         TrendChartView chart = chart(activity);
+        awaitRows(chart);
         // Five draws, oldest first, then the hits and longest misses of each red.
+        assertEquals(7, chart.rowLabels.length);
         assertEquals(Arrays.asList(newest("ssq"), "出现次数", "最大遗漏"), Arrays.asList(chart.rowLabels).subList(4, 7));
         assertEquals("03", chart.cells[4][2]);
         assertTrue(chart.marked[4][30]);
@@ -66,13 +85,12 @@ public class TrendChartsTest {
 
         pickRow(activity).getChildAt(0).performClick();
         activity.trendDialog.findViewById(R.id.btn_trend_close).performClick();
-        Intent back = shadowOf(activity).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+        shadowOf(betting).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
         boolean[] expected = new boolean[33];
         expected[0] = expected[2] = true;
-        assertArrayEquals(expected, back.getBooleanArrayExtra("choosed_numbers"));
-        assertTrue(back.getStringExtra("bet").contains("\"balls\":[[0,2],[]]"));
-        assertTrue(activity.isFinishing());
+        assertArrayEquals(expected, betting.betView.getChosenStates());
     }
 
     @Test

@@ -20,7 +20,7 @@ public class FollowOrderParser extends BaseXmlHandler {
 	}
 
 	@Override
-	protected void onStart(org.c.a.a_2 node) {
+	protected void onStart(org.xmlpull.v1.XmlPullParser node) {
 		super.onStart(node);
 		FollowOrder followOrder = ((FollowOrderResponse) response).getOrder();
 		// Each of these four tags becomes one OrderSummary entry in the follows list.
@@ -43,7 +43,7 @@ public class FollowOrderParser extends BaseXmlHandler {
 	}
 
 	@Override
-	protected void onText(org.c.a.a_2 node) {
+	protected void onText(org.xmlpull.v1.XmlPullParser node) {
 		super.onText(node);
 		FollowOrder followOrder = ((FollowOrderResponse) response).getOrder();
 		String text = node.getText();

@@ -37,7 +37,7 @@ public class GroupOrderParser extends BaseXmlHandler {
 	}
 
 	@Override
-	protected void onStart(org.c.a.a_2 node) {
+	protected void onStart(org.xmlpull.v1.XmlPullParser node) {
 		super.onStart(node);
 		if ("group".equals(elementName)) {
 			// The order exists only after "group" opens; any order field or stakeNumber before it
@@ -59,7 +59,7 @@ public class GroupOrderParser extends BaseXmlHandler {
 	}
 
 	@Override
-	protected void onEnd(org.c.a.a_2 node) {
+	protected void onEnd(org.xmlpull.v1.XmlPullParser node) {
 		super.onEnd(node);
 		if ("league".equals(elementName)) {
 			ArrayList<MatchInfo> matches = groupResponse.order.getMatches();
@@ -82,7 +82,7 @@ public class GroupOrderParser extends BaseXmlHandler {
 	}
 
 	@Override
-	protected void onText(org.c.a.a_2 node) {
+	protected void onText(org.xmlpull.v1.XmlPullParser node) {
 		super.onText(node);
 		// Branches are tried in order and the first match wins, so order-level tags take
 		// precedence over stake, detail and couple tags; new tags must go before the final else.

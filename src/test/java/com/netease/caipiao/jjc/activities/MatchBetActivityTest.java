@@ -1,0 +1,254 @@
+package com.netease.caipiao.jjc.activities;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.netease.caipiao.R;
+import com.netease.caipiao.common.activities.BetConfirmActivity;
+import com.netease.caipiao.common.activities.FilterMatchActivity;
+import com.netease.caipiao.common.context.AppContext2;
+import com.netease.caipiao.common.types.bet.BetItem;
+import com.netease.caipiao.jjc.types.MatchInfo;
+import com.netease.caipiao.pay.PayUnitedActivity;
+import com.netease.caipiao.pay.Steps;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.Order;
+import stubserver.ServerRule;
+
+import static com.netease.caipiao.pay.Steps.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J09: match betting against the stand-in, from the match list through the pass types to the paid order and its tickets. */
+@RunWith(RobolectricTestRunner.class)
+public class MatchBetActivityTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void jczqPicksPassTypesAndPay() throws Exception {
+        Steps.signIn();
+        MatchBetActivity bet = open("jczq");
+        List<View> rows = rows(bet);
+        assertEquals(3, rows.size());
+        assertTrue(text(rows.get(0), R.id.match_item_home).startsWith("[2] 曼城\n胜 1.95"));
+        rows.get(0).findViewById(R.id.match_item_home).performClick();
+        bet.findViewById(R.id.match_confirm).performClick();
+        assertEquals("请至少选择2场比赛", ShadowToast.getTextOfLatestToast());
+
+        rows(bet).get(1).findViewById(R.id.match_item_draw).performClick();
+        assertEquals("已选2场，1注，2元", text(bet, R.id.match_bet_summary));
+        bet.findViewById(R.id.match_confirm).performClick();
+        assertEquals(View.VISIBLE, bet.findViewById(R.id.match_confirm_panel).getVisibility());
+        assertEquals(2, ((ListView) bet.findViewById(R.id.match_choice_list)).getAdapter().getCount());
+        CheckBox pass = (CheckBox) ((LinearLayout) bet.findViewById(R.id.match_clearances)).getChildAt(0);
+        assertEquals("2串1", pass.getText().toString());
+        assertTrue(pass.isChecked());
+        ((EditText) bet.findViewById(R.id.match_times)).setText("3");
+        assertEquals("共1注，3倍，6元\n奖金范围：39.78 - 39.78元", text(bet, R.id.match_confirm_summary));
+
+        bet.findViewById(R.id.match_pay).performClick();
+        final PayUnitedActivity sheet = Robolectric.buildActivity(PayUnitedActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return sheet.findViewById(R.id.payButton) != null;
+            }
+        });
+        sheet.findViewById(R.id.payButton).performClick();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return sheet.isFinishing();
+            }
+        });
+        Order order = server.server().orders().get(0);
+        assertEquals("jczq_spf_p", order.gameEn);
+        assertEquals(2, order.status);
+        assertEquals(0, new BigDecimal("6").compareTo(order.amount));
+        assertTrue(order.stakes.get(0)[0], order.stakes.get(0)[0].matches("\\d{12}:3:0 \\d{12}:1:0"));
+        assertEquals("2_1", order.params.get("gameExtra"));
+        // Paid: the picks are done with and the list is back.
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return false;
+            }
+        }, 200);
+        assertEquals("已选0场", text(bet, R.id.match_bet_summary));
+
+        // The order's tickets: one 2串1 ticket of the two matches, 1 stake at 3 times.
+        Intent intent = new Intent(app, MatchTicketDetailActivity.class);
+        intent.putExtra("gameEn", "jczq");
+        intent.putExtra("orderid", order.id);
+        final MatchTicketDetailActivity tickets = Robolectric.buildActivity(MatchTicketDetailActivity.class, intent)
+                .setup().get();
+        final ListView list = (ListView) tickets.findViewById(R.id.vs_detail_list);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() > 0;
+            }
+        });
+        assertEquals(1, list.getAdapter().getCount());
+        String ticket = (String) list.getAdapter().getItem(0);
+        assertTrue(ticket, ticket.contains(":3") || ticket.contains("  3 @1.95"));
+        assertTrue(ticket, ticket.contains("1注 3倍  已出票"));
+    }
+
+    @Test
+    public void singleMatchGamePicksThroughTheMatchDialog() throws Exception {
+        MatchBetActivity bet = open("football_dcspf");
+        bet.getRightButton().performClick();
+        AlertDialog rules = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(rules).clickOnItem(1);
+        String title = bet.getTitleTextView().getText().toString();
+        assertTrue(title, title.endsWith("-总进球"));
+        List<View> rows = rows(bet);
+        assertEquals("点击投注", text(rows.get(0), R.id.match_item_options));
+
+        rows.get(0).findViewById(R.id.match_item_options).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.zjq_option_0).performClick();
+        dialog.findViewById(R.id.zjq_option_3).performClick();
+        dialog.findViewById(R.id.match_dialog_confirm).performClick();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return false;
+            }
+        }, 200);
+        assertEquals("0 3", text(rows(bet).get(0), R.id.match_item_options));
+        assertEquals("已选1场，2注，4元", text(bet, R.id.match_bet_summary));
+    }
+
+    @Test
+    public void leagueFilterNarrowsTheList() throws Exception {
+        MatchBetActivity bet = open("jczq");
+        bet.findViewById(R.id.match_filter).performClick();
+        Intent filter = shadowOf(bet).getNextStartedActivity();
+        assertEquals("英超,西甲,德甲", filter.getStringExtra("leagues"));
+        FilterMatchActivity leagues = Robolectric.buildActivity(FilterMatchActivity.class, filter).setup().get();
+        GridView grid = (GridView) leagues.findViewById(R.id.leagues);
+        leagues.findViewById(R.id.clear).performClick();
+        grid.getAdapter().getView(1, null, grid).performClick();
+        leagues.getTitleRightButton().performClick();
+        shadowOf(bet).receiveResult(filter, Activity.RESULT_OK, shadowOf(leagues).getResultIntent());
+        List<View> rows = rows(bet);
+        assertEquals(1, rows.size());
+        assertTrue(text(rows.get(0), R.id.match_item_home).contains("皇家马德里"));
+    }
+
+    @Test
+    public void fourteenMatchGameGoesToConfirmation() throws Exception {
+        MatchBetActivity bet = open("football_sfc");
+        ListView list = (ListView) bet.findViewById(R.id.match_list);
+        assertEquals(14, list.getAdapter().getCount());
+        bet.findViewById(R.id.match_confirm).performClick();
+        assertEquals("每场比赛至少选择1个结果", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 14; i++) {
+            list.getAdapter().getView(i, null, list).findViewById(i == 0 ? R.id.match_item_draw : R.id.match_item_home)
+                    .performClick();
+        }
+        list.getAdapter().getView(1, null, list).findViewById(R.id.match_item_road).performClick();
+        assertEquals("已选14场，2注，4元", text(bet, R.id.match_bet_summary));
+        bet.findViewById(R.id.match_confirm).performClick();
+        Intent confirm = shadowOf(bet).getNextStartedActivity();
+        assertEquals(BetConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals("25003", confirm.getStringExtra("period"));
+        BetItem item = AppContext2.getInstance().getBetItems().get(0);
+        assertEquals("1 30 3 3 3 3 3 3 3 3 3 3 3 3", item.getStakeNumber(true, " ").trim());
+        BetConfirmActivity confirmation = Robolectric.buildActivity(BetConfirmActivity.class, confirm).setup().get();
+        assertEquals(2, confirmation.getStakeCount());
+        // Picking more goes back to the matches, the bet kept in the game's cart.
+        confirmation.findViewById(R.id.bet_confirm_add).performClick();
+        assertEquals(MatchBetActivity.class.getName(),
+                shadowOf(confirmation).getNextStartedActivity().getComponent().getClassName());
+
+        // The period's matches against a stake and the draw.
+        Intent vs = new Intent(app, VsDetailActivity.class);
+        vs.putExtra("gameEn", "football_sfc");
+        vs.putExtra("period", "25003");
+        vs.putExtra("awardNumber", "31033333333333");
+        vs.putExtra("StakeNo", "1 30 3 3 3 3 3 3 3 3 3 3 3 3");
+        VsDetailActivity detail = Robolectric.buildActivity(VsDetailActivity.class, vs).setup().get();
+        final ListView matches = (ListView) detail.findViewById(R.id.vs_detail_list);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return matches.getAdapter() != null;
+            }
+        });
+        assertEquals(14, matches.getAdapter().getCount());
+        assertEquals("2. 纽卡斯尔 VS 阿斯顿维拉\n赛果：1  投注：30", matches.getAdapter().getItem(1));
+    }
+
+    @Test
+    public void aFailedMatchListSaysSo() throws Exception {
+        server.server().stop();
+        MatchBetActivity bet = Robolectric.buildActivity(MatchBetActivity.class,
+                new Intent(app, MatchBetActivity.class).putExtra("gameEn", "jclq")).setup().get();
+        final TextView empty = (TextView) bet.findViewById(R.id.match_empty);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !empty.getText().toString().startsWith("正在");
+            }
+        });
+        assertEquals("获取比赛失败", empty.getText().toString());
+    }
+
+    private MatchBetActivity open(String gameEn) throws Exception {
+        final MatchBetActivity bet = Robolectric.buildActivity(MatchBetActivity.class,
+                new Intent(app, MatchBetActivity.class).putExtra("gameEn", gameEn)).setup().get();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ListView) bet.findViewById(R.id.match_list)).getAdapter().getCount() > 0;
+            }
+        });
+        return bet;
+    }
+
+    /** The match rows of the list, as the adapter draws them now. */
+    private static List<View> rows(MatchBetActivity bet) {
+        ListView list = (ListView) bet.findViewById(R.id.match_list);
+        ListAdapter adapter = list.getAdapter();
+        List<View> rows = new ArrayList<View>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof MatchInfo) {
+                rows.add(adapter.getView(i, null, list));
+            }
+        }
+        return rows;
+    }
+
+    private static String text(Object parent, int id) {
+        View view = parent instanceof View ? ((View) parent).findViewById(id)
+                : ((MatchBetActivity) parent).findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+}

@@ -1,0 +1,161 @@
+package com.netease.caipiao.quickbet;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.netease.caipiao.R;
+import com.netease.caipiao.common.activities.BetConfirmActivity;
+import com.netease.caipiao.common.activities.HallNewActivity;
+import com.netease.caipiao.common.activities.HallNewActivityTest;
+import com.netease.caipiao.common.activities.LoginActivity;
+import com.netease.caipiao.common.context.AppContext;
+import com.netease.caipiao.common.types.GuessYouLikeBean.TypeQuickBet;
+import com.netease.caipiao.pay.PayUnitedActivity;
+import com.netease.caipiao.pay.Steps;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+import java.util.concurrent.Callable;
+
+import stubserver.Order;
+import stubserver.ServerRule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J04: the hall's quick-bet cards bet with one tap. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1400dp")
+public class QuickBetTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Test
+    public void aMatchCardBetsWithOneTapAfterTheLogin() throws Exception {
+        HallNewActivity hall = HallNewActivityTest.openHall();
+        View card = quickBet(hall, "jczq_spf_s");
+        // 曼城 at 1.95 has the lowest odds, so the home win is chosen: 10 times 2 yuan win 39.
+        assertEquals("奖金:39元", text(card, R.id.quick_bet_bonus));
+        card.findViewById(R.id.quick_bet_go_button).performClick();
+        Intent login = shadowOf(hall).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("login_from_pay", login.getAction());
+        assertTrue(server.server().orders().isEmpty());
+
+        Steps.signIn();
+        card.findViewById(R.id.quick_bet_draw_button).performClick();
+        assertEquals("奖金:70元", text(card, R.id.quick_bet_bonus));
+        card.findViewById(R.id.quick_bet_go_button).performClick();
+        Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        final PayUnitedActivity sheet = Robolectric.buildActivity(PayUnitedActivity.class, pay).setup().get();
+        Steps.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return sheet.findViewById(R.id.payButton) != null;
+            }
+        });
+        sheet.findViewById(R.id.payButton).performClick();
+        Steps.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return sheet.isFinishing();
+            }
+        });
+        // The draw, 10 times on match 201, paid from the balance.
+        Order order = server.server().orders().get(0);
+        assertEquals("jczq_spf_s", order.gameEn);
+        assertEquals("201:1:0", order.params.get("stakeNumber"));
+        assertEquals(0, new BigDecimal("20").compareTo(order.amount));
+        assertEquals(2, order.status);
+        assertEquals(0, new BigDecimal("200").subtract(order.cash()).compareTo(server.server().user(Steps.ACCOUNT).balance));
+    }
+
+    @Test
+    public void numberCardsConfirmTheNumbersTheyShow() throws Exception {
+        HallNewActivity hall = HallNewActivityTest.openHall();
+        // ssq 6+1, 11-from-5 pick five, kuai3 one sum, klpk pick two ranks: one stake each.
+        String[][] cards = { { "ssq", "7" }, { "d11", "5" }, { "kuai3", "1" }, { "klpk", "2" } };
+        for (String[] game : cards) {
+            View button = quickBet(hall, game[0]);
+            View card = (View) button.getParent().getParent();
+            LinearLayout balls = (LinearLayout) card.findViewById(R.id.ball_tab_container);
+            assertEquals(game[0], Integer.parseInt(game[1]), ((ViewGroup) balls.getChildAt(0)).getChildCount());
+            button.performClick();
+            Intent intent = shadowOf(hall).getNextStartedActivity();
+            assertEquals(BetConfirmActivity.class.getName(), intent.getComponent().getClassName());
+            assertEquals(game[0], intent.getStringExtra("gameEn"));
+            BetConfirmActivity confirm = Robolectric.buildActivity(BetConfirmActivity.class, intent).setup().get();
+            assertEquals(game[0], "共1注 2元", text(confirm.getWindow().getDecorView(), R.id.bet_confirm_summary));
+        }
+    }
+
+    @Test
+    public void aGameOffSaleOrWithoutAPeriodIsNotBet() throws Exception {
+        HallNewActivity hall = HallNewActivityTest.openHall();
+        View ssq = quickBet(hall, "ssq");
+        View d11 = quickBet(hall, "d11");
+        server.server().find("games", "gameEn", "ssq").put("status", 2);
+        server.server().find("games", "gameEn", "d11").put("status", 10);
+        AppContext.getInstance().refresh();
+        Steps.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return Integer.valueOf(10).equals(AppContext.getInstance().getGameStatus("d11"));
+            }
+        });
+
+        ssq.performClick();
+        assertNull(shadowOf(hall).getNextStartedActivity());
+        assertEquals("该彩种暂停销售", ShadowToast.getTextOfLatestToast());
+        d11.performClick();
+        assertNull(shadowOf(hall).getNextStartedActivity());
+        assertEquals("当前没有可投注的期次", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aKlpkCardOfAnUnknownRuleShowsNoBallsAndBetsNothing() throws Exception {
+        HallNewActivity hall = HallNewActivityTest.openHall();
+        TypeQuickBet bet = new TypeQuickBet();
+        bet.setGameEn("klpk");
+        bet.setRuleCode("猜大小");
+        View card = new QuickBetItemFactory(hall).getView(new LinearLayout(hall), bet);
+        assertEquals(0, ((ViewGroup) card.findViewById(R.id.ball_tab_container)).getChildCount());
+        card.findViewById(R.id.quick_bet_button).performClick();
+        assertNull(shadowOf(hall).getNextStartedActivity());
+    }
+
+    /** The view of the hall's "guess you like" block tagged with the quick bet of gameEn. */
+    private static View quickBet(HallNewActivity hall, String gameEn) {
+        View found = find(hall.findViewById(R.id.hall_card_bottom), gameEn);
+        assertTrue(gameEn, found != null);
+        return found;
+    }
+
+    private static View find(View view, String gameEn) {
+        if (view.getTag() instanceof TypeQuickBet && gameEn.equals(((TypeQuickBet) view.getTag()).getGameEn())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), gameEn);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
