@@ -32,6 +32,11 @@ public class Order {
     public String couponId;
     public int totalPeriod = 1;
     public int periodDone;
+    /** A follow order: its periods from this index on are cancelled. */
+    public int cancelledFrom = Integer.MAX_VALUE;
+    /** Once the order's period is drawn (OrdersRoutes.settle): the draw and the prize. */
+    public String awardNumber;
+    public BigDecimal bonus;
     /** Each stake: number, times, betway, extra (null where the app sent none). */
     public final List<String[]> stakes = new ArrayList<String[]>();
     /** The params of the request that placed the order, as sent. */
@@ -92,6 +97,7 @@ public class Order {
         xml.leaf("gameEn", gameEn).leaf("gameCn", gameCn).leaf("type", type).leaf("period", period)
                 .leaf("amount", amount.toPlainString()).leaf("createTime", time(createTime))
                 .leaf("status", status).leaf("prizeStatus", prizeStatus).leaf("openAwardTime", openAwardTime)
-                .leaf("isDeletable", !isPaid());
+                .leaf("isDeletable", !isPaid()).leaf("bonus", bonus == null ? "0" : bonus.toPlainString())
+                .leaf("awardNumber", awardNumber);
     }
 }

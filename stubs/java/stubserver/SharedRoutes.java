@@ -168,11 +168,12 @@ public class SharedRoutes {
                 User user = call.user();
                 if (user == null)
                     return;
-                Order order = call.server.order(call.param("id"));
+                Order order = OrdersRoutes.find(call.server, call.param("id"));
                 if (order == null || !order.account.equals(user.account)) {
                     call.fail(-1, "订单不存在");
                     return;
                 }
+                OrdersRoutes.settle(call.server, order);
                 Xml xml = call.xml();
                 order.detail(xml);
                 call.send(xml);
@@ -353,13 +354,16 @@ public class SharedRoutes {
     }
 
     /**
-     * A page of the user's orders as the order-list XML. type: 0 all, 1 waiting for the draw, 2
-     * won, 3 follow orders, 4 group buys.
+     * A page of the user's orders as the order-list XML (an expired session answers -2 in XML too).
+     * type: 0 all, 1 waiting for the draw, 2 won, 3 follow orders, 4 group buys.
      */
     static void orderList(Call call) {
-        User user = call.user();
-        if (user == null)
+        if (call.session() == null) {
+            call.send(new Xml().open("response").leaf("result", LotteryServer.SESSION_EXPIRED)
+                    .leaf("resultDesc", "登录已过期，请重新登录"));
             return;
+        }
+        User user = call.session().user;
         int type = call.intParam("type", 0);
         int pageNo = call.intParam("pageNo", 1);
         int pageSize = call.intParam("pageSize", 10);
@@ -367,6 +371,7 @@ public class SharedRoutes {
         for (Order order : call.server.orders()) {
             if (!order.account.equals(user.account))
                 continue;
+            OrdersRoutes.settle(call.server, order);
             if (type == 0 || type == 1 && order.isPaid() && order.prizeStatus == 0
                     || type == 2 && order.prizeStatus >= 2 || type == 3 && order.type == 2 || type == 4 && order.type == 3)
                 orders.add(order);

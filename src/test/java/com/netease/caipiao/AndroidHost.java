@@ -1,19 +1,26 @@
 package com.netease.caipiao;
 
+import android.app.Activity;
+import android.app.ActivityGroup;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Robolectric set up to host the main screen as Android does, for @Config(shadows = {AndroidHost.RealTabHost.class,
- * AndroidHost.RealTabSpec.class, AndroidHost.NoSdkSandbox.class}):
- * the framework's own TabHost in place of Robolectric's stand-in (which adds no tab view and starts no tab
- * activity), and a tab activity launched by LocalActivityManager, whose SDK-sandbox check needs a system
- * context that Robolectric's ActivityThread lacks (an app activity is never a sandbox one).
+ * AndroidHost.RealTabSpec.class, AndroidHost.NoSdkSandbox.class, AndroidHost.RealParent.class,
+ * AndroidHost.RealGroup.class}): the framework's own TabHost in place of Robolectric's stand-in (which adds no
+ * tab view and starts no tab activity); a tab activity launched by LocalActivityManager, whose SDK-sandbox
+ * check needs a system context that Robolectric's ActivityThread lacks (an app activity is never a sandbox
+ * one); and a tab activity's getParent(), the activity group, where Robolectric answers from a field only its
+ * own launches set.
  */
 public class AndroidHost {
 
@@ -23,6 +30,22 @@ public class AndroidHost {
 
     @Implements(TabHost.TabSpec.class)
     public static class RealTabSpec {
+    }
+
+    @Implements(Activity.class)
+    public static class RealParent extends ShadowActivity {
+        @RealObject
+        private Activity activity;
+
+        @Implementation
+        protected Activity getParent() {
+            return ReflectionHelpers.getField(activity, "mParent");
+        }
+    }
+
+    /** The group needs a shadow of the same line, or Robolectric's own ActivityGroup shadow cannot be cast. */
+    @Implements(ActivityGroup.class)
+    public static class RealGroup extends RealParent {
     }
 
     @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)

@@ -41,7 +41,7 @@ import stubserver.ServerRule;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp", shadows = { AndroidHost.RealTabHost.class, AndroidHost.RealTabSpec.class,
-        AndroidHost.NoSdkSandbox.class })
+        AndroidHost.NoSdkSandbox.class, AndroidHost.RealParent.class, AndroidHost.RealGroup.class })
 public class AppStart {
 
     @Rule

@@ -11,8 +11,10 @@ import com.netease.caipiao.common.activities.BetConfirmActivity;
 import com.netease.caipiao.common.activities.HallNewActivity;
 import com.netease.caipiao.common.activities.HallNewActivityTest;
 import com.netease.caipiao.common.activities.LoginActivity;
+import com.netease.caipiao.common.activities.NewsContentActivity;
 import com.netease.caipiao.common.context.AppContext;
 import com.netease.caipiao.common.types.GuessYouLikeBean.TypeQuickBet;
+import com.netease.caipiao.jjc.activities.MatchBetActivity;
 import com.netease.caipiao.pay.PayUnitedActivity;
 import com.netease.caipiao.pay.Steps;
 
@@ -85,19 +87,21 @@ public class QuickBetTest {
     @Test
     public void numberCardsConfirmTheNumbersTheyShow() throws Exception {
         HallNewActivity hall = HallNewActivityTest.openHall();
-        // ssq 6+1, 11-from-5 pick five, kuai3 one sum, klpk pick two ranks: one stake each.
-        String[][] cards = { { "ssq", "7" }, { "d11", "5" }, { "kuai3", "1" }, { "klpk", "2" } };
+        // Each card's rule (ssq plain, 11-from-5 pick five, kuai3 sum, klpk pick two): one stake.
+        String[][] cards = { { "ssq", "单式" }, { "d11", "任选五" }, { "kuai3", "和值" }, { "klpk", "任选二" } };
         for (String[] game : cards) {
             View button = quickBet(hall, game[0]);
-            View card = (View) button.getParent().getParent();
-            LinearLayout balls = (LinearLayout) card.findViewById(R.id.ball_tab_container);
-            assertEquals(game[0], Integer.parseInt(game[1]), ((ViewGroup) balls.getChildAt(0)).getChildCount());
+            ViewGroup balls = (ViewGroup) ((ViewGroup) ((View) button.getParent().getParent())
+                    .findViewById(R.id.ball_tab_container)).getChildAt(0);
             button.performClick();
             Intent intent = shadowOf(hall).getNextStartedActivity();
             assertEquals(BetConfirmActivity.class.getName(), intent.getComponent().getClassName());
-            assertEquals(game[0], intent.getStringExtra("gameEn"));
             BetConfirmActivity confirm = Robolectric.buildActivity(BetConfirmActivity.class, intent).setup().get();
-            assertEquals(game[0], "共1注 2元", text(confirm.getWindow().getDecorView(), R.id.bet_confirm_summary));
+            String shown = HallNewActivityTest.texts(confirm.getWindow().getDecorView());
+            assertTrue(shown, shown.contains("|" + game[1] + " 1注 2元|"));
+            for (int i = 0; i < balls.getChildCount(); i++) {
+                assertTrue(shown, shown.contains(((TextView) balls.getChildAt(i)).getText()));
+            }
         }
     }
 
@@ -133,6 +137,27 @@ public class QuickBetTest {
         assertEquals(0, ((ViewGroup) card.findViewById(R.id.ball_tab_container)).getChildCount());
         card.findViewById(R.id.quick_bet_button).performClick();
         assertNull(shadowOf(hall).getNextStartedActivity());
+    }
+
+    @Test
+    public void textAndPictureItemsOpenTheirLinks() throws Exception {
+        final HallNewActivity hall = HallNewActivityTest.openHall();
+        hall.findViewById(R.id.text_button).performClick();
+        Intent news = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NewsContentActivity.class.getName(), news.getComponent().getClassName());
+        assertEquals("501", news.getStringExtra("index"));
+
+        // The row of pictures shows once both have loaded; the second links to football betting.
+        Steps.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                HallNewActivityTest.idle();
+                return hall.findViewById(R.id.picture_2).getTag() != null;
+            }
+        });
+        hall.findViewById(R.id.picture_2).performClick();
+        Intent match = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MatchBetActivity.class.getName(), match.getComponent().getClassName());
+        assertEquals("jczq", match.getStringExtra("gameEn"));
     }
 
     /** The view of the hall's "guess you like" block tagged with the quick bet of gameEn. */

@@ -305,6 +305,11 @@ public class BaseActivity extends Activity {
 		hideProgress();
 	}
 
+	/** Shows the content again once a load has ended; a screen with a retry footer shows that too. */
+	public void showRetryView() {
+		hideProgress();
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Theme, orientation and the window feature request all have to come before super.onCreate

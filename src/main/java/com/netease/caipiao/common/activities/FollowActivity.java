@@ -1196,12 +1196,12 @@ public class FollowActivity extends BaseActivity implements OnClickListener, OnI
 		}
 		ItemInfo itemInfo =(ItemInfo)adapterView.getAdapter().getItem(arg2);
 		// Headers are ignored. For types 2 and 8, rows in section 1 are not clickable.
-		if (itemInfo == null || itemInfo.isHeader ||
+		if (itemInfo == null || itemInfo.header ||
 				(itemInfo.section == 1 && 
 						(order.getType() == 2|| order.getType() == 8))) {
 			return;
 		}
-		OrderSummary temp = followAdapter.getOrder(itemInfo.section, itemInfo.position);
+		OrderSummary temp = followAdapter.getOrder(itemInfo.section, itemInfo.index);
 		// The sub-order takes the parent's game and id before its detail page opens. This changes
 		// the summary held by the adapter.
 		temp.setGameEn(order.getGameEn());
@@ -1369,4 +1369,141 @@ public class FollowActivity extends BaseActivity implements OnClickListener, OnI
 		}
 	}
 	
+
+	/** Periods with differing times: once the game has periods to follow, the smart follow page plans them. */
+	private static class FollowRequestCallback implements LotteryRequestListener {
+		private final FollowActivity activity;
+		private final String gameEn;
+
+		FollowRequestCallback(FollowActivity activity, String gameEn) {
+			this.activity = activity;
+			this.gameEn = gameEn;
+		}
+
+		public void onLotteryRequestCompleted(LotteryResponse response) {
+			activity.hideLoading();
+			if (!response.isSuccessful()
+					|| ((com.netease.caipiao.common.responses.AwardListResponse) response).getPeriods().isEmpty()) {
+				ToastUtil.show(activity, "暂无可追期次，请稍后再试");
+				return;
+			}
+			Intent intent = new Intent(activity, com.netease.caipiao.szc.activities.SmartFollowBetActivity.class);
+			intent.putExtra("sf_gameEn", gameEn);
+			intent.putExtra("is_continue_buy", true);
+			intent.putExtra("times_array", activity.continueBuyNumbers.getTimes());
+			intent.putExtra("follows", activity.continueBuyNumbers.getPeriods());
+			AppContext2.getInstance().setBetItems(activity.betItems);
+			activity.startActivity(intent);
+			activity.finish();
+		}
+	}
+
+	/** The order's picture opens the page it links to. */
+	private static class ImageJumpClickListener implements OnClickListener {
+		private final FollowActivity activity;
+
+		ImageJumpClickListener(FollowActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			AppContext2.getInstance().getRouter().openUri(activity.order.getImageJumpUrl(), null);
+		}
+	}
+
+	/** The delete footer asks first. */
+	private static class ExpandClickListener implements OnClickListener {
+		private final FollowActivity activity;
+
+		ExpandClickListener(FollowActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.showDialog(5);
+		}
+	}
+
+	/** What continuing the follow needs; then the confirm page (or the smart follow page) opens. */
+	private static class FollowDetailCallback implements LotteryRequestListener {
+		private final FollowActivity activity;
+
+		FollowDetailCallback(FollowActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onLotteryRequestCompleted(LotteryResponse response) {
+			activity.hideLoading();
+			activity.detailRequest = null;
+			if (response.isSuccessful()) {
+				activity.continueBuyNumbers = ((com.netease.caipiao.common.responses.FollowDetailResponse) response).getContinueBuy();
+				StakeNumber[] stakes = activity.continueBuyNumbers.getStakeNumbers();
+				activity.betItems = activity.toBetItems(stakes == null ? null : new ArrayList<StakeNumber>(java.util.Arrays.asList(stakes)));
+				activity.goToBetConfirm();
+			} else if (!response.isSessionExpired()) {
+				activity.showDialog(3);
+			}
+		}
+	}
+
+	/** A payment made elsewhere has the detail fetched again. */
+	private static class OrderReceiverHolder extends android.content.BroadcastReceiver {
+		private final FollowActivity activity;
+
+		OrderReceiverHolder(FollowActivity activity) {
+			this.activity = activity;
+		}
+
+		void register() {
+			activity.registerReceiver(this, new android.content.IntentFilter(ActionConstants.ACTION_PAY_SUCCESS));
+		}
+
+		void unregister() {
+			activity.unregisterReceiver(this);
+		}
+
+		@Override
+		public void onReceive(android.content.Context context, Intent intent) {
+			activity.requestOrderInfo();
+		}
+	}
+
+	/** Confirmed: the periods not yet bet are cancelled (type 42). */
+	private static class CancelOrderListener implements android.content.DialogInterface.OnClickListener {
+		private final FollowActivity activity;
+
+		CancelOrderListener(FollowActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.requestFollowSummary();
+		}
+	}
+
+	/** Asks again for what continuing the follow needs. */
+	private static class ContinueBuyDialogListener implements android.content.DialogInterface.OnClickListener {
+		private final FollowActivity activity;
+
+		ContinueBuyDialogListener(FollowActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.requestContinueBuy();
+		}
+	}
+
+	/** Confirmed: the order is deleted (type 84). */
+	private static class DeleteOrderListener implements android.content.DialogInterface.OnClickListener {
+		private final FollowActivity activity;
+
+		DeleteOrderListener(FollowActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.deleteOrder();
+		}
+	}
 }

@@ -1040,9 +1040,9 @@ public class HallNewActivity extends BaseFragActivity implements View.OnClickLis
     }
 
     /**
-     * From onCreate to onDestroy: rebuilds the hall when new modules come and lays the cards out
-     * again when a game list brings another layout; a prompt not shown before waits for the next
-     * resume.
+     * From onCreate to onDestroy: rebuilds the hall when new modules come, or when a game list
+     * brings another card layout (the quick-bet cards need the games too); a prompt not shown
+     * before waits for the next resume.
      */
     private static class HallLifecycleHelper implements HallModuleService.Listener, GameInfoListener {
         private final HallNewActivity activity;
@@ -1081,7 +1081,7 @@ public class HallNewActivity extends BaseFragActivity implements View.OnClickLis
             }
             if (response.isSuccessful() && gameEn == null && !layout.toString().equals(cardLayout)) {
                 cardLayout = layout.toString();
-                activity.updateCards();
+                activity.rebuildHall();
             }
         }
     }

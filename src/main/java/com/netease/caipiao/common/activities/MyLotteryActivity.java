@@ -1,11 +1,15 @@
 package com.netease.caipiao.common.activities;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -21,6 +25,7 @@ import com.netease.caipiao.common.context.GlobalContext;
 import com.netease.caipiao.common.fragments.LogInFragment;
 import com.netease.caipiao.common.fragments.MyLotteryFragment;
 import com.netease.caipiao.common.types.UserSession;
+import com.netease.caipiao.common.util.ActionConstants;
 import com.netease.caipiao.common.util.ToastUtil;
 import com.netease.plugin.luckybuy.service.LuckyBuyFragmentService;
 import com.netease.tech.plugin.core.ServiceLocator;
@@ -343,4 +348,73 @@ public class MyLotteryActivity extends BaseFragActivity implements View.OnClickL
 		}
 	}
 
+	/** Message 1 (a content tab showing): the lucky buy tab's guide, once, while the plugin supplies its fragment. */
+	private static class MyLotteryHandler extends Handler {
+		private final MyLotteryActivity activity;
+
+		MyLotteryHandler(MyLotteryActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what != 1 || activity.luckyBuyFragment == null || activity.prefs.getBoolean("key_lucky_buy_guide", false)) {
+				return;
+			}
+			activity.prefs.edit().putBoolean("key_lucky_buy_guide", true).commit();
+			TextView guide = new TextView(activity);
+			guide.setText(R.string.lucky_buy_tab_guide);
+			activity.popupWindow = new PopupWindow(guide, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+			activity.popupWindow.showAsDropDown(activity.luckyBuyTab);
+		}
+	}
+
+	/** Follows login, logout and the lucky buy plugin's install while the screen lives: the tab the session calls for. */
+	private static class MyLotteryPresenter extends BroadcastReceiver {
+		private final MyLotteryActivity activity;
+
+		MyLotteryPresenter(MyLotteryActivity activity) {
+			this.activity = activity;
+		}
+
+		void start() {
+			IntentFilter filter = new IntentFilter(ActionConstants.ACTION_LOGIN);
+			filter.addAction(ActionConstants.ACTION_LOGOUT);
+			filter.addAction(ActionConstants.ACTION_INSTALL_PLUGIN);
+			activity.registerReceiver(this, filter);
+		}
+
+		void stop() {
+			activity.unregisterReceiver(this);
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (ActionConstants.ACTION_INSTALL_PLUGIN.equals(intent.getAction())) {
+				if (intent.getBooleanExtra("install", false)) {
+					activity.reloadLuckyBuyFragment();
+				}
+				return;
+			}
+			UserSession us = GlobalContext.getInstance().getUserSession();
+			boolean loggedIn = us != null && us.getState() == 1;
+			if (loggedIn == (activity.currentTab == 0)) {
+				activity.switchTab(loggedIn ? 1 : 0);
+			}
+		}
+	}
+
+	/** Makes both tabs clickable again. */
+	private static class MyLotteryReenableTask implements Runnable {
+		private final MyLotteryActivity activity;
+
+		MyLotteryReenableTask(MyLotteryActivity activity) {
+			this.activity = activity;
+		}
+
+		public void run() {
+			activity.myLotteryTab.setClickable(true);
+			activity.luckyBuyTab.setClickable(true);
+		}
+	}
 }

@@ -2,6 +2,7 @@ package com.netease.caipiao.common.activities;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.Drawable;
@@ -73,10 +74,13 @@ import com.netease.caipiao.common.widget.RefreshableView;
 import com.netease.caipiao.common.widget.ScrollListener;
 import com.netease.caipiao.common.widget.TabItemView;
 import com.netease.caipiao.login.LoginUtils;
+import com.netease.caipiao.publicservice.EventBusMessage.AccountRefreshMessage;
 import com.netease.image.loader.ImageLoader;
 import com.netease.plugin.circle.service.CircleAvatarService;
 import com.netease.tech.plugin.core.ServiceLocator;
 import com.netease.urs.sdk.UrsAccountManager;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1035,7 +1039,7 @@ public class MyLotteryActivityNew extends BaseFragActivity implements View.OnCli
 	protected void onCreate(Bundle savedInstanceState) {
 		// Set before super.onCreate so it is already in place while the base class's onCreate
 		// runs.
-		customTitleEnabled = false;
+		customTitleEnabled = 0;
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.main_mylottery_new);
 		destroyed = false;
@@ -1361,5 +1365,289 @@ public class MyLotteryActivityNew extends BaseFragActivity implements View.OnCli
 	protected void onStop() {
 		super.onStop();
 		locationHelper.stop();
+	}
+
+	private static class CancelDeleteListener implements View.OnClickListener {
+		private final MyLotteryActivityNew activity;
+
+		CancelDeleteListener(MyLotteryActivityNew activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.setDeleteMode(false);
+		}
+	}
+
+	/** Asks to confirm the delete of the selected orders (dialog 6); with none selected, says so. */
+	private static class ConfirmDeleteListener implements View.OnClickListener {
+		private final MyLotteryActivityNew activity;
+
+		ConfirmDeleteListener(MyLotteryActivityNew activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.collectSelectedOrders();
+			if (activity.selectedOrders.isEmpty())
+				ToastUtil.show(activity, "请选择要删除的订单");
+			else
+				activity.showDialog(6);
+		}
+	}
+
+	private static class DeleteConfirmListener implements DialogInterface.OnClickListener {
+		private final MyLotteryActivityNew activity;
+
+		DeleteConfirmListener(MyLotteryActivityNew activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			activity.requestDeleteOrders();
+		}
+	}
+
+	/** An empty view's button: bets its 双色球 numbers (tab 3 as a 10-period follow). */
+	private static class EmptyOrderBetListener implements View.OnClickListener {
+		final MyLotteryActivityNew activity;
+		final int index;
+
+		EmptyOrderBetListener(MyLotteryActivityNew activity, int index) {
+			this.activity = activity;
+			this.index = index;
+		}
+
+		public void onClick(View v) {
+			activity.openBetConfirm(index, LotteryType.LOTTERY_TYPE_SSQ);
+		}
+	}
+
+	private static class ChaseOrderListener extends EmptyOrderBetListener {
+		ChaseOrderListener(MyLotteryActivityNew activity, int index) {
+			super(activity, index);
+		}
+	}
+
+	/** An empty view's button: bets its poker card. */
+	private static class NoWinOrderListener extends EmptyOrderBetListener {
+		NoWinOrderListener(MyLotteryActivityNew activity, int index) {
+			super(activity, index);
+		}
+
+		public void onClick(View v) {
+			activity.openBetConfirm(index, LotteryType.LOTTERY_TYPE_KLPK);
+		}
+	}
+
+	private static class PendingOrderListener extends NoWinOrderListener {
+		PendingOrderListener(MyLotteryActivityNew activity, int index) {
+			super(activity, index);
+		}
+	}
+
+	/** The empty group list's button: the group buy hall. */
+	private static class JoinBuyListener implements View.OnClickListener {
+		JoinBuyListener(MyLotteryActivityNew activity) {
+		}
+
+		public void onClick(View v) {
+			AppContext2.getInstance().getUriRouter().openUri("ntescaipiao://groupHall", null);
+		}
+	}
+
+	/** The tip asking to complete the identity: opens it. */
+	private static class CompleteInfoClickListener implements View.OnClickListener {
+		private final MyLotteryActivityNew activity;
+
+		CompleteInfoClickListener(MyLotteryActivityNew activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, MyIdentityActivity.class));
+		}
+	}
+
+	/** The tip asking to open the wallet: its activation. */
+	private static class HelpClickListener implements View.OnClickListener {
+		private final MyLotteryActivityNew activity;
+
+		HelpClickListener(MyLotteryActivityNew activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.tipWindow.dismiss();
+			activity.startActivity(new Intent(activity, ActivateEpayActivity.class));
+		}
+	}
+
+	/** The tip asking to recharge: the recharge choice. */
+	private static class RechargeTipListener implements View.OnClickListener {
+		private final MyLotteryActivityNew activity;
+
+		RechargeTipListener(MyLotteryActivityNew activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, RechargeChooseActivity.class);
+			intent.putExtra("from_flag", "from_mylottery");
+			activity.startActivity(intent);
+		}
+	}
+
+	/** The red packet entry's area: as a tap on its text. */
+	private static class RedPacketClickListener implements View.OnClickListener {
+		private final MyLotteryActivityNew activity;
+
+		RedPacketClickListener(MyLotteryActivityNew activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.onClick(activity.redPacketView);
+		}
+	}
+
+	private static class CouponIncreaseRunnable implements Runnable {
+		private final MyLotteryActivityNew activity;
+		private final int oldCount;
+		private final int newCount;
+
+		CouponIncreaseRunnable(MyLotteryActivityNew activity, int oldCount, int newCount) {
+			this.activity = activity;
+			this.oldCount = oldCount;
+			this.newCount = newCount;
+		}
+
+		public void run() {
+			if (!activity.destroyed)
+				activity.showCouponFloatAnimation(oldCount, newCount);
+		}
+	}
+
+	/** The "+n" has grown: the count shows the new total and the "+n" fades away. */
+	private static class FloatAnimationListener implements Animation.AnimationListener {
+		private final MyLotteryActivityNew activity;
+		private final int newCount;
+
+		FloatAnimationListener(MyLotteryActivityNew activity, int newCount) {
+			this.activity = activity;
+			this.newCount = newCount;
+		}
+
+		public void onAnimationEnd(Animation animation) {
+			activity.couponCountView.setText(Html.fromHtml(newCount + "<small>个</small>"));
+			activity.floatingText.startAnimation(activity.createExitAnimation());
+		}
+
+		public void onAnimationStart(Animation animation) {
+		}
+
+		public void onAnimationRepeat(Animation animation) {
+		}
+	}
+
+	/** The old title has slid out: it is hidden. */
+	private static class TabSwitchAnimationListener implements Animation.AnimationListener {
+		private final MyLotteryActivityNew activity;
+
+		TabSwitchAnimationListener(MyLotteryActivityNew activity) {
+			this.activity = activity;
+		}
+
+		public void onAnimationEnd(Animation animation) {
+			activity.tabTitleView.setVisibility(View.GONE);
+		}
+
+		public void onAnimationStart(Animation animation) {
+		}
+
+		public void onAnimationRepeat(Animation animation) {
+		}
+	}
+
+	/** Puts the new-activity dot at the end of the activity text once it is laid out. */
+	private static class NewActivityRunnable implements Runnable {
+		private final MyLotteryActivityNew activity;
+		private final TextView text;
+
+		NewActivityRunnable(MyLotteryActivityNew activity, TextView text) {
+			this.activity = activity;
+			this.text = text;
+		}
+
+		public void run() {
+			activity.findViewById(R.id.iv_new_acivity).setX(text.getX() + text.getWidth());
+		}
+	}
+
+	/** Tells once how to delete orders. */
+	private static class OrdersGuideRunnable implements Runnable {
+		private final MyLotteryActivityNew activity;
+
+		OrdersGuideRunnable(MyLotteryActivityNew activity) {
+			this.activity = activity;
+		}
+
+		public void run() {
+			if (!activity.destroyed)
+				ToastUtil.show(activity, "长按订单可以删除");
+		}
+	}
+
+	private static class ScrollToPositionRunnable implements Runnable {
+		private final MyLotteryActivityNew activity;
+		private final int position;
+
+		ScrollToPositionRunnable(MyLotteryActivityNew activity, int position) {
+			this.activity = activity;
+			this.position = position;
+		}
+
+		public void run() {
+			activity.listViews[activity.currentTab].setSelection(position);
+		}
+	}
+
+	/** Shows the VIP tip once: the "vip_show" preference records it. */
+	private static class VipGuideRunnable implements Runnable {
+		private final MyLotteryActivityNew activity;
+		private final Lottery app;
+
+		VipGuideRunnable(MyLotteryActivityNew activity, Lottery app) {
+			this.activity = activity;
+			this.app = app;
+		}
+
+		public void run() {
+			app.getPreferences().putInt("vip_show", 1);
+			activity.showVipTip();
+		}
+	}
+
+	/** An account refresh (AccountRefreshMessage) ends the pull and redraws the account. */
+	private static class EventHelper {
+		private final MyLotteryActivityNew activity;
+
+		EventHelper(MyLotteryActivityNew activity) {
+			this.activity = activity;
+		}
+
+		void register() {
+			EventBus.getDefault().register(this);
+		}
+
+		void unregister() {
+			EventBus.getDefault().unregister(this);
+		}
+
+		public void onEvent(AccountRefreshMessage message) {
+			activity.refreshView.onRefreshComplete();
+			if (message.isRefreshSuccess())
+				activity.refreshData();
+		}
 	}
 }

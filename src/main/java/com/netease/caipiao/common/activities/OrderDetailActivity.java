@@ -70,6 +70,7 @@ import com.netease.caipiao.common.util.ActionConstants;
 import com.netease.caipiao.common.util.BetTextFormatter;
 import com.netease.caipiao.common.util.BitmapUtils;
 import com.netease.caipiao.common.util.ClearanceTextUtil;
+import com.netease.caipiao.common.util.LifecycleHelper;
 import com.netease.caipiao.common.util.ControlUtils;
 import com.netease.caipiao.common.util.LoadingManager;
 import com.netease.caipiao.common.util.StringUtils;
@@ -117,7 +118,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
      */
     private int orderType = 1;
     private ListView listView;
-    private com.netease.caipiao.common.adapter.OrderStakeAdapter stakeAdapter;
+    private StakeNumberAdapter stakeAdapter;
     private com.netease.caipiao.jjc.adapter.SfcSingleAdapter ballAdapter;
     private com.netease.caipiao.jjc.adapter.JcTeamAdapter teamAdapter;
     private com.netease.caipiao.jjc.adapter.JcMatchAdapter matchAdapter;
@@ -137,7 +138,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
     private boolean canDelete = true;
     private String followOrderId;
     private OrderAnimationView animationView;
-    private com.netease.caipiao.jjc.adapter.DgpOrderAdapter prizeAdapter;
+    private com.netease.caipiao.jjc.adapter.DgpAdapter prizeAdapter;
     private TextView prizeRangeView;
     FollowDetailRequest followRequest;
     /**
@@ -609,7 +610,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
                 // intType -1 uses the DGP adapter. Every other rule type uses the adapter from
                 // JcMatchAdapter.create.
                 if (intType == -1) {
-                    prizeAdapter = new com.netease.caipiao.jjc.adapter.DgpOrderAdapter(this);
+                    prizeAdapter = new com.netease.caipiao.jjc.adapter.DgpAdapter(this);
                     prizeAdapter.setGameEn(order.getGameEn());
                     if(order.getUploadOrderType() < 13){
                         prizeAdapter.setDgpList(order.getDgp());
@@ -1090,7 +1091,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
             }
 
             // A new adapter is made on each bind, so loaded stakes have to be applied to it again.
-            stakeAdapter = new com.netease.caipiao.common.adapter.OrderStakeAdapter(this, order.getGameEn());
+            stakeAdapter = new StakeNumberAdapter(this, order.getGameEn());
             stakeAdapter.setAwardNumber(hasAwardNumber);
             listView.setAdapter(stakeAdapter);
             // applyLoadedStakes also moves pageIndex on whenever the total is above pageIndex ×
@@ -1647,7 +1648,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
             ((TextView) findViewById(R.id.order_detail_time)).setText(timeStr);
         }
         // The list gets an adapter with no stakes set.
-        com.netease.caipiao.common.adapter.OrderStakeAdapter adapter = new com.netease.caipiao.common.adapter.OrderStakeAdapter(this, order.getGameEn());
+        StakeNumberAdapter adapter = new StakeNumberAdapter(this, order.getGameEn());
         listView.setAdapter(adapter);
 
     }
@@ -2015,7 +2016,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
      */
     private void refreshStakeHeader() {
         if (stakeAdapter != null)
-            stakeAdapter.toggleExpand();
+            stakeAdapter.toggle();
         ImageView indicator = (ImageView) stakeContainer.findViewById(R.id.order_detail_indicator);
         if (stakeAdapter.isCollapsed() || stakeAdapter.getCount() == 0) {
             indicator.setBackgroundResource(R.drawable.common_ic_down_tag);
@@ -2158,7 +2159,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
      * payment.
      */
     final void payOrder() {
-        Map<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put("amount", "" + order.moneyToPay());
         params.put("gameEn", order.getGameEn());
         params.put("period", order.getPeriod());
@@ -2659,4 +2660,425 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
         }
     }
 
+
+    /** Message 1 ends the pull-to-refresh of an order that is not fetched again. */
+    private static class UiHandler extends Handler {
+        private final OrderDetailActivity activity;
+
+        UiHandler(OrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            if (msg.what == 1) {
+                activity.refreshView.onRefreshComplete();
+            }
+        }
+    }
+
+    /** An img src in the order texts is a drawable resource id. */
+    private static class HtmlImageGetter implements ImageGetter {
+        private final OrderDetailActivity activity;
+
+        HtmlImageGetter(OrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        public android.graphics.drawable.Drawable getDrawable(String source) {
+            try {
+                android.graphics.drawable.Drawable drawable = activity.getResources().getDrawable(Integer.parseInt(source));
+                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                return drawable;
+            } catch (Exception e) {
+                return null;
+            }
+        }
+    }
+
+    /** The matches of a single-stake 14-match order; the stake rows are drawn again with them. */
+    private static class JclqRequestCallback implements LotteryRequestListener {
+        private final OrderDetailActivity activity;
+
+        JclqRequestCallback(OrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onLotteryRequestCompleted(LotteryResponse response) {
+            if (response.isSuccessful() && activity.order != null) {
+                activity.matchList = ((com.netease.caipiao.jjc.response.MatchDataResponse) response).matches;
+                activity.bindOrderView();
+            }
+        }
+    }
+
+    /** Explains the refund of the periods left when a follow stops on a prize. */
+    private static class StopChaseClickListener implements OnClickListener {
+        private final OrderDetailActivity activity;
+
+        StopChaseClickListener(OrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            activity.showSimpleDialog("中奖停追", "追号方案中奖后停止追号，未追的期次已退款到您的账户。");
+        }
+    }
+
+    /** The same explanation on the web-only page. */
+    private static class RetrackClickListener implements OnClickListener {
+        private final OrderDetailActivity activity;
+
+        RetrackClickListener(OrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            activity.showSimpleDialog("中奖停追", "追号方案中奖后停止追号，未追的期次已退款到您的账户。");
+        }
+    }
+
+    /** A large prize waiting to be claimed: the service text says how. */
+    private static class PrizeClaimClickListener implements OnClickListener {
+        private final OrderDetailActivity activity;
+
+        PrizeClaimClickListener(OrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            activity.showDialog(8);
+        }
+    }
+
+    /** "派奖中": the prize-sending notice. */
+    private static class StatusClickListener implements OnClickListener {
+        private final OrderDetailActivity activity;
+
+        StatusClickListener(OrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            activity.showDialog(5);
+        }
+    }
+
+    /** Folds and unfolds the list of donees. */
+    private static class DoneeToggleClickListener implements OnClickListener {
+        private final OrderDetailActivity activity;
+        private final ViewGroup container;
+        private final TextView title;
+
+        DoneeToggleClickListener(OrderDetailActivity activity, ViewGroup container, TextView title) {
+            this.activity = activity;
+            this.container = container;
+            this.title = title;
+        }
+
+        public void onClick(View v) {
+            container.setVisibility(container.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+            title.setSelected(container.getVisibility() == View.VISIBLE);
+        }
+    }
+
+    /** The order's picture opens the page it links to. */
+    private static class ImageClickListener implements OnClickListener {
+        private final OrderDetailActivity activity;
+
+        ImageClickListener(OrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            AppContext2.getInstance().getRouter().openUri(activity.order.getImageJumpUrl(), null);
+        }
+    }
+
+    /** The refund reason opens the refund explanation. */
+    private static class RefundClickListener implements OnClickListener {
+        private final OrderDetailActivity activity;
+
+        RefundClickListener(OrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            Intent intent = new Intent(activity, LimitRefundExplainActivity.class);
+            intent.putExtra("refundReason", activity.order.getRefundReason());
+            intent.putExtra("gameCn", activity.order.getGameCn());
+            activity.startActivity(intent);
+        }
+    }
+
+    /** The refund detail opens its page. */
+    private static class RefundDetailClickListener implements OnClickListener {
+        private final OrderDetailActivity activity;
+
+        RefundDetailClickListener(OrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            AppContext2.getInstance().getRouter().openUri(activity.order.getRefundDetailUrl(), null);
+        }
+    }
+
+    /** How an optimized order can be optimized again. */
+    private static class OptimizeHelpClickListener implements OnClickListener {
+        private final OrderDetailActivity activity;
+        private final String message;
+        private final String title;
+
+        OptimizeHelpClickListener(OrderDetailActivity activity, String message, String title) {
+            this.activity = activity;
+            this.message = message;
+            this.title = title;
+        }
+
+        public void onClick(View v) {
+            activity.showSimpleDialog(title, message);
+        }
+    }
+
+    /** Why a single-match combo order cannot be optimized. */
+    private static class OptimizeDialogClickListener implements OnClickListener {
+        private final OrderDetailActivity activity;
+        private final String message;
+        private final String title;
+
+        OptimizeDialogClickListener(OrderDetailActivity activity, String message, String title) {
+            this.activity = activity;
+            this.message = message;
+            this.title = title;
+        }
+
+        public void onClick(View v) {
+            activity.showSimpleDialog(title, message);
+        }
+    }
+
+    /** The prize range of a jczq order of rule 5 (many combinations) worked out off the main thread. */
+    private static class JczqCalculateTask extends AsyncTask<Void, Void, Integer> {
+        private final OrderDetailActivity activity;
+        private final JCZQBetItem betItem;
+
+        JczqCalculateTask(OrderDetailActivity activity, JCZQBetItem betItem) {
+            this.activity = activity;
+            this.betItem = betItem;
+        }
+
+        @Override
+        protected Integer doInBackground(Void... params) {
+            betItem.calculateAdward();
+            return 0;
+        }
+
+        @Override
+        protected void onPostExecute(Integer result) {
+            activity.findViewById(R.id.order_detail_stake_prize_layout).setVisibility(View.VISIBLE);
+            activity.showPrizeRange(betItem.getMinAdward() * activity.order.getJcBetTimes(), betItem.getMaxAdward() * activity.order.getJcBetTimes());
+        }
+    }
+
+    /** The same for a jclq order of rule 14. */
+    private static class JclqCalculateTask extends AsyncTask<Void, Void, Integer> {
+        private final OrderDetailActivity activity;
+        private final JCBasketballBetItem betItem;
+
+        JclqCalculateTask(OrderDetailActivity activity, JCBasketballBetItem betItem) {
+            this.activity = activity;
+            this.betItem = betItem;
+        }
+
+        @Override
+        protected Integer doInBackground(Void... params) {
+            betItem.calculateAdward();
+            return 0;
+        }
+
+        @Override
+        protected void onPostExecute(Integer result) {
+            activity.findViewById(R.id.order_detail_stake_prize_layout).setVisibility(View.VISIBLE);
+            activity.showPrizeRange(betItem.getMinAdward() * activity.order.getJcBetTimes(), betItem.getMaxAdward() * activity.order.getJcBetTimes());
+        }
+    }
+
+    /** The next page of stakes asked by "load more". */
+    private static class NextPageCallback implements LotteryRequestListener {
+        private final OrderDetailActivity activity;
+
+        NextPageCallback(OrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onLotteryRequestCompleted(LotteryResponse response) {
+            if (response.isSuccessful()) {
+                activity.loadedStakes.addAll(((com.netease.caipiao.common.responses.StakePageResponse) response).getStakeNumbers());
+                activity.applyLoadedStakes();
+            } else {
+                activity.hideLoadMore();
+            }
+        }
+    }
+
+    /** A special game's stakes past the first hundred, asked page after page until all are in. */
+    private static class StakePageCallback implements LotteryRequestListener {
+        private final OrderDetailActivity activity;
+
+        StakePageCallback(OrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onLotteryRequestCompleted(LotteryResponse response) {
+            if (!response.isSuccessful()) {
+                return;
+            }
+            ArrayList<StakeNumber> page = ((com.netease.caipiao.common.responses.StakePageResponse) response).getStakeNumbers();
+            activity.order.getStakeNumbers().addAll(page);
+            if (page.size() > 0 && activity.order.getStakeNumbers().size() < activity.order.getTotalStakeNum()) {
+                activity.requestStakePage();
+            }
+            activity.bindOrderView();
+        }
+    }
+
+    /** What buying the order again needs; then the confirm page opens. */
+    private static class FollowDetailCallback implements LotteryRequestListener {
+        private final OrderDetailActivity activity;
+
+        FollowDetailCallback(OrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onLotteryRequestCompleted(LotteryResponse response) {
+            activity.hideLoading();
+            activity.followRequest = null;
+            if (response.isSuccessful()) {
+                activity.continueStakes = ((com.netease.caipiao.common.responses.FollowDetailResponse) response).getContinueBuy();
+                activity.continueBuy();
+            } else if (!StringUtils.isEmpty(response.getResultDesc())) {
+                ToastUtil.show(activity, response.getResultDesc());
+            }
+        }
+    }
+
+    /** A sports order's link: the betting service text. */
+    private static class FollowClickListener implements OnClickListener {
+        private final OrderDetailActivity activity;
+
+        FollowClickListener(OrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            activity.showDialog(8);
+        }
+    }
+
+    /** Another game's link: how to bet on it. */
+    private static class HelpClickListener implements OnClickListener {
+        private final OrderDetailActivity activity;
+
+        HelpClickListener(OrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            HelpActivity.openBetHelp(activity, activity.order.getGameEn());
+        }
+    }
+
+    /** The delete button asks first. */
+    private static class DeleteClickListener implements OnClickListener {
+        private final OrderDetailActivity activity;
+
+        DeleteClickListener(OrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            activity.showDialog(4);
+        }
+    }
+
+    /** Confirmed: the order is deleted (type 84). */
+    private static class DeleteConfirmListener implements android.content.DialogInterface.OnClickListener {
+        private final OrderDetailActivity activity;
+
+        DeleteConfirmListener(OrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            activity.requestFollowSummary();
+        }
+    }
+
+    /** The other delete confirmation does the same. */
+    private static class ConfirmListener implements android.content.DialogInterface.OnClickListener {
+        private final OrderDetailActivity activity;
+
+        ConfirmListener(OrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            activity.requestFollowSummary();
+        }
+    }
+
+    /** Confirmed: the unpaid order is cancelled (type 42). */
+    private static class CancelConfirmListener implements android.content.DialogInterface.OnClickListener {
+        private final OrderDetailActivity activity;
+
+        CancelConfirmListener(OrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            activity.cancelOrder();
+        }
+    }
+
+    private static class DialogConfirmListener implements android.content.DialogInterface.OnClickListener {
+        DialogConfirmListener(OrderDetailActivity activity) {
+        }
+
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /** The pay notice is built again next time. */
+    private static class DialogDismissListener implements android.content.DialogInterface.OnDismissListener {
+        private final OrderDetailActivity activity;
+
+        DialogDismissListener(OrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onDismiss(android.content.DialogInterface dialog) {
+            activity.removeDialog(9);
+        }
+    }
+
+    /** The draw notice for the game is on: the hint goes and is not offered again. */
+    private static class ContinueBuyCallback implements LotteryRequestListener {
+        private final OrderDetailActivity activity;
+
+        ContinueBuyCallback(OrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onLotteryRequestCompleted(LotteryResponse response) {
+            if (response.isSuccessful()) {
+                activity.markPrefShown(activity.order.getGameEn());
+                activity.findViewById(R.id.hit).setVisibility(View.GONE);
+                ToastUtil.show(activity, "开奖提醒已开启");
+            } else if (!StringUtils.isEmpty(response.getResultDesc())) {
+                ToastUtil.show(activity, response.getResultDesc());
+            }
+        }
+    }
 }

@@ -125,7 +125,10 @@ public class HallCardAdapter extends BaseAdapter {
         return row;
     }
 
-    /** Name, icon and description; the screen's tick puts the live status text over the description. */
+    /**
+     * Name, icon and, for a view new to the card, its description; the screen's tick puts the live
+     * status text over the description.
+     */
     private void bindCard(View view, String cardId) {
         HallCardType card = cardId == null ? null : cards.get(cardId);
         if (card == null) {
@@ -135,13 +138,15 @@ public class HallCardAdapter extends BaseAdapter {
             return;
         }
         view.setVisibility(View.VISIBLE);
+        if (!cardId.equals(view.getTag())) {
+            String desc = card.getAttribute().getCardDesc();
+            ((TextView) view.findViewById(R.id.text)).setText(TextUtils.isEmpty(desc) ? card.getAttribute().getGameDesc() : desc);
+        }
         view.setTag(cardId);
         view.setOnClickListener(cardClickListener);
         String gameEn = card.getAttribute().getGameEn();
         String gameCn = card.getAttribute().getGameCn();
         ((TextView) view.findViewById(R.id.name)).setText(gameCn);
-        String desc = card.getAttribute().getCardDesc();
-        ((TextView) view.findViewById(R.id.text)).setText(TextUtils.isEmpty(desc) ? card.getAttribute().getGameDesc() : desc);
         ImageView icon = (ImageView) view.findViewById(R.id.icon);
         if (gameEn != null) {
             GameIconProvider.getInstance().loadIcon(gameEn, icon, gameCn);

@@ -2,6 +2,7 @@ package com.netease.caipiao.common.context;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import com.netease.caipiao.common.json.JsonParser;
 import com.netease.caipiao.common.types.SpotAdView;
@@ -14,10 +15,8 @@ import com.netease.caipiao.common.types.bet.GameRule;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The app's one preferences store, the SharedPreferences file "lottery"; objects are kept as JSON. */
+/** The app's one preferences store, the default SharedPreferences; objects are kept as JSON. */
 public class AppPreferences {
-
-    public static final String FILE = "lottery";
 
     /** Sale alarms, by index: ssq, dlt, x3d, qlc, qxc, pl3, pl5 (AlarmService's indexes). */
     public static final String[] ALARM_KEYS = { "alarm_ssq", "alarm_dlt", "alarm_x3d", "alarm_qlc", "alarm_qxc",
@@ -38,7 +37,7 @@ public class AppPreferences {
     private final SharedPreferences prefs;
 
     public AppPreferences(Context context) {
-        prefs = context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
+        prefs = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     public String getString(String key) {

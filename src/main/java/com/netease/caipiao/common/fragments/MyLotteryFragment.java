@@ -2,7 +2,11 @@ package com.netease.caipiao.common.fragments;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -19,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.widget.AbsListView;
@@ -35,6 +40,7 @@ import android.widget.ToggleButton;
 
 import com.netease.caipiao.R;
 import com.netease.image.loader.ImageLoader;
+import com.netease.caipiao.common.activities.ActivateEpayActivity;
 import com.netease.caipiao.common.activities.BetConfirmActivity;
 import com.netease.caipiao.common.activities.CouponActivity;
 import com.netease.caipiao.common.activities.CouponBuyActivity;
@@ -50,11 +56,13 @@ import com.netease.caipiao.common.config.AppBuildInfo;
 import com.netease.caipiao.common.statistics.EventTracker;
 import com.netease.caipiao.common.json.JsonParser;
 import com.netease.caipiao.common.popup.MenuPopup;
+import com.netease.caipiao.common.request.AccountRequest;
 import com.netease.caipiao.common.request.FollowSummaryRequest;
 import com.netease.caipiao.common.request.LotteryRequestListener;
 import com.netease.caipiao.common.request.LotteryRequestTask;
 import com.netease.caipiao.common.request.PayIdentifyTask;
 import com.netease.caipiao.common.responses.LotteryResponse;
+import com.netease.caipiao.common.responses.OrderListResponse;
 import com.netease.caipiao.common.responses.UserInfoResponse;
 import com.netease.caipiao.common.services.NewsService;
 import com.netease.caipiao.common.types.LotteryType;
@@ -82,6 +90,7 @@ import com.netease.caipiao.common.widget.ScrollListener;
 import com.netease.caipiao.common.widget.TabItemView;
 import com.netease.caipiao.login.LoginUtils;
 import com.netease.caipiao.publicservice.EventBusMessage.AccountRefreshMessage;
+import com.netease.caipiao.publicserviceimpl.LotteryServiceImpl;
 import com.netease.plugin.circle.service.CircleAvatarService;
 import com.netease.tech.plugin.core.ServiceLocator;
 import com.netease.urs.account.UrsAccountManager;
@@ -603,28 +612,28 @@ public class MyLotteryFragment extends Fragment implements LotteryRequestListene
                 emptyOrderView.getActionButton().setOnClickListener(new EmptyBetClickListener(this, category));
                 break;
             }
-            case 1:{
+            case 3:{
                 emptyOrderView.getTitleView().setText(Html.fromHtml("您暂无追号订单"));
                 emptyOrderView.getDescView().setText(Html.fromHtml("55%以上巨奖均由追号产生哦，快试试吧"));
                 emptyOrderView.getActionButton().setText(Html.fromHtml("连续买10期"));
                 emptyOrderView.getActionButton().setOnClickListener(new EmptyFollowClickListener(this, category));
                 break;
             }
-            case 2:{
+            case 4:{
                 emptyOrderView.getTitleView().setText(Html.fromHtml("您暂无合买订单"));
                 emptyOrderView.getDescView().setText(Html.fromHtml("跟着高手买，中奖一起分！"));
                 emptyOrderView.getActionButton().setText(Html.fromHtml("马上分钱"));
                 emptyOrderView.getActionButton().setOnClickListener(new EmptyPayoutClickListener(this));
                 break;
             }
-            case 3:{
+            case 2:{
                 emptyOrderView.getTitleView().setText(Html.fromHtml("您暂无中奖的订单"));
                 emptyOrderView.getDescView().setText(Html.fromHtml("猜一张扑克，体验最高中奖率"));
                 emptyOrderView.getActionButton().setText(Html.fromHtml("立即投注"));
                 emptyOrderView.getActionButton().setOnClickListener(new EmptyWinBetClickListener(this, category));
                 break;
             }
-            case 4:{
+            case 1:{
                 emptyOrderView.getTitleView().setText(Html.fromHtml("您暂无待开奖的订单"));
                 emptyOrderView.getDescView().setText(Html.fromHtml("猜一张扑克，体验最高中奖率"));
                 emptyOrderView.getActionButton().setText(Html.fromHtml("立即投注"));
@@ -1654,7 +1663,7 @@ public class MyLotteryFragment extends Fragment implements LotteryRequestListene
                 {
                     fragment.updateTabTitle();
                     if (fragment.currentTab != 0)
-                        fragment.selectTab(0);
+                        fragment.pager.setCurrentItem(0);
                     else
                         fragment.showFilterPopup();
                 }
@@ -1670,7 +1679,7 @@ public class MyLotteryFragment extends Fragment implements LotteryRequestListene
                         return;
                     }
                     if (fragment.currentTab != 1)
-                        fragment.selectTab(1);
+                        fragment.pager.setCurrentItem(1);
                     else
                         fragment.showFilterPopup();
                 }
@@ -1683,7 +1692,7 @@ public class MyLotteryFragment extends Fragment implements LotteryRequestListene
                     }
                     else
                         if (fragment.currentTab != 2)
-                            fragment.selectTab(2);
+                            fragment.pager.setCurrentItem(2);
                         else
                             fragment.showFilterPopup();
         }
@@ -1822,6 +1831,483 @@ public class MyLotteryFragment extends Fragment implements LotteryRequestListene
         @Override
         public void finishUpdate(View arg0)
         {
+        }
+    }
+
+    /**
+     * Loads a page of one tab: the orders go into the tab's adapter (page 1 replaces them), the
+     * type may load more while pages remain, an empty list shows the type's empty view and a
+     * failure the retry footer; then the fragment's own listener finishes the refresh.
+     */
+    static class PageLoadTask implements LotteryRequestListener
+    {
+        final MyLotteryFragment fragment;
+        final int tab;
+        final int type;
+
+        PageLoadTask(MyLotteryFragment fragment, int tab, int type)
+        {
+            this.fragment = fragment;
+            this.tab = tab;
+            this.type = type;
+        }
+
+        @Override
+        public void onLotteryRequestCompleted(LotteryResponse response)
+        {
+            fragment.requestTasks[type] = null;
+            if (fragment.destroyed || fragment.getActivity() == null || response == null)
+                return;
+            fragment.removeFooters(tab);
+            if (response.isSuccessful())
+            {
+                OrderListResponse page = (OrderListResponse) response;
+                if (page.getPageNo() <= 1)
+                    fragment.adapters[tab].clear();
+                fragment.adapters[tab].getOrders().addAll(page.getOrders());
+                fragment.pageNumber = Math.max(page.getPageNo(), 1);
+                fragment.noMorePages[type] = page.getPageNo() >= page.getTotalPage();
+                if (fragment.adapters[tab].getCount() == 0)
+                {
+                    fragment.emptyViews[tab] = fragment.createEmptyView(type);
+                    fragment.listViews[tab].addFooterView(fragment.emptyViews[tab]);
+                }
+                fragment.listViews[tab].setAdapter(fragment.adapters[tab]);
+            }
+            else if (!response.isSessionExpired())
+            {
+                if (fragment.adapters[tab].getCount() == 0)
+                    fragment.listViews[tab].addFooterView(fragment.refreshFooter);
+            }
+            else if (!AppContext.sessionExpiredNotified)
+            {
+                // As for the other requests: the first expired answer ends the session once.
+                AppContext.sessionExpiredNotified = true;
+                AppContext.getInstance().getSession().setState(0);
+                Intent intent = new Intent(ActionConstants.ACTION_SESSION_EXPIRED);
+                intent.setPackage(fragment.getActivity().getPackageName());
+                fragment.getActivity().sendBroadcast(intent);
+            }
+            fragment.onLotteryRequestCompleted(response);
+        }
+    }
+
+    /**
+     * While the fragment lives: ACTION_REFRESH fetches the account again and posts the outcome as
+     * an AccountRefreshMessage; ACTION_LOGOUT empties the order lists.
+     */
+    private static class AccountStateListener extends BroadcastReceiver implements LotteryRequestListener
+    {
+        private final MyLotteryFragment fragment;
+        private Context context;
+
+        AccountStateListener(MyLotteryFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        void register()
+        {
+            context = fragment.getActivity();
+            IntentFilter filter = new IntentFilter(ActionConstants.ACTION_REFRESH);
+            filter.addAction(ActionConstants.ACTION_LOGOUT);
+            context.registerReceiver(this, filter);
+        }
+
+        void unregister()
+        {
+            context.unregisterReceiver(this);
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            if (!ActionConstants.ACTION_REFRESH.equals(intent.getAction()))
+            {
+                if (fragment.rootView != null)
+                    fragment.refreshAllTabs();
+                return;
+            }
+            AccountRequest request = new AccountRequest();
+            request.setShowProgress(false);
+            request.setShowError(false);
+            request.setListener(this);
+            request.send();
+        }
+
+        @Override
+        public void onLotteryRequestCompleted(LotteryResponse response)
+        {
+            new LotteryServiceImpl().onLotteryRequestCompleted(response);
+            EventBus.getDefault().post(new AccountRefreshMessage(response.isSuccessful()));
+        }
+    }
+
+    /** Leaves delete mode. */
+    private static class CancelClickListener implements View.OnClickListener
+    {
+        private final MyLotteryFragment fragment;
+
+        CancelClickListener(MyLotteryFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view)
+        {
+            fragment.setDeleteMode(false);
+        }
+    }
+
+    /** Asks to confirm the delete of the selected orders; with none selected, says so. */
+    private static class DeleteClickListener implements View.OnClickListener
+    {
+        private final MyLotteryFragment fragment;
+
+        DeleteClickListener(MyLotteryFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view)
+        {
+            fragment.collectSelectedOrders();
+            if (fragment.selectedOrders.isEmpty())
+                ToastUtil.show(fragment.getActivity(), "请选择要删除的订单");
+            else
+                fragment.showDeleteConfirm(6);
+        }
+    }
+
+    /** The delete is confirmed: sends it. */
+    private static class DeleteConfirmListener implements DialogInterface.OnClickListener
+    {
+        private final MyLotteryFragment fragment;
+
+        DeleteConfirmListener(MyLotteryFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which)
+        {
+            fragment.submitDelete();
+        }
+    }
+
+    /** The empty view's button: bets its 双色球 numbers (category 3 as a 10-period follow). */
+    private static class EmptyBetClickListener implements View.OnClickListener
+    {
+        final MyLotteryFragment fragment;
+        final int category;
+
+        EmptyBetClickListener(MyLotteryFragment fragment, int category)
+        {
+            this.fragment = fragment;
+            this.category = category;
+        }
+
+        @Override
+        public void onClick(View view)
+        {
+            fragment.quickBet(category, LotteryType.LOTTERY_TYPE_SSQ);
+        }
+    }
+
+    private static class EmptyFollowClickListener extends EmptyBetClickListener
+    {
+        EmptyFollowClickListener(MyLotteryFragment fragment, int category)
+        {
+            super(fragment, category);
+        }
+    }
+
+    /** The empty view's button: bets its poker card. */
+    private static class EmptyWinBetClickListener extends EmptyBetClickListener
+    {
+        EmptyWinBetClickListener(MyLotteryFragment fragment, int category)
+        {
+            super(fragment, category);
+        }
+
+        @Override
+        public void onClick(View view)
+        {
+            fragment.quickBet(category, LotteryType.LOTTERY_TYPE_KLPK);
+        }
+    }
+
+    private static class EmptyPendingClickListener extends EmptyWinBetClickListener
+    {
+        EmptyPendingClickListener(MyLotteryFragment fragment, int category)
+        {
+            super(fragment, category);
+        }
+    }
+
+    /** The empty group list's button: opens the group buy hall. */
+    private static class EmptyPayoutClickListener implements View.OnClickListener
+    {
+        private final MyLotteryFragment fragment;
+
+        EmptyPayoutClickListener(MyLotteryFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view)
+        {
+            if (fragment.getActivity() != null)
+                AppContext.getInstance().getRouter().openUri("ntescaipiao://groupHall", null);
+        }
+    }
+
+    /** The VIP tip's link: the VIP explanation page. */
+    private static class ExplainClickListener implements View.OnClickListener
+    {
+        private final MyLotteryFragment fragment;
+
+        ExplainClickListener(MyLotteryFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view)
+        {
+            fragment.tipPopup.dismiss();
+            NewsService.openWebPage(fragment.getActivity(), null, fragment.getString(R.string.about_vip),
+                    "http://lottery.example/m/vip.html");
+        }
+    }
+
+    /** The filter popup closed: tab 0's arrow as selectTab sets it. */
+    private static class FilterDismissListener implements PopupWindow.OnDismissListener
+    {
+        private final MyLotteryFragment fragment;
+
+        FilterDismissListener(MyLotteryFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onDismiss()
+        {
+            fragment.tabButtons[0].setCompoundDrawablesWithIntrinsicBounds(0, 0,
+                    fragment.currentTab == 0 ? R.drawable.icon_problem_open_bottom : R.drawable.icon_problem_packup, 0);
+        }
+    }
+
+    /** A filter option: tab 0 lists the orders of this type (0 all, 1 waiting, 2 won) from page 1. */
+    private static class FilterListener implements View.OnClickListener
+    {
+        private final MyLotteryFragment fragment;
+        private final int type;
+
+        FilterListener(MyLotteryFragment fragment, int type)
+        {
+            this.fragment = fragment;
+            this.type = type;
+        }
+
+        @Override
+        public void onClick(View view)
+        {
+            fragment.filterPopup.dismiss();
+            fragment.tabTypes.put(0, type);
+            fragment.selectTab(0);
+            fragment.updateTabTitle();
+            fragment.adapters[0].clear();
+            fragment.reloadCurrentTab();
+        }
+    }
+
+    private static class FilterFirstListener extends FilterListener
+    {
+        FilterFirstListener(MyLotteryFragment fragment)
+        {
+            super(fragment, 0);
+        }
+    }
+
+    private static class FilterSecondListener extends FilterListener
+    {
+        FilterSecondListener(MyLotteryFragment fragment)
+        {
+            super(fragment, 1);
+        }
+    }
+
+    private static class FilterThirdListener extends FilterListener
+    {
+        FilterThirdListener(MyLotteryFragment fragment)
+        {
+            super(fragment, 2);
+        }
+    }
+
+    private static class FloatingCountRunnable implements Runnable
+    {
+        private final MyLotteryFragment fragment;
+        private final int startValue;
+        private final int endValue;
+
+        FloatingCountRunnable(MyLotteryFragment fragment, int startValue, int endValue)
+        {
+            this.fragment = fragment;
+            this.startValue = startValue;
+            this.endValue = endValue;
+        }
+
+        @Override
+        public void run()
+        {
+            if (fragment.getActivity() != null)
+                fragment.showFloatingCount(startValue, endValue);
+        }
+    }
+
+    /** The "+N" has grown: the count shows the new total and the "+N" fades away. */
+    private static class FlyAnimationListener implements Animation.AnimationListener
+    {
+        private final MyLotteryFragment fragment;
+        private final int endValue;
+
+        FlyAnimationListener(MyLotteryFragment fragment, int endValue)
+        {
+            this.fragment = fragment;
+            this.endValue = endValue;
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation)
+        {
+            fragment.couponCountText.setText(Html.fromHtml(endValue + "<small>个</small>"));
+            fragment.floatingCountText.startAnimation(fragment.createScaleFadeAnimation());
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation)
+        {
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation)
+        {
+        }
+    }
+
+    /** The banner asking to bind the wallet: opens its activation. */
+    private static class LoginBannerClickListener implements View.OnClickListener
+    {
+        private final MyLotteryFragment fragment;
+
+        LoginBannerClickListener(MyLotteryFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view)
+        {
+            fragment.startActivity(new Intent(fragment.getActivity(), ActivateEpayActivity.class));
+        }
+    }
+
+    /** The banner asking to complete the identity: opens it. */
+    private static class OrderEpayClickListener implements View.OnClickListener
+    {
+        private final MyLotteryFragment fragment;
+
+        OrderEpayClickListener(MyLotteryFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view)
+        {
+            fragment.startActivity(new Intent(fragment.getActivity(), MyIdentityActivity.class));
+        }
+    }
+
+    /** Puts the new-activity dot at the end of the activity text once it is laid out. */
+    private static class NewActivityDotRunnable implements Runnable
+    {
+        private final MyLotteryFragment fragment;
+        private final TextView activityText;
+
+        NewActivityDotRunnable(MyLotteryFragment fragment, TextView activityText)
+        {
+            this.fragment = fragment;
+            this.activityText = activityText;
+        }
+
+        @Override
+        public void run()
+        {
+            if (fragment.rootView != null)
+                fragment.rootView.findViewById(R.id.icon_activity_badge).setX(activityText.getX() + activityText.getWidth());
+        }
+    }
+
+    /** The red packet entry's area: as a tap on its text. */
+    private static class ParentClickListener implements View.OnClickListener
+    {
+        private final MyLotteryFragment fragment;
+
+        ParentClickListener(MyLotteryFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view)
+        {
+            fragment.onClick(fragment.redPacketText);
+        }
+    }
+
+    private static class ScrollRestoreRunnable implements Runnable
+    {
+        private final MyLotteryFragment fragment;
+        private final int position;
+
+        ScrollRestoreRunnable(MyLotteryFragment fragment, int position)
+        {
+            this.fragment = fragment;
+            this.position = position;
+        }
+
+        @Override
+        public void run()
+        {
+            fragment.listViews[fragment.currentTab].setSelection(position);
+        }
+    }
+
+    /** Shows the VIP tip once: the "vip_show" preference records it. */
+    private static class VipHintRunnable implements Runnable
+    {
+        private final MyLotteryFragment fragment;
+        private final Lottery app;
+
+        VipHintRunnable(MyLotteryFragment fragment, Lottery app)
+        {
+            this.fragment = fragment;
+            this.app = app;
+        }
+
+        @Override
+        public void run()
+        {
+            app.getPreferences().putInt("vip_show", 1);
+            fragment.showTipPopup();
         }
     }
 }

@@ -3,10 +3,11 @@ package com.netease.caipiao.common.json;
 import org.codehaus.jackson.map.DeserializationConfig;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.codehaus.jackson.map.SerializationConfig;
+import org.codehaus.jackson.map.annotate.JsonSerialize;
 
 import java.util.Collection;
 
-/** JSON to and from beans over Jackson 1.x; unknown fields are skipped, and a failure gives null. */
+/** JSON to and from beans over Jackson 1.x; null fields are not written, unknown ones are skipped, and a failure gives null. */
 public class JsonParser {
 
     private static JsonParser instance;
@@ -16,6 +17,7 @@ public class JsonParser {
     protected JsonParser() {
         mapper.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
         mapper.configure(SerializationConfig.Feature.FAIL_ON_EMPTY_BEANS, false);
+        mapper.setSerializationInclusion(JsonSerialize.Inclusion.NON_NULL);
     }
 
     public static synchronized JsonParser getInstance() {

@@ -7,6 +7,7 @@ import android.view.GestureDetector.OnGestureListener;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -49,8 +50,6 @@ public class MyLotteryView extends LinearLayout implements OnGestureListener, Fl
 	float lastX, lastY;
 
 	private boolean intercepted;
-
-	private boolean isDragging = false;
 
 	public void setScrollableView(View view) {
 		scrollableView = view;
@@ -123,7 +122,7 @@ public class MyLotteryView extends LinearLayout implements OnGestureListener, Fl
 			if(!NetworkUtil.isNetworkAvailable()){
 				return super.dispatchTouchEvent(ev);
 			}
-			if(!isDragging){
+			if(!intercepted){
 				return super.dispatchTouchEvent(ev);
 			}
 			// settle the header once a vertical drag ends
@@ -240,6 +239,19 @@ public class MyLotteryView extends LinearLayout implements OnGestureListener, Fl
 			}
 			scrollTo(0, scroller.getCurrY());
 			invalidate();
+		}
+	}
+
+	/** Takes the header's height once it is laid out: the distance the header collapses by. */
+	private static class HeaderLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+		private final MyLotteryView view;
+
+		HeaderLayoutListener(MyLotteryView view) {
+			this.view = view;
+		}
+
+		public void onGlobalLayout() {
+			view.headerHeight = view.headerView.getHeight();
 		}
 	}
 }

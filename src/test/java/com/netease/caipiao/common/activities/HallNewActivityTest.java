@@ -136,7 +136,7 @@ public class HallNewActivityTest {
         return hall;
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -45,7 +47,8 @@ import stubserver.ServerRule;
 import stubserver.User;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { AndroidHost.RealTabHost.class, AndroidHost.RealTabSpec.class, AndroidHost.NoSdkSandbox.class })
+@Config(shadows = { AndroidHost.RealTabHost.class, AndroidHost.RealTabSpec.class, AndroidHost.NoSdkSandbox.class,
+        AndroidHost.RealParent.class, AndroidHost.RealGroup.class })
 public class MainActivityTest {
 
     @Rule
@@ -65,16 +68,26 @@ public class MainActivityTest {
         }
     }
 
-    /** The shown dialog whose title or message holds the text, or null. */
+    /** The showing dialog with a text view that holds the text, or null. */
     private static Dialog dialogWith(String text) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            TextView title = (TextView) dialog.findViewById(R.id.alertTitle);
-            TextView message = (TextView) dialog.findViewById(R.id.message);
-            if (dialog.isShowing() && (title.getText().toString().contains(text) || message.getText().toString().contains(text))) {
+            if (dialog.isShowing() && holds(dialog.getWindow().getDecorView(), text)) {
                 return dialog;
             }
         }
         return null;
+    }
+
+    private static boolean holds(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (holds(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void clickTab(MainActivity main, int index) {
@@ -92,8 +105,8 @@ public class MainActivityTest {
         clickTab(main, 1);
         assertEquals("arena", tabs.getCurrentTabTag());
         assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof LuckyBuyActivity);
-        shadowOf(main).clickMenuItem(2001);
-        assertEquals(MoreActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        shadowOf((Activity) main).clickMenuItem(2001);
+        assertEquals(MoreActivity.class.getName(), shadowOf((Activity) main).getNextStartedActivity().getComponent().getClassName());
 
         new AppPreferences(app).putString("mainTab_hyg_arena_switchCfg", "tab_arena");
         MainActivity arena = start(null).get();
@@ -108,7 +121,7 @@ public class MainActivityTest {
         ActivityController<MainActivity> controller = start(new Intent(Intent.ACTION_VIEW, Uri.parse("ntescaipiao://awardDetail?gameEn=ssq")));
         MainActivity main = controller.get();
         assertEquals("history", main.getTabHost().getCurrentTabTag());
-        Intent draws = shadowOf(main).getNextStartedActivity();
+        Intent draws = shadowOf((Activity) main).getNextStartedActivity();
         assertEquals(AwardDetailListActivity.class.getName(), draws.getComponent().getClassName());
         assertEquals("ssq", draws.getStringExtra("gameEn"));
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("caipiao163://discover")));
@@ -146,9 +159,11 @@ public class MainActivityTest {
     @SuppressWarnings("unchecked")
     @Test
     public void theServersVersionAnswerOffersOrForcesTheUpdate() throws Exception {
-        Map<String, Object> version = (Map<String, Object>) ((Map<String, Object>) server.server().data("version")).get("versionInfo");
+        Map<String, Object> answer = (Map<String, Object>) server.server().data("version");
+        Map<String, Object> version = (Map<String, Object>) answer.get("versionInfo");
         version.put("ver", "9.0");
-        String offer = app.getString(R.string.system_update) + "9.0.0";
+        answer.put("message", "9.0版新增开奖提醒");
+        String offer = "9.0版新增开奖提醒";
         start(null);
         run(2000);
         Dialog update = dialogWith(offer);
@@ -162,7 +177,7 @@ public class MainActivityTest {
         version.put("minorVer", "9.0");
         MainActivity main = start(null).get();
         run(2000);
-        Dialog forced = dialogWith(app.getString(R.string.system_update_force));
+        Dialog forced = dialogWith(offer);
         forced.findViewById(R.id.positiveButton).performClick();
         assertTrue(main.isFinishing());
     }

@@ -37,7 +37,8 @@ import java.util.Map;
 import stubserver.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { AndroidHost.RealTabHost.class, AndroidHost.RealTabSpec.class, AndroidHost.NoSdkSandbox.class })
+@Config(shadows = { AndroidHost.RealTabHost.class, AndroidHost.RealTabSpec.class, AndroidHost.NoSdkSandbox.class,
+        AndroidHost.RealParent.class, AndroidHost.RealGroup.class })
 public class SplashActivityTest {
 
     @Rule

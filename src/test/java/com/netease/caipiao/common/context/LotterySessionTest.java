@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.netease.caipiao.common.activities.AlarmSettingActivity;
 import com.netease.caipiao.common.activities.MoreActivity;
+import com.netease.caipiao.common.activities.PreferenceActivity;
 import com.netease.caipiao.common.types.UserSession;
 import com.netease.caipiao.publicserviceimpl.LotteryServiceImpl;
 
@@ -74,10 +75,15 @@ public class LotterySessionTest {
         assertTrue(AlarmService.isGameAlarmEnabled(alarms, 1));
         assertFalse(AlarmService.isGameAlarmEnabled(alarms, 0));
 
+        // PreferenceActivity writes the push switch that MainActivity reads from Lottery's store.
+        PreferenceActivity settings = Robolectric.setupActivity(PreferenceActivity.class);
+        settings.findViewById(com.netease.caipiao.R.id.push_toggle).performClick();
+        Lottery app = (Lottery) RuntimeEnvironment.getApplication();
+        assertFalse(app.getPreferences().getBoolean("push_switch", true));
+
         // MoreActivity stores the sound switch; the betting screens read it from their store names.
         MoreActivity more = Robolectric.setupActivity(MoreActivity.class);
         more.findViewById(com.netease.caipiao.R.id.VoiceShake).performClick();
-        Lottery app = (Lottery) RuntimeEnvironment.getApplication();
         assertEquals(1, app.getLocalConfig().getInt("voice_off"));
         assertEquals(1, app.getSettings().getInt("voice_off"));
     }
