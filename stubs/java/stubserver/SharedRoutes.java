@@ -311,7 +311,7 @@ public class SharedRoutes {
                 "3".equals(call.param("payType")) ? server.getAddress() + "/epay/quickPay?orderId=" + order.id : null);
     }
 
-    private static Order newOrder(Call call, Order order) {
+    static Order newOrder(Call call, Order order) {
         order.params.putAll(call.params);
         order.params.remove("sessionId");
         order.gameEn = call.param("gameEn");
@@ -373,7 +373,7 @@ public class SharedRoutes {
                 continue;
             OrdersRoutes.settle(call.server, order);
             if (type == 0 || type == 1 && order.isPaid() && order.prizeStatus == 0
-                    || type == 2 && order.prizeStatus >= 2 || type == 3 && order.type == 2 || type == 4 && order.type == 3)
+                    || type == 2 && order.prizeStatus >= 2 || type == 3 && order.type == 2 || type == 4 && (order.type == 3 || order.type == 4))
                 orders.add(order);
         }
         int totalPage = (orders.size() + pageSize - 1) / pageSize;

@@ -6,10 +6,7 @@ import android.view.ViewGroup;
 
 import com.netease.caipiao.common.types.bet.KLPKBetItem;
 
-/**
- * Shows a klpk quick bet's picks in the bet grid, from CardHelper's selection: row 1 holds the
- * number of picks at 6 and the picks from 7 on.
- */
+/** Shows a klpk quick bet's picks (CardHelper selection row 1: count at 6, picks from 7) as balls. */
 public class BallGridRenderer {
     private Activity activity;
     private ViewGroup grid;

@@ -20,10 +20,7 @@ import com.netease.image.loader.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The hall's "guess you like" block: a title, then an item a row: quick-bet cards, texts and rows
- * of pictures (shown once their pictures have loaded).
- */
+/** The hall's "guess you like" block: quick-bet cards, texts and rows of pictures. */
 public class GuessYouLikeBuilder {
     private Activity activity;
 

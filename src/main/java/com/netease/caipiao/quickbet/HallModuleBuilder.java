@@ -18,10 +18,7 @@ import com.netease.image.loader.ImageLoader;
 
 import java.util.List;
 
-/**
- * One hall module: its header (or title), a row of pictures, and its footer, or its footers taking
- * turns in a flipper. Each part with a link opens it when tapped.
- */
+/** One hall module: header, pictures and footer (several footers take turns in a flipper). */
 public class HallModuleBuilder {
     private Activity activity;
     private HallModuleBean module;

@@ -10,10 +10,7 @@ import com.netease.caipiao.common.types.bet.K3BetItem;
 
 import java.util.ArrayList;
 
-/**
- * Quick-bet numbers for the kuai3 games: one random stake of the rule the card's rule code names
- * (e.g. "hezhi"), shown as balls with the texts of that rule (sums, 111, 1 2 3...).
- */
+/** Quick-bet numbers for kuai3: one random stake of the rule the card names (e.g. "hezhi"). */
 public class Kuai3BetBuilder {
     private Activity activity;
 

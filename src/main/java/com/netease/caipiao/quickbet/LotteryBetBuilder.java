@@ -14,10 +14,7 @@ import com.netease.caipiao.common.util.StringUtils;
 
 import java.util.ArrayList;
 
-/**
- * Quick-bet numbers for ssq, dlt and the 11-from-5 games: one random stake of the card's rule, put
- * in betItems and shown as a row of balls.
- */
+/** Quick-bet numbers for ssq, dlt and 11-from-5: one random stake of the card's rule, as balls. */
 public class LotteryBetBuilder {
     private Activity activity;
 
@@ -62,7 +59,8 @@ public class LotteryBetBuilder {
     static TextView ball(Activity activity, CharSequence text, boolean blue) {
         TextView ball = new TextView(activity);
         int size = StringUtils.dipToPx(activity, 28);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(text.length() > 2 ? LinearLayout.LayoutParams.WRAP_CONTENT : size, size);
+        int width = text.length() > 2 ? LinearLayout.LayoutParams.WRAP_CONTENT : size;
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, size);
         ball.setPadding(size / 4, 0, size / 4, 0);
         params.rightMargin = StringUtils.dipToPx(activity, 3);
         ball.setLayoutParams(params);

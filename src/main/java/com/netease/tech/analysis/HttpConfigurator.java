@@ -1,6 +1,7 @@
 package com.netease.tech.analysis;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 
 import org.apache.http.HttpHost;
 import org.apache.http.client.HttpClient;
@@ -22,7 +23,7 @@ class HttpConfigurator {
 
     /** The URL of an upload, or null when no server address is set. */
     static String url(Context context, String op) {
-        String base = context.getSharedPreferences("lottery", Context.MODE_PRIVATE).getString("server_address", null);
+        String base = PreferenceManager.getDefaultSharedPreferences(context).getString("server_address", null);
         if (base == null || base.length() == 0) {
             return null;
         }

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -58,7 +58,7 @@ public class MobileAnalysisTest {
         server.start();
 
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("lottery", Context.MODE_PRIVATE).edit()
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("server_address", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
         Bundle meta = new Bundle();
         meta.putString("APPKEY", "caipiao");

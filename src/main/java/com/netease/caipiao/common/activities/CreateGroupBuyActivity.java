@@ -1,17 +1,25 @@
 package com.netease.caipiao.common.activities;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.IntentFilter;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.Checkable;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
@@ -26,6 +34,7 @@ import com.netease.caipiao.common.types.bet.BetItem;
 import com.netease.caipiao.common.types.bet.BetItemFactory;
 import com.netease.caipiao.common.types.bet.JCZQBetItem;
 import com.netease.caipiao.common.types.bet.SportsBetItem;
+import com.netease.caipiao.common.util.ActionConstants;
 import com.netease.caipiao.common.util.BetTextFormatter;
 import com.netease.caipiao.common.util.MatchMapUtil;
 import com.netease.caipiao.common.util.StringUtils;
@@ -38,6 +47,7 @@ import com.netease.caipiao.common.json.JsonParser;
 import com.netease.caipiao.jjc.types.MatchInfo;
 import com.netease.caipiao.pay.PayHelper;
 import com.netease.caipiao.publicservice.payservice.PayParamsBean;
+import com.netease.caipiao.publicserviceimpl.GlobalCacheImpl;
 
 import java.math.BigInteger;
 import java.util.ArrayList;
@@ -169,9 +179,9 @@ public class CreateGroupBuyActivity extends BaseActivity implements OnClickListe
         final String wanString = this.getString(R.string.common_wan);
         totalPriceView = (TextView) findViewById(R.id.total_price);
         totalPriceView.setText(Html.fromHtml(getString(R.string.total_price_desc) + "：<font color='#C33F51'>" + totalPrice + wanString + "</font>"));
-        // This starting count is five pieces per unit of total price, so a total of 20 gives 100.
-        // Picking a unit price later recomputes the count as total divided by unit price.
-        this.totalPieces = totalPrice.multiply(BigInteger.valueOf(5)).intValue();
+        // At the preselected unit price of 1 the count equals the total price, so a total of 20
+        // gives 20. Picking a unit price later recomputes the count as total divided by unit price.
+        this.totalPieces = totalPrice.intValue();
         totalPiecesView = (TextView)findViewById(R.id.total_pieces);
         totalPiecesView.setText(Html.fromHtml(getString(R.string.total_pieces_desc) + "：<font color='#C33F51'>" + totalPieces + getString(R.string.case_piece) + "</font>"));
 
@@ -476,11 +486,13 @@ public class CreateGroupBuyActivity extends BaseActivity implements OnClickListe
             this.totalPieces = (int)(this.totalPrice.intValue()/this.unitPrices[checkedIndex]);
             this.guaranteePieces = 0;
             this.createrBuyPieces = 0;
-            // The watchers are detached first, so clearing the fields below does not fire them.
+            // The watchers are detached while the fields are cleared, so clearing does not fire them.
             createrPiecesEdit.removeTextChangedListener(createrWatcher);
             guaranteePiecesEdit.removeTextChangedListener(guaranteeWatcher);
             createrPiecesEdit.setText("");
             guaranteePiecesEdit.setText("");
+            createrPiecesEdit.addTextChangedListener(createrWatcher);
+            guaranteePiecesEdit.addTextChangedListener(guaranteeWatcher);
             createrPiecesEdit.requestFocus();
             this.totalPiecesView.setText(Html.fromHtml(this.getString(R.string.total_pieces_desc) + "：<font color='#C33F51'>" + this.totalPieces + this.getString(R.string.case_piece) + "</font>"));
             guaranteePiecesEdit.postDelayed(new ShowKeyboardTask(CreateGroupBuyActivity.this), 300);
@@ -498,6 +510,7 @@ public class CreateGroupBuyActivity extends BaseActivity implements OnClickListe
             case R.id.submit_button:
                 submit();
                 break;
+            case R.id.common_activity_right:
             case R.id.group_buy_help:
                 HelpActivity.openGroupBuyHelp(CreateGroupBuyActivity.this);
                 break;
@@ -541,7 +554,9 @@ public class CreateGroupBuyActivity extends BaseActivity implements OnClickListe
         // must be loaded before initViews, which reads the first item.
         String betItemsJson = bundle.getString("bets");
         if(TextUtils.isEmpty(betItemsJson)){
-            betItems = AppContext2.getInstance().getBetItems();
+            // A plugin's createGroupBuy leaves its stake code in the global cache under "stakeNo".
+            Object stakeNo = GlobalCacheImpl.getInstance().getAndClean("stakeNo");
+            betItems = stakeNo == null ? AppContext2.getInstance().getBetItems() : new ArrayList<BetItem>(BetTextFormatter.parseBetItems(gameEn, (String) stakeNo));
         }else{
             betItems = (ArrayList<BetItem>)JsonParser.getInstance().parseCollection(betItemsJson, ArrayList.class, BetItemFactory.getInstance().getItemClass(gameEn));
         }
@@ -582,4 +597,112 @@ public class CreateGroupBuyActivity extends BaseActivity implements OnClickListe
         super.onResume();
     }
 
+
+    /** Keeps the starter's and the guaranteed pieces together within the total, then shows the amount. */
+    private static class PieceCountWatcher implements TextWatcher {
+        private final CreateGroupBuyActivity activity;
+        private final EditText edit;
+
+        PieceCountWatcher(CreateGroupBuyActivity activity, EditText edit) {
+            this.activity = activity;
+            this.edit = edit;
+        }
+
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        public void afterTextChanged(Editable s) {
+            EditText other = edit == activity.createrPiecesEdit ? activity.guaranteePiecesEdit : activity.createrPiecesEdit;
+            int max = Math.max(0, activity.totalPieces - StringUtils.parseInt(other.getText().toString()));
+            if (s.length() > 0 && StringUtils.parseInt(s.toString()) > max) {
+                ToastUtil.showText(activity, activity.getString(R.string.group_buy_pieces_leak) + max
+                        + activity.getString(R.string.case_piece));
+                edit.setText(String.valueOf(max));
+                edit.setSelection(edit.getText().length());
+                return;
+            }
+            activity.updateAmountView();
+        }
+    }
+
+    /** The minimum share applies only while checked: the percentage buttons follow it and the minimum is worked out again. */
+    private static class ProportionCheckListener implements CompoundButton.OnCheckedChangeListener {
+        private final CreateGroupBuyActivity activity;
+
+        ProportionCheckListener(CreateGroupBuyActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            for (ToggleButton button : activity.proportionButtons) {
+                button.setEnabled(isChecked);
+            }
+            activity.updatePieceCount();
+        }
+    }
+
+    /** Opens the keyboard on the starter's field once the new unit price is shown. */
+    private static class ShowKeyboardTask implements Runnable {
+        private final CreateGroupBuyActivity activity;
+
+        ShowKeyboardTask(CreateGroupBuyActivity activity) {
+            this.activity = activity;
+        }
+
+        public void run() {
+            activity.createrPiecesEdit.requestFocus();
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.showSoftInput(activity.createrPiecesEdit, 0);
+        }
+    }
+
+    /** A login asked by submit sends the group buy on; a paid one closes the page; a failed payment asks to try again. */
+    private static class GroupBuyLoader extends BroadcastReceiver {
+        private final CreateGroupBuyActivity activity;
+
+        GroupBuyLoader(CreateGroupBuyActivity activity) {
+            this.activity = activity;
+        }
+
+        void register() {
+            IntentFilter filter = new IntentFilter(ActionConstants.ACTION_LOGIN);
+            filter.addAction(ActionConstants.ACTION_PAY_SUCCESS);
+            filter.addAction(ActionConstants.ACTION_PAY_FAILED);
+            activity.registerReceiver(this, filter);
+        }
+
+        void unregister() {
+            activity.unregisterReceiver(this);
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (ActionConstants.ACTION_LOGIN.equals(intent.getAction())) {
+                if (activity.loginPending) {
+                    activity.loginPending = false;
+                    activity.submit();
+                }
+            } else if (ActionConstants.ACTION_PAY_SUCCESS.equals(intent.getAction())) {
+                activity.finish();
+            } else {
+                activity.showDialog(2);
+            }
+        }
+    }
+
+    /** Try the payment again. */
+    private static class ConfirmDialogListener implements DialogInterface.OnClickListener {
+        private final CreateGroupBuyActivity activity;
+
+        ConfirmDialogListener(CreateGroupBuyActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(DialogInterface dialog, int which) {
+            activity.submit();
+        }
+    }
 }

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.netease.caipiao.common.widget.EditableList;
-import com.netease.caipiao.common.widget.OnOrderChangedListener;
+import com.netease.caipiao.common.widget.EditableList.OnOrderChangedListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -14,10 +14,12 @@ import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.Checkable;
 import android.widget.LinearLayout;
@@ -27,7 +29,10 @@ import android.widget.ToggleButton;
 
 import com.netease.caipiao.common.adapter.NewsAdapter;
 import com.netease.caipiao.common.json.JsonParser;
-import com.netease.caipiao.common.tasks.NewsFetchTask;
+import com.netease.caipiao.common.request.LotteryRequestListener;
+import com.netease.caipiao.common.responses.LotteryResponse;
+import com.netease.caipiao.common.responses.NewsListResponse;
+import com.netease.caipiao.common.request.NewsFetchTask;
 import com.netease.caipiao.common.util.ListViewUtils;
 import com.netease.caipiao.common.util.StringUtils;
 import com.netease.caipiao.common.widget.LoadMoreFooter;
@@ -38,6 +43,7 @@ import com.netease.caipiao.common.widget.ToggleGroup;
 import com.netease.caipiao.publicservice.News;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -430,6 +436,7 @@ public class ExpertRecommendActivity extends BaseActivity implements
 		}
 		loadTabs();
 		initViews();
+		onTabSelected(toggleGroup, tabButtons[0], 0);
 	}
 
 	@Override
@@ -508,12 +515,16 @@ public class ExpertRecommendActivity extends BaseActivity implements
 		public void onPageSelected(int position) {
 			// Position 0–3 indexes tabButtons directly. All tabs are unchecked first so exactly
 			// one stays on.
+			// A swipe (not a tab tap, which set currentTab first) selects the page's tab.
+			boolean swiped = activity.currentTab != position;
 			activity.currentTab = position;
 			System.out.println("selectg=" + position);
 			for (int i = 0; i < activity.tabButtons.length; i++) {
 				activity.tabButtons[i].setChecked(false);
 			}
 			activity.tabButtons[position].setChecked(true);
+			if (swiped)
+				activity.onTabSelected(null, activity.tabButtons[position], position);
 		}
 
 		@Override
@@ -579,6 +590,125 @@ public class ExpertRecommendActivity extends BaseActivity implements
 
 		@Override
 		public void startUpdate(View arg0) {
+		}
+	}
+
+	/** A category's items held, the page reached and the category's total. */
+	static class CachedPage {
+		final List<News> newsList;
+		final int pageIndex;
+		final int totalCount;
+
+		CachedPage(List<News> newsList, int pageIndex, int totalCount) {
+			this.newsList = newsList;
+			this.pageIndex = pageIndex;
+			this.totalCount = totalCount;
+		}
+	}
+
+	/** A page came for a slot: replaces (forRefresh) or extends its items, caches them and sets the footers. */
+	private static class NewsFetchCallback implements LotteryRequestListener {
+		private final ExpertRecommendActivity activity;
+		private final String category;
+		private final boolean forRefresh;
+		private final int position;
+
+		NewsFetchCallback(ExpertRecommendActivity activity, String category, boolean forRefresh, int position) {
+			this.activity = activity;
+			this.category = category;
+			this.forRefresh = forRefresh;
+			this.position = position;
+		}
+
+		@Override
+		public void onLotteryRequestCompleted(LotteryResponse response) {
+			activity.requested[position] = false;
+			activity.loading[position] = false;
+			activity.refreshViews[position].onRefreshComplete();
+			ListView list = activity.listViews[position];
+			if (!response.isSuccessful()) {
+				activity.removeFooter(list, position);
+				activity.emptyViews[position].setFailed(true);
+				list.addFooterView(activity.emptyViews[position]);
+				return;
+			}
+			NewsListResponse newsResponse = (NewsListResponse) response;
+			List<News> news = new ArrayList<News>();
+			if (!forRefresh) {
+				news.addAll(activity.newsAdapters[position].getNewsList());
+			}
+			news.addAll(newsResponse.getNews());
+			activity.newsAdapters[position].setNewsList(news);
+			if (!newsResponse.getNews().isEmpty()) {
+				activity.currentPage = newsResponse.getPageNo();
+			}
+			activity.pageCache.put(category, new CachedPage(news, activity.currentPage, newsResponse.getTotalCount()));
+			if (news.size() < newsResponse.getTotalCount()) {
+				activity.addFooter(list, position);
+			} else {
+				activity.removeFooter(list, position);
+			}
+			if (news.isEmpty()) {
+				activity.emptyViews[position].setIconAndText(R.drawable.loadmore_failure, "暂无相关数据");
+				list.addFooterView(activity.emptyViews[position]);
+			}
+		}
+	}
+
+	/** The "more" page: the tabs after the three shown ones, each opening its own list. */
+	private static class ExpertListAdapter extends BaseAdapter {
+		private final ExpertRecommendActivity activity;
+		final List<String> keys = new ArrayList<String>();
+
+		ExpertListAdapter(ExpertRecommendActivity activity) {
+			this.activity = activity;
+		}
+
+		void reload() {
+			keys.clear();
+			for (String key : activity.tabNames) {
+				if (!"more".equals(key) && !Arrays.asList(activity.categoryKeys).contains(key)) {
+					keys.add(key);
+				}
+			}
+			notifyDataSetChanged();
+		}
+
+		public int getCount() {
+			return keys.size();
+		}
+
+		public String getItem(int position) {
+			return keys.get(position);
+		}
+
+		public long getItemId(int position) {
+			return position;
+		}
+
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = LayoutInflater.from(activity).inflate(android.R.layout.simple_list_item_1, parent, false);
+			}
+			((TextView) convertView.findViewById(android.R.id.text1)).setText(activity.tabTitles.get(keys.get(position)));
+			return convertView;
+		}
+	}
+
+	/** Opens the tapped category's list (MoreExpertActivity: "title" the key, "title_text" its name). */
+	private static class ExpertItemClickListener implements OnItemClickListener {
+		private final ExpertRecommendActivity activity;
+
+		ExpertItemClickListener(ExpertRecommendActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			String key = activity.expertAdapter.getItem(position);
+			Intent intent = new Intent(activity, MoreExpertActivity.class);
+			intent.putExtra("title", key);
+			intent.putExtra("title_text", activity.tabTitles.get(key));
+			activity.startActivity(intent);
 		}
 	}
 }

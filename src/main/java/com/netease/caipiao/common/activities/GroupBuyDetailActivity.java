@@ -1,6 +1,10 @@
 package com.netease.caipiao.common.activities;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.IntentFilter;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -11,6 +15,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -30,6 +35,7 @@ import com.netease.caipiao.common.requests.LotteryRequestListener;
 import com.netease.caipiao.common.requests.StakeListRequest;
 import com.netease.caipiao.common.responses.GroupBuyResponse;
 import com.netease.caipiao.common.responses.LotteryResponse;
+import com.netease.caipiao.common.responses.StakePageResponse;
 import com.netease.caipiao.common.services.GameIconProvider;
 import com.netease.caipiao.common.types.GroupBuyInfo;
 import com.netease.caipiao.common.types.LotteryGame;
@@ -206,7 +212,7 @@ public class GroupBuyDetailActivity extends BaseActivity implements TextWatcher,
         loadMoreView.setOnClickListener(this);
     }
 
-    private void showLoading() {
+    void showLoading() {
         loadMoreProgress.setVisibility(View.VISIBLE);
         loadMoreText.setText(getResources().getString(
                 R.string.pull_down_to_refresh_refreshing_label));
@@ -877,12 +883,12 @@ public class GroupBuyDetailActivity extends BaseActivity implements TextWatcher,
                         groupBuyInfo.getCreaterAccountName());
                 groupBuyInfoRequest.setNeedLogin(false);
                 groupBuyInfoRequest.setCallback(this);
-                sendRequest();
+                groupBuyInfoRequest.send();
             } else {
                 groupBuyInfoRequest.setIds(orderId, null);
                 groupBuyInfoRequest.setNeedLogin(false);
                 groupBuyInfoRequest.setCallback(this);
-                sendRequest();
+                groupBuyInfoRequest.send();
             }
         }
         if (groupBuyInfo != null) {
@@ -1420,5 +1426,169 @@ public class GroupBuyDetailActivity extends BaseActivity implements TextWatcher,
             return;
         buyPieces = value;
         updateAmountView();
+    }
+
+    final Button getIncreaseButton() {
+        return (Button) findViewById(R.id.amount_increase);
+    }
+
+    final Button getDecreaseButton() {
+        return (Button) findViewById(R.id.amount_decrease);
+    }
+
+    /** The group buy asked in initViews is on its way: the progress shows until it comes. */
+    private void loadInitialData() {
+        if (orderId != null) {
+            showProgress();
+        }
+    }
+
+    /** After a login asked by the buy button the payment goes on; after a payment the group buy is asked again. */
+    private static class StakeLoader extends BroadcastReceiver {
+        private final GroupBuyDetailActivity activity;
+
+        StakeLoader(GroupBuyDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        void start() {
+            IntentFilter filter = new IntentFilter(ActionConstants.ACTION_LOGIN);
+            filter.addAction(ActionConstants.ACTION_PAY_SUCCESS);
+            activity.registerReceiver(this, filter);
+        }
+
+        void stop() {
+            activity.unregisterReceiver(this);
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (ActionConstants.ACTION_LOGIN.equals(intent.getAction())) {
+                if (activity.loginPending) {
+                    activity.loginPending = false;
+                    activity.checkLoginAndPay();
+                }
+            } else if (activity.orderId != null) {
+                GroupBuyInfoRequest request = new GroupBuyInfoRequest();
+                request.setIds(activity.orderId, activity.groupBuyInfo == null ? null : activity.groupBuyInfo.getCreaterAccountName());
+                request.setCallback(activity);
+                request.send();
+            }
+        }
+    }
+
+    /** A page of stakes asked by "load more" or by a fresh load of a large order. */
+    private static class StakePageCallback implements LotteryRequestListener {
+        private final GroupBuyDetailActivity activity;
+
+        StakePageCallback(GroupBuyDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onLotteryRequestCompleted(LotteryResponse response) {
+            if (response.isSuccessful()) {
+                activity.stakeNumbers.addAll(((StakePageResponse) response).getStakeNumbers());
+                activity.appendStakePage();
+            } else {
+                activity.hideLoading();
+            }
+        }
+    }
+
+    /** A sports order's stakes past the first hundred: the match list is drawn again with them. */
+    private static class ExtraStakesCallback implements LotteryRequestListener {
+        private final GroupBuyDetailActivity activity;
+
+        ExtraStakesCallback(GroupBuyDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onLotteryRequestCompleted(LotteryResponse response) {
+            if (response.isSuccessful() && activity.groupBuyInfo != null) {
+                activity.groupBuyInfo.getStakeNumbers().addAll(((StakePageResponse) response).getStakeNumbers());
+                activity.refreshDetailView();
+            }
+        }
+    }
+
+    private static class ConfirmClickListener implements DialogInterface.OnClickListener {
+        ConfirmClickListener(GroupBuyDetailActivity activity) {
+        }
+
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /** The next step while a step button is held. */
+    private static class StepRepeatRunnable implements Runnable {
+        private final GroupBuyDetailActivity activity;
+
+        StepRepeatRunnable(GroupBuyDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        public void run() {
+            activity.stepBuyPieces();
+        }
+    }
+
+    /** Pressing "-" or "+" steps the pieces at once and again while held; letting go stops it. */
+    private static class StepTouchListener implements View.OnTouchListener {
+        private final GroupBuyDetailActivity activity;
+
+        StepTouchListener(GroupBuyDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        public boolean onTouch(View v, MotionEvent event) {
+            if (activity.groupBuyInfo == null) {
+                return false;
+            }
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                activity.stepDelta = v.getId() == R.id.amount_increase ? 1 : -1;
+                activity.repeatDelay = 500;
+                activity.stepBuyPieces();
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                activity.stepDelta = 0;
+            }
+            return true;
+        }
+    }
+
+    /** The rule of prize optimization. */
+    private static class PrizeRuleListener implements View.OnClickListener {
+        private final GroupBuyDetailActivity activity;
+        private final String content;
+        private final String title;
+
+        PrizeRuleListener(GroupBuyDetailActivity activity, String content, String title) {
+            this.activity = activity;
+            this.content = content;
+            this.title = title;
+        }
+
+        public void onClick(View v) {
+            new AlertDialogBuilder(activity).setTitle(title).setMessage(content)
+                    .setPositiveButton(activity.getString(R.string.confirm_text), null).create().show();
+        }
+    }
+
+    /** The rule of the pass types of a single-match combo order. */
+    private static class ClearanceRuleListener implements View.OnClickListener {
+        private final GroupBuyDetailActivity activity;
+        private final String content;
+        private final String title;
+
+        ClearanceRuleListener(GroupBuyDetailActivity activity, String content, String title) {
+            this.activity = activity;
+            this.content = content;
+            this.title = title;
+        }
+
+        public void onClick(View v) {
+            new AlertDialogBuilder(activity).setTitle(title).setMessage(content)
+                    .setPositiveButton(activity.getString(R.string.confirm_text), null).create().show();
+        }
     }
 }

@@ -1,21 +1,34 @@
 package com.netease.caipiao.common.activities;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.netease.caipiao.common.adapter.BaseListAdapter;
 import com.netease.caipiao.common.adapter.GroupBuySearchAdapter;
 import com.netease.caipiao.common.context.AppContext2;
 import com.netease.caipiao.common.json.JsonParser;
 import com.netease.caipiao.common.requests.GroupBuySearchRequest;
+import com.netease.caipiao.common.requests.LotteryRequestListener;
+import com.netease.caipiao.common.responses.LotteryResponse;
 import com.netease.caipiao.common.tracking.EventTracker;
 import com.netease.caipiao.common.types.GroupBuyInfo;
+import com.netease.caipiao.common.util.ActionConstants;
 import com.netease.caipiao.common.util.ToastUtil;
 import com.netease.caipiao.common.widget.ListViewEx;
 import com.netease.caipiao.common.widget.LoadMoreFooter;
@@ -45,6 +58,7 @@ public class GroupBuySearchActivity extends BaseActivity implements View.OnClick
     List<GroupBuyInfo> groupBuys = new ArrayList<GroupBuyInfo>();
     boolean searching; // 是否正在搜索中
     int page = 1;
+    boolean hasMore;
     private SearchStateHelper stateHelper;
     EventTracker userInfo;
 
@@ -181,7 +195,7 @@ public class GroupBuySearchActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void removeFooter(ListViewEx list) {
+    final void removeFooter(ListViewEx list) {
         if (loadingFooter != null) {
             list.removeFooterView(loadingFooter);
             loadingFooter = null;
@@ -275,6 +289,226 @@ public class GroupBuySearchActivity extends BaseActivity implements View.OnClick
             // entry.
             doSearch(false, false, search.trim());
             return;
+        }
+    }
+
+    /** The searched nicknames, newest first; a tap searches one again. */
+    private static class HistoryAdapter extends BaseListAdapter<String> {
+        private final GroupBuySearchActivity activity;
+
+        HistoryAdapter(GroupBuySearchActivity activity, Context context, List<String> history) {
+            super(context);
+            this.activity = activity;
+            layoutId = R.layout.groupbuy_search_history_item;
+            setData(history);
+        }
+
+        public View getView(int position, View v, ViewGroup parent) {
+            if (v == null) {
+                v = inflater.inflate(layoutId, parent, false);
+            }
+            final String query = getItem(position);
+            ((TextView) v).setText(query);
+            v.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    activity.searchInput.setText(query);
+                    activity.resetResults();
+                    activity.doSearch(false, false, query);
+                }
+            });
+            return v;
+        }
+    }
+
+    /** An empty field: the button closes the page and the history comes back; text: the button searches. */
+    private static class SearchTextWatcher implements TextWatcher {
+        private final GroupBuySearchActivity activity;
+
+        SearchTextWatcher(GroupBuySearchActivity activity) {
+            this.activity = activity;
+        }
+
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        public void afterTextChanged(Editable s) {
+            if (s.length() == 0) {
+                activity.searchButton.setText(R.string.common_cancel);
+                activity.resetResults();
+                activity.showHistory();
+            } else {
+                activity.searchButton.setText(R.string.search);
+            }
+        }
+    }
+
+    /** The page opens on the history with the keyboard up. */
+    private static class InitialLoadTask implements Runnable {
+        private final GroupBuySearchActivity activity;
+
+        InitialLoadTask(GroupBuySearchActivity activity) {
+            this.activity = activity;
+        }
+
+        public void run() {
+            activity.searchButton.setText(R.string.common_cancel);
+            activity.showHistory();
+        }
+    }
+
+    /** A tap on "nothing found" (or on a failed search) searches again. */
+    private static class EmptyViewClickListener implements View.OnClickListener {
+        private final GroupBuySearchActivity activity;
+
+        EmptyViewClickListener(GroupBuySearchActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            String query = activity.searchInput.getText().toString().trim();
+            if (!activity.searching && !TextUtils.isEmpty(query)) {
+                activity.resetResults();
+                activity.doSearch(false, false, query);
+            }
+        }
+    }
+
+    private static class RefreshStopTask implements Runnable {
+        private final GroupBuySearchActivity activity;
+
+        RefreshStopTask(GroupBuySearchActivity activity) {
+            this.activity = activity;
+        }
+
+        public void run() {
+            activity.refreshableView.finishRefresh();
+        }
+    }
+
+    /** A page of results: the first page (or a pull) replaces the list, a later one adds to it; none at all shows the empty footer. */
+    private static class SearchResultHandler implements LotteryRequestListener {
+        private final GroupBuySearchActivity activity;
+        private final boolean isOnRefresh;
+        private final String query;
+
+        SearchResultHandler(GroupBuySearchActivity activity, boolean isOnRefresh, String query) {
+            this.activity = activity;
+            this.isOnRefresh = isOnRefresh;
+            this.query = query;
+        }
+
+        public void onLotteryRequestCompleted(LotteryResponse response) {
+            activity.searching = false;
+            activity.removeFooter(activity.resultListView);
+            if (isOnRefresh) {
+                activity.refreshableView.finishRefresh();
+                activity.updateRefreshTime();
+            }
+            activity.resultListView.removeFooterView(activity.noResultView);
+            if (response.isSuccessful()) {
+                GroupBuySearchRequest.SearchResponse result = (GroupBuySearchRequest.SearchResponse) response;
+                if (activity.page == 1) {
+                    activity.groupBuys.clear();
+                }
+                activity.groupBuys.addAll(result.groupBuys);
+                activity.hasMore = result.pageNo < result.totalPage;
+                activity.page = result.pageNo + 1;
+                activity.resultAdapter.setKeyword(query);
+                activity.resultAdapter.setData(activity.groupBuys);
+                activity.noResultView.setFailed(false);
+            } else {
+                activity.noResultView.setFailed(true);
+                if (!TextUtils.isEmpty(response.getResultDesc())) {
+                    ToastUtil.show(activity, response.getResultDesc());
+                }
+            }
+            if (activity.groupBuys.isEmpty()) {
+                activity.resultListView.addFooterView(activity.noResultView);
+            }
+        }
+    }
+
+    /** Scrolled to the end: the next page, if there is one. */
+    private static class ResultScrollListener implements AbsListView.OnScrollListener {
+        private final GroupBuySearchActivity activity;
+
+        ResultScrollListener(GroupBuySearchActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+        }
+
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            String query = activity.searchInput.getText().toString().trim();
+            if (activity.hasMore && !activity.searching && totalItemCount > 0
+                    && firstVisibleItem + visibleItemCount >= totalItemCount && !TextUtils.isEmpty(query)) {
+                activity.doSearch(true, false, query);
+            }
+        }
+    }
+
+    /** A result opens its group buy. */
+    private static class ResultItemClickListener implements AdapterView.OnItemClickListener {
+        private final GroupBuySearchActivity activity;
+
+        ResultItemClickListener(GroupBuySearchActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            if (position < activity.groupBuys.size()) {
+                GroupBuyInfo info = activity.groupBuys.get(position);
+                Intent intent = new Intent(activity, GroupBuyDetailActivity.class);
+                intent.putExtra("groupBuyInfo", JsonParser.getInstance().toJson(info));
+                intent.putExtra("gameEn", info.getGameEn());
+                activity.startActivity(intent);
+            }
+        }
+    }
+
+    /** A group buy bought up (or bought into) from a result: the results are asked again. */
+    private static class SearchStateHelper extends BroadcastReceiver {
+        private final GroupBuySearchActivity activity;
+
+        SearchStateHelper(GroupBuySearchActivity activity) {
+            this.activity = activity;
+        }
+
+        void register() {
+            IntentFilter filter = new IntentFilter(ActionConstants.groupBuyFullAction);
+            filter.addAction(ActionConstants.groupBuyDoneAction);
+            filter.addAction(ActionConstants.ACTION_PAY_SUCCESS);
+            activity.registerReceiver(this, filter);
+        }
+
+        void unregister() {
+            activity.unregisterReceiver(this);
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String query = activity.searchInput.getText().toString().trim();
+            if (!activity.searching && !TextUtils.isEmpty(query) && !activity.groupBuys.isEmpty()) {
+                activity.doSearch(false, false, query);
+            }
+        }
+    }
+
+    private static class ShowKeyboardTask2 implements Runnable {
+        private final GroupBuySearchActivity activity;
+
+        ShowKeyboardTask2(GroupBuySearchActivity activity) {
+            this.activity = activity;
+        }
+
+        public void run() {
+            activity.searchInput.requestFocus();
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(INPUT_METHOD_SERVICE);
+            imm.showSoftInput(activity.searchInput, 0);
         }
     }
 }

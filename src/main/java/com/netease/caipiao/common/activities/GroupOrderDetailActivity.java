@@ -1,18 +1,25 @@
 package com.netease.caipiao.common.activities;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.IntentFilter;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.text.Editable;
 import android.text.Html;
 import android.text.Html.ImageGetter;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.AdapterView;
@@ -38,8 +45,10 @@ import com.netease.caipiao.common.requests.LotteryRequestListener;
 import com.netease.caipiao.common.requests.OrderDetailRequest;
 import com.netease.caipiao.common.requests.QuitGroupRequest;
 import com.netease.caipiao.common.requests.StakePageRequest;
+import com.netease.caipiao.common.responses.FollowDetailResponse;
 import com.netease.caipiao.common.responses.GroupOrderResponse;
 import com.netease.caipiao.common.responses.LotteryResponse;
+import com.netease.caipiao.common.responses.StakePageResponse;
 import com.netease.caipiao.common.services.GameIconProvider;
 import com.netease.caipiao.common.services.GameSummaryService;
 import com.netease.caipiao.common.types.Constants;
@@ -71,9 +80,10 @@ import com.netease.caipiao.jjc.activities.BonusOptimizeDetailActivity;
 import com.netease.caipiao.jjc.activities.MatchTicketDetailActivity;
 import com.netease.caipiao.jjc.activities.VsDetailActivity;
 import com.netease.caipiao.jjc.adapter.ClearanceMatchAdapter;
-import com.netease.caipiao.jjc.adapter.MatchListAdapter;
+import com.netease.caipiao.jjc.adapter.OptionListAdapter;
 import com.netease.caipiao.jjc.adapter.SfcResultAdapter;
 import com.netease.caipiao.jjc.requests.JjcRequestJclq;
+import com.netease.caipiao.jjc.response.MatchDataResponse;
 import com.netease.caipiao.jjc.types.Clearance;
 import com.netease.caipiao.jjc.types.MatchInfo;
 import com.netease.caipiao.pay.PayHelper;
@@ -91,7 +101,7 @@ import java.util.Hashtable;
 public class GroupOrderDetailActivity extends BaseActivity implements TextWatcher, OnClickListener, OnItemClickListener, LotteryRequestListener, RefreshListener {
     
     private SfcResultAdapter resultAdapter;
-    private MatchListAdapter matchAdapter;
+    private OptionListAdapter matchAdapter;
     private ClearanceMatchAdapter clearanceAdapter;
     private final Hashtable<MatchInfo, ArrayList<String>> matchSelections = new Hashtable<>();
     private final ArrayList<MatchInfo> selectedMatches = new ArrayList<>();
@@ -334,7 +344,7 @@ public class GroupOrderDetailActivity extends BaseActivity implements TextWatche
         }
     }
     
-    private void showNoticeDialog(String title, String message) {
+    final void showNoticeDialog(String title, String message) {
         new AlertDialogBuilder(this).setTitle(title).setMessage(message)
                 .setNegativeButton(getString(2131493677), new NoticeDialogClickListener(this)).create().show();
     }
@@ -910,7 +920,7 @@ public class GroupOrderDetailActivity extends BaseActivity implements TextWatche
                     // Clearance type -1 uses the plain match list. Any other type uses a clearance
                     // adapter built for that type.
                     if (type.intValue() == -1) {
-                        matchAdapter = new MatchListAdapter(GroupOrderDetailActivity.this);
+                        matchAdapter = new OptionListAdapter(GroupOrderDetailActivity.this);
                         listView.setAdapter(matchAdapter);
                         matchAdapter.setGameEn(order.getGameEn());
                         // With no matches, the adapter gets empty lists, so it never reads the
@@ -1145,7 +1155,7 @@ public class GroupOrderDetailActivity extends BaseActivity implements TextWatche
         loadMoreView.setOnClickListener(this);
     }
     
-    private void showLoading(){
+    void showLoading(){
         loadProgress.setVisibility(View.VISIBLE);
         loadText.setText(getResources().getString(2131493839));
     }
@@ -1563,6 +1573,7 @@ public class GroupOrderDetailActivity extends BaseActivity implements TextWatche
 
                 payIfLoggedIn();
                 break;
+            case R.id.common_activity_right:
             case 2131559061:
                 AppContext2.getInstance().getTracker().addEvent(getString(2131493860), getString(2131493864));
                 shareToFriends();
@@ -1630,7 +1641,8 @@ public class GroupOrderDetailActivity extends BaseActivity implements TextWatche
                 }
                 break;
             case 2131559239:
-                showDialog(5);
+                // The creator revokes the group buy; a participant quits it.
+                showDialog(order.getType() == 3 ? 5 : 2);
                 break;
             case 2131559257:
                 showDialog(6);
@@ -2348,4 +2360,367 @@ public class GroupOrderDetailActivity extends BaseActivity implements TextWatche
     		startActivity(intent);
 		}
 	}
+
+    private static class ActivityImageClickListener implements OnClickListener {
+        private final GroupOrderDetailActivity activity;
+
+        ActivityImageClickListener(GroupOrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            AppContext2.getInstance().getRouter().openUri(activity.order.getImageJumpUrl(), null);
+        }
+    }
+
+    /** How the prize optimization works. */
+    private static class BonusOptimizeExplainClickListener implements OnClickListener {
+        private final GroupOrderDetailActivity activity;
+        private final String message;
+        private final String title;
+
+        BonusOptimizeExplainClickListener(GroupOrderDetailActivity activity, String message, String title) {
+            this.activity = activity;
+            this.message = message;
+            this.title = title;
+        }
+
+        public void onClick(View v) {
+            activity.showNoticeDialog(title, message);
+        }
+    }
+
+    /** How the pass types of a single-match combo order work. */
+    private static class ClearanceExplainClickListener implements OnClickListener {
+        private final GroupOrderDetailActivity activity;
+        private final String message;
+        private final String title;
+
+        ClearanceExplainClickListener(GroupOrderDetailActivity activity, String message, String title) {
+            this.activity = activity;
+            this.message = message;
+            this.title = title;
+        }
+
+        public void onClick(View v) {
+            activity.showNoticeDialog(title, message);
+        }
+    }
+
+    private static class CancelOrderDialogListener implements DialogInterface.OnClickListener {
+        private final GroupOrderDetailActivity activity;
+
+        CancelOrderDialogListener(GroupOrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(DialogInterface dialog, int which) {
+            activity.cancelOrder();
+        }
+    }
+
+    private static class QuitGroupDialogListener implements DialogInterface.OnClickListener {
+        private final GroupOrderDetailActivity activity;
+
+        QuitGroupDialogListener(GroupOrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(DialogInterface dialog, int which) {
+            activity.quitGroup();
+        }
+    }
+
+    private static class RevokeGroupDialogListener implements DialogInterface.OnClickListener {
+        private final GroupOrderDetailActivity activity;
+
+        RevokeGroupDialogListener(GroupOrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(DialogInterface dialog, int which) {
+            activity.revokeOrder();
+        }
+    }
+
+    /** Confirmed: the order is deleted (type 84, handled in onLotteryRequestCompleted). */
+    private static class DeleteOrderDialogListener implements DialogInterface.OnClickListener {
+        private final GroupOrderDetailActivity activity;
+
+        DeleteOrderDialogListener(GroupOrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(DialogInterface dialog, int which) {
+            DeleteOrderRequest request = new DeleteOrderRequest();
+            request.setOrder(activity.order.getType(), activity.order.getParticipateId());
+            request.setListener(activity);
+            request.execute();
+            activity.showProgress();
+        }
+    }
+
+    private static class NoticeDialogClickListener implements DialogInterface.OnClickListener {
+        NoticeDialogClickListener(GroupOrderDetailActivity activity) {
+        }
+
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /** The group buy is revoked: it is shown again; a refusal is told. */
+    private static class CancelOrderListener implements LotteryRequestListener {
+        private final GroupOrderDetailActivity activity;
+
+        CancelOrderListener(GroupOrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onLotteryRequestCompleted(LotteryResponse response) {
+            activity.hideProgress();
+            if (response.isSuccessful()) {
+                activity.isForceRefresh = true;
+                activity.requestOrderDetail();
+            } else if (!StringUtils.isEmpty(response.getResultDesc())) {
+                ToastUtil.show(activity, response.getResultDesc());
+            }
+        }
+    }
+
+    private static class DeleteClickListener implements OnClickListener {
+        private final GroupOrderDetailActivity activity;
+
+        DeleteClickListener(GroupOrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            activity.showDialog(4);
+        }
+    }
+
+    /** What buying the stakes again needs; then the confirm page opens. */
+    private static class FollowDetailListener implements LotteryRequestListener {
+        private final GroupOrderDetailActivity activity;
+
+        FollowDetailListener(GroupOrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onLotteryRequestCompleted(LotteryResponse response) {
+            activity.hideProgress();
+            activity.orderLoader = null;
+            if (response.isSuccessful()) {
+                activity.continueBuyNumbers = ((FollowDetailResponse) response).getContinueBuy();
+                activity.goToBetConfirm();
+            } else if (!StringUtils.isEmpty(response.getResultDesc())) {
+                ToastUtil.show(activity, response.getResultDesc());
+            }
+        }
+    }
+
+    /** A large prize waits to be claimed: how. */
+    private static class GetPrizeClickListener implements OnClickListener {
+        private final GroupOrderDetailActivity activity;
+
+        GetPrizeClickListener(GroupOrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            activity.showNoticeDialog("领取大奖", "方案中得大奖，奖金需由发起人携带本人身份证到指定地点领取，领取后按认购比例派发到各参与人账户。");
+        }
+    }
+
+    /** The matches of a one-stake football pools order, with their results: the result view is drawn. */
+    private static class MatchResultListener implements LotteryRequestListener {
+        private final GroupOrderDetailActivity activity;
+
+        MatchResultListener(GroupOrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onLotteryRequestCompleted(LotteryResponse response) {
+            if (response.isSuccessful() && activity.order != null) {
+                activity.matchList = ((MatchDataResponse) response).matches;
+                activity.refreshOrderView();
+            }
+        }
+    }
+
+    /** Login asked by the buy button: the payment goes on; a payment made: the order is asked again. */
+    private static class OrderEventReceiver extends BroadcastReceiver {
+        private final GroupOrderDetailActivity activity;
+
+        OrderEventReceiver(GroupOrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        void register() {
+            IntentFilter filter = new IntentFilter(ActionConstants.ACTION_LOGIN);
+            filter.addAction(ActionConstants.ACTION_PAY_SUCCESS);
+            activity.registerReceiver(this, filter);
+        }
+
+        void unregister() {
+            activity.unregisterReceiver(this);
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (activity.order == null) {
+                return;
+            }
+            if (ActionConstants.ACTION_LOGIN.equals(intent.getAction())) {
+                if (activity.pendingLogin) {
+                    activity.pendingLogin = false;
+                    activity.payIfLoggedIn();
+                }
+            } else {
+                activity.isForceRefresh = true;
+                activity.requestOrderDetail();
+            }
+        }
+    }
+
+    /** An img src in the order texts is a drawable resource id. */
+    private static class OrderImageGetter implements ImageGetter {
+        private final GroupOrderDetailActivity activity;
+
+        OrderImageGetter(GroupOrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        public Drawable getDrawable(String source) {
+            try {
+                Drawable drawable = activity.getResources().getDrawable(Integer.parseInt(source));
+                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                return drawable;
+            } catch (Exception e) {
+                return null;
+            }
+        }
+    }
+
+    /** While the group buy is open for buying, it is asked again every minute, so its progress stays current. */
+    private static class OrderPollTask implements Runnable {
+        private final GroupOrderDetailActivity activity;
+        private final Handler handler = new Handler();
+
+        OrderPollTask(GroupOrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        void start() {
+            handler.postDelayed(this, 60000);
+        }
+
+        void stop() {
+            handler.removeCallbacks(this);
+        }
+
+        public void run() {
+            if (activity.order != null && activity.order.isProcessing()) {
+                activity.requestOrderDetail();
+            }
+            handler.postDelayed(this, 60000);
+        }
+    }
+
+    /** The next step while a step button is held. */
+    private static class PieceStepRunnable implements Runnable {
+        private final GroupOrderDetailActivity activity;
+
+        PieceStepRunnable(GroupOrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        public void run() {
+            activity.adjustBuyPieces();
+        }
+    }
+
+    /** Pressing "-" or "+" steps the pieces at once and again while held; letting go stops it. */
+    private static class PieceStepTouchListener implements View.OnTouchListener {
+        private final GroupOrderDetailActivity activity;
+
+        PieceStepTouchListener(GroupOrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        public boolean onTouch(View v, MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                activity.pieceStep = v.getId() == 2131559204 ? 1 : -1;
+                activity.stepDelay = 500;
+                activity.adjustBuyPieces();
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                activity.pieceStep = 0;
+            }
+            return true;
+        }
+    }
+
+    /** Why the order was refunded. */
+    private static class RefundReasonClickListener implements OnClickListener {
+        private final GroupOrderDetailActivity activity;
+
+        RefundReasonClickListener(GroupOrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            Intent intent = new Intent(activity, LimitRefundExplainActivity.class);
+            intent.putExtra("refundReason", activity.order.getRefundReason());
+            intent.putExtra("gameCn", activity.order.getGameCn());
+            activity.startActivity(intent);
+        }
+    }
+
+    /** The refund detail opens its page. */
+    private static class RefundDetailClickListener implements OnClickListener {
+        private final GroupOrderDetailActivity activity;
+
+        RefundDetailClickListener(GroupOrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            AppContext2.getInstance().getRouter().openUri(activity.order.getRefundDetailUrl(), null);
+        }
+    }
+
+    /** A sports order's stakes past the first hundred: the match list is drawn again with them. */
+    private static class StakeNumbersListener implements LotteryRequestListener {
+        private final GroupOrderDetailActivity activity;
+
+        StakeNumbersListener(GroupOrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onLotteryRequestCompleted(LotteryResponse response) {
+            if (response.isSuccessful() && activity.order != null) {
+                activity.order.getStakeNumbers().addAll(((StakePageResponse) response).getStakeNumbers());
+                activity.refreshOrderView();
+            }
+        }
+    }
+
+    /** A page of stakes asked by "load more" or by a fresh load of a large order. */
+    private static class StakePageListener implements LotteryRequestListener {
+        private final GroupOrderDetailActivity activity;
+
+        StakePageListener(GroupOrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onLotteryRequestCompleted(LotteryResponse response) {
+            if (response.isSuccessful()) {
+                activity.stakeNumbers.addAll(((StakePageResponse) response).getStakeNumbers());
+                activity.appendNextPage();
+            } else {
+                activity.hideLoading();
+            }
+        }
+    }
 }

@@ -112,7 +112,7 @@ public class GroupRecordActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.btn_rightbtn_click) {
+        if (id == R.id.common_activity_right) {
             HelpActivity.openGroupBuyHelp(this);
             return;
         }

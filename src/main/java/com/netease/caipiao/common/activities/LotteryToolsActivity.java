@@ -21,7 +21,7 @@ import com.netease.caipiao.common.widget.RefreshListener;
 import com.netease.caipiao.common.widget.RefreshableView;
 import com.netease.caipiao.jjc.request.ScoreLoader;
 import com.netease.caipiao.jjc.responses.ScoreListResponse;
-import com.netease.caipiao.jjc.util.JjcHelper;
+import com.netease.caipiao.jjc.helper.JjcHelper;
 import com.netease.caipiao.jjc.types.LiveScoreMatchInfo;
 import com.netease.caipiao.jjc.types.LiveScoreMatchInfo.MatchStatus;
 import com.netease.caipiao.publicservice.News;

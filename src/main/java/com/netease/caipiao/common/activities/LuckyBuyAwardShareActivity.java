@@ -31,6 +31,7 @@ import com.netease.caipiao.publicservice.WXShareModel;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -291,5 +292,55 @@ public class LuckyBuyAwardShareActivity extends EventBaseActivity implements OnC
     protected void onStop() {
         super.onStop();
         AwardManager.getInstance().setStatus(1);
+    }
+
+    /** The award image has slid in: the texts come in one by one; with autoShare the WeChat share starts. */
+    private static class ShareAnimationListener implements Animation.AnimationListener {
+        private final LuckyBuyAwardShareActivity activity;
+
+        ShareAnimationListener(LuckyBuyAwardShareActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onAnimationStart(Animation animation) {
+        }
+
+        public void onAnimationEnd(Animation animation) {
+            activity.staggerShow(activity.animatedViews, 200);
+            if (activity.autoShare) {
+                activity.delayEnableClick();
+                activity.onClick(activity.findViewById(R.id.share_wechat_friends));
+            }
+        }
+
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    /** Shows one text of the win card and starts its pulse. */
+    private static class StaggerShowRunnable implements Runnable {
+        private final LuckyBuyAwardShareActivity activity;
+        private final View view;
+
+        StaggerShowRunnable(LuckyBuyAwardShareActivity activity, View view) {
+            this.activity = activity;
+            this.view = view;
+        }
+
+        public void run() {
+            activity.startAnimations(Collections.singletonList(view));
+        }
+    }
+
+    private static class EnableClickRunnable implements Runnable {
+        private final LuckyBuyAwardShareActivity activity;
+
+        EnableClickRunnable(LuckyBuyAwardShareActivity activity) {
+            this.activity = activity;
+        }
+
+        public void run() {
+            activity.findViewById(R.id.share_btn).setClickable(true);
+        }
     }
 }

@@ -10,6 +10,9 @@ import android.widget.ListView;
 import com.netease.caipiao.common.adapter.NewsAdapter;
 import com.netease.caipiao.common.request.NewsFetchTask;
 import com.netease.caipiao.common.json.JsonParser;
+import com.netease.caipiao.common.request.LotteryRequestListener;
+import com.netease.caipiao.common.responses.LotteryResponse;
+import com.netease.caipiao.common.responses.NewsListResponse;
 import com.netease.caipiao.common.util.ListViewUtils;
 import com.netease.caipiao.common.util.StringUtils;
 import com.netease.caipiao.common.widget.LoadMoreFooter;
@@ -162,5 +165,65 @@ public class MoreExpertActivity extends BaseActivity implements AbsListView.OnSc
 			break;
 		}
 
+	}
+
+	/** A page came: replaces (isReloadDb) or extends the items; the loading footer stays while more remain. */
+	private static class NewsLoadCallback implements LotteryRequestListener {
+		private final MoreExpertActivity activity;
+		private final String category;
+		private final boolean isReloadDb;
+
+		NewsLoadCallback(MoreExpertActivity activity, String category, boolean isReloadDb) {
+			this.activity = activity;
+			this.category = category;
+			this.isReloadDb = isReloadDb;
+		}
+
+		@Override
+		public void onLotteryRequestCompleted(LotteryResponse response) {
+			activity.loading = false;
+			activity.refreshableView.onRefreshComplete();
+			activity.listView.removeFooterView(activity.loadMoreFooter);
+			if (!response.isSuccessful()) {
+				activity.removeFooter(activity.listView);
+				activity.loadMoreFooter.setFailed(true);
+				activity.listView.addFooterView(activity.loadMoreFooter);
+				return;
+			}
+			NewsListResponse newsResponse = (NewsListResponse) response;
+			if (isReloadDb) {
+				activity.newsList.clear();
+			}
+			activity.newsList.addAll(newsResponse.getNews());
+			if (!newsResponse.getNews().isEmpty()) {
+				activity.page = newsResponse.getPageNo();
+			}
+			activity.total = newsResponse.getTotalCount();
+			activity.adapter.setNews(new ArrayList<News>(activity.newsList));
+			if (activity.newsList.size() < activity.total) {
+				activity.addFooter(activity.listView);
+			} else {
+				activity.removeFooter(activity.listView);
+			}
+			if (activity.newsList.isEmpty()) {
+				activity.loadMoreFooter.setEmpty(true);
+				activity.listView.addFooterView(activity.loadMoreFooter);
+			}
+		}
+	}
+
+	/** The failure footer was tapped: the list loads again from page 1. */
+	private static class FooterRetryListener implements View.OnClickListener {
+		private final MoreExpertActivity activity;
+
+		FooterRetryListener(MoreExpertActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.listView.removeFooterView(activity.loadMoreFooter);
+			activity.addFooter(activity.listView);
+			activity.refreshData();
+		}
 	}
 }

@@ -10,6 +10,8 @@ public class NewsActivity$MyOnPageChangeListener implements OnPageChangeListener
 	final NewsActivity activity;
 
 	public void onPageSelected(int position) {
+		// A swipe (not a toggle tap, which set currentIndex first) selects the page's category.
+		boolean swiped = activity.currentIndex != position;
 		activity.currentIndex = position;
 		// Unchecking every button first leaves exactly one checked. position must be below
 		// toggleButtons.length.
@@ -17,6 +19,8 @@ public class NewsActivity$MyOnPageChangeListener implements OnPageChangeListener
 			tbtn.setChecked(false);
 		}
 		activity.toggleButtons[position].setChecked(true);
+		if (swiped)
+			activity.onTabSelected(null, activity.toggleButtons[position], position);
 	}
 
 	public void onPageScrolled(int arg0, float arg1, int arg2) {

@@ -19,8 +19,11 @@ import android.widget.ToggleButton;
 
 import com.netease.caipiao.common.adapter.NewsAdapter;
 import com.netease.caipiao.common.json.JsonParser;
-import com.netease.caipiao.common.net.NewsFetchTask;
+import com.netease.caipiao.common.request.LotteryRequestListener;
+import com.netease.caipiao.common.request.NewsFetchTask;
 import com.netease.caipiao.common.util.ListViewUtils;
+import com.netease.caipiao.common.responses.LotteryResponse;
+import com.netease.caipiao.common.responses.NewsListResponse;
 import com.netease.caipiao.common.util.StringUtils;
 import com.netease.caipiao.common.widget.LoadMoreFooter;
 import com.netease.caipiao.common.widget.RefreshListener;
@@ -214,6 +217,7 @@ public class NewsActivity extends BaseActivity implements OnClickListener, OnScr
 		// Categories must exist before initViews, whose loops are sized from them.
 		initCategories();
 		initViews();
+		onTabSelected(toggleGroup, toggleButtons[0], 0);
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -276,5 +280,67 @@ public class NewsActivity extends BaseActivity implements OnClickListener, OnScr
 		super.onStart();
 		// The orientation is locked to portrait every time the activity starts.
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+	}
+
+	/** A category's items held, the page reached and the category's total. */
+	static class NewsCacheEntry {
+		final List<News> news;
+		final int page;
+		final int totalCount;
+
+		NewsCacheEntry(List<News> news, int page, int totalCount) {
+			this.news = news;
+			this.page = page;
+			this.totalCount = totalCount;
+		}
+	}
+
+	/** A page came: replaces (clear) or extends the category's items, caches them and sets the footers. */
+	private static class NewsLoadListener implements LotteryRequestListener {
+		private final NewsActivity activity;
+		private final String category;
+		private final boolean clear;
+		private final int idx;
+
+		NewsLoadListener(NewsActivity activity, String category, boolean clear, int idx) {
+			this.activity = activity;
+			this.category = category;
+			this.clear = clear;
+			this.idx = idx;
+		}
+
+		@Override
+		public void onLotteryRequestCompleted(LotteryResponse response) {
+			activity.loading[idx] = false;
+			activity.refreshViews[idx].onRefreshComplete();
+			ListView list = activity.listViews[idx];
+			list.removeFooterView(activity.footers[idx]);
+			if (!response.isSuccessful()) {
+				activity.removeFooter(list, idx);
+				activity.footers[idx].setFailed(true);
+				list.addFooterView(activity.footers[idx]);
+				return;
+			}
+			NewsListResponse newsResponse = (NewsListResponse) response;
+			List<News> news = new ArrayList<News>();
+			if (!clear) {
+				news.addAll(activity.adapters[idx].getNews());
+			}
+			news.addAll(newsResponse.getNews());
+			activity.adapters[idx].setNews(news);
+			if (!newsResponse.getNews().isEmpty()) {
+				activity.page = newsResponse.getPageNo();
+			}
+			activity.cache.put(category, new NewsCacheEntry(news, activity.page, newsResponse.getTotalCount()));
+			if (news.size() < newsResponse.getTotalCount()) {
+				activity.addFooter(list, idx);
+			} else {
+				activity.removeFooter(list, idx);
+			}
+			if (news.isEmpty()) {
+				activity.footers[idx].setEmptyHint(R.drawable.icon7, "暂无数据");
+				list.addFooterView(activity.footers[idx]);
+			}
+		}
 	}
 }

@@ -204,4 +204,13 @@ public class NewsContentActivity extends BaseWebViewActivity implements OnClickL
 			loadContent();
 		}
 	}
+
+	/** Links of an article open inside the WebView; onKeyDown walks back through them. */
+	private static class NewsWebViewClient extends WebViewClient {
+		private final NewsContentActivity activity;
+
+		NewsWebViewClient(NewsContentActivity activity) {
+			this.activity = activity;
+		}
+	}
 }

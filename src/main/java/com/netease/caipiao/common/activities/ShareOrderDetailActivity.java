@@ -1,21 +1,29 @@
 package com.netease.caipiao.common.activities;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
+import android.text.Editable;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.util.Pair;
+import android.graphics.drawable.Drawable;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -55,6 +63,7 @@ import com.netease.caipiao.common.types.bet.KLPKBetItem;
 import com.netease.caipiao.common.types.bet.PrizeOptimizationBetItem;
 import com.netease.caipiao.common.types.bet.SportsBetItem;
 import com.netease.caipiao.common.types.order.LotteryOrder;
+import com.netease.caipiao.common.util.ActionConstants;
 import com.netease.caipiao.common.util.BetTextFormatter;
 import com.netease.caipiao.common.util.ClearanceTextUtil;
 import com.netease.caipiao.common.util.DialogFactory;
@@ -1319,7 +1328,7 @@ public class ShareOrderDetailActivity extends BaseActivity implements View.OnCli
 		timesEdit.addTextChangedListener(timesWatcher);
 		timesEdit.setOnFocusChangeListener(new AmountFocusListener(this));
 
-		timesEdit.setKeyboardListener(new KeyboardVisibilityListener(this));
+		timesEdit.setVisibilityListener(new KeyboardVisibilityListener(this));
 
 		followEnabled = true;
 		findViewById(R.id.follow_times_layout).setVisibility(View.VISIBLE);
@@ -1652,7 +1661,7 @@ public class ShareOrderDetailActivity extends BaseActivity implements View.OnCli
 	}
 
 	private void doPay() {
-		Map<String, String> params = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("amount", amountText + "");
 		params.put("gameEn", gameEn);
 		params.put("betTimes", betTimesText + "");
@@ -1980,5 +1989,366 @@ public class ShareOrderDetailActivity extends BaseActivity implements View.OnCli
 		// The screen is locked to portrait, because avatar sizes are derived from the screen
 		// width.
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+	}
+
+	/** A payment made from this page: the shared order is asked again (its followers changed). */
+	private static class OrderLoader extends BroadcastReceiver {
+		private final ShareOrderDetailActivity activity;
+
+		OrderLoader(ShareOrderDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		void start() {
+			activity.registerReceiver(this, new IntentFilter(ActionConstants.ACTION_PAY_SUCCESS));
+		}
+
+		void stop() {
+			activity.unregisterReceiver(this);
+			ShareOrderManager.getInstance().setListener(null);
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (activity.shareOrderId != null) {
+				ShareOrderManager.getInstance().load(activity.shareOrderId);
+			}
+		}
+	}
+
+	/** The countdown's tick, once a second. */
+	private static class CountdownRunnable implements Runnable {
+		private final ShareOrderDetailActivity activity;
+
+		CountdownRunnable(ShareOrderDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		public void run() {
+			activity.startCountdown();
+		}
+	}
+
+	/** An img src in the order texts is a drawable resource id. */
+	private static class ImageGetterImpl implements Html.ImageGetter {
+		private final ShareOrderDetailActivity activity;
+
+		ImageGetterImpl(ShareOrderDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		public Drawable getDrawable(String source) {
+			try {
+				Drawable drawable = activity.getResources().getDrawable(Integer.parseInt(source));
+				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+				return drawable;
+			} catch (Exception e) {
+				return null;
+			}
+		}
+	}
+
+	/** The prize range of the followed stakes, worked out by LoadStakeTask: {max, min}. */
+	private static class UpdateHandler extends Handler {
+		private final ShareOrderDetailActivity activity;
+
+		UpdateHandler(ShareOrderDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			float[] prize = (float[]) msg.obj;
+			activity.optimizeLayout.setVisibility(View.VISIBLE);
+			activity.showPrizeRange(prize[0], prize[1]);
+		}
+	}
+
+	/** Works out the prize range of the stakes off the main thread. */
+	private static class LoadStakeTask implements Runnable {
+		private final ShareOrderDetailActivity activity;
+		private final ArrayList<StakeNumber> stakeNumbers;
+		private final String gameEn;
+
+		LoadStakeTask(ShareOrderDetailActivity activity, ArrayList<StakeNumber> stakeNumbers, String gameEn) {
+			this.activity = activity;
+			this.stakeNumbers = stakeNumbers;
+			this.gameEn = gameEn;
+		}
+
+		public void run() {
+			float[] prize = activity.calculateGroupPrize(stakeNumbers, gameEn);
+			activity.updateHandler.obtainMessage(0, prize).sendToTarget();
+		}
+	}
+
+	/** The multiple typed: kept within the game's most, the amount follows. */
+	private static class TimesTextWatcher implements TextWatcher {
+		private final ShareOrderDetailActivity activity;
+
+		TimesTextWatcher(ShareOrderDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		public void afterTextChanged(Editable s) {
+			int max = activity.getMaxTimes2();
+			int times = StringUtils.parseIntOrDefault(s.toString(), 1);
+			if (times > max) {
+				ToastUtil.show(activity, "最多" + max + "倍");
+				activity.timesEdit.setText(String.valueOf(max));
+				activity.timesEdit.setSelection(activity.timesEdit.getText().length());
+				return;
+			}
+			activity.betTimes = Math.max(1, times);
+			if (activity.order != null) {
+				activity.updateBetSummary();
+			}
+		}
+	}
+
+	/** The periods to follow typed: kept within the game's most, the amount and the follow tips follow. */
+	private static class FollowTimesTextWatcher implements TextWatcher {
+		private final ShareOrderDetailActivity activity;
+
+		FollowTimesTextWatcher(ShareOrderDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		public void afterTextChanged(Editable s) {
+			int max = activity.getMaxFollows();
+			int follows = StringUtils.parseIntOrDefault(s.toString(), 1);
+			if (follows > max) {
+				ToastUtil.show(activity, "最多追" + max + "期");
+				activity.followTimesEdit.setText(String.valueOf(max));
+				activity.followTimesEdit.setSelection(activity.followTimesEdit.getText().length());
+				return;
+			}
+			activity.followTimes = Math.max(1, follows);
+			if (activity.order != null) {
+				activity.updateBetSummary();
+				activity.updateFollowVisibility();
+			}
+		}
+	}
+
+	/** Typing the multiple: the prize pool tip shows. */
+	private static class AmountFocusListener implements View.OnFocusChangeListener {
+		private final ShareOrderDetailActivity activity;
+
+		AmountFocusListener(ShareOrderDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onFocusChange(View v, boolean hasFocus) {
+			if (hasFocus && activity.order != null) {
+				activity.updatePrizePool();
+			}
+		}
+	}
+
+	/** Typing the periods: the follow presets show. */
+	private static class FollowFocusListener implements View.OnFocusChangeListener {
+		private final ShareOrderDetailActivity activity;
+
+		FollowFocusListener(ShareOrderDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onFocusChange(View v, boolean hasFocus) {
+			if (hasFocus && activity.order != null) {
+				activity.updateFollowVisibility();
+			}
+		}
+	}
+
+	/** The keyboard gone (-1): the tips above the fields go too. */
+	private static class KeyboardVisibilityListener implements com.netease.caipiao.common.widget.KeyboardVisibilityListener {
+		private final ShareOrderDetailActivity activity;
+
+		KeyboardVisibilityListener(ShareOrderDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onVisibilityChanged(int state) {
+			if (state == -1) {
+				activity.findViewById(R.id.follow_tips_layout).setVisibility(View.GONE);
+				activity.findViewById(R.id.follow_prize_pool_layout).setVisibility(View.GONE);
+			}
+		}
+	}
+
+	/** A follow preset (a month, three months, the most): its periods go in the field, its button alone checked. */
+	private static class FollowPresetListener implements View.OnClickListener {
+		private final ShareOrderDetailActivity activity;
+		private final int index;
+
+		FollowPresetListener(ShareOrderDetailActivity activity, int index) {
+			this.activity = activity;
+			this.index = index;
+		}
+
+		public void onClick(View v) {
+			int periods = activity.isSanDigitGame() ? activity.followDays[index] : activity.followIssues[index];
+			ToggleButton[] toggles = { activity.followOneMonthToggle, activity.followThreeMonthsToggle, activity.followMaxToggle };
+			for (int i = 0; i < toggles.length; i++) {
+				toggles[i].setChecked(i == index);
+			}
+			activity.followTimesEdit.setText(String.valueOf(periods));
+		}
+	}
+
+	private static class OneMonthClickListener extends FollowPresetListener {
+		OneMonthClickListener(ShareOrderDetailActivity activity) {
+			super(activity, 0);
+		}
+	}
+
+	private static class ThreeMonthsClickListener extends FollowPresetListener {
+		ThreeMonthsClickListener(ShareOrderDetailActivity activity) {
+			super(activity, 1);
+		}
+	}
+
+	private static class MaxClickListener extends FollowPresetListener {
+		MaxClickListener(ShareOrderDetailActivity activity) {
+			super(activity, 2);
+		}
+	}
+
+	/** "Show detail": the stakes unfold (or fold). */
+	private static class ShowDetailClickListener implements View.OnClickListener {
+		private final ShareOrderDetailActivity activity;
+
+		ShowDetailClickListener(ShareOrderDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			if (activity.normalAdapter != null) {
+				activity.updateEmptyState();
+			}
+		}
+	}
+
+	/** The prize range of a jczq order of rule 5 (many combinations) worked out off the main thread. */
+	private static class PrizeCalcTask extends AsyncTask<Void, Void, Integer> {
+		private final ShareOrderDetailActivity activity;
+		private final JCZQBetItem betItem;
+		private Pair<Float, Float> range;
+
+		PrizeCalcTask(ShareOrderDetailActivity activity, JCZQBetItem betItem) {
+			this.activity = activity;
+			this.betItem = betItem;
+		}
+
+		@Override
+		protected Integer doInBackground(Void... params) {
+			range = betItem.calculateAdward();
+			return 0;
+		}
+
+		@Override
+		protected void onPostExecute(Integer result) {
+			activity.showPrizeRange(range.second, range.first);
+		}
+	}
+
+	/** The same for a jclq order of rule 14. */
+	private static class LottoCalcTask extends AsyncTask<Void, Void, Integer> {
+		private final ShareOrderDetailActivity activity;
+		private final JCBasketballBetItem betItem;
+		private Pair<Float, Float> range;
+
+		LottoCalcTask(ShareOrderDetailActivity activity, JCBasketballBetItem betItem) {
+			this.activity = activity;
+			this.betItem = betItem;
+		}
+
+		@Override
+		protected Integer doInBackground(Void... params) {
+			range = betItem.calculateAdward();
+			return 0;
+		}
+
+		@Override
+		protected void onPostExecute(Integer result) {
+			activity.showPrizeRange(range.second, range.first);
+		}
+	}
+
+	/** A tap beside the multiple panel closes it. */
+	private static class DialogConfirmClickListener implements View.OnClickListener {
+		private final ShareOrderDetailActivity activity;
+
+		DialogConfirmClickListener(ShareOrderDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.dismissDialog();
+		}
+	}
+
+	/** Cancelled: the panel's animation is dropped, so the next show starts clean. */
+	private static class DialogCancelListener implements DialogInterface.OnCancelListener {
+		private final ShareOrderDetailActivity activity;
+
+		DialogCancelListener(ShareOrderDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onCancel(DialogInterface dialog) {
+			activity.dialogContentLayout.clearAnimation();
+		}
+	}
+
+	/** Back closes the multiple panel with its animation. */
+	private static class DialogKeyListener implements DialogInterface.OnKeyListener {
+		private final ShareOrderDetailActivity activity;
+
+		DialogKeyListener(ShareOrderDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
+				if (event.getAction() == KeyEvent.ACTION_UP) {
+					activity.dismissDialog();
+				}
+				return true;
+			}
+			return false;
+		}
+	}
+
+	/** The panel has slid out: the dialog goes. */
+	private static class AnimationEndListener implements Animation.AnimationListener {
+		private final ShareOrderDetailActivity activity;
+
+		AnimationEndListener(ShareOrderDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onAnimationStart(Animation animation) {
+		}
+
+		public void onAnimationRepeat(Animation animation) {
+		}
+
+		public void onAnimationEnd(Animation animation) {
+			activity.optimizeDialog.dismiss();
+		}
 	}
 }

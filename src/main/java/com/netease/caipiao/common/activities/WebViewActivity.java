@@ -12,9 +12,13 @@ public class WebViewActivity extends BaseWebViewActivity {
 
 	private boolean singleTop;
 
+	/** Broadcast in the app when the page closes (NewsService.openWebPage), or null. */
+	private String closeAction;
+
 	private void handleIntent(Intent intent) {
 		Bundle extras = intent.getExtras();
 		singleTop = extras.getBoolean("single_top", true);
+		closeAction = extras.getString("close_action");
 		String title = extras.getString("title");
 		if (!StringUtils.isEmpty(title)) {
 			setTitle(title);
@@ -42,9 +46,37 @@ public class WebViewActivity extends BaseWebViewActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (closeAction != null) {
+			Intent intent = new Intent(closeAction);
+			intent.setPackage(getPackageName());
+			sendBroadcast(intent);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		handleIntent(intent);
 	}
 
+
+	/** Loads the page, then runs the caller's script (jump_js) when there is one. */
+	private static class JsLoadRunnable implements Runnable {
+		private final WebViewActivity activity;
+		private final String jsContent;
+
+		JsLoadRunnable(WebViewActivity activity, String jsContent) {
+			this.activity = activity;
+			this.jsContent = jsContent;
+		}
+
+		public void run() {
+			activity.webView.loadUrl(activity.url);
+			if (!StringUtils.isEmpty(jsContent)) {
+				activity.webView.loadUrl("javascript:" + jsContent);
+			}
+		}
+	}
 }

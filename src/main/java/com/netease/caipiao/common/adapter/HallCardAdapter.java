@@ -20,11 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/**
- * The hall's game cards, two a row in layout order. A category card opens or closes its child
- * cards under its row; a tap on any other card goes to the callback. Each card view is tagged with
- * its card id.
- */
+/** The hall's game cards, two a row; a category card opens its child cards under its row. */
 public class HallCardAdapter extends BaseAdapter {
 
     private final Context context;

@@ -8,11 +8,7 @@ import android.widget.ImageView;
 
 import com.netease.caipiao.common.types.PictureHrefInfo;
 
-/**
- * Pages of the banner gallery, looping: page i shows picture i % count (its bitmap, or the default
- * image while it loads). Each page is tagged with its PictureHrefInfo, and the pager with that of
- * the page shown, so a tap on the pager knows its banner.
- */
+/** Looping banner pages; the pager is tagged with the PictureHrefInfo of the page shown. */
 public class PictureGalleryAdapter extends PagerAdapter {
 
     private final Context context;

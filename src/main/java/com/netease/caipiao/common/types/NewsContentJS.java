@@ -1,5 +1,7 @@
 package com.netease.caipiao.common.types;
 
+import android.webkit.JavascriptInterface;
+
 import com.netease.caipiao.publicservice.News;
 
 /**
@@ -11,6 +13,7 @@ public class NewsContentJS {
 	/**
 	 * Null body or source is returned as "" so callers always get text.
 	 */
+	@JavascriptInterface
 	public String getBody() {
 		if (news.getInnerContent() == null)
 			return "";
@@ -18,6 +21,7 @@ public class NewsContentJS {
 			return news.getInnerContent();
 	}
 
+	@JavascriptInterface
 	public String getSource() {
 		if (news.getSource() == null)
 			return "";
@@ -29,6 +33,7 @@ public class NewsContentJS {
 	 * Cuts the time at the first '.', so "12:30:45.0" becomes "12:30:45". Null stays null, and a
 	 * leading '.' leaves the string whole.
 	 */
+	@JavascriptInterface
 	public String getTime() {
 		if (news.getUpdateTime() == null) {
 			return news.getUpdateTime();
@@ -41,10 +46,12 @@ public class NewsContentJS {
 		return news.getUpdateTime();
 	}
 
+	@JavascriptInterface
 	public String getTitle() {
 		return news.getTitle();
 	}
 
+	@JavascriptInterface
 	public String getUrl() {
 		return news.getUrl();
 	}

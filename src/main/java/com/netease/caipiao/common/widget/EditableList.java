@@ -344,9 +344,11 @@ public class EditableList extends FrameLayout {
     private boolean beginDrag() {
         if (draggedView != null) {
             dragStartTop = draggedView.getTop();
-            // bringToFront moves the view to the end of the child list so it draws over siblings.
-            // The explicit layout keeps it at its current top.
-            draggedView.bringToFront();
+            // Raised so it draws over siblings; bringToFront would move it to the end of the
+            // LinearLayout, and the next layout pass would put it last. The explicit layout keeps
+            // it at its current top.
+            if (Build.VERSION.SDK_INT >= 21)
+                draggedView.setTranslationZ(1);
             draggedView.layout(
                     draggedView.getLeft(),
                     dragStartTop,
@@ -436,6 +438,8 @@ public class EditableList extends FrameLayout {
                 orderListener.onOrderChanged(this, order);
             }
             this.allViews = checkedViews;
+            if (Build.VERSION.SDK_INT >= 21)
+                draggedView.setTranslationZ(0);
             draggedView = null;
         }
         lastTouchY = -1;
@@ -483,7 +487,7 @@ public class EditableList extends FrameLayout {
             int action = MotionEventCompat.getActionMasked(event);
             if (action == MotionEvent.ACTION_DOWN) {
                 list.draggedView = view;
-                list.requestDisallowInterceptTouchEvent(true);
+                list.getParent().requestDisallowInterceptTouchEvent(true);
             }
             // Returns false so the handle's own touch handling still runs.
             return false;

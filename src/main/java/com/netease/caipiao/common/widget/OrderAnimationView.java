@@ -83,6 +83,18 @@ public class OrderAnimationView extends RelativeLayout {
 		showSecondaryIcon();
 	}
 
+	public void show(String gameEn, String gameCn, String bonus) {
+		showWon(gameEn, gameCn, bonus);
+	}
+
+	public void showPrize(String gameEn, String gameCn, String bonus) {
+		showWon(gameEn, gameCn, bonus);
+	}
+
+	public void showNoPrize() {
+		showNotWon();
+	}
+
 	/** At the end of the order animation the third image (the prize stamp) shows, telling the prize. */
 	private static class OrderAnimationListener implements Animation.AnimationListener {
 		private final OrderAnimationView view;

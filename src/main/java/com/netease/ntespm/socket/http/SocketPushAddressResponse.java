@@ -1,12 +1,14 @@
 package com.netease.ntespm.socket.http;
 
+import com.netease.caipiao.common.responses.LotteryResponse;
+
 /**
  * <DL>
  * <DT>SocketPushAddressResponse</DT>
  * <DD>Description:socket长连建立ip和端口返回</DD>
  * </DL>
  */
-public class SocketPushAddressResponse{
+public class SocketPushAddressResponse extends LotteryResponse {
 
 	/** 返回ip:port 例如："node":"169.254.10.10:30002" **/
 	private String node;

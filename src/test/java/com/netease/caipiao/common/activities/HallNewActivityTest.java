@@ -10,7 +10,11 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.netease.caipiao.R;
+import com.netease.caipiao.common.context.AppContext;
+import com.netease.caipiao.common.context.GameInfoListener;
 import com.netease.caipiao.common.json.JsonParser;
+import com.netease.caipiao.common.responses.LotteryResponse;
+import com.netease.caipiao.common.services.HallModuleService;
 import com.netease.caipiao.common.types.bet.BetItem;
 import com.netease.caipiao.common.types.bet.BetItemFactory;
 import com.netease.caipiao.common.util.BetTextFormatter;
@@ -28,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.ServerRule;
 
@@ -123,12 +128,23 @@ public class HallNewActivityTest {
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("该彩种暂停销售"));
     }
 
-    /** The hall as the main screen's tab makes it, once the stand-in's game list and hall data are in. */
+    /** The hall as the main screen's tab makes it, once this stand-in's game list and hall data are in. */
     public static HallNewActivity openHall() throws Exception {
-        final HallNewActivity hall = Robolectric.buildActivity(HallNewActivity.class).setup().get();
+        final AtomicBoolean games = new AtomicBoolean();
+        final AtomicBoolean modules = new AtomicBoolean();
+        AppContext.getInstance().addGameInfoListener(new GameInfoListener() {
+            public void onGameInfoUpdated(String gameEn, LotteryResponse response) {
+                games.compareAndSet(false, gameEn == null && response.isSuccessful());
+            }
+        });
+        HallModuleService.getInstance().addListener(new HallModuleService.Listener() {
+            public void onHallModulesUpdated() {
+                modules.set(true);
+            }
+        });
+        HallNewActivity hall = Robolectric.buildActivity(HallNewActivity.class).setup().get();
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
-                && !(rows(hall) > 0 && hall.pictureGallery.getCurrentItem() > 0
-                        && texts(hall.findViewById(R.id.hall_card_bottom)).contains("猜你喜欢")); ) {
+                && !(games.get() && modules.get() && hall.pictureGallery.getCurrentItem() > 0); ) {
             idle();
             Thread.sleep(10);
         }

@@ -3,6 +3,7 @@ package com.netease.caipiao.common.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -41,7 +42,7 @@ public class RecentAwardAcivityTest {
     @Test
     public void listsTheDrawsNewestFirstAndRetriesWithoutThem() throws Exception {
         Context app = AppContext2.getInstance().getContext();
-        app.getSharedPreferences("lottery", Context.MODE_PRIVATE).edit().putString("server_address", "").commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server_address", "").commit();
         RecentAwardAcivity activity = open();
         for (long end = System.currentTimeMillis() + 10000; activity.dialog.findViewById(R.id.dialog_empty).getVisibility() != View.VISIBLE && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -49,7 +50,7 @@ public class RecentAwardAcivityTest {
         }
         assertEquals(View.VISIBLE, activity.dialog.findViewById(R.id.dialog_empty).getVisibility());
 
-        app.getSharedPreferences("lottery", Context.MODE_PRIVATE).edit().putString("server_address", server.server().getAddress()).commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server_address", server.server().getAddress()).commit();
         activity.dialog.findViewById(R.id.dialog_confirmation_button).performClick();
         assertEquals(View.VISIBLE, activity.dialog.findViewById(R.id.dialog_loading).getVisibility());
         for (long end = System.currentTimeMillis() + 10000; activity.dialog.getRecentAwards() == null && System.currentTimeMillis() < end; ) {

@@ -3,6 +3,7 @@ package com.netease.caipiao.szc.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -121,7 +122,7 @@ public class NumberMissBettingFragmentTest {
     public void withoutTheServerThePageOffersARetry() throws Exception {
         loadGames();
         Context app = AppContext2.getInstance().getContext();
-        app.getSharedPreferences("lottery", Context.MODE_PRIVATE).edit().putString("server_address", "").commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server_address", "").commit();
         MissBettingNewActivity activity = start(8, null);
         NumberMissBettingFragment fragment = fragment(activity);
         for (long end = System.currentTimeMillis() + 10000; fragment.loading && System.currentTimeMillis() < end; ) {
@@ -131,7 +132,7 @@ public class NumberMissBettingFragmentTest {
         View page = (View) fragment.pageLists[0].getParent().getParent();
         assertEquals(View.VISIBLE, page.findViewById(R.id.layout_none).getVisibility());
 
-        app.getSharedPreferences("lottery", Context.MODE_PRIVATE).edit().putString("server_address", server.server().getAddress()).commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server_address", server.server().getAddress()).commit();
         page.findViewById(R.id.refresh_btn).performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.layout_loading).getVisibility());
         awaitData();

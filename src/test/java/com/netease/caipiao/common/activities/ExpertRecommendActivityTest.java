@@ -1,0 +1,103 @@
+package com.netease.caipiao.common.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.netease.caipiao.R;
+import com.netease.caipiao.common.widget.EditableList;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.ServerRule;
+
+import static com.netease.caipiao.common.activities.NewsActivityTest.idleUntil;
+import static com.netease.caipiao.common.activities.NewsActivityTest.title;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J26: the expert tabs show the stand-in's items, "more" opens a category's list, and the tabs are reordered. */
+@RunWith(RobolectricTestRunner.class)
+public class ExpertRecommendActivityTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Test
+    public void showsTabsOpensMoreAndReorders() throws Exception {
+        final ExpertRecommendActivity expert = Robolectric.buildActivity(ExpertRecommendActivity.class).setup().get();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return expert.newsAdapters[0].getCount() > 0;
+            }
+        });
+        assertEquals("双色球", expert.tabButtons[0].getText().toString());
+        assertEquals("大乐透", expert.tabButtons[1].getText().toString());
+        assertEquals("双色球第141期：龙头看好03", title(expert.listViews[0], 0));
+        assertEquals("双色球冷号回补分析", title(expert.listViews[0], 1));
+
+        // "more": the other categories, each opening its own list
+        expert.tabButtons[3].performClick();
+        ListView more = (ListView) expert.findViewById(R.id.list);
+        assertEquals(8, more.getAdapter().getCount());
+        shadowOf(more).performItemClick(1);
+        Intent intent = shadowOf(expert).getNextStartedActivity();
+        assertEquals("expert", intent.getStringExtra("title"));
+        final MoreExpertActivity list = Robolectric.buildActivity(MoreExpertActivity.class, intent).setup().get();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.adapter.getCount() > 0;
+            }
+        });
+        assertEquals("专家", list.getTitleTextView().getText().toString());
+        assertEquals("专家推荐：曼城主场稳胜", title(list.listView, 0));
+
+        // edit: drag 大乐透 (row 2) above 双色球 (row 1) and save
+        expert.getTitleRightButton().performClick();
+        Intent edit = shadowOf(expert).getNextStartedActivityForResult().intent;
+        EditListOrderActivity editor = Robolectric.buildActivity(EditListOrderActivity.class, edit).setup().visible().get();
+        EditableList rows = (EditableList) editor.findViewById(R.id.list_order);
+        View dlt = ((ViewGroup) ((ViewGroup) rows.getChildAt(0)).getChildAt(0)).getChildAt(2);
+        drag(editor, dlt.findViewById(R.id.editable_list_move_handler), -dlt.getHeight());
+        editor.getRightButton().performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+
+        shadowOf(expert).receiveResult(edit, Activity.RESULT_OK, null);
+        assertEquals("大乐透", expert.tabButtons[0].getText().toString());
+        assertEquals("双色球", expert.tabButtons[1].getText().toString());
+        expert.tabButtons[0].performClick();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return expert.newsAdapters[0].getCount() == 1;
+            }
+        });
+        assertEquals("大乐透后区双码推荐", title(expert.listViews[0], 0));
+    }
+
+    /** Presses the handle and moves the finger by dy in small steps (a frame between them), then lifts it. */
+    private static void drag(Activity activity, View handle, int dy) {
+        int[] at = new int[2];
+        handle.getLocationInWindow(at);
+        float x = at[0] + handle.getWidth() / 2f, y = at[1] + handle.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        View root = activity.getWindow().getDecorView();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+}
