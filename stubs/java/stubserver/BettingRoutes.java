@@ -66,7 +66,7 @@ public class BettingRoutes {
         });
     }
 
-    private static Object[] balls(LotteryServer server, String gameEn) {
+    static Object[] balls(LotteryServer server, String gameEn) {
         Map<String, Object> game = server.find("games", "gameEn", gameEn);
         for (Object[] balls : BALLS)
             if (game != null && balls[0].equals(game.get("category")))

@@ -19,7 +19,7 @@ import java.util.Set;
 public class OrdersRoutes {
 
     /** ssq prizes by {red hits, blue hits}; the floating first and second prizes at fixed sums. */
-    private static final int[][] SSQ_PRIZES = {{6, 1, 5000000}, {6, 0, 100000}, {5, 1, 3000}, {5, 0, 200},
+    static final int[][] SSQ_PRIZES = {{6, 1, 5000000}, {6, 0, 100000}, {5, 1, 3000}, {5, 0, 200},
             {4, 1, 200}, {4, 0, 10}, {3, 1, 10}, {2, 1, 5}, {1, 1, 5}, {0, 1, 5}};
 
     public static void register(final LotteryServer server) {
@@ -321,7 +321,7 @@ public class OrdersRoutes {
         return prize;
     }
 
-    private static long choose(int n, int k) {
+    static long choose(int n, int k) {
         if (k < 0 || k > n)
             return 0;
         long c = 1;
@@ -330,7 +330,7 @@ public class OrdersRoutes {
         return c;
     }
 
-    private static List<String> words(String text) {
+    static List<String> words(String text) {
         List<String> list = new ArrayList<String>();
         for (String word : text.trim().split(" +"))
             list.add(word);

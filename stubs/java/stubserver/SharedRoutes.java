@@ -192,8 +192,15 @@ public class SharedRoutes {
             return;
         }
         LotteryServer.Session session = call.server.login(user);
+        // A coupon the user's data gives at login (loginCoupon) is added once; the session tells it as "id|amount".
+        @SuppressWarnings("unchecked")
+        Map<String, Object> gift = (Map<String, Object>) user.info.remove("loginCoupon");
+        if (gift != null)
+            user.coupons.add(gift);
         Map<String, Object> map = account(user, Call.map("id", session.id, "user", user.account, "account",
                 user.account, "state", 1, "userInfo", userInfo(user)));
+        if (gift != null)
+            map.put("dispatchCoupon", gift.get("id") + "|" + gift.get("amount"));
         call.ok("session", map, "hasCoupon", usableCoupons(user) > 0);
     }
 
@@ -233,6 +240,9 @@ public class SharedRoutes {
     /** A game as the app's LotteryGame reads it, with its current period. */
     static Map<String, Object> game(Map<String, Object> game) {
         Map<String, Object> map = new LinkedHashMap<String, Object>(game);
+        // The app's LotteryGame reads the most periods a follow may take as totalFollows.
+        if (game.get("maxPeriods") != null)
+            map.put("totalFollows", game.get("maxPeriods"));
         Map<String, Object> period = Periods.current(game, System.currentTimeMillis());
         if (period != null)
             map.put("curPeriod", period);
@@ -257,9 +267,10 @@ public class SharedRoutes {
      * Pays for a bet: the order named by lotteryOrderId (a continue-pay page names it by orderId or
      * followId, as the app's PayHelper.getOrderIdKey says) when it is the user's and still unpaid,
      * else a new order from the params (stakeNumber items joined by ","; followTimes above 1 makes
-     * a follow order). A coupon (couponId, couponAmount) takes its part of the amount. payType 1
-     * without epayType 1 pays the rest from the balance (refused when the balance is too small);
-     * any other way of paying leaves the order waiting for payment (payStatus 0).
+     * a follow order; a multi-period random bet, followType 2, gets its stakes from PlansRoutes).
+     * A coupon (couponId, couponAmount) takes its part of the amount. payType 1 without epayType 1
+     * pays the rest from the balance (refused when the balance is too small); any other way of
+     * paying leaves the order waiting for payment (payStatus 0).
      */
     static void bet(Call call) {
         User user = call.user();
@@ -272,6 +283,8 @@ public class SharedRoutes {
         Order order = server.order(orderId);
         boolean isNew = order == null || !order.account.equals(user.account) || order.isPaid();
         if (isNew) {
+            if (call.param("stakeNumber") == null && "2".equals(call.param("followType")))
+                PlansRoutes.randomStakes(call);
             if (call.param("amount") == null || call.param("gameEn") == null || call.param("stakeNumber") == null) {
                 call.fail(-1, "投注信息不完整");
                 return;

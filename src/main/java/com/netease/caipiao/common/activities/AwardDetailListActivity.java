@@ -359,7 +359,7 @@ public class AwardDetailListActivity extends BaseActivity implements View.OnClic
             this.setTitle(LotteryType.getGameStrByGameEn(this, gameEn));
         }
 
-        initListView2();
+        initListView();
         
         lastPeriod = AppContext2.getInstance().getAwardCache().getLatestPeriod(gameEn);
 
@@ -457,4 +457,54 @@ public class AwardDetailListActivity extends BaseActivity implements View.OnClic
         }
     }
 
+    /** While the screen lives: a change of the game's draw-push setting (AwardPushActivity) updates the header. */
+    private static class AwardDetailPresenter implements SharedPreferences.OnSharedPreferenceChangeListener {
+        private final AwardDetailListActivity activity;
+
+        AwardDetailPresenter(AwardDetailListActivity activity) {
+            this.activity = activity;
+        }
+
+        void start() {
+            PreferenceManager.getDefaultSharedPreferences(activity).registerOnSharedPreferenceChangeListener(this);
+        }
+
+        void stop() {
+            PreferenceManager.getDefaultSharedPreferences(activity).unregisterOnSharedPreferenceChangeListener(this);
+        }
+
+        @Override
+        public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
+            if (("award_push_" + activity.gameEn).equals(key)) {
+                activity.updateHeaderView();
+            }
+        }
+    }
+
+    /** A page of draws (the latest ones, or those before the last shown for the footer): kept in the award cache, which the list then shows. */
+    private static class AwardRequestCallback implements LotteryRequestListener {
+        private final AwardDetailListActivity activity;
+        private final boolean latest;
+
+        AwardRequestCallback(AwardDetailListActivity activity, boolean latest) {
+            this.activity = activity;
+            this.latest = latest;
+        }
+
+        @Override
+        public void onLotteryRequestCompleted(LotteryResponse response) {
+            if (!latest) {
+                activity.showFooterIdle();
+            }
+            if (!response.isSuccessful()) {
+                return;
+            }
+            AppContext2.getInstance().getAwardCache().savePeriods(((AwardListResponse) response).getPeriods());
+            Vector<PeriodInfo> cached = AppContext2.getInstance().getAwardCache().getPeriods(activity.gameEn);
+            if (cached != null) {
+                activity.periods = new ArrayList<PeriodInfo>(cached);
+                activity.adapter.setPeriods(activity.periods);
+            }
+        }
+    }
 }

@@ -1,5 +1,6 @@
 package com.netease.caipiao.common.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -1357,5 +1358,19 @@ public class AwardDetailPeriodActivity extends BaseActivity implements View.OnCl
             }
         }
         pendingLogin = false;
+    }
+
+    /** The title cell on the left of a kl8 table row. */
+    private static class RowTitleView extends TextView {
+
+        RowTitleView(AwardDetailPeriodActivity activity, Context context, String title) {
+            super(context);
+            setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT));
+            setText(title);
+            setGravity(Gravity.CENTER);
+            setTextSize(activity.textSize);
+            setTextColor(activity.textDarkColor);
+            setBackgroundColor(activity.whiteColor);
+        }
     }
 }

@@ -12,8 +12,10 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -23,17 +25,22 @@ import com.netease.caipiao.R;
 import com.netease.caipiao.common.analytics.EventTracker;
 import com.netease.caipiao.common.context.AppContext;
 import com.netease.caipiao.common.context.AppContext2;
+import com.netease.caipiao.common.context.GameInfoListener;
+import com.netease.caipiao.common.data.StringCodec;
 import com.netease.caipiao.common.json.JsonParser;
 import com.netease.caipiao.common.requests.AwardInfoRequest;
 import com.netease.caipiao.common.requests.LotteryRequestListener;
 import com.netease.caipiao.common.responses.AwardInfoResponse;
+import com.netease.caipiao.common.responses.AwardListResponse;
 import com.netease.caipiao.common.responses.LotteryResponse;
 import com.netease.caipiao.common.services.HallCardService;
 import com.netease.caipiao.common.types.AwardInfo;
 import com.netease.caipiao.common.types.LotteryGame;
+import com.netease.caipiao.common.types.LotteryType;
 import com.netease.caipiao.common.types.PeriodInfo;
 import com.netease.caipiao.common.types.PlayFrequence;
 import com.netease.caipiao.common.util.ControlUtils;
+import com.netease.caipiao.common.util.LotteryUtil;
 import com.netease.caipiao.common.util.StringUtils;
 import com.netease.caipiao.common.util.UrlEncoder;
 import com.netease.caipiao.common.widget.CPRefreshableView;
@@ -46,6 +53,7 @@ import com.netease.caipiao.szc.requests.PeriodInfoRequest;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -527,5 +535,184 @@ public class AwardInfoActivity extends BaseActivity implements OnClickListener, 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         analytics.addEvent("lottery_history", eventNames[0]);
 
+    }
+
+    /** A row: a game and its latest draw; noData rows show no draw and do not open. */
+    static class AwardItem {
+        String gameEn;
+        PeriodInfo period;
+        boolean noData;
+    }
+
+    /** Orders the rows as the hall orders its games; games the hall lacks go last. */
+    private static class AwardItemComparator implements Comparator<AwardItem> {
+        private final List<String> gameOrder;
+
+        AwardItemComparator(AwardInfoActivity activity, List<String> gameOrder) {
+            this.gameOrder = gameOrder;
+        }
+
+        private int rank(AwardItem item) {
+            int index = gameOrder.indexOf(item.gameEn);
+            return index < 0 ? gameOrder.size() : index;
+        }
+
+        @Override
+        public int compare(AwardItem a, AwardItem b) {
+            return rank(a) - rank(b);
+        }
+    }
+
+    /** While the screen lives: a new game list rebuilds the games shown and their rows. */
+    private static class AwardLoader implements GameInfoListener {
+        private final AwardInfoActivity activity;
+
+        AwardLoader(AwardInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        void start() {
+            AppContext.getInstance().addGameInfoListener(this);
+        }
+
+        void stop() {
+            AppContext.getInstance().removeGameInfoListener(this);
+        }
+
+        @Override
+        public void onGameInfoUpdated(String gameEn, LotteryResponse response) {
+            if (gameEn == null && response.isSuccessful()) {
+                activity.initTitleBar();
+                activity.updateItemList();
+            }
+        }
+    }
+
+    /** The latest draw of each game (period/info): kept in the award cache, the 3D one also as the context's x3d result. */
+    private static class PeriodFetchCallback implements LotteryRequestListener {
+        private final AwardInfoActivity activity;
+        private final long requestTime;
+
+        PeriodFetchCallback(AwardInfoActivity activity, long requestTime) {
+            this.activity = activity;
+            this.requestTime = requestTime;
+        }
+
+        @Override
+        public void onLotteryRequestCompleted(LotteryResponse response) {
+            activity.pendingRequest = null;
+            // A reply older than the x3d result the context already has is dropped.
+            if (!response.isSuccessful() || requestTime < AppContext2.getInstance().getX3dUpdateTime()) {
+                return;
+            }
+            ArrayList<PeriodInfo> periods = ((AwardListResponse) response).getPeriods();
+            AppContext2.getInstance().getAwardCache().savePeriods(periods);
+            for (PeriodInfo period : periods) {
+                if ("x3d".equals(period.getGameEn())) {
+                    StringCodec x3dPeriod = new StringCodec();
+                    x3dPeriod.period = period.getPeroidName();
+                    AppContext2.getInstance().setX3dPeriod(x3dPeriod);
+                    AppContext2.getInstance().setX3dResult(period.getAwardNo());
+                }
+            }
+            activity.updateItemList();
+        }
+    }
+
+    /** The sports games' latest results and the single-match games' periods (jjc/periods). */
+    private static class JjcFetchCallback implements LotteryRequestListener {
+        private final AwardInfoActivity activity;
+
+        JjcFetchCallback(AwardInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLotteryRequestCompleted(LotteryResponse response) {
+            if (!response.isSuccessful()) {
+                return;
+            }
+            JjcInfoRequest.JjcInfoResponse info = (JjcInfoRequest.JjcInfoResponse) response;
+            activity.sportsItems.clear();
+            for (PeriodInfo period : info.getInfos()) {
+                AwardItem item = new AwardItem();
+                item.gameEn = period.getGameEn();
+                item.period = period;
+                activity.sportsItems.put(item.gameEn, item);
+            }
+            activity.dcspfPeriods.clear();
+            activity.dcspfPeriods.addAll(info.getDcspfPeriods());
+            activity.dcsfggPeriods.clear();
+            activity.dcsfggPeriods.addAll(info.getDcsfggPeriods());
+            activity.updateItemList();
+        }
+    }
+
+    /** The first load goes through the pull-to-refresh header. */
+    private static class InitRefreshRunnable implements Runnable {
+        private final AwardInfoActivity activity;
+
+        InitRefreshRunnable(AwardInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.refreshView.startRefresh();
+        }
+    }
+
+    /** The rows: a game's name, its latest period, draw time and numbers (a sports game's latest result as text). */
+    private static class AwardInfoAdapter extends BaseAdapter {
+        private final AwardInfoActivity activity;
+        private ArrayList<AwardItem> items = new ArrayList<AwardItem>();
+
+        AwardInfoAdapter(AwardInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        void setItems(ArrayList<AwardItem> items) {
+            this.items = items;
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public int getCount() {
+            return items.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return items.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View row = convertView != null ? convertView : View.inflate(activity, R.layout.award_info_item, null);
+            AwardItem item = items.get(position);
+            if (item.period != null && activity.sportsItems.get(item.gameEn) != item) {
+                LotteryUtil.bindPeriodHeader(activity, row, item.gameEn, item.period, false, false, true, false, false, false);
+                return row;
+            }
+            ((TextView) row.findViewById(R.id.TextView_game)).setText(LotteryType.getGameStrByGameEn(activity, item.gameEn));
+            ((TextView) row.findViewById(R.id.TextView_isssue)).setText(item.period == null ? "" : item.period.getPeroidName());
+            ((TextView) row.findViewById(R.id.TextView_award_time)).setText("");
+            ((LinearLayout) row.findViewById(R.id.Horizontal_Number)).removeAllViews();
+            LinearLayout content = (LinearLayout) row.findViewById(R.id.AwardContentNo1);
+            content.removeAllViews();
+            TextView result = new TextView(activity);
+            if (item.period == null || item.noData) {
+                result.setText(R.string.award_no_data);
+            } else {
+                result.setText(item.period.getAwardNo());
+            }
+            content.addView(result);
+            return row;
+        }
     }
 }

@@ -359,7 +359,6 @@ public class AwardMatchActivity extends BaseActivity implements OnClickListener,
         }
     }
 
-    @Override
     protected String getGameEn() {
         return gameEn;
     }

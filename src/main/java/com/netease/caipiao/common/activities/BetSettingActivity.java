@@ -1,6 +1,7 @@
 package com.netease.caipiao.common.activities;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -63,20 +64,20 @@ public class BetSettingActivity extends BaseActivity implements OnClickListener 
 	private Button rightButton;
 
 	/**
-	 * Private, so it hides BaseActivity's version rather than overriding it. gameCode must already
-	 * be read.
+	 * gameCode must already be read.
 	 */
-	private void initTitleBar() {
+	@Override
+	protected void initTitleBar() {
 		String gameName = LotteryType.getGameStrByGameEn(this, gameCode);
 		setTitle(gameName + getString(R.string.bet_setting));
 	}
 
 	/**
-	 * Also private and separate from BaseActivity's version, which BaseActivity.onStart calls
-	 * instead of this one. Both item lists must be built before the selections below, since the
-	 * clamp reads followsOptions.
+	 * Both item lists must be built before the selections below, since the clamp reads
+	 * followsOptions.
 	 */
-	private void updateTitleView() {
+	@Override
+	protected void updateTitleView() {
 		timesSelector = (SelectorView) findViewById(R.id.times_selector);
 		followsSelector = (SelectorView) findViewById(R.id.follows_selector);
 
@@ -301,5 +302,31 @@ public class BetSettingActivity extends BaseActivity implements OnClickListener 
 		// Overrides the orientation that BaseActivity.onStart has just applied from settings, so
 		// this screen always stays portrait.
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+	}
+
+	/** Dialog 2's OK: leaves without the changes. */
+	private static class CancelClickListener implements DialogInterface.OnClickListener {
+		private final BetSettingActivity activity;
+
+		CancelClickListener(BetSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			activity.onCancel();
+		}
+	}
+
+	/** Dialog 2's save: hands the changes on. */
+	private static class ConfirmClickListener implements DialogInterface.OnClickListener {
+		private final BetSettingActivity activity;
+
+		ConfirmClickListener(BetSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			activity.confirmBet();
+		}
 	}
 }

@@ -1,5 +1,9 @@
 package com.netease.caipiao.common.activities;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.content.pm.ActivityInfo;
@@ -20,7 +24,10 @@ import com.netease.image.loader.ImageLoader;
 import com.netease.caipiao.common.context.AppContext2;
 import com.netease.caipiao.common.context.Lottery;
 import com.netease.caipiao.common.request.ConfigRequest;
+import com.netease.caipiao.common.request.LotteryRequestListener;
+import com.netease.caipiao.common.responses.LotteryResponse;
 import com.netease.caipiao.common.types.DiscoverConfigureBean;
+import com.netease.caipiao.common.util.ActionConstants;
 import com.netease.caipiao.common.util.StringUtils;
 import com.netease.caipiao.common.widget.CPRefreshableView;
 import com.netease.caipiao.common.widget.RefreshListener;
@@ -251,7 +258,7 @@ public class DiscoverActivity extends BaseActivity implements OnClickListener, R
 		bundleService = ServiceLocator.getBundleManagerService();
 	}
 
-	private void setupTitleBar() {
+	protected void setupTitleBar() {
 		View view = findViewById(R.id.title);
 		findViewById(R.id.sel_menu).setVisibility(View.GONE);
 		findViewById(R.id.status).setVisibility(View.GONE);
@@ -407,5 +414,50 @@ public class DiscoverActivity extends BaseActivity implements OnClickListener, R
 	protected void onStart() {
 		super.onStart();
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+	}
+
+	/** The tiles came: the server's, or the built-in ones when it has none or cannot be reached and none are shown. */
+	private static class DiscoverLoadCallback implements LotteryRequestListener {
+		private final DiscoverActivity activity;
+
+		DiscoverLoadCallback(DiscoverActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLotteryRequestCompleted(LotteryResponse response) {
+			activity.refreshView.onRefreshComplete();
+			if (response.isSuccessful()) {
+				List<DiscoverConfigureBean> items = ((ConfigRequest.ConfigResponse) response).getItems();
+				activity.renderItems(items.isEmpty() ? activity.buildDiscoverConfigs() : items);
+				activity.saveRefreshTime();
+			} else if (activity.itemContainer.getChildCount() == 0) {
+				activity.renderItems(activity.buildDiscoverConfigs());
+			}
+		}
+	}
+
+	/** While the page lives: an installed plugin (its tiles may now open) reloads the tiles. */
+	private static class ItemLoader extends BroadcastReceiver {
+		private final DiscoverActivity activity;
+
+		ItemLoader(DiscoverActivity activity) {
+			this.activity = activity;
+		}
+
+		void register() {
+			IntentFilter filter = new IntentFilter(ActionConstants.ACTION_INSTALL_PLUGIN);
+			filter.addAction("org.spark.apkplugin.INTENT_ACTION_BUNDLE_INSTALLED");
+			activity.registerReceiver(this, filter);
+		}
+
+		void unregister() {
+			activity.unregisterReceiver(this);
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			activity.loadData();
+		}
 	}
 }

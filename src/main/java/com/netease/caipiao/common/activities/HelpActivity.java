@@ -4,8 +4,11 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.netease.caipiao.common.context.AppContext2;
 import com.netease.caipiao.common.services.GameSummaryService;
@@ -259,5 +262,43 @@ public class HelpActivity extends BaseActivity implements AdapterView.OnItemClic
         // Keys come from titleKeys in list order, matching the position clicked.
         String key = helpAdapter.getItem(position).toString();
         openHelpForKey(this,key);
+    }
+
+    /** The help topics by key, each row showing the topic's title. */
+    private static class HelpAdapter extends BaseAdapter {
+        private final HelpActivity activity;
+        private List<String> keys = new ArrayList<String>();
+
+        HelpAdapter(HelpActivity activity) {
+            this.activity = activity;
+        }
+
+        void setData(List<String> keys) {
+            this.keys = keys;
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public int getCount() {
+            return keys.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return keys.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            TextView view = (TextView) (convertView != null ? convertView
+                    : activity.getLayoutInflater().inflate(android.R.layout.simple_list_item_1, parent, false));
+            view.setText(helpTitles.get(keys.get(position)));
+            return view;
+        }
     }
 }

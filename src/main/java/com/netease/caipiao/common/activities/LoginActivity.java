@@ -1,12 +1,16 @@
 package com.netease.caipiao.common.activities;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -14,13 +18,16 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.view.View.OnFocusChangeListener;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.netease.caipiao.common.adapter.AccountHistoryAdapter;
 import com.netease.caipiao.common.analytics.EventTracker;
 import com.netease.caipiao.common.context.AppContext2;
 import com.netease.caipiao.common.context.AppDataManager;
@@ -28,6 +35,7 @@ import com.netease.caipiao.common.context.Lottery;
 import com.netease.caipiao.common.json.JsonParser;
 import com.netease.caipiao.common.responses.LoginResponse;
 import com.netease.caipiao.common.responses.LotteryResponse;
+import com.netease.caipiao.common.responses.UserInfoResponse;
 import com.netease.caipiao.common.services.NewsService;
 import com.netease.caipiao.common.tasks.LotteryRequestListener;
 import com.netease.caipiao.common.tasks.PayIdentifyTask;
@@ -491,4 +499,107 @@ public class LoginActivity extends BaseFragActivity implements
 		startUrsSession();
 	}
 
+	/** Any finished sign-in (this page's, or one under way when it opened) ends the loading; a successful one follows backUri and closes the page. */
+	private static class LoginHelper extends BroadcastReceiver {
+		private final LoginActivity activity;
+
+		LoginHelper(LoginActivity activity) {
+			this.activity = activity;
+		}
+
+		void register() {
+			activity.registerReceiver(this, new IntentFilter(ActionConstants.ACTION_LOGIN));
+		}
+
+		void unregister() {
+			activity.unregisterReceiver(this);
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			activity.hideLoading();
+			if (intent.getBooleanExtra("isLoginSuccess", false)) {
+				activity.openBackUri();
+				activity.finish();
+			}
+		}
+	}
+
+	/** The user's identity details fetched after sign-in go into the session. */
+	private static class SyncCompleteListener implements LotteryRequestListener {
+		private final LoginActivity activity;
+
+		SyncCompleteListener(LoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLotteryRequestCompleted(LotteryResponse response) {
+			UserSession session = AppContext2.getInstance().getSession();
+			if (response.isSuccessful() && session != null && session.getState() == 1) {
+				session.setUserInfo(((UserInfoResponse) response).getUserInfo());
+				((Lottery) activity.getApplication()).saveSession();
+			}
+		}
+	}
+
+	/** "Next" on the account input moves on to the password. */
+	private static class EditorActionListener implements TextView.OnEditorActionListener {
+		private final LoginActivity activity;
+
+		EditorActionListener(LoginActivity activity) {
+			this.activity = activity;
+		}
+
+		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+			if (actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE) {
+				activity.passwordInput.requestFocus();
+				return true;
+			}
+			return false;
+		}
+	}
+
+	/** The title bar's back button: hides the keyboard and closes the page. */
+	private static class BackClickListener implements View.OnClickListener {
+		private final LoginActivity activity;
+
+		BackClickListener(LoginActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(activity.passwordInput.getWindowToken(), 0);
+			activity.finish();
+		}
+	}
+
+	/** Opens the keyboard on the account input. */
+	private static class DelayedKeyboardShow implements Runnable {
+		private final LoginActivity activity;
+
+		DelayedKeyboardShow(LoginActivity activity) {
+			this.activity = activity;
+		}
+
+		public void run() {
+			activity.accountInput.requestFocus();
+			InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+			imm.showSoftInput(activity.accountInput, InputMethodManager.SHOW_IMPLICIT);
+		}
+	}
+
+	/** Opens the system's network settings. */
+	private static class SettingsNavigateListener implements DialogInterface.OnClickListener {
+		private final LoginActivity activity;
+
+		SettingsNavigateListener(LoginActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			activity.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+		}
+	}
 }

@@ -1,17 +1,24 @@
 package com.netease.caipiao.common.activities;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,6 +28,7 @@ import com.netease.caipiao.common.context.AppContext;
 import com.netease.caipiao.common.context.AppContext2;
 import com.netease.caipiao.common.statistics.EventTracker;
 import com.netease.caipiao.common.types.LotteryGame;
+import com.netease.caipiao.common.util.ActionConstants;
 import com.netease.caipiao.common.util.BetTextFormatter;
 import com.netease.caipiao.common.util.StringUtils;
 import com.netease.caipiao.common.util.ToastUtil;
@@ -435,7 +443,7 @@ public class MorePeriodsBetActivity extends BaseActivity implements OnClickListe
 			}
 			checkLoginAndPay();
 			break;
-		case R.id.top_bar_back:
+		case R.id.common_activity_left:
 			finish();
 			break;
 		case R.id.ten_period_toggle:
@@ -477,7 +485,7 @@ public class MorePeriodsBetActivity extends BaseActivity implements OnClickListe
 		case R.id.stop_award_help_icon:
 			showDialog(2);
 			break;
-		case R.id.dqjx_help_button:
+		case R.id.common_activity_right:
 			HelpActivity.openDqjxHelp(this);
 			break;
 		}
@@ -513,4 +521,215 @@ public class MorePeriodsBetActivity extends BaseActivity implements OnClickListe
 		super.onDestroy();
 	}
 
+	/** Pays once a login started for paying succeeds; closes the page once paid. */
+	private static class MorePeriodsBetReceiver extends BroadcastReceiver {
+		private final MorePeriodsBetActivity activity;
+
+		MorePeriodsBetReceiver(MorePeriodsBetActivity activity) {
+			this.activity = activity;
+		}
+
+		void register() {
+			IntentFilter filter = new IntentFilter(ActionConstants.ACTION_PAY_SUCCESS);
+			filter.addAction(ActionConstants.ACTION_LOGIN);
+			activity.registerReceiver(this, filter);
+		}
+
+		void unregister() {
+			activity.unregisterReceiver(this);
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (ActionConstants.ACTION_PAY_SUCCESS.equals(intent.getAction())) {
+				activity.finish();
+			} else if (activity.pendingLogin) {
+				activity.pendingLogin = false;
+				activity.submitPayment();
+			}
+		}
+	}
+
+	/** Holding + or - keeps stepping the value (type as getMaxForType) until the finger lifts. */
+	private static class StepTouchListener implements View.OnTouchListener {
+		private final MorePeriodsBetActivity activity;
+		private final int plusId;
+		private final int minusId;
+		private final int type;
+
+		StepTouchListener(MorePeriodsBetActivity activity, int plusId, int minusId, int type) {
+			this.activity = activity;
+			this.plusId = plusId;
+			this.minusId = minusId;
+			this.type = type;
+		}
+
+		public boolean onTouch(View v, MotionEvent event) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
+				activity.repeatStep = v.getId() == plusId ? 1 : v.getId() == minusId ? -1 : 0;
+				activity.repeatDelay = 500;
+				activity.applyStep(type);
+			} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+				activity.repeatStep = 0;
+			}
+			return false;
+		}
+	}
+
+	/** The next step of a held period button. */
+	private static class PeriodStepRunnable implements Runnable {
+		private final MorePeriodsBetActivity activity;
+		private final int type;
+
+		PeriodStepRunnable(MorePeriodsBetActivity activity, int type) {
+			this.activity = activity;
+			this.type = type;
+		}
+
+		public void run() {
+			activity.applyStep(type);
+		}
+	}
+
+	/** The next step of a held bet-count button. */
+	private static class BetCountStepRunnable extends PeriodStepRunnable {
+		BetCountStepRunnable(MorePeriodsBetActivity activity, int type) {
+			super(activity, type);
+		}
+	}
+
+	/** The next step of a held multiple button. */
+	private static class MultipleStepRunnable extends PeriodStepRunnable {
+		MultipleStepRunnable(MorePeriodsBetActivity activity, int type) {
+			super(activity, type);
+		}
+	}
+
+	/** A typed periods (1), bet count (2) or multiple (3), kept within 1..max, sets the total. */
+	private static class BetNumberWatcher implements TextWatcher {
+		private final MorePeriodsBetActivity activity;
+		private final EditText edit;
+		private final int type;
+
+		BetNumberWatcher(MorePeriodsBetActivity activity, EditText edit, int type) {
+			this.activity = activity;
+			this.edit = edit;
+			this.type = type;
+		}
+
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		public void afterTextChanged(Editable s) {
+			int value = StringUtils.parseInt(s.toString());
+			int max = activity.getMaxForType(type);
+			if (value > max) {
+				value = max;
+				edit.setText(String.valueOf(max));
+				edit.setSelection(edit.getText().length());
+			}
+			if (type == 1) {
+				activity.followPeriods = value;
+			} else if (type == 2) {
+				activity.betCount = value;
+			} else {
+				activity.betMultiple = value;
+			}
+			activity.refreshTotal();
+		}
+	}
+
+	/** The typed stop-on-win amount, kept within its limit. */
+	private static class StopAmountWatcher implements TextWatcher {
+		private final MorePeriodsBetActivity activity;
+		private final EditText edit;
+
+		StopAmountWatcher(MorePeriodsBetActivity activity, EditText edit) {
+			this.activity = activity;
+			this.edit = edit;
+		}
+
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		public void afterTextChanged(Editable s) {
+			int value = StringUtils.parseInt(s.toString());
+			int max = activity.getMaxForType(4);
+			if (value > max) {
+				value = max;
+				edit.setText(String.valueOf(max));
+			}
+			activity.stopAwardAmount = value;
+		}
+	}
+
+	/** Touching the amount while stop-on-win is off asks to turn it on. */
+	private static class StopAmountTouchListener implements View.OnTouchListener {
+		private final MorePeriodsBetActivity activity;
+
+		StopAmountTouchListener(MorePeriodsBetActivity activity) {
+			this.activity = activity;
+		}
+
+		@SuppressWarnings("deprecation")
+		public boolean onTouch(View v, MotionEvent event) {
+			if (activity.stopAwardCheck.isChecked()) {
+				return false;
+			}
+			if (event.getAction() == MotionEvent.ACTION_UP) {
+				activity.showDialog(1);
+			}
+			return true;
+		}
+	}
+
+	/** Stop-on-win on or off: the amount can be edited only while it is on. */
+	private static class StopAwardCheckedListener implements CompoundButton.OnCheckedChangeListener {
+		private final MorePeriodsBetActivity activity;
+
+		StopAwardCheckedListener(MorePeriodsBetActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			activity.stopAmountEdit.setEnabled(isChecked);
+			activity.stopAmountEdit.setClickable(isChecked);
+			activity.stopAmountEdit.setLongClickable(isChecked);
+			if (isChecked) {
+				activity.stopAwardAmount = StringUtils.parseInt(activity.stopAmountEdit.getText().toString());
+			}
+		}
+	}
+
+	/** Dialog 1: turns stop-on-win on. */
+	private static class StopAwardDialogClickListener implements DialogInterface.OnClickListener {
+		private final MorePeriodsBetActivity activity;
+
+		StopAwardDialogClickListener(MorePeriodsBetActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			activity.stopAwardCheck.setChecked(true);
+		}
+	}
+
+	/** Append on or off changes the price of a stake. */
+	private static class ZhuijiaCheckedListener implements CompoundButton.OnCheckedChangeListener {
+		private final MorePeriodsBetActivity activity;
+
+		ZhuijiaCheckedListener(MorePeriodsBetActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			activity.refreshTotal();
+		}
+	}
 }

@@ -1,7 +1,10 @@
 package com.netease.caipiao.common.activities;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -19,6 +22,7 @@ import com.netease.caipiao.common.context.AppContext2;
 import com.netease.caipiao.common.context.Lottery;
 import com.netease.caipiao.common.request.LotteryRequestListener;
 import com.netease.caipiao.common.request.PayIdentifyTask;
+import com.netease.caipiao.common.request.UserInfoUpdateRequest;
 import com.netease.caipiao.common.responses.LotteryResponse;
 import com.netease.caipiao.common.responses.UserInfoResponse;
 import com.netease.caipiao.common.types.UserInfo;
@@ -242,7 +246,7 @@ public class MyIdentityActivity extends BaseActivity implements OnClickListener,
             if (!picPopup.isShowing()) {
                 // The anchor view only supplies the window; the popup sits at the bottom centre of
                 // the screen.
-                picPopup.showAtLocation(findViewById(R.id.hyg_address), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                picPopup.showAtLocation((View) findViewById(R.id.hyg_address), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         }
     }
@@ -407,5 +411,89 @@ public class MyIdentityActivity extends BaseActivity implements OnClickListener,
         // The popup is closed on stop so it is not left open when the page comes back.
         if (picPopup != null && picPopup.isShowing())
             picPopup.dismiss();
+    }
+
+    /** A user-info change (this page's own fetch or UserInfoActivity's submit) refreshes the nickname row. */
+    private static class UserInfoReceiver extends BroadcastReceiver {
+        private final MyIdentityActivity activity;
+
+        UserInfoReceiver(MyIdentityActivity activity) {
+            this.activity = activity;
+        }
+
+        void register() {
+            activity.registerReceiver(this, new IntentFilter(ActionConstants.ACTION_USER_INFO_UPDATED));
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            activity.updateNickName((TextView) activity.findViewById(R.id.nick_name_value));
+        }
+    }
+
+    /** Leaves the nickname editor without a change. */
+    private static class NickNameCancelListener implements OnClickListener {
+        private final MyIdentityActivity activity;
+
+        NickNameCancelListener(MyIdentityActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            activity.finishNickNameEdit(false);
+        }
+    }
+
+    /** Closes the nickname editor. */
+    private static class NickNameCloseListener implements OnClickListener {
+        private final MyIdentityActivity activity;
+
+        NickNameCloseListener(MyIdentityActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            activity.finishNickNameEdit(false);
+        }
+    }
+
+    /** Sends the typed nickname; the server's refusal shows in the editor's hint. */
+    private static class NickNameSaveListener implements OnClickListener, LotteryRequestListener {
+        private final MyIdentityActivity activity;
+        private String nickName;
+
+        NickNameSaveListener(MyIdentityActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            nickName = activity.nickNameEdit.getText().toString().trim();
+            if (TextUtils.isEmpty(nickName)) {
+                activity.nickNameHint.setText("昵称不能为空");
+                activity.nickNameHint.setVisibility(View.VISIBLE);
+                return;
+            }
+            activity.progressDialog.show();
+            UserInfoUpdateRequest request = new UserInfoUpdateRequest();
+            request.setShowProgress(false);
+            request.setListener(this);
+            request.updateUserInfo(null, nickName, null, null, true);
+        }
+
+        public void onLotteryRequestCompleted(LotteryResponse response) {
+            activity.progressDialog.dismiss();
+            if (response.isSuccessful()) {
+                UserSession session = AppContext2.getInstance().getSession();
+                if (session.getUserInfo() == null) {
+                    session.setUserInfo(new UserInfo());
+                }
+                session.getUserInfo().setNickName(nickName);
+                ((Lottery) activity.getApplication()).saveSession();
+                activity.finishNickNameEdit(true);
+            } else {
+                activity.nickNameHint.setText(TextUtils.isEmpty(response.getResultDesc()) ? "修改昵称失败" : response.getResultDesc());
+                activity.nickNameHint.setVisibility(View.VISIBLE);
+            }
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.netease.caipiao.common.activities;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.text.Html;
 import android.text.TextUtils;
@@ -473,5 +474,66 @@ public class NewUserAideActivity extends EventBaseActivity implements View.OnCli
      */
     private int totalAmount() {
 		return selectedBets.size() * betTimes * 2;
+	}
+
+	/** The server's prize table is in: the page shows the prizes again. */
+	private static class BonusUpdateCallback implements Runnable {
+		private final NewUserAideActivity activity;
+
+		BonusUpdateCallback(NewUserAideActivity activity) {
+			this.activity = activity;
+		}
+
+		public void run() {
+			activity.pageAdapter.refreshPage(activity.currentPage, false);
+		}
+	}
+
+	/** Shows the current page once the new data has been laid out. */
+	private static class RefreshDelayTask implements Runnable {
+		private final NewUserAideActivity activity;
+
+		RefreshDelayTask(NewUserAideActivity activity) {
+			this.activity = activity;
+		}
+
+		public void run() {
+			activity.viewPager.setCurrentItem(activity.currentPage);
+			activity.pageAdapter.refreshPage(activity.currentPage, false);
+		}
+	}
+
+	/** While the screen lives, reloads the suggestions when the game list's periods have moved on (checked each minute). */
+	private static class ScheduleHelper implements Runnable {
+		private static final long INTERVAL = 60 * 1000;
+		private final NewUserAideActivity activity;
+		private final Handler handler = new Handler();
+		private String periods;
+
+		ScheduleHelper(NewUserAideActivity activity) {
+			this.activity = activity;
+		}
+
+		void start() {
+			periods = currentPeriods();
+			handler.postDelayed(this, INTERVAL);
+		}
+
+		void stop() {
+			handler.removeCallbacks(this);
+		}
+
+		private String currentPeriods() {
+			return BetTextFormatter.getCurrentPeriodName("ssq") + "," + BetTextFormatter.getCurrentPeriodName("dlt");
+		}
+
+		public void run() {
+			String now = currentPeriods();
+			if (!now.equals(periods)) {
+				periods = now;
+				activity.refreshView.startRefresh();
+			}
+			handler.postDelayed(this, INTERVAL);
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.netease.caipiao.common.activities;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -170,4 +171,17 @@ public class RegisterActivity extends BaseActivity implements OnClickListener,
 	public void onNothingSelected(AdapterView<?> arg0) {
 	}
 
+	/** The suffix picked in the list goes on the button and after the typed name. */
+	private static class CouponSuffixSelectListener implements DialogInterface.OnClickListener {
+		private final RegisterActivity activity;
+
+		CouponSuffixSelectListener(RegisterActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			activity.selectedSuffix = activity.getSuffix(which);
+			activity.suffixButton.setText(activity.selectedSuffix);
+		}
+	}
 }

@@ -1,5 +1,6 @@
 package com.netease.caipiao.common.activities;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -22,6 +23,8 @@ import com.netease.caipiao.common.l.MobileBindTask;
 import com.netease.caipiao.common.l.PayIdentifyTask;
 import com.netease.caipiao.common.l.UserInfoSubmitTask;
 import com.netease.caipiao.common.responses.LotteryResponse;
+import com.netease.caipiao.common.responses.SmsUploadResponse;
+import com.netease.caipiao.common.responses.UserInfoResponse;
 import com.netease.caipiao.common.types.UserInfo;
 import com.netease.caipiao.common.types.UserSession;
 import com.netease.caipiao.common.util.ActionConstants;
@@ -388,5 +391,130 @@ public class UserInfoActivity extends BaseActivity implements
 
 		getRightButton().setVisibility(View.VISIBLE);
 		getRightButton().setOnClickListener(new RightButtonClickListener(this));
+	}
+
+	/** The verification code's request: a refusal ends the countdown so the code can be asked again. */
+	private static class MobileBindCallback implements LotteryRequestListener {
+		private final UserInfoActivity activity;
+		private final String mobile;
+
+		MobileBindCallback(UserInfoActivity activity, String mobile) {
+			this.activity = activity;
+			this.mobile = mobile;
+		}
+
+		public void onLotteryRequestCompleted(LotteryResponse response) {
+			if (response.isSuccessful()) {
+				ToastUtil.show(activity, "验证码已发送至" + mobile);
+				return;
+			}
+			activity.countdown = 0;
+			// -35: the mobile is verified by an SMS the user sends; onActivityResult reads the outcome
+			if (response.getResult() == -35) {
+				SmsUploadResponse upload = (SmsUploadResponse) response;
+				Intent intent = new Intent(activity, SMSUploadActivity.class);
+				intent.putExtra("content", upload.content);
+				intent.putExtra("smsTo", upload.smsTo);
+				intent.putExtra("mobile", mobile);
+				activity.startActivityForResult(intent, 1111);
+			} else {
+				ToastUtil.show(activity, StringUtils.isEmpty(response.getResultDesc()) ? "验证码发送失败" : response.getResultDesc());
+			}
+		}
+	}
+
+	/** The server's identity details replace the session's and are shown. */
+	private static class UserInfoQueryCallback implements LotteryRequestListener {
+		private final UserInfoActivity activity;
+
+		UserInfoQueryCallback(UserInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onLotteryRequestCompleted(LotteryResponse response) {
+			if (!response.isSuccessful()) {
+				return;
+			}
+			UserSession session = AppContext2.getInstance().getSession();
+			activity.userInfo = ((UserInfoResponse) response).getUserInfo();
+			session.setUserInfo(activity.userInfo);
+			session.setHavingInfo(activity.userInfo != null && activity.userInfo.isUserInfoComplete());
+			((Lottery) activity.getApplication()).saveSession();
+			if (!activity.isFinishing()) {
+				activity.showUserInfo(activity.userInfo);
+			}
+		}
+	}
+
+	/** Closes the unbinding notice. */
+	private static class UnbindDialogListener implements DialogInterface.OnClickListener {
+		private final UserInfoActivity activity;
+
+		UnbindDialogListener(UserInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/** Leaves the page with the details still missing. */
+	private static class DiscardConfirmListener implements DialogInterface.OnClickListener {
+		private final UserInfoActivity activity;
+
+		DiscardConfirmListener(UserInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			activity.finish();
+		}
+	}
+
+	/** The title bar's back button: asks first while details are missing, as the back key does. */
+	private static class LeftButtonClickListener implements OnClickListener {
+		private final UserInfoActivity activity;
+
+		LeftButtonClickListener(UserInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			String missing = activity.buildMissingFields();
+			if (missing != null) {
+				activity.showDiscardDialog(missing);
+			} else {
+				activity.finish();
+			}
+		}
+	}
+
+	/** The safety sign in the title bar tells how the details are kept. */
+	private static class RightButtonClickListener implements OnClickListener {
+		private final UserInfoActivity activity;
+
+		RightButtonClickListener(UserInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			new AlertDialogBuilder(activity).setTitle(R.string.userinfo_safe_title)
+					.setMessage(R.string.userinfo_safe_message).setRightButton(R.string.btn_ok, null).create().show();
+		}
+	}
+
+	/** One second of the code's countdown. */
+	private static class CountdownRunnable implements Runnable {
+		private final UserInfoActivity activity;
+
+		CountdownRunnable(UserInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		public void run() {
+			activity.startCountdown();
+		}
 	}
 }

@@ -141,7 +141,7 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
                 AppContext2.getInstance().setReceivedCoupon(diff);
 
                 Intent intent = new Intent();
-                intent.setAction(ActionConstants.ACTION_RECEIVE_COUPON);
+                intent.setAction(ActionConstants.ACTION_UPDATE_COUPON);
                 intent.setPackage(lottery.getPackageName());
                 lottery.sendBroadcast(intent);
                 UserSession session = AppContext2.getInstance().getSession();

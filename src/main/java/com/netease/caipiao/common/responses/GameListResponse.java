@@ -1,9 +1,14 @@
 package com.netease.caipiao.common.responses;
 
+import com.netease.caipiao.common.json.JsonParser;
 import com.netease.caipiao.common.services.model.GameSummary;
 import com.netease.caipiao.common.types.HallCardLayoutType;
 import com.netease.caipiao.common.types.HallCardType;
 import com.netease.caipiao.common.types.LotteryGame;
+import com.netease.caipiao.jjc.types.LotteryCGJGame;
+
+import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.annotate.JsonProperty;
 
 import java.util.ArrayList;
 
@@ -20,8 +25,14 @@ public class GameListResponse extends LotteryResponse {
         return games;
     }
 
-    public void setGames(ArrayList<LotteryGame> games) {
-        this.games = games;
+    /** The jcgj entry is read as the champion-guess game, the others as plain games. */
+    @JsonProperty("games")
+    public void setGameNodes(ArrayList<JsonNode> nodes) {
+        games = new ArrayList<LotteryGame>();
+        for (JsonNode node : nodes) {
+            boolean champion = "jcgj".equals(node.path("gameEn").getTextValue());
+            games.add(JsonParser.getInstance().fromJson(node.toString(), champion ? LotteryCGJGame.class : LotteryGame.class));
+        }
     }
 
     public ArrayList<GameSummary> getSummaries() {

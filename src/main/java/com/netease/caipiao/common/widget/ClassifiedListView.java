@@ -1,10 +1,13 @@
 package com.netease.caipiao.common.widget;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 
 import com.netease.caipiao.common.adapter.SectionedAdapter;
@@ -157,6 +160,91 @@ public class ClassifiedListView extends FrameLayout implements AbsListView.OnScr
 
     public void setFloatVisible(final boolean floatVisible) {
         this.floatVisible = floatVisible;
+    }
+
+    interface ItemClickListener {
+        void onItemClick(int section, int index);
+    }
+
+    /** Rebuilds the rows when the sectioned adapter reports a change. */
+    private static class AdapterDataObserver extends DataSetObserver {
+        private final ClassifiedListView view;
+
+        AdapterDataObserver(ClassifiedListView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onChanged() {
+            view.rebuildItems();
+        }
+
+        @Override
+        public void onInvalidated() {
+            view.rebuildItems();
+        }
+    }
+
+    /** The flattened rows for the list: a header row per section, then its items; getItem gives the ItemInfo. */
+    private static class ClassifiedListAdapter extends BaseAdapter {
+        private final ClassifiedListView view;
+
+        ClassifiedListAdapter(ClassifiedListView view) {
+            this.view = view;
+        }
+
+        public int getCount() {
+            return view.items.size();
+        }
+
+        public Object getItem(int position) {
+            return view.items.get(position);
+        }
+
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return view.items.get(position).header ? 0 : 1;
+        }
+
+        public View getView(int position, View convertView, ViewGroup parent) {
+            ItemInfo info = view.items.get(position);
+            if (info.header) {
+                return view.adapter.getHeaderView(position, info.section, convertView);
+            }
+            return view.adapter.getItemView(info.section, info.index, convertView, parent);
+        }
+    }
+
+    /** Floats the header of the section at the top of the list while it scrolls, when floatVisible is set. */
+    private static class ListScrollListener implements AbsListView.OnScrollListener {
+        private final ClassifiedListView view;
+
+        ListScrollListener(ClassifiedListView view) {
+            this.view = view;
+        }
+
+        public void onScrollStateChanged(AbsListView list, int scrollState) {
+            view.onScrollStateChanged(list, scrollState);
+        }
+
+        public void onScroll(AbsListView list, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            int position = firstVisibleItem - view.listView.getHeaderViewsCount();
+            int section = view.floatVisible && position >= 0 && position < view.items.size() ? view.items.get(position).section : -1;
+            for (int i = 0; i < view.headerContainer.getChildCount(); i++) {
+                View header = view.headerContainer.getChildAt(i);
+                header.setVisibility(((ItemInfo) header.getTag()).section == section ? View.VISIBLE : View.INVISIBLE);
+            }
+            view.onScroll(list, firstVisibleItem, visibleItemCount, totalItemCount);
+        }
     }
 
 }

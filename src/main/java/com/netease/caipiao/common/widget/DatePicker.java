@@ -214,4 +214,8 @@ public class DatePicker extends LinearLayout implements OnSelectorListener {
 	public int getYear() {
 		return year;
 	}
+
+	interface DateChangeListener {
+		void onDateChanged(DatePicker picker, int year, int month, int day);
+	}
 }

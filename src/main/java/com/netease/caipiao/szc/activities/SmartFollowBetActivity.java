@@ -1,19 +1,31 @@
 package com.netease.caipiao.szc.activities;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.database.DataSetObservable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewTreeObserver;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -25,7 +37,9 @@ import com.netease.caipiao.common.bonus.BetCalculator;
 import com.netease.caipiao.common.context.AppContext;
 import com.netease.caipiao.common.context.AppContext2;
 import com.netease.caipiao.common.json.JsonParser;
+import com.netease.caipiao.common.request.LotteryRequestListener;
 import com.netease.caipiao.common.request.FollowOrderRequest;
+import com.netease.caipiao.common.responses.LotteryResponse;
 import com.netease.caipiao.common.stat.EventTracker;
 import com.netease.caipiao.common.types.FollowPeriod;
 import com.netease.caipiao.common.types.LotteryGame;
@@ -34,12 +48,14 @@ import com.netease.caipiao.common.types.PeriodInfo;
 import com.netease.caipiao.common.types.bet.BetItem;
 import com.netease.caipiao.common.types.bet.BetItemFactory;
 import com.netease.caipiao.common.types.bet.DynamicBonus;
+import com.netease.caipiao.common.util.ActionConstants;
 import com.netease.caipiao.common.util.BetTextFormatter;
 import com.netease.caipiao.common.util.DialogFactory;
 import com.netease.caipiao.common.util.StringUtils;
 import com.netease.caipiao.common.util.ToastUtil;
 import com.netease.caipiao.common.widget.AlertDialogBuilder;
 import com.netease.caipiao.pay.PayHelper;
+import com.netease.caipiao.publicservice.payservice.IPayValidation;
 import com.netease.caipiao.publicservice.payservice.PayParamsBean;
 import com.netease.caipiao.szc.adapter.PlanItemAdapter;
 import com.netease.caipiao.szc.adapter.PlanItemChangeListener;
@@ -173,8 +189,8 @@ public class SmartFollowBetActivity extends BaseActivity
     private void applyKlpkTheme() {
         if (gameEn != null && LotteryType.isKLPK(gameEn)) {
             findViewById(R.id.exi_bet_main_root).setBackgroundResource(R.drawable.page_bg_blue);
-            findViewById(R.id.close).setBackgroundResource(R.drawable.topbar_blue);
-            findViewById(R.id.right_button).setBackgroundResource(R.drawable.topbar_blue);
+            getBackButton().setBackgroundResource(R.drawable.topbar_blue);
+            getRightButton().setBackgroundResource(R.drawable.topbar_blue);
             findViewById(R.id.menu_layout).setBackgroundResource(R.drawable.toolbar_blue_bg);
             this.<TextView>findViewById(R.id.period_text).setTextColor(0xffb7e3ed);
             this.<TextView>findViewById(R.id.period_text).setBackgroundResource(R.drawable.yellow_round_rect_bg);
@@ -206,8 +222,8 @@ public class SmartFollowBetActivity extends BaseActivity
 	private void applyKuai3Theme() {
         if (gameEn != null && LotteryType.isKuai3(gameEn)) {
 			findViewById(R.id.exi_bet_main_root).setBackgroundResource(R.drawable.page_bg_blue);
-			findViewById(R.id.close).setBackgroundResource(R.drawable.topbar_blue);
-			findViewById(R.id.right_button).setBackgroundResource(R.drawable.topbar_blue);
+			getBackButton().setBackgroundResource(R.drawable.topbar_blue);
+			getRightButton().setBackgroundResource(R.drawable.topbar_blue);
 			findViewById(R.id.menu_layout).setBackgroundResource(R.drawable.toolbar_kuai3_bg);
 			this.<TextView>findViewById(R.id.period_text).setTextColor(this.getResources().getColor(R.color.yellow));
 			this.<TextView>findViewById(R.id.period_text).setBackgroundResource(R.drawable.period_bg);
@@ -1034,16 +1050,16 @@ public class SmartFollowBetActivity extends BaseActivity
 				eventTracker.addEvent("smart_follow",
 						eventLabels[2]);
 				break;
-			case R.id.close : {
+			case R.id.common_activity_left : {
 				if (!this.userModified && !this.periodCountEdited)
 					this.finish();
 				else
 					this.showDialog(4);
 			}
 				break;
-			case R.id.right_button :
+			case R.id.common_activity_right :
 				eventTracker.addEvent("smart_follow", eventLabels[1]);
-				HelpActivity.showSmartFollowHelp(this);
+				HelpActivity.openZnzhHelp(this);
 				break;
 			case R.id.balls_button : {
 				eventTracker.addEvent("balls_list", this.ballsEventLabels[0]);
@@ -1202,4 +1218,393 @@ public class SmartFollowBetActivity extends BaseActivity
 
 	}
 
+	/** Told once the screen's layout is ready. */
+	interface LayoutReadyCallback {
+		void onLayoutReady();
+	}
+
+	/** Closes the screen once the plan is paid. */
+	private static class PlanLifecycleHelper extends BroadcastReceiver {
+		private final SmartFollowBetActivity activity;
+
+		PlanLifecycleHelper(SmartFollowBetActivity activity) {
+			this.activity = activity;
+		}
+
+		void register() {
+			activity.registerReceiver(this, new IntentFilter(ActionConstants.ACTION_PAY_SUCCESS));
+		}
+
+		void unregister() {
+			activity.unregisterReceiver(this);
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			activity.finish();
+		}
+	}
+
+	/** Continue-buy: the bets' prizes from the server's prize table, once it is in. */
+	private static class BonusUpdateCallback implements Runnable {
+		private final SmartFollowBetActivity activity;
+
+		BonusUpdateCallback(SmartFollowBetActivity activity) {
+			this.activity = activity;
+		}
+
+		public void run() {
+			activity.profitRange = BetCalculator.calculate(activity.betItems, activity.gameEn);
+		}
+	}
+
+	/** Continue-buy: the plan is built from the bought times, with the prizes known by now. */
+	private static class DelayedInitTask implements Runnable {
+		private final SmartFollowBetActivity activity;
+
+		DelayedInitTask(SmartFollowBetActivity activity) {
+			this.activity = activity;
+		}
+
+		public void run() {
+			if (activity.profitRange == null)
+				activity.profitRange = BetCalculator.calculate(activity.betItems, activity.gameEn);
+			activity.buildPlanFromTimes();
+		}
+	}
+
+	/** Continue-buy of a game without added awards builds its plan at the first layout. */
+	private static class LayoutReadyListener implements LayoutReadyCallback {
+		private final SmartFollowBetActivity activity;
+
+		LayoutReadyListener(SmartFollowBetActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onLayoutReady() {
+			if (activity.continueBuy && !LotteryType.supportAddAward(activity.gameEn))
+				new DelayedInitTask(activity).run();
+		}
+	}
+
+	/** Hands the first layout of root to the callback, once. */
+	private static class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+		private final SmartFollowBetActivity activity;
+		private final View root;
+		private final LayoutReadyCallback callback;
+
+		GlobalLayoutListener(SmartFollowBetActivity activity, View root, LayoutReadyCallback callback) {
+			this.activity = activity;
+			this.root = root;
+			this.callback = callback;
+		}
+
+		@SuppressWarnings("deprecation")
+		public void onGlobalLayout() {
+			root.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+			if (!activity.isFinishing())
+				callback.onLayoutReady();
+		}
+	}
+
+	/** A period count typed in is planned once the box loses focus. */
+	private static class EditFocusListener implements View.OnFocusChangeListener {
+		private final SmartFollowBetActivity activity;
+
+		EditFocusListener(SmartFollowBetActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onFocusChange(View v, boolean hasFocus) {
+			if (!hasFocus && !String.valueOf(activity.planItems.size()).equals(
+					activity.periodCountEdit.getText().toString())) {
+				activity.updatePeriodCount();
+				activity.recalculatePlan();
+			}
+		}
+	}
+
+	/** Done on the keyboard plans the typed period count. */
+	private static class EditorActionListener implements TextView.OnEditorActionListener {
+		private final SmartFollowBetActivity activity;
+
+		EditorActionListener(SmartFollowBetActivity activity) {
+			this.activity = activity;
+		}
+
+		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+			if (actionId != EditorInfo.IME_ACTION_DONE)
+				return false;
+			((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+					.hideSoftInputFromWindow(v.getWindowToken(), 0);
+			activity.updatePeriodCount();
+			activity.recalculatePlan();
+			return true;
+		}
+	}
+
+	/** Keeps the typed period count within the periods open for following. */
+	private static class PeriodCountWatcher implements TextWatcher {
+		private final SmartFollowBetActivity activity;
+
+		PeriodCountWatcher(SmartFollowBetActivity activity) {
+			this.activity = activity;
+		}
+
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		public void afterTextChanged(Editable s) {
+			int max = activity.followPeriod.getPeriods().length;
+			if (StringUtils.parseInt(s.toString()) > max) {
+				ToastUtil.show(activity, activity.getString(R.string.smart_follow_max_periods, max));
+				s.replace(0, s.length(), String.valueOf(max));
+			}
+		}
+	}
+
+	/** The stop-on-win switch: the first call (from setup) shows the plan's mode, later ones set it. */
+	private static class PlanToggleListener implements CompoundButton.OnCheckedChangeListener {
+		private final SmartFollowBetActivity activity;
+
+		PlanToggleListener(SmartFollowBetActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			if (!activity.toggleHandled) {
+				activity.toggleHandled = true;
+				buttonView.setChecked(activity.plan.isFollowMode());
+				return;
+			}
+			activity.plan.setFollowMode(isChecked);
+		}
+	}
+
+	/** The follow periods came back: the plan takes them now, or (when a period ran out at pay time) once the dialog is confirmed. */
+	private static class PeriodRequestCallback implements LotteryRequestListener {
+		private final SmartFollowBetActivity activity;
+		private final boolean autoSelectAll;
+
+		PeriodRequestCallback(SmartFollowBetActivity activity, boolean autoSelectAll) {
+			this.activity = activity;
+			this.autoSelectAll = autoSelectAll;
+		}
+
+		public void onLotteryRequestCompleted(LotteryResponse response) {
+			activity.periodRequesting = false;
+			FollowPeriod period = AppContext2.getInstance().getFollowPeriod(activity.gameEn);
+			if (!response.isSuccessful() || period == null || period.getPeriods() == null)
+				return;
+			activity.followPeriod = period;
+			if (autoSelectAll) {
+				activity.refreshPlanPeriods();
+				activity.updateTotalText();
+			}
+		}
+	}
+
+	/** Ticks the period countdown. */
+	private static class PeriodRefreshTask implements Runnable {
+		private final SmartFollowBetActivity activity;
+
+		PeriodRefreshTask(SmartFollowBetActivity activity) {
+			this.activity = activity;
+		}
+
+		public void run() {
+			activity.refreshCurrentPeriod();
+		}
+	}
+
+	/** Brings a row whose times were reset into view. */
+	private static class ScrollToItemTask implements Runnable {
+		private final SmartFollowBetActivity activity;
+		private final int position;
+
+		ScrollToItemTask(SmartFollowBetActivity activity, int position) {
+			this.activity = activity;
+			this.position = position;
+		}
+
+		public void run() {
+			activity.planList.setSelection(position);
+		}
+	}
+
+	/** Dialog to set the plan: periods, start times and the target (rate, two rates, or a bonus). */
+	private static class PlanCalculator implements DialogInterface.OnClickListener {
+		private final SmartFollowBetActivity activity;
+		private PlanSelectListener listener;
+		private View view;
+		private int maxPeriods;
+		private int maxTimes;
+
+		PlanCalculator(SmartFollowBetActivity activity) {
+			this.activity = activity;
+		}
+
+		void setOnPlanSelectedListener(PlanSelectListener listener) {
+			this.listener = listener;
+		}
+
+		void show(SmartFollowPlan plan, int maxPeriods, int maxTimes) {
+			this.maxPeriods = maxPeriods;
+			this.maxTimes = maxTimes;
+			view = LayoutInflater.from(activity).inflate(R.layout.smart_follow_calculator, null);
+			setText(R.id.calc_period_count, plan.getPeriodCount());
+			setText(R.id.calc_start_times, plan.getStartTimes());
+			setText(R.id.calc_target_rate, Math.round(plan.getTargetRate() * 100));
+			setText(R.id.calc_second_period, plan.getSecondPeriod());
+			setText(R.id.calc_second_rate, Math.round(plan.getSecondTargetRate() * 100));
+			setText(R.id.calc_target_bonus, plan.getTargetBonus());
+			int[] types = {R.id.calc_type_rate, R.id.calc_type_period_rate, R.id.calc_type_bonus};
+			((RadioGroup) view.findViewById(R.id.calc_plan_type)).check(types[plan.getType()]);
+			new AlertDialogBuilder(activity).setTitleRes(R.string.smart_follow_calc).setView(view)
+					.setPositiveButton(R.string.confirm, this).setNegativeButton(R.string.cancel, null)
+					.create().show();
+		}
+
+		private void setText(int id, int value) {
+			((EditText) view.findViewById(id)).setText(String.valueOf(value));
+		}
+
+		private int value(int id) {
+			return StringUtils.parseInt(((EditText) view.findViewById(id)).getText().toString());
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			SmartFollowPlan plan = new SmartFollowPlan();
+			int checked = ((RadioGroup) view.findViewById(R.id.calc_plan_type)).getCheckedRadioButtonId();
+			plan.setType(checked == R.id.calc_type_bonus ? SmartFollowPlan.PLAN_PROFIT_BONUS
+					: checked == R.id.calc_type_period_rate ? SmartFollowPlan.PLAN_PROFIT_RATE_PERIOD
+					: SmartFollowPlan.PLAN_PROFIT_RATE);
+			plan.setPeriodCount(Math.max(1, Math.min(value(R.id.calc_period_count), maxPeriods)));
+			plan.setStartTimes(Math.max(1, Math.min(value(R.id.calc_start_times), maxTimes)));
+			plan.setTargetRate(value(R.id.calc_target_rate) / 100f);
+			plan.setSecondPeriod(value(R.id.calc_second_period));
+			plan.setSecondTargetRate(value(R.id.calc_second_rate) / 100f);
+			plan.setTargetBonus(value(R.id.calc_target_bonus));
+			plan.setFollowMode(activity.plan.isFollowMode());
+			if (listener != null)
+				listener.onPlanSelected(plan);
+		}
+	}
+
+	/** Dialog 0: closes. */
+	private static class DialogOkListener implements DialogInterface.OnClickListener {
+		private final SmartFollowBetActivity activity;
+
+		DialogOkListener(SmartFollowBetActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			activity.removeDialog(0);
+		}
+	}
+
+	/** Dialog 1 (the rate can't be met): the plan dialog again, for another target. */
+	private static class DialogRetryListener implements DialogInterface.OnClickListener {
+		private final SmartFollowBetActivity activity;
+
+		DialogRetryListener(SmartFollowBetActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			activity.removeDialog(1);
+			activity.startPlanCalc();
+		}
+	}
+
+	/** Dialog 2 (times over the limit): goes on with the shortened plan. */
+	private static class ContinueBuyDialogListener implements DialogInterface.OnClickListener {
+		private final SmartFollowBetActivity activity;
+
+		ContinueBuyDialogListener(SmartFollowBetActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			activity.removeDialog(2);
+		}
+	}
+
+	/** Dialog 4: leaves the plan. */
+	private static class CancelPlanDialogListener implements DialogInterface.OnClickListener {
+		private final SmartFollowBetActivity activity;
+
+		CancelPlanDialogListener(SmartFollowBetActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			activity.finish();
+		}
+	}
+
+	/** Dialog 6 (a period would lose even when won): pays anyway. */
+	private static class PeriodExpiredPositiveListener implements DialogInterface.OnClickListener {
+		private final SmartFollowBetActivity activity;
+
+		PeriodExpiredPositiveListener(SmartFollowBetActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			activity.checkLoginAndPay();
+		}
+	}
+
+	/** Dialog 6: back to the plan. */
+	private static class PeriodExpiredNegativeListener implements DialogInterface.OnClickListener {
+		private final SmartFollowBetActivity activity;
+
+		PeriodExpiredNegativeListener(SmartFollowBetActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/** Dialog 7 (the first period ran out): the plan moves to the periods now on sale. */
+	private static class LoginRequiredDialogListener implements DialogInterface.OnClickListener {
+		private final SmartFollowBetActivity activity;
+
+		LoginRequiredDialogListener(SmartFollowBetActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			activity.refreshPlanPeriods();
+			activity.updateTotalText();
+		}
+	}
+
+	/** Dialog 8 (the bonus can't be met): the plan dialog again. */
+	private static class TimesLimitDialogListener implements DialogInterface.OnClickListener {
+		private final SmartFollowBetActivity activity;
+
+		TimesLimitDialogListener(SmartFollowBetActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			activity.removeDialog(8);
+			activity.startPlanCalc();
+		}
+	}
+
+	/** The plan's periods were checked before paying, so the pay sheet goes on as it is. */
+	private static class PayResultCallback implements IPayValidation {
+		public boolean paramValidation(DataSetObservable observable, HashMap<String, String> params) {
+			return true;
+		}
+	}
 }

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import com.netease.caipiao.common.responses.GroupOrderResponse;
 import com.netease.caipiao.common.responses.LotteryResponse;
@@ -157,7 +157,7 @@ public class LotteryRequestTest {
     }
 
     private static void setServerAddress(String address) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("lottery", Context.MODE_PRIVATE).edit()
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("server_address", address).commit();
     }
 

@@ -1,0 +1,122 @@
+package com.netease.caipiao.common.activities;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.netease.caipiao.R;
+import com.netease.caipiao.common.context.AppContext;
+import com.netease.caipiao.pay.PayUnitedActivity;
+import com.netease.caipiao.pay.Steps;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+import java.util.concurrent.Callable;
+
+import stubserver.Order;
+import stubserver.ServerRule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J10: the multi-period random bet, its total and its payment through the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class MorePeriodsBetActivityTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private Application app;
+
+    @Before
+    public void loadGames() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Steps.signIn();
+        AppContext.getInstance().refresh();
+        Steps.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppContext.getInstance().getGameCache().getGameInfoByGameEn("ssq") != null;
+            }
+        });
+    }
+
+    @Test
+    public void picksTwentyPeriodsWithStopOnWinAndPays() throws Exception {
+        final MorePeriodsBetActivity page = open("ssq");
+        assertEquals("共10期 20元", text(page, R.id.total_text));
+        page.findViewById(R.id.twenty_period_toggle).performClick();
+        ((EditText) page.findViewById(R.id.bet_count_text)).setText("2");
+        assertEquals("共20期 80元", text(page, R.id.total_text));
+        page.findViewById(R.id.stop_award_check).performClick();
+        ((EditText) page.findViewById(R.id.stop_award_edit)).setText("3000");
+
+        page.findViewById(R.id.complete).performClick();
+        Intent pay = shadowOf(app).getNextStartedActivity();
+        assertEquals(PayUnitedActivity.class.getName(), pay.getComponent().getClassName());
+        final PayUnitedActivity sheet = Robolectric.buildActivity(PayUnitedActivity.class, pay).setup().get();
+        Steps.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return sheet.isFinishing();
+            }
+        });
+        System.out.println("DEBUG toast " + ShadowToast.getTextOfLatestToast() + " next " + shadowOf(app).getNextStartedActivity() + " orders " + server.server().orders().size());
+        // The stand-in made a 20-period follow of two random ssq stakes, paid from the balance.
+        Order order = server.server().orders().get(0);
+        assertEquals(2, order.type);
+        assertEquals(20, order.totalPeriod);
+        assertEquals(0, new BigDecimal("80").compareTo(order.amount));
+        assertEquals(2, order.stakes.size());
+        assertTrue(order.stakes.get(0)[0], order.stakes.get(0)[0].matches("(\\d\\d ){5}\\d\\d:\\d\\d"));
+        assertEquals("2", order.params.get("followMode"));
+        assertEquals("3000", order.params.get("stopAwardAmount"));
+        // The pay-success broadcast closes the page.
+        for (Intent intent : shadowOf(app).getBroadcastIntents())
+            app.sendBroadcast(intent);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void totalCountsAppendAndCapsEachValue() {
+        MorePeriodsBetActivity page = open("dlt");
+        ((EditText) page.findViewById(R.id.bet_count_text)).setText("2");
+        ((EditText) page.findViewById(R.id.multiple_text)).setText("3");
+        assertEquals("共10期 120元", text(page, R.id.total_text));
+        // An appended dlt stake costs 3 yuan: 2 x 3 x 10 x 3.
+        page.findViewById(R.id.dlt_zhuijia_check).performClick();
+        assertEquals("共10期 180元", text(page, R.id.total_text));
+        // More times than the game allows (99) are cut to the most.
+        ((EditText) page.findViewById(R.id.multiple_text)).setText("500");
+        assertEquals("99", text(page, R.id.multiple_text));
+        assertEquals("共10期 5940元", text(page, R.id.total_text));
+    }
+
+    @Test
+    public void aGameWithoutAPeriodOnSaleIsNotPaid() {
+        MorePeriodsBetActivity page = open("ssq");
+        AppContext.getInstance().getGameCache().getGameInfoByGameEn("ssq").getCurPeriod().setPeroidName(null);
+        page.findViewById(R.id.complete).performClick();
+        assertEquals(page.getString(R.string.game_error_retry), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    private static MorePeriodsBetActivity open(String gameEn) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MorePeriodsBetActivity.class);
+        intent.putExtra("gameEn", gameEn);
+        return Robolectric.buildActivity(MorePeriodsBetActivity.class, intent).setup().get();
+    }
+
+    private static String text(MorePeriodsBetActivity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+}

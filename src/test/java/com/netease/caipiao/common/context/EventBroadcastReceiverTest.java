@@ -1,0 +1,126 @@
+package com.netease.caipiao.common.context;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.netease.caipiao.common.activities.CouponDialogActivity;
+import com.netease.caipiao.common.activities.UserInfoActivity;
+import com.netease.caipiao.common.json.JsonParser;
+import com.netease.caipiao.common.types.Notice;
+import com.netease.caipiao.common.types.UserInfo;
+import com.netease.caipiao.common.types.UserSession;
+import com.netease.caipiao.common.util.ActionConstants;
+import com.netease.caipiao.pay.Steps;
+import com.netease.urs.account.UrsAccountManager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import stubserver.Call;
+import stubserver.ServerRule;
+import stubserver.User;
+
+/** J37: the receiver Lottery registers at start handles login, logout, coupons, user info and plugin events. */
+@RunWith(RobolectricTestRunner.class)
+public class EventBroadcastReceiverTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Signs the seed user in at the stand-ins and broadcasts the login as LoginActivity does. */
+    private UserSession logIn() throws Exception {
+        Steps.signIn();
+        UserSession session = AppContext2.getInstance().getSession();
+        app.sendBroadcast(new Intent(ActionConstants.ACTION_LOGIN).setPackage(app.getPackageName())
+                .putExtra("userSession", JsonParser.getInstance().toJson(session)).putExtra("isLoginSuccess", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        return session;
+    }
+
+    private int sent(String action) {
+        int count = 0;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            count += action.equals(intent.getAction()) ? 1 : 0;
+        }
+        return count;
+    }
+
+    private UserSession saved() {
+        return new AppPreferences(app).loadSession();
+    }
+
+    @Test
+    public void loginSavesTheSessionOpensTheDispatchedCouponAndPassesTheLoginOn() throws Exception {
+        User user = server.server().user(Steps.ACCOUNT);
+        user.info.put("loginCoupon", Call.map("id", "9101", "type", 1, "amount", "5", "remainAmount", "5",
+                "threshold", "0", "relatedGame", "ALLGAME", "expireTime", "2099-12-31 23:59:59", "desc", "登录送5元"));
+        logIn();
+
+        assertEquals(1, saved().getState());
+        assertEquals(Steps.ACCOUNT, saved().getUser());
+        Intent coupon = shadowOf(app).getNextStartedActivity();
+        assertEquals(CouponDialogActivity.class.getName(), coupon.getComponent().getClassName());
+        assertEquals(5, coupon.getIntExtra("amount", 0));
+        assertEquals(1, sent("com.netease.tech.intent.action.LOGGED_IN"));
+        assertEquals(Steps.ACCOUNT, PushSubscriber.getInstance().getTopic());
+    }
+
+    @Test
+    public void logoutEndsTheSessionTheUrsLoginAndTheNotices() throws Exception {
+        logIn();
+        Notice notice = new Notice();
+        notice.setId("n1");
+        notice.setMessage("公告");
+        AppDataManager.saveNotices(app, new ArrayList<Notice>(Arrays.asList(notice)));
+
+        app.sendBroadcast(new Intent(ActionConstants.ACTION_LOGGED_OUT).setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, saved().getState());
+        assertNull(saved().getId());
+        assertNull(AppContext2.getInstance().getSession().getUser());
+        assertNull(UrsAccountManager.getInstance().getSessionId());
+        assertTrue(AppDataManager.loadNotices(app).isEmpty());
+        assertEquals(1, sent("com.netease.tech.intent.action.LOGGED_OUT"));
+        assertNull(PushSubscriber.getInstance().getTopic());
+    }
+
+    @Test
+    public void aReceivedCouponIsCountedFromTheServerAndToldToTheScreensOnce() throws Exception {
+        final UserSession session = logIn();
+        User user = server.server().user(Steps.ACCOUNT);
+        int before = session.getCoupon();
+        user.coupons.add(Call.map("id", "lb1", "type", 1, "amount", "3", "remainAmount", "3", "threshold", "0"));
+
+        app.sendBroadcast(new Intent(ActionConstants.ACTION_RECEIVE_COUPON).setPackage(app.getPackageName()));
+        Steps.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return sent(ActionConstants.ACTION_UPDATE_COUPON) > 0;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+
+        assertEquals(before + 1, AppContext2.getInstance().getSession().getCoupon());
+        assertEquals(1, AppContext2.getInstance().getCouponIncrease());
+        assertEquals(1, sent(ActionConstants.ACTION_UPDATE_COUPON));
+        assertEquals(1, sent(ActionConstants.ACTION_RECEIVE_COUPON));
+    }
+}
