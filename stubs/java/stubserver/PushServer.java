@@ -37,6 +37,7 @@ public class PushServer {
     private final List<Link> links = new CopyOnWriteArrayList<Link>();
     private final Map<String, Set<String>> pushed = new HashMap<String, Set<String>>();
     private int requestId;
+    private volatile int accepted;
 
     /** The push server beside this lottery server, started on first use. */
     public static synchronized PushServer of(LotteryServer server) throws IOException {
@@ -56,6 +57,7 @@ public class PushServer {
                 try {
                     while (true) {
                         Link link = new Link(listener.accept());
+                        accepted++;
                         links.add(link);
                         daemon(link);
                     }
@@ -77,8 +79,14 @@ public class PushServer {
         return "127.0.0.1:" + listener.getLocalPort();
     }
 
+    /** The links open now (an unknown session's is closed at once). */
     public List<Link> links() {
         return links;
+    }
+
+    /** How many connections were accepted so far. */
+    public int accepted() {
+        return accepted;
     }
 
     /**

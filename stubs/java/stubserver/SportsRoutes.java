@@ -21,14 +21,14 @@ public class SportsRoutes {
         final long started = System.currentTimeMillis();
         server.route("jjc/matches", new Route() {
             public void answer(Call call) {
-                // A day's matches when a date is given (AwardMatchActivity), else those still on
-                // sale, of the period when one is given.
+                // A day's matches when a date is given (AwardMatchActivity), the whole period when
+                // one is given, else those still on sale.
                 String date = call.param("date");
                 String period = call.param("period");
                 List<Map<String, Object>> matches = new ArrayList<Map<String, Object>>();
                 for (Map<String, Object> m : matches(server, call.param("gameEn"), started)) {
                     if (date != null ? date.equals(m.get("matchDay"))
-                            : !Boolean.TRUE.equals(m.get("closed")) && (period == null || period.equals(m.get("period"))))
+                            : period != null ? period.equals(m.get("period")) : !Boolean.TRUE.equals(m.get("closed")))
                         matches.add(m);
                 }
                 call.ok("matches", matches, "matchDay", date);

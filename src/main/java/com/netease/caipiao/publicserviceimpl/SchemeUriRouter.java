@@ -28,8 +28,8 @@ import java.util.HashMap;
 import java.util.Locale;
 
 /**
- * Routes URIs to screens. Any http or https URI opens in the web view. Other URIs are dispatched
- * by host name only, whatever their scheme.
+ * Routes URIs to screens. Any http, https or file URI (the bundled help pages) opens in the web
+ * view. Other URIs are dispatched by host name only, whatever their scheme.
  */
 public class SchemeUriRouter implements UIRouter {
 
@@ -121,7 +121,7 @@ public class SchemeUriRouter implements UIRouter {
         String scheme = uri.getScheme();
         String host = uri.getHost();
 
-        if ("http".equals(scheme) || "https".equals(scheme)) {
+        if ("http".equals(scheme) || "https".equals(scheme) || "file".equals(scheme)) {
             openWebView(uri, bundle);
         } 
         else if ("orderDetail".equals(host)) {

@@ -8,6 +8,7 @@ import android.gesture.GestureOverlayView;
 import android.gesture.GestureOverlayView.OnGesturePerformedListener;
 import android.gesture.Prediction;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -95,6 +96,46 @@ public class AboutActivity extends BaseActivity implements
                     && predictions.get(0).score > 1.0) {
                 startActivity(new Intent(this, OpenWebViewActivity.class));
             }
+        }
+    }
+
+    /** Opens the site in the browser. */
+    private static class AboutLinkListener implements View.OnClickListener {
+        private final AboutActivity activity;
+
+        AboutLinkListener(AboutActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            TextView link = (TextView) activity.findViewById(R.id.about_link);
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link.getText().toString())));
+        }
+    }
+
+    /** Dials the hotline. */
+    private static class AboutCallListener implements View.OnClickListener {
+        private final AboutActivity activity;
+
+        AboutCallListener(AboutActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + activity.getString(R.string.about_hotline))));
+        }
+    }
+
+    /** The overlay starts taking gestures once the screen has settled. */
+    private static class GestureEnableTask implements Runnable {
+        private final AboutActivity activity;
+
+        GestureEnableTask(AboutActivity activity) {
+            this.activity = activity;
+        }
+
+        public void run() {
+            activity.gestureOverlay.setEnabled(true);
         }
     }
 }

@@ -209,4 +209,32 @@ public class AlarmSettingActivity extends BaseActivity implements OnClickListene
         if (hourSelector != null && minuteSelector != null) {
         }
     }
+
+    /** The time picked in the dialog becomes the reminder time (stored and scheduled when the screen closes). */
+    private static class AlarmConfirmListener implements OnClickListener {
+        private final AlarmSettingActivity activity;
+
+        AlarmConfirmListener(AlarmSettingActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            activity.hour = activity.hourSelector.getSelection();
+            activity.minute = activity.minuteSelector.getSelection();
+            activity.timeText.setText(activity.formatTime(activity.hour, activity.minute));
+            activity.dialog.dismiss();
+        }
+    }
+
+    private static class AlarmCancelListener implements OnClickListener {
+        private final AlarmSettingActivity activity;
+
+        AlarmCancelListener(AlarmSettingActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            activity.dialog.dismiss();
+        }
+    }
 }

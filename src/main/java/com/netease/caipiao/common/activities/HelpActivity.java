@@ -112,7 +112,7 @@ public class HelpActivity extends BaseActivity implements AdapterView.OnItemClic
             title = context.getString(R.string.help);
             url = "file:///android_asset/help_new/help.html";
             //动态添加锚点
-            bundle.putString("jumpJs", code);
+            bundle.putString("jump_js", code);
         }else{
             // Falls back to a bundled asset named after the code as given, for example "abc" gives
             // help_new/abc.html.
@@ -165,7 +165,7 @@ public class HelpActivity extends BaseActivity implements AdapterView.OnItemClic
         }else if(isKnownHelpKey(key)){
             url = "file:///android_asset/help_new/help.html";
           //动态添加锚点
-            bundle.putString("jumpJs", key);
+            bundle.putString("jump_js", key);
             title = context.getString(R.string.help);
             
         }else{

@@ -1,6 +1,7 @@
 package com.netease.caipiao.common.activities;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -14,6 +15,7 @@ import com.netease.caipiao.common.config.AppBuildInfo;
 import com.netease.caipiao.common.context.AppContext;
 import com.netease.caipiao.common.context.Lottery;
 import com.netease.caipiao.common.json.JsonParser;
+import com.netease.caipiao.common.request.LotteryRequest;
 import com.netease.caipiao.common.request.LotteryRequestListener;
 import com.netease.caipiao.common.request.UpdateCheckTask;
 import com.netease.caipiao.common.request.UrlCheckTask;
@@ -22,6 +24,8 @@ import com.netease.caipiao.common.responses.VersionResponse;
 import com.netease.caipiao.common.services.NewsService;
 import com.netease.caipiao.common.types.UserSession;
 import com.netease.caipiao.common.types.Version;
+import com.netease.caipiao.common.util.APKDownloader;
+import com.netease.caipiao.common.util.ActionConstants;
 import com.netease.caipiao.common.util.LoadingManager;
 import com.netease.caipiao.common.util.StringUtils;
 import com.netease.caipiao.common.util.ToastUtil;
@@ -33,6 +37,7 @@ import com.netease.caipiao.publicservice.WXShareModel;
 import com.netease.plugin.webcontainer.service.WebViewService;
 import com.netease.tech.plugin.core.ServiceLocator;
 import com.netease.tech.uibus.UIBusService;
+import com.netease.urs.callback.UrsAccountCallback;
 import com.netease.urs.sdk.UrsAccountManager;
 
 import java.util.HashMap;
@@ -57,6 +62,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 	View containerView;
 
 	String updateUrl;
+	/** The account-and-security page of the signed-in account, once the server gave it. */
+	String accountUrl;
 	private String updateMessage;
 	private String version;
 
@@ -468,6 +475,140 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 		wxModel.setLocalIconId(R.drawable.share_icon);
 		wxModel.setUrl("http://share.example/d");
 		return wxModel;
+	}
+
+	/** Starts the downloaded update's install once it is fetched. */
+	final void downloadUpdate() {
+		APKDownloader downloader = new APKDownloader(this, updateUrl, false);
+		downloader.a(updateMessage);
+		downloader.c();
+	}
+
+	/** Leaves the app, as the main screen does on its exit action. */
+	final void exitApp() {
+		Intent intent = new Intent(this, MainActivity.class);
+		intent.setAction(ActionConstants.ACTION_EXIT);
+		startActivity(intent);
+		finish();
+	}
+
+	/** The URS account answered for the account row: its security page opens when it is this session's account. */
+	private static class AccountQueryCallback implements UrsAccountCallback {
+		private final MoreActivity activity;
+		private final String username;
+
+		AccountQueryCallback(MoreActivity activity, String username) {
+			this.activity = activity;
+			this.username = username;
+		}
+
+		public void onAccountInfo(String userName) {
+			if (username.equals(userName) && StringUtils.isNotEmpty(activity.accountUrl)) {
+				activity.openUrl(activity.accountUrl);
+			} else {
+				ToastUtil.show(activity, R.string.toast_not_logined);
+			}
+		}
+
+		public void onAccountError(int code, String message) {
+			ToastUtil.show(activity, R.string.toast_not_logined);
+		}
+	}
+
+	/** The account's security page from the server. */
+	private static class UrlCheckCallback implements LotteryRequestListener {
+		private final MoreActivity activity;
+
+		UrlCheckCallback(MoreActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onLotteryRequestCompleted(LotteryResponse response) {
+			if (response.isSuccessful()) {
+				activity.accountUrl = ((UrlCheckTask.UrlCheckResponse) response).url;
+			}
+		}
+	}
+
+	/** Logout confirmed: the server ends the session, then the app signs out (ACTION_LOGGED_OUT) and the screen closes. */
+	private static class LogoutConfirmListener implements DialogInterface.OnClickListener, LotteryRequestListener {
+		private final MoreActivity activity;
+
+		LogoutConfirmListener(MoreActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			LotteryRequest request = new LotteryRequest("account/logout", 225, LotteryResponse.class) {
+			};
+			request.setShowError(false);
+			request.execute(this);
+		}
+
+		public void onLotteryRequestCompleted(LotteryResponse response) {
+			Intent intent = new Intent(ActionConstants.ACTION_LOGGED_OUT);
+			intent.setPackage(activity.getPackageName());
+			activity.sendBroadcast(intent);
+			activity.finish();
+		}
+	}
+
+	/** The optional update accepted: it downloads. */
+	private static class UpdateConfirmListener implements DialogInterface.OnClickListener {
+		private final MoreActivity activity;
+
+		UpdateConfirmListener(MoreActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			activity.downloadUpdate();
+		}
+	}
+
+	/** The forced update accepted: it downloads and this version closes. */
+	private static class UpdateCancelListener implements DialogInterface.OnClickListener {
+		private final MoreActivity activity;
+
+		UpdateCancelListener(MoreActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			activity.downloadUpdate();
+			activity.exitApp();
+		}
+	}
+
+	/** The forced update put off: this version may not be used, so the app closes. */
+	private static class UpdateLaterListener implements DialogInterface.OnClickListener {
+		private final MoreActivity activity;
+
+		UpdateLaterListener(MoreActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			activity.exitApp();
+		}
+	}
+
+	/** The security page's "logout" event (the password changed): the app signs out too. */
+	private static class WebViewEventListener implements WebViewService.EventListener {
+		private final MoreActivity activity;
+
+		WebViewEventListener(MoreActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onWebViewEvent(String event, Bundle data) {
+			if ("logout".equals(event)) {
+				Intent intent = new Intent(ActionConstants.ACTION_LOGGED_OUT);
+				intent.setPackage(activity.getPackageName());
+				activity.sendBroadcast(intent);
+				activity.finish();
+			}
+		}
 	}
 
 }

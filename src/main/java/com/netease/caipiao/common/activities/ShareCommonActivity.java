@@ -710,4 +710,58 @@ public class ShareCommonActivity extends BaseActivity implements OnClickListener
 	@Override
 	public void onComplete(Object response) {
 	}
+
+	/** The circle plugin's answer: a toast, and the sheet closes once the post went out. */
+	private static class CircleShareCallback implements CircleShareService.ShareCallback {
+		private final ShareCommonActivity activity;
+
+		CircleShareCallback(ShareCommonActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onShareResult(boolean success) {
+			ToastUtil.show(activity, success ? "分享成功" : "分享失败!");
+			if (success) {
+				activity.finish();
+			}
+		}
+	}
+
+	/** The web page goes to WeChat with the loaded logo as its thumbnail, or the default icon when it did not load. */
+	private static class ShareWxLogoTarget extends ImageLoadTask {
+		final ShareCommonActivity activity;
+		final String content;
+		final boolean isFriend;
+
+		ShareWxLogoTarget(ShareCommonActivity activity, String url, String content, boolean isFriend) {
+			super(url);
+			this.activity = activity;
+			this.content = content;
+			this.isFriend = isFriend;
+		}
+
+		Bitmap thumb(Bitmap bitmap) {
+			activity.imageTargets.remove(this);
+			return bitmap != null ? bitmap : BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_share_default);
+		}
+
+		@Override
+		protected void onProcessBitmap(Bitmap bitmap) {
+			WXShareModel model = activity.wxShareModel;
+			activity.wxHelper.shareWebPage(content, thumb(bitmap), model.getTitle(), model.getContent(), isFriend, model.getTransaction());
+		}
+	}
+
+	/** As ShareWxLogoTarget, to Yixin. */
+	private static class ShareYxLogoTarget extends ShareWxLogoTarget {
+		ShareYxLogoTarget(ShareCommonActivity activity, String url, String content, boolean isFriend) {
+			super(activity, url, content, isFriend);
+		}
+
+		@Override
+		protected void onProcessBitmap(Bitmap bitmap) {
+			WXShareModel model = activity.wxShareModel;
+			activity.yxHelper.shareWebPage(content, thumb(bitmap), model.getTitle(), model.getContent(), isFriend, model.getTransaction());
+		}
+	}
 }

@@ -4,11 +4,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.netease.caipiao.common.context.AppContext2;
@@ -94,7 +97,7 @@ public class WeiboAuthorizeActivity extends BaseActivity implements
 		hintView.setText(hint);
 	}
 
-	final void hideProgress() {
+	public final void hideProgress() {
 		findViewById(R.id.progress_layout).setVisibility(View.GONE);
 	}
 
@@ -248,11 +251,12 @@ public class WeiboAuthorizeActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (WeiboAccountManager.getInstance().isAuthorized(
+		// loading stays true after a successful authorization: its new token is kept.
+		if (!loading && WeiboAccountManager.getInstance().isAuthorized(
 				0)) {
 			clearAuthorization(0);
 		}
-		if (WeiboAccountManager.getInstance().isAuthorized(
+		if (!loading && WeiboAccountManager.getInstance().isAuthorized(
 				1)) {
 			clearAuthorization(1);
 		}
@@ -299,5 +303,63 @@ public class WeiboAuthorizeActivity extends BaseActivity implements
 		} catch (Exception e) {
 		}
 
+	}
+
+	/** The authorization page returns to WeiboConfig.REDIRECT_URI: that address comes back to this screen as its new intent. */
+	private static class WeiboWebViewClient extends WebViewClient {
+		private final WeiboAuthorizeActivity activity;
+
+		WeiboWebViewClient(WeiboAuthorizeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			if (url != null && url.startsWith(WeiboConfig.REDIRECT_URI)) {
+				Intent intent = new Intent(activity, WeiboAuthorizeActivity.class);
+				intent.setData(Uri.parse(url));
+				intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				activity.startActivity(intent);
+				return true;
+			}
+			return false;
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			if (activity.handler != null) {
+				activity.handler.sendEmptyMessage(0);
+			}
+		}
+	}
+
+	/** Message 0: the page is up, its progress hint goes. */
+	private static class WeiboAuthHandler extends Handler {
+		private final WeiboAuthorizeActivity activity;
+
+		WeiboAuthHandler(WeiboAuthorizeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 0 && !activity.loading) {
+				activity.hideProgress();
+			}
+		}
+	}
+
+	/** The page's "Methods" object: its cancel link closes the authorization. */
+	private static class WeiboJsBridge {
+		private final WeiboAuthorizeActivity activity;
+
+		WeiboJsBridge(WeiboAuthorizeActivity activity) {
+			this.activity = activity;
+		}
+
+		@JavascriptInterface
+		public void cancel() {
+			activity.finish();
+		}
 	}
 }

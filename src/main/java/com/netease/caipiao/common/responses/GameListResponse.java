@@ -30,8 +30,8 @@ public class GameListResponse extends LotteryResponse {
     public void setGameNodes(ArrayList<JsonNode> nodes) {
         games = new ArrayList<LotteryGame>();
         for (JsonNode node : nodes) {
-            boolean champion = "jcgj".equals(node.path("gameEn").getTextValue());
-            games.add(JsonParser.getInstance().fromJson(node.toString(), champion ? LotteryCGJGame.class : LotteryGame.class));
+            Class<? extends LotteryGame> type = "jcgj".equals(node.path("gameEn").getTextValue()) ? LotteryCGJGame.class : LotteryGame.class;
+            games.add(JsonParser.getInstance().fromJson(node.toString(), type));
         }
     }
 

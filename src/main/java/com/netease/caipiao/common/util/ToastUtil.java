@@ -14,7 +14,8 @@ public class ToastUtil {
     public static void show(Context context, CharSequence text, boolean longTime, int iconRes) {
         int duration = longTime ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
         if (iconRes == 0) {
-            Toast.makeText(context, text, duration).show();
+            // A null text shows as an empty toast, as Android's own Toast does.
+            Toast.makeText(context, text == null ? "" : text, duration).show();
             return;
         }
         LinearLayout layout = new LinearLayout(context);

@@ -369,6 +369,11 @@ public class CustomToggleButton extends ViewGroup implements Checkable{
 		}
 	}
 
+	/** Told when the checked state changes. */
+	public interface CheckedChangeListener {
+		void onCheckedChanged(CustomToggleButton button, boolean checked);
+	}
+
 
 	/**
 	 * @param overlap 两个按钮重叠的部分

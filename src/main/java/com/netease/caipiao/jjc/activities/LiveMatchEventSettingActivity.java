@@ -30,6 +30,10 @@ public class LiveMatchEventSettingActivity extends BaseActivity implements
 
 	}
 
+	private void initViews() {
+		initTitleBar();
+	}
+
 	@Override
 	public void onClick(View v) {
 		// The new state is written with commit, so it is saved before the click handler returns.

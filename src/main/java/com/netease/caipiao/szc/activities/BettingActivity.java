@@ -2798,6 +2798,10 @@ public class BettingActivity extends BaseActivity implements View.OnClickListene
             for (PeriodInfo period : periods) {
                 if (activity.gameEn.equals(period.getGameEn())) {
                     AppContext2.getInstance().setX3dResult(period.getAwardNo());
+                    // The draw tab reads the result with its period.
+                    StringCodec x3dPeriod = new StringCodec();
+                    x3dPeriod.period = period.getPeroidName();
+                    AppContext2.getInstance().setX3dPeriod(x3dPeriod);
                 }
             }
             AppContext2.getInstance().setMissData(JsonParser.getInstance().toJson(periods));

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.netease.caipiao.AndroidHost;
+import com.netease.caipiao.common.context.AppContext2;
 import com.netease.caipiao.common.widget.ClassifiedListView;
 import com.netease.caipiao.common.widget.GridTable;
 import com.netease.caipiao.pay.Steps;
@@ -72,6 +73,8 @@ public class AwardInfoActivityTest {
                         && award.findViewById(R.id.bonus_panel).getVisibility() == View.VISIBLE;
             }
         });
+        // The bet's 3000 yuan is the bonus paid so far.
+        assertEquals(View.VISIBLE, award.findViewById(R.id.bonus_panel).getVisibility());
         View ssqRow = row(list, "ssq");
         assertEquals("第" + period + "期", text(ssqRow, R.id.TextView_isssue));
         assertTrue(ssqRow.toString(), allText(ssqRow.findViewById(R.id.AwardContentNo1)).startsWith("03 08 12 19 25 31 09"));
@@ -128,10 +131,12 @@ public class AwardInfoActivityTest {
 
     /** Rows for games hidden in the settings or paused are left out; a game without a draw shows so and does not open. */
     @Test
+    @SuppressWarnings("unchecked")
     public void hiddenAndPausedGamesAreLeftOutAndAGameWithoutDrawsDoesNotOpen() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("dlt", false).commit();
         server.server().find("games", "gameEn", "pl3").put("status", 2);
         ((Map<String, Object>) server.server().data("awards")).remove("qlc");
+        AppContext2.getInstance().clearCaches();
         final AwardInfoActivity award = openDrawTab();
         final ListView list = (ListView) award.findViewById(R.id.award_list);
         idleUntil(new Callable<Boolean>() {

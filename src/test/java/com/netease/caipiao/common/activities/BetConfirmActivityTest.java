@@ -49,6 +49,7 @@ public class BetConfirmActivityTest {
         settings.putExtra("times", 1);
         settings.putExtra("follows", 1);
         settings.putExtra("append", false);
+        confirm.findViewById(R.id.bet_confirm_settings).performClick();
         shadowOf(confirm).receiveResult(new Intent(confirm, BetSettingActivity.class), android.app.Activity.RESULT_OK, settings);
         assertEquals(36, confirm.getTotalAmount());
         confirm.findViewById(R.id.bet_confirm_random).performClick();

@@ -2,11 +2,15 @@ package com.netease.caipiao.common.activities;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.netease.caipiao.R;
 import com.netease.caipiao.common.context.AppContext;
+import com.netease.caipiao.common.context.AppContext2;
+import com.netease.caipiao.common.json.JsonParser;
+import com.netease.caipiao.common.util.ActionConstants;
 import com.netease.caipiao.pay.PayUnitedActivity;
 import com.netease.caipiao.pay.Steps;
 
@@ -26,6 +30,7 @@ import stubserver.Order;
 import stubserver.ServerRule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,10 +71,15 @@ public class MorePeriodsBetActivityTest {
         final PayUnitedActivity sheet = Robolectric.buildActivity(PayUnitedActivity.class, pay).setup().get();
         Steps.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
+                return sheet.findViewById(R.id.payButton) != null;
+            }
+        });
+        sheet.findViewById(R.id.payButton).performClick();
+        Steps.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
                 return sheet.isFinishing();
             }
         });
-        System.out.println("DEBUG toast " + ShadowToast.getTextOfLatestToast() + " next " + shadowOf(app).getNextStartedActivity() + " orders " + server.server().orders().size());
         // The stand-in made a 20-period follow of two random ssq stakes, paid from the balance.
         Order order = server.server().orders().get(0);
         assertEquals(2, order.type);
@@ -80,9 +90,7 @@ public class MorePeriodsBetActivityTest {
         assertEquals("2", order.params.get("followMode"));
         assertEquals("3000", order.params.get("stopAwardAmount"));
         // The pay-success broadcast closes the page.
-        for (Intent intent : shadowOf(app).getBroadcastIntents())
-            app.sendBroadcast(intent);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.isFinishing());
     }
 
@@ -102,12 +110,23 @@ public class MorePeriodsBetActivityTest {
     }
 
     @Test
-    public void aGameWithoutAPeriodOnSaleIsNotPaid() {
+    public void payingWaitsForALoginAndForAPeriodOnSale() {
         MorePeriodsBetActivity page = open("ssq");
+        // Signed out: the login page first, the sheet once the login is told.
+        AppContext2.getInstance().getSession().setState(0);
+        page.findViewById(R.id.complete).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent login = new Intent(ActionConstants.ACTION_LOGIN);
+        login.putExtra("isLoginSuccess", true);
+        login.putExtra("userSession", JsonParser.getInstance().toJson(AppContext2.getInstance().getSession()));
+        app.sendBroadcast(login);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PayUnitedActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
         AppContext.getInstance().getGameCache().getGameInfoByGameEn("ssq").getCurPeriod().setPeroidName(null);
         page.findViewById(R.id.complete).performClick();
         assertEquals(page.getString(R.string.game_error_retry), ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     private static MorePeriodsBetActivity open(String gameEn) {

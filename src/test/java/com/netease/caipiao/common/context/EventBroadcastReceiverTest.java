@@ -7,10 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import com.netease.caipiao.common.activities.CouponDialogActivity;
+import com.netease.caipiao.common.activities.LuckyBuyAwardShareActivity;
 import com.netease.caipiao.common.activities.UserInfoActivity;
 import com.netease.caipiao.common.json.JsonParser;
 import com.netease.caipiao.common.types.Notice;
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,6 +39,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.Call;
+import stubserver.Order;
 import stubserver.ServerRule;
 import stubserver.User;
 
@@ -55,6 +62,18 @@ public class EventBroadcastReceiverTest {
         return session;
     }
 
+    /** Counts the broadcasts of action that reach a receiver (the receiver re-sends the intent it got, changed). */
+    private int[] heard(String action) {
+        final int[] count = new int[1];
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                count[0]++;
+            }
+        }, new IntentFilter(action));
+        return count;
+    }
+
     private int sent(String action) {
         int count = 0;
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {
@@ -72,6 +91,7 @@ public class EventBroadcastReceiverTest {
         User user = server.server().user(Steps.ACCOUNT);
         user.info.put("loginCoupon", Call.map("id", "9101", "type", 1, "amount", "5", "remainAmount", "5",
                 "threshold", "0", "relatedGame", "ALLGAME", "expireTime", "2099-12-31 23:59:59", "desc", "登录送5元"));
+        int[] loggedIn = heard("com.netease.tech.intent.action.LOGGED_IN");
         logIn();
 
         assertEquals(1, saved().getState());
@@ -79,7 +99,7 @@ public class EventBroadcastReceiverTest {
         Intent coupon = shadowOf(app).getNextStartedActivity();
         assertEquals(CouponDialogActivity.class.getName(), coupon.getComponent().getClassName());
         assertEquals(5, coupon.getIntExtra("amount", 0));
-        assertEquals(1, sent("com.netease.tech.intent.action.LOGGED_IN"));
+        assertEquals(1, loggedIn[0]);
         assertEquals(Steps.ACCOUNT, PushSubscriber.getInstance().getTopic());
     }
 
@@ -91,6 +111,7 @@ public class EventBroadcastReceiverTest {
         notice.setMessage("公告");
         AppDataManager.saveNotices(app, new ArrayList<Notice>(Arrays.asList(notice)));
 
+        int[] loggedOut = heard("com.netease.tech.intent.action.LOGGED_OUT");
         app.sendBroadcast(new Intent(ActionConstants.ACTION_LOGGED_OUT).setPackage(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -99,7 +120,7 @@ public class EventBroadcastReceiverTest {
         assertNull(AppContext2.getInstance().getSession().getUser());
         assertNull(UrsAccountManager.getInstance().getSessionId());
         assertTrue(AppDataManager.loadNotices(app).isEmpty());
-        assertEquals(1, sent("com.netease.tech.intent.action.LOGGED_OUT"));
+        assertEquals(1, loggedOut[0]);
         assertNull(PushSubscriber.getInstance().getTopic());
     }
 
@@ -122,5 +143,48 @@ public class EventBroadcastReceiverTest {
         assertEquals(1, AppContext2.getInstance().getCouponIncrease());
         assertEquals(1, sent(ActionConstants.ACTION_UPDATE_COUPON));
         assertEquals(1, sent(ActionConstants.ACTION_RECEIVE_COUPON));
+    }
+
+    @Test
+    public void anIncompleteUserInfoIsPromptedUpToTheConfiguredLimit() throws Exception {
+        UserSession session = logIn();
+        session.setHavingInfo(true);
+        session.setUserInfo(new UserInfo());
+        AppContext2.getInstance().getConfig().userInfoPromptLimit = 1;
+        shadowOf(app).clearNextStartedActivities();
+
+        app.sendBroadcast(new Intent(ActionConstants.ACTION_MODIFY_USERINFO).setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(UserInfoActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        app.sendBroadcast(new Intent(ActionConstants.ACTION_MODIFY_USERINFO).setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aWinDrawnSinceTheAppLastClosedOpensTheAwardScreenAtLogin() throws Exception {
+        User user = server.server().user(Steps.ACCOUNT);
+        Order win = server.server().newOrder(user);
+        win.gameEn = "ssq";
+        win.gameCn = "双色球";
+        win.period = "2099001";
+        win.status = 6;
+        win.prizeStatus = 2;
+        win.bonus = new BigDecimal("10");
+        win.openAwardTime = Order.time(System.currentTimeMillis() - 60 * 1000L);
+        server.server().orders().add(0, win);
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putLong("myarad_timeflag" + Steps.ACCOUNT, System.currentTimeMillis() - 120 * 1000L).commit();
+
+        logIn();
+        Steps.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(app).peekNextStartedActivity() != null;
+            }
+        });
+        Intent award = shadowOf(app).getNextStartedActivity();
+        assertEquals(LuckyBuyAwardShareActivity.class.getName(), award.getComponent().getClassName());
+        assertEquals("双色球第2099001期中奖10元", award.getStringExtra("awardName"));
     }
 }
