@@ -3,6 +3,7 @@ package stubserver;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.WeakHashMap;
 
 /**
  * Stand-in lottery server: registration and the identity details (area account): account/register,
@@ -17,9 +18,13 @@ public class LoginRoutes {
     /** The server's number that takes the users' SMS. */
     static final String SMS_NUMBER = "1069016388";
 
+    /** Each server's inbox (mobile -> text of the SMS its number got from it), for other areas' checks. */
+    static final Map<LotteryServer, Map<String, String>> INBOXES = new WeakHashMap<LotteryServer, Map<String, String>>();
+
     public static void register(final LotteryServer server) {
         // mobile -> text of the SMS the server's number got from it
         final Map<String, String> inbox = new HashMap<String, String>();
+        INBOXES.put(server, inbox);
         final Random random = new Random();
 
         server.route("account/register", new Route() {

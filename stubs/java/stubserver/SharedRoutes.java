@@ -223,7 +223,11 @@ public class SharedRoutes {
         map.put("redEnv", user.info.get("redEnv"));
         map.put("credits", String.valueOf(user.info.get("credits")));
         map.put("coupon", usableCoupons(user));
-        map.put("waitingCouponNum", 0);
+        int waiting = 0;
+        for (Map<String, Object> coupon : user.coupons)
+            if (CouponsRoutes.status(coupon) == CouponsRoutes.WAITING)
+                waiting++;
+        map.put("waitingCouponNum", waiting);
         map.put("epayActive", Boolean.TRUE.equals(user.info.get("epayActive")));
         map.put("epayServerDown", false);
         return map;
@@ -232,7 +236,7 @@ public class SharedRoutes {
     static int usableCoupons(User user) {
         int count = 0;
         for (Map<String, Object> coupon : user.coupons)
-            if (!Boolean.TRUE.equals(coupon.get("used")))
+            if (CouponsRoutes.status(coupon) == CouponsRoutes.USABLE)
                 count++;
         return count;
     }

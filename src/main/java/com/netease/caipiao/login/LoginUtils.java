@@ -8,10 +8,7 @@ import com.netease.caipiao.common.types.UserInfo;
 import com.netease.caipiao.common.types.UserSession;
 import com.netease.urs.model.LoginInfo;
 
-/**
- * Kinds of accounts: the sign-in service names third-party (open) sign-ins "id@provider.open" and
- * partner apps' users "id@app.partner"; every other account is the user's own (primary) one.
- */
+/** Account kinds: third-party sign-ins end ".open", partner apps' users ".partner"; others are primary. */
 public class LoginUtils {
 
     public static boolean isOpenAccount(String account) {

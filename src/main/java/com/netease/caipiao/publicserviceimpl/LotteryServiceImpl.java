@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.netease.caipiao.common.activities.LoginActivity;
@@ -46,12 +47,11 @@ public class LotteryServiceImpl implements LotteryRequestListener, LotteryServic
     GameInfo gameInfo = new GameInfo();
     
     /**
-     * Package-private so NickNameCallback can persist the session in the app's one store, where
-     * Lottery reads it back. A null session stores null under "lottery_user". commit writes
-     * synchronously.
+     * Package-private so NickNameCallback can persist the session. A null session stores null
+     * under "lottery_user". commit writes synchronously.
      */
     final void saveSession(com.netease.caipiao.common.types.UserSession session) {
-        SharedPreferences sp = AppContext2.getInstance().getContext().getSharedPreferences("lottery", Context.MODE_PRIVATE);
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(AppContext2.getInstance().getContext());
         SharedPreferences.Editor editor = sp.edit();
         if (session == null) {
             editor.putString("lottery_user", null);

@@ -41,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -50,7 +49,6 @@ import stubserver.ServerRule;
 
 /** The services a plugin finds through ServiceLocator, answering from a login and game list of the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Lottery.class)
 public class PluginServicesTest {
 
     @Rule
@@ -80,11 +78,6 @@ public class PluginServicesTest {
         ((LotteryService) service(LotteryService.class)).autoLogin();
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         return ServerRule.await(login);
-    }
-
-    private static Bundle done(final AtomicReference<Bundle> box, Runnable action) throws Exception {
-        action.run();
-        return ServerRule.await(box);
     }
 
     private static void gameList() throws Exception {
@@ -117,21 +110,15 @@ public class PluginServicesTest {
         session.setAvailableMoney(0f);
 
         final AtomicReference<Bundle> refreshed = new AtomicReference<Bundle>();
-        done(refreshed, new Runnable() {
-            public void run() {
-                lottery.refreshAccount(into(refreshed));
-            }
-        });
+        lottery.refreshAccount(into(refreshed));
+        ServerRule.await(refreshed);
         assertEquals(200f, session.getAvailableMoney(), 0.001f);
         assertEquals(2, session.getCoupon());
         assertEquals("0", lottery.getCoinNum());
 
         final AtomicReference<Bundle> renamed = new AtomicReference<Bundle>();
-        Bundle result = done(renamed, new Runnable() {
-            public void run() {
-                lottery.updateNickName("彩票达人", into(renamed));
-            }
-        });
+        lottery.updateNickName("彩票达人", into(renamed));
+        Bundle result = ServerRule.await(renamed);
         assertEquals("success", result.getString("result"));
         assertEquals("彩票达人", server.server().user("caipiao_test@163.com").info.get("nickName"));
         // The session is saved where the next start reads it.
@@ -180,10 +167,11 @@ public class PluginServicesTest {
         assertEquals(server.server().list("games").size(), summaries.getGameSummaryList().size());
         assertEquals("双色球", summaries.getGameSummary("ssq").getGameCn());
         assertEquals(50, numbers.getGameSummary("ssq").getMaxPeriods());
-        // pl3 is sold under the x3d category, qlc under ssq.
-        assertEquals("x3d", numbers.getGameCategoryStr("pl3"));
-        assertTrue(summaries.getGameCategorySummarys("ssq").keySet().contains("qlc"));
-        assertTrue(numbers.isGameInCategory("qlc", "ssq"));
+        // pl3 is sold under another game's category (x3d).
+        String category = (String) server.server().find("games", "gameEn", "pl3").get("category");
+        assertEquals(category, numbers.getGameCategoryStr("pl3"));
+        assertTrue(summaries.getGameCategorySummarys(category).containsKey("pl3"));
+        assertTrue(numbers.isGameInCategory("pl3", category));
         assertEquals("[d11]", summaries.getGameEnsInHallCard("d11").toString());
         assertNull(summaries.getGameEnsInHallCard("ssq"));
         assertNull(numbers.getGameSummary("nosuchgame"));
@@ -215,21 +203,15 @@ public class PluginServicesTest {
         final LotteryService lottery = (LotteryService) service(LotteryService.class);
         // Signed out: the server refuses the rename as session expired.
         final AtomicReference<Bundle> anonymous = new AtomicReference<Bundle>();
-        Bundle result = done(anonymous, new Runnable() {
-            public void run() {
-                lottery.updateNickName("彩票达人", into(anonymous));
-            }
-        });
+        lottery.updateNickName("彩票达人", into(anonymous));
+        Bundle result = ServerRule.await(anonymous);
         assertEquals("fail", result.getString("result"));
         assertEquals("登录已过期，请重新登录", result.getString("resultDesc"));
 
         login();
         final AtomicReference<Bundle> empty = new AtomicReference<Bundle>();
-        result = done(empty, new Runnable() {
-            public void run() {
-                lottery.updateNickName(" ", into(empty));
-            }
-        });
+        lottery.updateNickName(" ", into(empty));
+        result = ServerRule.await(empty);
         assertEquals("fail", result.getString("result"));
         assertEquals("昵称不能为空", result.getString("resultDesc"));
         assertEquals("幸运彩民", server.server().user("caipiao_test@163.com").info.get("nickName"));
@@ -239,11 +221,8 @@ public class PluginServicesTest {
         session.setAvailableMoney(5f);
         session.setId("expired");
         final AtomicReference<Bundle> refreshed = new AtomicReference<Bundle>();
-        done(refreshed, new Runnable() {
-            public void run() {
-                lottery.refreshAccount(into(refreshed));
-            }
-        });
+        lottery.refreshAccount(into(refreshed));
+        ServerRule.await(refreshed);
         assertEquals(5f, session.getAvailableMoney(), 0.001f);
         assertNull(lottery.getGameInfo("nosuchgame"));
     }

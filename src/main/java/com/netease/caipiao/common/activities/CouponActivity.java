@@ -1,6 +1,9 @@
 package com.netease.caipiao.common.activities;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -9,6 +12,8 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +26,9 @@ import com.netease.caipiao.common.context.AppContext2;
 import com.netease.caipiao.common.context.Lottery;
 import com.netease.caipiao.common.json.JsonParser;
 import com.netease.caipiao.common.request.CouponListRequest;
+import com.netease.caipiao.common.request.CouponListRequest.CouponListResponse;
 import com.netease.caipiao.common.request.CouponSummaryRequest;
+import com.netease.caipiao.common.request.CouponSummaryRequest.CouponSummaryResponse;
 import com.netease.caipiao.common.request.LotteryRequestListener;
 import com.netease.caipiao.common.request.SmsCodeRequest;
 import com.netease.caipiao.common.responses.LotteryResponse;
@@ -48,6 +55,7 @@ import com.netease.caipiao.szc.adapter.GameListAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -482,6 +490,7 @@ public class CouponActivity extends BaseActivity implements OnClickListener, OnS
             startActivity(new Intent(this, CouponBuyActivity.class));
             break;
         case R.id.coupon_submit:
+            couponCode = ((EditText) findViewById(R.id.coupon_code)).getText().toString().trim();
             exchangeCoupon();
             break;
         }
@@ -502,6 +511,7 @@ public class CouponActivity extends BaseActivity implements OnClickListener, OnS
         initCurrentTab();
         currentType = couponTypes[currentTab];
         findViewById(R.id.view_coupon).setOnClickListener(this);
+        findViewById(R.id.coupon_submit).setOnClickListener(this);
         for (int i = 0; i < tabButtons.length; i++) {
             tabButtons[i].setOnClickListener(this);
             tabButtons[i].setChecked(i == currentTab);
@@ -594,6 +604,147 @@ public class CouponActivity extends BaseActivity implements OnClickListener, OnS
                     loadPage(pageNumbers[(Integer) view.getTag()] + 1, pageSize, (Integer) view.getTag());
             }
             break;
+        }
+    }
+
+    /** A code validated on another screen or a new sign-in: the lists and the summary load again. */
+    private static class CouponReceiver extends BroadcastReceiver {
+        private final CouponActivity activity;
+
+        CouponReceiver(CouponActivity activity) {
+            this.activity = activity;
+        }
+
+        void register() {
+            IntentFilter filter = new IntentFilter(ActionConstants.COUPON_VALIDATE_TAG);
+            filter.addAction(ActionConstants.ACTION_LOGIN);
+            activity.registerReceiver(this, filter);
+        }
+
+        void unregister() {
+            activity.unregisterReceiver(this);
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (ActionConstants.ACTION_LOGIN.equals(intent.getAction()) && !intent.getBooleanExtra("isLoginSuccess", false))
+                return;
+            activity.refreshCoupons();
+            activity.loadCouponList();
+        }
+    }
+
+    /** A page of a tab's coupons is added; the tab loads on by scrolling while the server has more. */
+    private static class PageLoadListener implements LotteryRequestListener {
+        final CouponActivity activity;
+        final int type;
+
+        PageLoadListener(CouponActivity activity, int type) {
+            this.activity = activity;
+            this.type = type;
+        }
+
+        void add(List<Coupon> coupons) {
+            activity.pageAdapters[type].addCoupons(coupons);
+        }
+
+        @Override
+        public void onLotteryRequestCompleted(LotteryResponse response) {
+            activity.hideProgress();
+            int count = activity.pageAdapters[type].getCount();
+            if (response.isSuccessful()) {
+                CouponListResponse page = (CouponListResponse) response;
+                add(page.coupons);
+                count = activity.pageAdapters[type].getCount();
+                activity.pageNumbers[type] = (count + activity.pageSize - 1) / activity.pageSize;
+            }
+            // A failed load, like the last page, starts no more loads until the tab is chosen again.
+            activity.pageLoaded[type] = !response.isSuccessful() || count >= ((CouponListResponse) response).totalCount;
+            activity.footers[type].setVisibility(activity.pageLoaded[type] ? View.GONE : View.VISIBLE);
+            activity.emptyViews[type].setVisibility(count == 0 ? View.VISIBLE : View.GONE);
+            activity.dividers[type].setVisibility(count == 0 ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /** The whole tab reloaded at once: its list is replaced. */
+    private static class FlickDownable extends PageLoadListener {
+        FlickDownable(CouponActivity activity, int type) {
+            super(activity, type);
+        }
+
+        @Override
+        void add(List<Coupon> coupons) {
+            activity.pageAdapters[type].clear();
+            super.add(coupons);
+        }
+    }
+
+    /** The user's coupon counts above the lists. */
+    private static class CouponSummaryListener implements LotteryRequestListener {
+        private final CouponActivity activity;
+
+        CouponSummaryListener(CouponActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLotteryRequestCompleted(LotteryResponse response) {
+            if (!response.isSuccessful())
+                return;
+            CouponSummaryResponse summary = (CouponSummaryResponse) response;
+            if (summary.usableNum + summary.waitingNum + summary.invalidNum == 0)
+                activity.emptyTip.setText(R.string.coupon_none);
+            else
+                activity.emptyTip.setText(activity.getString(R.string.coupon_summary, summary.usableNum, summary.usableAmount, summary.waitingNum));
+            activity.headerView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** The title bar's "more" button opens the menu under it. */
+    private static class MoreButtonClickListener implements OnClickListener {
+        private final CouponActivity activity;
+
+        MoreButtonClickListener(CouponActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.couponPopup.showAsDropDown(v);
+        }
+    }
+
+    /** A game picked for the coupon: its betting screen opens. */
+    private static class GameItemClickListener implements AdapterView.OnItemClickListener {
+        private final CouponActivity activity;
+
+        GameItemClickListener(CouponActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            activity.alertDialog.dismiss();
+            activity.openGame(activity.couponAdapter.getItem(position));
+        }
+    }
+
+    /** Games in the hall's order; games the hall does not show come last. */
+    private static class GameOrderComparator implements Comparator<String> {
+        private final List<String> order;
+
+        GameOrderComparator(CouponActivity activity, List<String> order) {
+            this.order = order;
+        }
+
+        @Override
+        public int compare(String a, String b) {
+            return rank(a) - rank(b);
+        }
+
+        private int rank(String game) {
+            int index = order.indexOf(game);
+            return index < 0 ? Integer.MAX_VALUE / 2 : index;
         }
     }
 }

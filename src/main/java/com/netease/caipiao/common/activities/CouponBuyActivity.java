@@ -2,9 +2,12 @@ package com.netease.caipiao.common.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.Html;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewTreeObserver;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.Button;
@@ -18,6 +21,7 @@ import com.netease.caipiao.common.context.AppContext2;
 import com.netease.caipiao.common.context.Lottery;
 import com.netease.caipiao.common.cs50.LotteryActivityManager;
 import com.netease.caipiao.common.request.CouponListRequest;
+import com.netease.caipiao.common.request.CouponListRequest.CouponListResponse;
 import com.netease.caipiao.common.request.LotteryRequestListener;
 import com.netease.caipiao.common.request.LuckCountRequest;
 import com.netease.caipiao.common.request.SaleInfoRequest;
@@ -41,6 +45,7 @@ import com.netease.caipiao.common.widget.RefreshableView;
 import com.netease.caipiao.common.widget.ScrollViewEx;
 import com.netease.caipiao.pay.PayHelper;
 import com.netease.caipiao.publicservice.payservice.PayParamsBean;
+import com.squareup.picasso.Callback;
 
 import java.util.HashMap;
 
@@ -562,4 +567,133 @@ public class CouponBuyActivity extends BaseActivity implements OnClickListener, 
         this.setRequestedOrientation(1);
     }
 
+
+    /** Runs once the screen has been laid out. */
+    interface LayoutReadyCallback {
+        void onLayoutReady();
+    }
+
+    /** Calls back on the first layout of view, then stops listening. */
+    private static class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        private final View view;
+        private final LayoutReadyCallback cb;
+
+        LayoutReadyListener(CouponBuyActivity activity, View view, LayoutReadyCallback cb) {
+            this.view = view;
+            this.cb = cb;
+        }
+
+        @Override
+        public void onGlobalLayout() {
+            view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            cb.onLayoutReady();
+        }
+    }
+
+    /** Once shown, the page starts at its top, whatever the amount box's focus scrolled to. */
+    private static class StartupCallback implements LayoutReadyCallback {
+        private final CouponBuyActivity activity;
+
+        StartupCallback(CouponBuyActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLayoutReady() {
+            activity.scrollView.scrollTo(0, 0);
+        }
+    }
+
+    /** The luck text follows the amount typed. */
+    private static class AmountTextWatcher implements TextWatcher {
+        private final CouponBuyActivity activity;
+
+        AmountTextWatcher(CouponBuyActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            activity.updateLuckDesc(s.toString());
+        }
+    }
+
+    /** The user's usable coupons, told under the amounts; the loading panel goes. */
+    private static class CouponListCallback implements LotteryRequestListener {
+        private final CouponBuyActivity activity;
+
+        CouponListCallback(CouponBuyActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLotteryRequestCompleted(LotteryResponse response) {
+            activity.loadingView.setVisibility(View.GONE);
+            if (response.isSuccessful()) {
+                activity.tipText.setText(activity.getString(R.string.coupon_buy_owned, ((CouponListResponse) response).totalCount));
+            } else if (!StringUtils.isEmpty(response.getResultDesc())) {
+                activity.messageText.setText(response.getResultDesc());
+                activity.loadingView.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    /** The promotion's coupon picture shows once loaded. */
+    private static class CouponImageLoadCallback implements Callback {
+        private final CouponBuyActivity activity;
+
+        CouponImageLoadCallback(CouponBuyActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess() {
+            activity.couponImage.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onError() {
+            activity.couponImage.setVisibility(View.GONE);
+        }
+    }
+
+    /** The promotion's coupon picture leads to the promotion. */
+    private static class WapCouponClickListener implements OnClickListener {
+        private final CouponBuyActivity activity;
+
+        WapCouponClickListener(CouponBuyActivity activity, ActivityInfoResponse response) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(ActionConstants.ACTION_GO_TO_ACTIVITY);
+            intent.setPackage(activity.getPackageName());
+            activity.sendBroadcast(intent);
+        }
+    }
+
+    /** The title bar's service button opens the coupon help. */
+    private static class TitleRightClickListener implements OnClickListener {
+        private final CouponBuyActivity activity;
+
+        TitleRightClickListener(CouponBuyActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Bundle bundle = new Bundle();
+            bundle.putString("title", activity.getString(R.string.coupon_help_title));
+            AppContext2.getInstance().getNavigator().openUri("http://help.example/coupon_help.html", bundle);
+        }
+    }
 }

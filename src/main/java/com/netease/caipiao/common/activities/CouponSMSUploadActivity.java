@@ -206,4 +206,36 @@ public class CouponSMSUploadActivity extends BaseActivity implements OnClickList
         updateViews();
     }
 
+
+    /** After the mobile is verified the coupon code is exchanged. */
+    private static class SmsSuccessRunnable implements Runnable {
+        private final CouponSMSUploadActivity activity;
+
+        SmsSuccessRunnable(CouponSMSUploadActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.requestSmsCode();
+        }
+    }
+
+    /** The code exchanged: the caller hears it through tag. */
+    private static class SmsVerifyCallback implements LotteryRequestListener {
+        private final CouponSMSUploadActivity activity;
+
+        SmsVerifyCallback(CouponSMSUploadActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLotteryRequestCompleted(LotteryResponse response) {
+            if (response.isSuccessful()) {
+                activity.sendResultAndFinish();
+            } else if (!TextUtils.isEmpty(response.getResultDesc())) {
+                ToastUtil.show(activity, response.getResultDesc());
+            }
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package com.netease.caipiao.common.activities;
 
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -321,6 +322,83 @@ public class CouponValidateActivity extends BaseActivity implements OnClickListe
             request.verifyCode(mobile, code);
             request.setListener(new MobileVerifyListener(this));
             request.setShowProgress(false);
+        }
+    }
+
+    private void finishSetup() {
+        initTitleBar();
+    }
+
+    /** One tick of the resend countdown. */
+    private static class CouponCountdownRunnable implements Runnable {
+        private final CouponValidateActivity activity;
+
+        CouponCountdownRunnable(CouponValidateActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.startCountdown();
+        }
+    }
+
+    /** Closes the message, and the screen too when finish is set. */
+    private static class MessageDialogClickListener implements DialogInterface.OnClickListener {
+        private final CouponValidateActivity activity;
+        private final boolean finish;
+
+        MessageDialogClickListener(CouponValidateActivity activity, boolean finish) {
+            this.activity = activity;
+            this.finish = finish;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            if (finish)
+                activity.finish();
+        }
+    }
+
+    /** The mobile checked: the caller hears it through tag, and the screen closes after the message. */
+    private static class MobileVerifyListener implements LotteryRequestListener {
+        private final CouponValidateActivity activity;
+
+        MobileVerifyListener(CouponValidateActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLotteryRequestCompleted(LotteryResponse response) {
+            if (response.isSuccessful()) {
+                Intent intent = new Intent(activity.tag);
+                intent.setPackage(activity.getPackageName());
+                activity.sendBroadcast(intent);
+                activity.showMessageDialog(true, "手机号码验证成功");
+            } else if (!StringUtil.isEmpty(response.getResultDesc())) {
+                ToastUtil.show(activity, response.getResultDesc());
+            }
+        }
+    }
+
+    /** The buyer's mobile checked for the coupon sale; the screen closes on success. */
+    private static class SellCouponVerifyListener implements LotteryRequestListener {
+        private final CouponValidateActivity activity;
+
+        SellCouponVerifyListener(CouponValidateActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLotteryRequestCompleted(LotteryResponse response) {
+            if (response.isSuccessful()) {
+                Intent intent = new Intent(activity.tag);
+                intent.setPackage(activity.getPackageName());
+                activity.sendBroadcast(intent);
+            }
+            String message = StringUtil.isEmpty(response.getResultDesc()) ? (response.isSuccessful() ? "验证成功" : "验证失败") : response.getResultDesc();
+            activity.showMessageDialog(response.isSuccessful(), message);
         }
     }
 }

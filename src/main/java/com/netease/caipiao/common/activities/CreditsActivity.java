@@ -1,6 +1,9 @@
 package com.netease.caipiao.common.activities;
 
 import android.content.Intent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -106,9 +109,9 @@ public class CreditsActivity extends BaseActivity implements OnClickListener,OnS
 						}
 						list.addAll(list.size(), groupBuyResponse.getList());
 						int reached = list.size();
-						// The page count is rounded up: 27 items at a page size of 10 gives 3, so
-						// the next load asks for page 4.
-						currentPage = reached / pageSize + (reached % pageSize == 0 ? 0 : 1);
+						// Only full pages count: 27 items at a page size of 10 gives 2, so the next
+						// load asks for page 3 again, whose 7 items the trimming above replaces.
+						currentPage = reached / pageSize;
 						if(reached < groupBuyResponse.total){
 							listView.addFooterView(footerView);
 						}
@@ -160,6 +163,33 @@ public class CreditsActivity extends BaseActivity implements OnClickListener,OnS
 
 			}
 			break;
+		}
+	}
+
+	/** Credits spent on the exchange page or a new sign-in: the list loads again from its first page. */
+	private static class CreditsLoader extends BroadcastReceiver {
+		private final CreditsActivity activity;
+
+		CreditsLoader(CreditsActivity activity) {
+			this.activity = activity;
+		}
+
+		void register() {
+			IntentFilter filter = new IntentFilter(ActionConstants.ACTION_CREDITS_HOME_CLOSED);
+			filter.addAction(ActionConstants.ACTION_LOGIN);
+			activity.registerReceiver(this, filter);
+		}
+
+		void unregister() {
+			activity.unregisterReceiver(this);
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			activity.adapter.getData().clear();
+			activity.adapter.refresh();
+			activity.currentPage = 0;
+			activity.loadPage(1, activity.pageSize);
 		}
 	}
 }

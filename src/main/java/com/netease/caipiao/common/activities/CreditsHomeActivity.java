@@ -1,6 +1,10 @@
 package com.netease.caipiao.common.activities;
 
 import android.content.Intent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.webkit.WebViewClient;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -68,7 +72,7 @@ public class CreditsHomeActivity extends BaseActivity implements OnClickListener
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.rules:
-			HelpActivity.startCreditsHelp(this);
+			HelpActivity.openCreditHelp(this);
 			break;
 		}
 
@@ -107,5 +111,48 @@ public class CreditsHomeActivity extends BaseActivity implements OnClickListener
 		// setPackage limits the close broadcast to receivers in this app.
 		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
+	}
+
+	/** Links open inside the page; the title follows the page's own. */
+	private static class CreditsWebViewClient extends WebViewClient {
+		private final CreditsHomeActivity activity;
+
+		CreditsWebViewClient(CreditsHomeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			view.loadUrl(url);
+			return true;
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			if (view.getTitle() != null && view.getTitle().length() > 0)
+				activity.setTitle(view.getTitle());
+		}
+	}
+
+	/** The exchange page works for a signed-in user only: signing out (or an expired session) closes it. */
+	private static class CreditsHelper extends BroadcastReceiver {
+		private final CreditsHomeActivity activity;
+
+		CreditsHelper(CreditsHomeActivity activity) {
+			this.activity = activity;
+		}
+
+		void register() {
+			activity.registerReceiver(this, new IntentFilter(ActionConstants.ACTION_LOGOUT));
+		}
+
+		void unregister() {
+			activity.unregisterReceiver(this);
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			activity.finish();
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.netease.caipiao.common.activities;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -202,5 +203,50 @@ public class RedeemCouponActivity extends BaseActivity implements
 			unregisterReceiver(successReceiver);
 		}
 		super.onDestroy();
+	}
+
+	/** A sign-in made from this screen opens the code input. */
+	private static class ExchangeReceiver extends BroadcastReceiver {
+		private final RedeemCouponActivity activity;
+
+		ExchangeReceiver(RedeemCouponActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			UserSession session = AppContext2.getInstance().getSession();
+			if (session != null && session.getState() == 1) {
+				activity.showInputPanel();
+			}
+		}
+	}
+
+	/** The code was exchanged after its mobile check. */
+	private static class SuccessReceiver extends BroadcastReceiver {
+		private final RedeemCouponActivity activity;
+
+		SuccessReceiver(RedeemCouponActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			activity.showExchangeSuccess();
+		}
+	}
+
+	/** The title bar's coupon button opens the user's coupons. */
+	private static class NavigationClickListener implements OnClickListener {
+		private final RedeemCouponActivity activity;
+
+		NavigationClickListener(RedeemCouponActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, CouponActivity.class));
+		}
 	}
 }

@@ -44,6 +44,7 @@ public class ShareGridAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
         view.setGravity(Gravity.CENTER);
+        view.setTextColor(0xff333333);
         view.setText((String) data.get(position).get("share_name"));
         view.setCompoundDrawablesWithIntrinsicBounds(0, (Integer) data.get(position).get("share_drawable"), 0, 0);
         return view;

@@ -111,8 +111,9 @@ public class AppContext2 {
         return context;
     }
 
+    /** Clearing it (MainActivity at exit) keeps the Application, which outlives the screens. */
     public void setContext(Context context) {
-        this.context = context;
+        this.context = context == null && this.context != null ? this.context.getApplicationContext() : context;
     }
 
     /** Base url of the lottery server (setting "server_address"); null when none is set. */

@@ -196,6 +196,7 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
         filter.addAction(ActionConstants.ACTION_ENTER_BACKGROUND);
         filter.addAction(ActionConstants.ACTION_MODIFY_USERINFO);
         filter.addAction(ActionConstants.ACTION_RECEIVE_COUPON);
+        filter.addAction(ActionConstants.ACTION_GO_TO_ACTIVITY);
         filter.addAction("org.spark.apkplugin.INTENT_ACTION_BUNDLE_INSTALLED");
         lottery.registerReceiver(this, filter);
     }
@@ -233,8 +234,7 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 
         if (ActionConstants.ACTION_LOGGED_IN.equals(action)) {
             handleLoginBroadcast(context, intent);
-            intent.setAction("com.netease.tech.intent.action.LOGGED_IN");
-            context.sendBroadcast(intent);
+            context.sendBroadcast(new Intent(intent).setAction("com.netease.tech.intent.action.LOGGED_IN"));
         } else if (ActionConstants.ACTION_LOGGED_OUT.equals(action)) {
             UserSession session = AppContext2.getInstance().getSession();
             if (session != null) {
@@ -253,8 +253,7 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
             BetSetting.getInstance().initDefaultG2C();
             AppLogger.d("nettypush", "--->unsubscribe after log out");
             PushSubscriber.getInstance().unsubscribe();
-            intent.setAction("com.netease.tech.intent.action.LOGGED_OUT");
-            context.sendBroadcast(intent);
+            context.sendBroadcast(new Intent(intent).setAction("com.netease.tech.intent.action.LOGGED_OUT"));
         } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
             AppContext2.getInstance().getResourceLoader().load(lottery);
         } else if (ActionConstants.ACTION_INSTALL_PLUGIN.equals(action)) {
@@ -278,6 +277,9 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
         } else if (ActionConstants.ACTION_RECEIVE_COUPON.equals(action)) {
             retryCount = 3;
             refreshCouponState();
+        } else if (ActionConstants.ACTION_GO_TO_ACTIVITY.equals(action)) {
+            // The recharge promotion's entries (recharge page, coupon sale) open its page.
+            AppContext2.getInstance().getRouter().openUri("ntescaipiao://chongSong", null);
         } else if ("org.spark.apkplugin.INTENT_ACTION_BUNDLE_INSTALLED".equals(action)) {
             String packageName = intent
                     .getStringExtra("Bundle-PackageName");

@@ -15,6 +15,10 @@ import android.widget.TextView;
 import com.netease.caipiao.common.util.DisplayUtil;
 import com.netease.image.loader.ImageLoader;
 import com.netease.caipiao.common.activities.EventBaseActivity;
+import com.netease.caipiao.common.activities.RechargeChooseActivity;
+import com.netease.caipiao.common.request.LotteryRequestListener;
+import com.netease.caipiao.common.responses.LotteryResponse;
+import com.squareup.picasso.Callback;
 import com.netease.caipiao.common.anim.AnimUtil;
 import com.netease.caipiao.common.context.AppContext2;
 import com.netease.caipiao.common.context.ForegroundTracker;
@@ -153,5 +157,80 @@ public class CS50HomeActivity extends EventBaseActivity implements OnClickListen
     protected void onStop() {
         super.onStop();
         ForegroundTracker.getInstance().setForeground(false);
+    }
+
+    /** Closes the page once the slide-up has been seen. */
+    private static class HomeCloseRunnable implements Runnable {
+        private final CS50HomeActivity activity;
+
+        HomeCloseRunnable(CS50HomeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.finish();
+        }
+    }
+
+    /** The user's promotion status: a new user with a checked mobile goes on to recharge. */
+    private static class HomeStatusListener implements LotteryRequestListener {
+        private final CS50HomeActivity activity;
+
+        HomeStatusListener(CS50HomeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLotteryRequestCompleted(LotteryResponse response) {
+            ActivityInfoResponse status = (ActivityInfoResponse) response;
+            if (!status.isSuccessful()) {
+                if (!TextUtils.isEmpty(status.getRetdesc()))
+                    ToastUtil.show(activity, status.getRetdesc());
+            } else if (status.getUserStatus() == 3) {
+                LotteryActivityManager.getInstance().showErrorDialog(activity, 1);
+            } else if (status.getBindStatus() == 1) {
+                activity.startActivity(new Intent(activity, CS50SMSActivity.class));
+                activity.finish();
+            } else {
+                activity.startActivity(new Intent(activity, RechargeChooseActivity.class).putExtra("from_flag", "from_cs50"));
+                activity.finish();
+            }
+        }
+    }
+
+    /** The pop picture shown, its close button shows too; without the picture the page closes. */
+    private static class PopImageCallback implements Callback {
+        private final CS50HomeActivity activity;
+        private final View close;
+
+        PopImageCallback(CS50HomeActivity activity, View close) {
+            this.activity = activity;
+            this.close = close;
+        }
+
+        @Override
+        public void onSuccess() {
+            close.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onError() {
+            activity.finish();
+        }
+    }
+
+    /** The pop picture takes part in the promotion as the "get it" button does. */
+    private static class PopImageClickListener implements OnClickListener {
+        private final CS50HomeActivity activity;
+
+        PopImageClickListener(CS50HomeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.onClick(activity.findViewById(R.id.button_GetIt));
+        }
     }
 }

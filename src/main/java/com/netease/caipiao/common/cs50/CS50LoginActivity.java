@@ -2,6 +2,11 @@ package com.netease.caipiao.common.cs50;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.IntentFilter;
+import android.provider.Settings;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -15,6 +20,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnFocusChangeListener;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -24,8 +30,10 @@ import android.widget.CompoundButton;
 import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.netease.caipiao.common.activities.BaseFragActivity;
+import com.netease.caipiao.common.adapter.AccountHistoryAdapter;
 import com.netease.caipiao.common.analytics.EventTracker;
 import com.netease.caipiao.common.context.AppContext2;
 import com.netease.caipiao.common.context.AppDataManager;
@@ -36,6 +44,7 @@ import com.netease.caipiao.common.request.PayIdentifyTask;
 import com.netease.caipiao.common.request.UrsLoginTask;
 import com.netease.caipiao.common.responses.LoginResponse;
 import com.netease.caipiao.common.responses.LotteryResponse;
+import com.netease.caipiao.common.responses.UserInfoResponse;
 import com.netease.caipiao.common.services.NewsService;
 import com.netease.caipiao.common.types.UserSession;
 import com.netease.caipiao.common.types.bet.BetSetting;
@@ -523,4 +532,94 @@ public class CS50LoginActivity extends BaseFragActivity implements TextWatcher, 
         checkAccountInput();
     }
 
+
+    /** "Next" on the account input moves on to the password. */
+    private static class AccountEditorActionListener implements TextView.OnEditorActionListener {
+        private final CS50LoginActivity activity;
+
+        AccountEditorActionListener(CS50LoginActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+            if (actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE) {
+                activity.passwordInput.requestFocus();
+                return true;
+            }
+            return false;
+        }
+    }
+
+    /** The title bar's back button: hides the keyboard and closes the page. */
+    private static class LoginBackClickListener implements OnClickListener {
+        private final CS50LoginActivity activity;
+
+        LoginBackClickListener(CS50LoginActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(activity.passwordInput.getWindowToken(), 0);
+            activity.finish();
+        }
+    }
+
+    /** A sign-in finished elsewhere (one under way when the page opened) ends the loading; a successful one closes the page. */
+    private static class LoginStateReceiver extends BroadcastReceiver {
+        private final CS50LoginActivity activity;
+
+        LoginStateReceiver(CS50LoginActivity activity) {
+            this.activity = activity;
+        }
+
+        void register() {
+            activity.registerReceiver(this, new IntentFilter(ActionConstants.ACTION_LOGIN));
+        }
+
+        void unregister() {
+            activity.unregisterReceiver(this);
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            activity.hideLoadingState();
+            if (intent.getBooleanExtra("isLoginSuccess", false))
+                activity.finish();
+        }
+    }
+
+    /** Opens the system's network settings. */
+    private static class NetworkSettingClickListener implements DialogInterface.OnClickListener {
+        private final CS50LoginActivity activity;
+
+        NetworkSettingClickListener(CS50LoginActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+        }
+    }
+
+    /** The user's identity details fetched after sign-in go into the session. */
+    private static class PayIdentifyListener implements LotteryRequestListener {
+        private final CS50LoginActivity activity;
+
+        PayIdentifyListener(CS50LoginActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLotteryRequestCompleted(LotteryResponse response) {
+            UserSession session = AppContext2.getInstance().getSession();
+            if (response.isSuccessful() && session != null && session.getState() == 1) {
+                session.setUserInfo(((UserInfoResponse) response).getUserInfo());
+                ((Lottery) activity.getApplication()).saveSession();
+            }
+        }
+    }
 }

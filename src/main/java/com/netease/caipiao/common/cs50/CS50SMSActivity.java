@@ -1,13 +1,18 @@
 package com.netease.caipiao.common.cs50;
 
 import android.os.Bundle;
+import android.content.Intent;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.netease.caipiao.common.activities.BaseActivity;
+import com.netease.caipiao.common.activities.RechargeChooseActivity;
+import com.netease.caipiao.common.request.LotteryRequestListener;
+import com.netease.caipiao.common.responses.LotteryResponse;
 import com.netease.caipiao.common.responses.json.ActivityInfoResponse;
 import com.netease.caipiao.common.util.ToastUtil;
 
@@ -183,6 +188,66 @@ public class CS50SMSActivity extends BaseActivity implements OnClickListener, Ru
             // updateStepView cannot make the countdown run twice as fast.
             handler.removeCallbacks(this);
             handler.postDelayed(this, 1000);
+        }
+    }
+
+    /** The code was sent to the phone: the code step opens and its resend countdown starts. */
+    private static class RequestCodeListener implements LotteryRequestListener {
+        private final CS50SMSActivity activity;
+
+        RequestCodeListener(CS50SMSActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLotteryRequestCompleted(LotteryResponse response) {
+            activity.hideProgress();
+            if (response.isSuccessful()) {
+                activity.step = 1;
+                activity.countdown = 60;
+                activity.updateStepView();
+            } else if (!TextUtils.isEmpty(response.getResultDesc())) {
+                ToastUtil.show(activity, response.getResultDesc());
+            }
+        }
+    }
+
+    /** The code checked: the user's status is asked for again. */
+    private static class VerifyCodeListener implements LotteryRequestListener {
+        private final CS50SMSActivity activity;
+
+        VerifyCodeListener(CS50SMSActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLotteryRequestCompleted(LotteryResponse response) {
+            activity.hideProgress();
+            if (response.isSuccessful()) {
+                activity.sendSmsCode();
+            } else if (!TextUtils.isEmpty(response.getResultDesc())) {
+                ToastUtil.show(activity, response.getResultDesc());
+            }
+        }
+    }
+
+    /** With the mobile checked, the user goes on to recharge. */
+    private static class SmsStatusListener implements LotteryRequestListener {
+        private final CS50SMSActivity activity;
+
+        SmsStatusListener(CS50SMSActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLotteryRequestCompleted(LotteryResponse response) {
+            ActivityInfoResponse status = (ActivityInfoResponse) response;
+            if (status.isSuccessful() && status.getBindStatus() != 1) {
+                activity.startActivity(new Intent(activity, RechargeChooseActivity.class).putExtra("from_flag", "from_cs50"));
+                activity.finish();
+            } else if (!TextUtils.isEmpty(status.getRetdesc())) {
+                ToastUtil.show(activity, status.getRetdesc());
+            }
         }
     }
 }

@@ -8,6 +8,9 @@ public class Coupon {
     private String remainAmount;
     private String threshold;
     private String relatedGame;
+    private String expireTime;
+    private String dispatchTime;
+    private String desc;
 
     public String getId() {
         return id;
@@ -55,5 +58,29 @@ public class Coupon {
 
     public void setRelatedGame(String relatedGame) {
         this.relatedGame = relatedGame;
+    }
+
+    public String getExpireTime() {
+        return expireTime;
+    }
+
+    public void setExpireTime(String expireTime) {
+        this.expireTime = expireTime;
+    }
+
+    public String getDispatchTime() {
+        return dispatchTime;
+    }
+
+    public void setDispatchTime(String dispatchTime) {
+        this.dispatchTime = dispatchTime;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
     }
 }

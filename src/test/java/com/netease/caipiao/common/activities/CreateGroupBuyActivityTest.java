@@ -123,7 +123,8 @@ public class CreateGroupBuyActivityTest {
         assertEquals("login_from_pay", login.getAction());
 
         session.setState(1);
-        app.sendBroadcast(new Intent(ActionConstants.ACTION_LOGIN));
+        app.sendBroadcast(new Intent(ActionConstants.ACTION_LOGIN).putExtra("isLoginSuccess", true)
+                .putExtra("userSession", JsonParser.getInstance().toJson(session)));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent pay = shadowOf(app).getNextStartedActivity();
         assertEquals(PayUnitedActivity.class.getName(), pay.getComponent().getClassName());

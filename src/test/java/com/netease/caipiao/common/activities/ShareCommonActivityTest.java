@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -114,6 +117,24 @@ public class ShareCommonActivityTest {
         assertEquals(Arrays.asList("微信朋友圈", "微信好友", "二维码"), targets(sheet));
         assertEquals(app.getString(R.string.wx_not_installed), ShadowToast.getTextOfLatestToast());
         assertFalse(sheet.isFinishing());
+
+        // The QR code of the link shows over the sheet, which stays.
+        ((GridView) sheet.findViewById(R.id.share_grid)).performItemClick(null, 2, 2);
+        ImageView code = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.qrCodeImageView);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(((BitmapDrawable) code.getDrawable()).getBitmap().getWidth() > 0);
+        assertFalse(sheet.isFinishing());
+    }
+
+    @Test
+    public void theOlderShareScreenOffersBothWeibosAndSms() {
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        share.findViewById(R.id.activity_share_first_share).performClick();
+        assertEquals(0, shadowOf(share).getNextStartedActivity().getIntExtra("weibo_type", -1));
+        share.findViewById(R.id.activity_share_second_share).performClick();
+        assertEquals(1, shadowOf(share).getNextStartedActivity().getIntExtra("weibo_type", -1));
+        share.findViewById(R.id.activity_share_sms_share).performClick();
+        assertEquals(app.getString(R.string.subject_message), shadowOf(share).getNextStartedActivity().getStringExtra("sms_body"));
     }
 
     @Test

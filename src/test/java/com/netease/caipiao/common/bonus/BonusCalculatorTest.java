@@ -2,7 +2,6 @@ package com.netease.caipiao.common.bonus;
 
 import static org.junit.Assert.assertArrayEquals;
 
-import com.netease.caipiao.common.context.Lottery;
 import com.netease.caipiao.common.types.bet.BetItem;
 import com.netease.caipiao.common.types.bet.JXSSCBetItem;
 import com.netease.caipiao.common.types.bet.SSCBetItem;
@@ -10,7 +9,6 @@ import com.netease.caipiao.common.types.bet.SSCBetItem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,7 +16,6 @@ import java.util.List;
 
 /** The prize range {best draw, worst winning draw} of a whole bet, from the prize tables (ssc 1-star 10, jxssc ren2 116, ...). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Lottery.class)
 public class BonusCalculatorTest {
 
     /** A ticket of the game and rule with the given ball indices per group (null: none). */

@@ -1,7 +1,6 @@
 package com.netease.caipiao.common.context;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +34,6 @@ import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.Call;
@@ -160,6 +158,20 @@ public class EventBroadcastReceiverTest {
         app.sendBroadcast(new Intent(ActionConstants.ACTION_MODIFY_USERINFO).setPackage(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPluginInstalledFromTheGuideReloadsTheOnlineConfig() throws Exception {
+        AppContext2.getInstance().setConfig(new AppConfig());
+        app.sendBroadcast(new Intent(ActionConstants.ACTION_GUIDE_CLOSED).setPackage(app.getPackageName())
+                .putExtra("install", true));
+        Steps.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppContext2.getInstance().getConfig().getUserInfoPromptLimit() > 0;
+            }
+        });
+        // the stand-in's config (stubs/data/lottery.json)
+        assertEquals(200, AppContext2.getInstance().getConfig().getUserInfoPromptLimit());
     }
 
     @Test

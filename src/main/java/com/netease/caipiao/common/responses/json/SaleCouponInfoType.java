@@ -1,0 +1,68 @@
+package com.netease.caipiao.common.responses.json;
+
+/** A coupon sale activity: the amounts offered, the coupon's level, validity, games and order kinds. */
+public class SaleCouponInfoType {
+    private String activityId;
+    private String couponLevel;
+    private String expireDays;
+    private String gameNames;
+    private String orderTypes;
+    private String[] saleCouponAmount;
+    private LuckCouponDescType[] luckCouponDesc;
+
+    public String getActivityId() {
+        return activityId;
+    }
+
+    public void setActivityId(String activityId) {
+        this.activityId = activityId;
+    }
+
+    public String getCouponLevel() {
+        return couponLevel;
+    }
+
+    public void setCouponLevel(String couponLevel) {
+        this.couponLevel = couponLevel;
+    }
+
+    public String getExpireDays() {
+        return expireDays;
+    }
+
+    public void setExpireDays(String expireDays) {
+        this.expireDays = expireDays;
+    }
+
+    public String getGameNames() {
+        return gameNames;
+    }
+
+    public void setGameNames(String gameNames) {
+        this.gameNames = gameNames;
+    }
+
+    public String getOrderTypes() {
+        return orderTypes;
+    }
+
+    public void setOrderTypes(String orderTypes) {
+        this.orderTypes = orderTypes;
+    }
+
+    public String[] getSaleCouponAmount() {
+        return saleCouponAmount;
+    }
+
+    public void setSaleCouponAmount(String[] saleCouponAmount) {
+        this.saleCouponAmount = saleCouponAmount;
+    }
+
+    public LuckCouponDescType[] getLuckCouponDesc() {
+        return luckCouponDesc;
+    }
+
+    public void setLuckCouponDesc(LuckCouponDescType[] luckCouponDesc) {
+        this.luckCouponDesc = luckCouponDesc;
+    }
+}
