@@ -83,25 +83,7 @@ public class CouponsRoutes {
                 }
             }
         });
-        server.route("coupon/mobileCode", new Route() {
-            public void answer(Call call) {
-                User user = call.user();
-                if (user == null)
-                    return;
-                String mobile = call.param("mobile");
-                if (mobile == null || !mobile.matches("1\\d{10}")) {
-                    call.fail(-1, "手机号码格式不正确");
-                } else if (mobile.startsWith("170") || mobile.startsWith("171")) {
-                    // Virtual operators' numbers get no text: the user texts content to the server.
-                    String content = "HB" + (1000 + random.nextInt(9000));
-                    user.info.put("couponMobileCode", mobile + "|" + content);
-                    call.json(Call.map("result", -35, "resultDesc", "请发送短信验证手机", "content", content, "smsTo", LoginRoutes.SMS_NUMBER));
-                } else {
-                    user.info.put("couponMobileCode", mobile + "|" + (100000 + random.nextInt(900000)));
-                    call.ok("resultDesc", "验证码已发送");
-                }
-            }
-        });
+        server.route("coupon/mobileCode", LoginRoutes.mobileCode("couponMobileCode", "HB", "resultDesc", "验证码已发送"));
         server.route("coupon/verifyMobile", new Route() {
             public void answer(Call call) {
                 User user = call.user();
@@ -116,23 +98,7 @@ public class CouponsRoutes {
                 }
             }
         });
-        server.route("coupon/smsVerify", new Route() {
-            public void answer(Call call) {
-                User user = call.user();
-                if (user == null)
-                    return;
-                String mobile = call.param("mobile");
-                Map<String, String> inbox = LoginRoutes.INBOXES.get(server);
-                if (mobile == null || inbox == null || !(mobile + "|" + inbox.get(mobile)).equals(user.info.get("couponMobileCode"))) {
-                    call.fail(19, "短信还未到达");
-                } else {
-                    inbox.remove(mobile);
-                    user.info.remove("couponMobileCode");
-                    user.info.put("couponMobile", mobile);
-                    call.ok();
-                }
-            }
-        });
+        server.route("coupon/smsVerify", LoginRoutes.smsVerify(server, "couponMobileCode", "couponMobile", 19));
         server.route("coupon/sellValidate", new Route() {
             public void answer(Call call) {
                 User user = call.user();

@@ -424,7 +424,7 @@ public class GroupBuyRoutes {
         group.title = call.param("caseTitle");
         group.desc = call.param("caseDesc");
         group.price = group.amount.divide(new BigDecimal(createrPieces + guarantee), 2, RoundingMode.HALF_UP);
-        int payStatus = charge(call, user, group);
+        int payStatus = SharedRoutes.charge(call, user, group);
         if (payStatus < 0)
             return;
         call.server.orders().add(0, group);
@@ -471,7 +471,7 @@ public class GroupBuyRoutes {
             part.params.remove("sessionId");
             order = part;
         }
-        int payStatus = charge(call, user, order);
+        int payStatus = SharedRoutes.charge(call, user, order);
         if (payStatus < 0)
             return;
         if (order instanceof Part) {
@@ -530,39 +530,6 @@ public class GroupBuyRoutes {
             if (sharedId.equals(order.params.get("shareOrderId")) && (order.isPaid() || order.status == 4 && order.type == 2))
                 copies.add(order);
         return copies;
-    }
-
-    /**
-     * Pays order: a coupon (couponId, couponAmount) takes its part, payType 1 without epayType 1
-     * takes the rest from the balance; any other way leaves it unpaid. Gives the pay status (5
-     * paid, 0 not), or -1 after answering a refusal.
-     */
-    static int charge(Call call, User user, Order order) {
-        Map<String, Object> coupon = null;
-        order.couponAmount = BigDecimal.ZERO;
-        if (call.param("couponId") != null) {
-            coupon = user.coupon(call.param("couponId"));
-            if (coupon == null) {
-                call.fail(-1, "优惠券不可用");
-                return -1;
-            }
-            BigDecimal part = new BigDecimal(String.valueOf(coupon.get("remainAmount")));
-            if (call.param("couponAmount") != null)
-                part = part.min(new BigDecimal(call.param("couponAmount")));
-            order.couponAmount = part.min(order.amount);
-            order.couponId = call.param("couponId");
-        }
-        boolean fromBalance = "1".equals(call.param("payType")) && !"1".equals(call.param("epayType"));
-        if (!fromBalance)
-            return 0;
-        if (!call.server.pay(user, order.cash())) {
-            call.fail(LotteryServer.NOT_ENOUGH_MONEY, "账户余额不足，请先充值");
-            return -1;
-        }
-        order.status = 2;
-        if (coupon != null)
-            coupon.put("used", Boolean.TRUE);
-        return 5;
     }
 
     /** Once the group's period is drawn: the draw and, for ssq, the prize of its stakes. */

@@ -25,7 +25,6 @@ public class LoginRoutes {
         // mobile -> text of the SMS the server's number got from it
         final Map<String, String> inbox = new HashMap<String, String>();
         INBOXES.put(server, inbox);
-        final Random random = new Random();
 
         server.route("account/register", new Route() {
             public void answer(Call call) {
@@ -42,25 +41,7 @@ public class LoginRoutes {
                 }
             }
         });
-        server.route("account/mobileCode", new Route() {
-            public void answer(Call call) {
-                User user = call.user();
-                if (user == null)
-                    return;
-                String mobile = call.param("mobile");
-                if (mobile == null || !mobile.matches("1\\d{10}")) {
-                    call.fail(-1, "手机号码格式不正确");
-                } else if (mobile.startsWith("170") || mobile.startsWith("171")) {
-                    // Virtual operators' numbers get no text: the user texts content to the server.
-                    String content = "BD" + (1000 + random.nextInt(9000));
-                    user.info.put("mobileCode", mobile + "|" + content);
-                    call.json(Call.map("result", -35, "resultDesc", "请发送短信验证手机", "content", content, "smsTo", SMS_NUMBER));
-                } else {
-                    user.info.put("mobileCode", mobile + "|" + (100000 + random.nextInt(900000)));
-                    call.ok();
-                }
-            }
-        });
+        server.route("account/mobileCode", mobileCode("mobileCode", "BD"));
         server.route("account/submitUserInfo", new Route() {
             public void answer(Call call) {
                 // Fields already kept are not sent again; a kept field cannot be changed here.
@@ -97,21 +78,55 @@ public class LoginRoutes {
                 call.ok();
             }
         });
-        server.route("account/smsVerify", new Route() {
+        server.route("account/smsVerify", smsVerify(server, "mobileCode", "mobile", -105));
+    }
+
+    /**
+     * Texts a code to the mobile, kept in the user's info under codeKey as "mobile|code"; a virtual
+     * operator's number gets -35 and the text (prefix and four digits) to send to SMS_NUMBER.
+     * okPayload is the answer's payload when a code is texted.
+     */
+    static Route mobileCode(final String codeKey, final String prefix, final Object... okPayload) {
+        final Random random = new Random();
+        return new Route() {
             public void answer(Call call) {
                 User user = call.user();
                 if (user == null)
                     return;
                 String mobile = call.param("mobile");
-                if (mobile == null || !(mobile + "|" + inbox.get(mobile)).equals(user.info.get("mobileCode"))) {
-                    call.fail(-105, "短信还未到达");
+                if (mobile == null || !mobile.matches("1\\d{10}")) {
+                    call.fail(-1, "手机号码格式不正确");
+                } else if (mobile.startsWith("170") || mobile.startsWith("171")) {
+                    // Virtual operators' numbers get no text: the user texts content to the server.
+                    String content = prefix + (1000 + random.nextInt(9000));
+                    user.info.put(codeKey, mobile + "|" + content);
+                    call.json(Call.map("result", -35, "resultDesc", "请发送短信验证手机", "content", content, "smsTo", SMS_NUMBER));
+                } else {
+                    user.info.put(codeKey, mobile + "|" + (100000 + random.nextInt(900000)));
+                    call.ok(okPayload);
+                }
+            }
+        };
+    }
+
+    /** The SMS mobileCode asked for has reached the server's number: the mobile is kept under mobileKey; not yet, failCode. */
+    static Route smsVerify(final LotteryServer server, final String codeKey, final String mobileKey, final int failCode) {
+        return new Route() {
+            public void answer(Call call) {
+                User user = call.user();
+                if (user == null)
+                    return;
+                String mobile = call.param("mobile");
+                Map<String, String> inbox = INBOXES.get(server);
+                if (mobile == null || inbox == null || !(mobile + "|" + inbox.get(mobile)).equals(user.info.get(codeKey))) {
+                    call.fail(failCode, "短信还未到达");
                 } else {
                     inbox.remove(mobile);
-                    user.info.remove("mobileCode");
-                    user.info.put("mobile", mobile);
+                    user.info.remove(codeKey);
+                    user.info.put(mobileKey, mobile);
                     call.ok();
                 }
             }
-        });
+        };
     }
 }

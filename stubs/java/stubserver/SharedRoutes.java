@@ -295,13 +295,29 @@ public class SharedRoutes {
             }
             order = newOrder(call, server.newOrder(user));
         }
+        int payStatus = charge(call, user, order);
+        if (payStatus < 0)
+            return;
+        if (isNew)
+            server.orders().add(0, order);
+        // Quick pay (payType 3) goes on at the wallet's gateway (MoneyRoutes), named in payInfo.
+        call.ok("lotteryOrderId", order.id, "payStatus", payStatus, "availableMoney", user.balance, "payInfo",
+                "3".equals(call.param("payType")) ? server.getAddress() + "/epay/quickPay?orderId=" + order.id : null);
+    }
+
+    /**
+     * Pays order: a coupon (couponId, couponAmount) takes its part, payType 1 without epayType 1
+     * takes the rest from the balance; any other way leaves it unpaid. Gives the pay status (5
+     * paid, 0 not), or -1 after answering a refusal.
+     */
+    static int charge(Call call, User user, Order order) {
         Map<String, Object> coupon = null;
         order.couponAmount = BigDecimal.ZERO;
         if (call.param("couponId") != null) {
             coupon = user.coupon(call.param("couponId"));
             if (coupon == null) {
                 call.fail(-1, "优惠券不可用");
-                return;
+                return -1;
             }
             BigDecimal part = new BigDecimal(String.valueOf(coupon.get("remainAmount")));
             if (call.param("couponAmount") != null)
@@ -310,22 +326,16 @@ public class SharedRoutes {
             order.couponId = call.param("couponId");
         }
         boolean fromBalance = "1".equals(call.param("payType")) && !"1".equals(call.param("epayType"));
-        if (fromBalance && !server.pay(user, order.cash())) {
+        if (!fromBalance)
+            return 0;
+        if (!call.server.pay(user, order.cash())) {
             call.fail(LotteryServer.NOT_ENOUGH_MONEY, "账户余额不足，请先充值");
-            return;
+            return -1;
         }
-        if (isNew)
-            server.orders().add(0, order);
-        int payStatus = 0;
-        if (fromBalance) {
-            order.status = 2;
-            payStatus = 5;
-            if (coupon != null)
-                coupon.put("used", Boolean.TRUE);
-        }
-        // Quick pay (payType 3) goes on at the wallet's gateway (MoneyRoutes), named in payInfo.
-        call.ok("lotteryOrderId", order.id, "payStatus", payStatus, "availableMoney", user.balance, "payInfo",
-                "3".equals(call.param("payType")) ? server.getAddress() + "/epay/quickPay?orderId=" + order.id : null);
+        order.status = 2;
+        if (coupon != null)
+            coupon.put("used", Boolean.TRUE);
+        return 5;
     }
 
     static Order newOrder(Call call, Order order) {

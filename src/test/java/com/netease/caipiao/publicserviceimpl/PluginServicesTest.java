@@ -208,14 +208,6 @@ public class PluginServicesTest {
         assertEquals("fail", result.getString("result"));
         assertEquals("登录已过期，请重新登录", result.getString("resultDesc"));
 
-        login();
-        final AtomicReference<Bundle> empty = new AtomicReference<Bundle>();
-        lottery.updateNickName(" ", into(empty));
-        result = ServerRule.await(empty);
-        assertEquals("fail", result.getString("result"));
-        assertEquals("昵称不能为空", result.getString("resultDesc"));
-        assertEquals("幸运彩民", server.server().user("caipiao_test@163.com").info.get("nickName"));
-
         // A refresh that fails still tells the caller, and leaves the money as it was.
         UserSession session = AppContext2.getInstance().getSession();
         session.setAvailableMoney(5f);

@@ -44,7 +44,7 @@ public class CrashActivity extends Activity {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:05550100000"));
+			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + activity.getString(R.string.about_hotline)));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			activity.startActivity(intent);
 			activity.finish();

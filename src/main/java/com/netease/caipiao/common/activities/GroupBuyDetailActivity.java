@@ -1575,20 +1575,9 @@ public class GroupBuyDetailActivity extends BaseActivity implements TextWatcher,
     }
 
     /** The rule of the pass types of a single-match combo order. */
-    private static class ClearanceRuleListener implements View.OnClickListener {
-        private final GroupBuyDetailActivity activity;
-        private final String content;
-        private final String title;
-
+    private static class ClearanceRuleListener extends PrizeRuleListener {
         ClearanceRuleListener(GroupBuyDetailActivity activity, String content, String title) {
-            this.activity = activity;
-            this.content = content;
-            this.title = title;
-        }
-
-        public void onClick(View v) {
-            new AlertDialogBuilder(activity).setTitle(title).setMessage(content)
-                    .setPositiveButton(activity.getString(R.string.confirm_text), null).create().show();
+            super(activity, content, title);
         }
     }
 }

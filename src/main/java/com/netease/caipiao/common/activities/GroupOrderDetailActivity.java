@@ -10,7 +10,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -2391,19 +2390,9 @@ public class GroupOrderDetailActivity extends BaseActivity implements TextWatche
     }
 
     /** How the pass types of a single-match combo order work. */
-    private static class ClearanceExplainClickListener implements OnClickListener {
-        private final GroupOrderDetailActivity activity;
-        private final String message;
-        private final String title;
-
+    private static class ClearanceExplainClickListener extends BonusOptimizeExplainClickListener {
         ClearanceExplainClickListener(GroupOrderDetailActivity activity, String message, String title) {
-            this.activity = activity;
-            this.message = message;
-            this.title = title;
-        }
-
-        public void onClick(View v) {
-            activity.showNoticeDialog(title, message);
+            super(activity, message, title);
         }
     }
 
@@ -2585,21 +2574,8 @@ public class GroupOrderDetailActivity extends BaseActivity implements TextWatche
     }
 
     /** An img src in the order texts is a drawable resource id. */
-    private static class OrderImageGetter implements ImageGetter {
-        private final GroupOrderDetailActivity activity;
-
+    private static class OrderImageGetter extends BetTextFormatter.ResourceImageGetter {
         OrderImageGetter(GroupOrderDetailActivity activity) {
-            this.activity = activity;
-        }
-
-        public Drawable getDrawable(String source) {
-            try {
-                Drawable drawable = activity.getResources().getDrawable(Integer.parseInt(source));
-                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-                return drawable;
-            } catch (Exception e) {
-                return null;
-            }
         }
     }
 

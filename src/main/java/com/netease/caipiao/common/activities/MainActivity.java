@@ -1195,7 +1195,7 @@ public class MainActivity extends CustomTabActivity implements OnClickListener, 
     }
 
     /** The forced update refused: this version may not be used, so the app closes. */
-    private static final class ForceUpdatePositiveListener implements DialogInterface.OnClickListener {
+    private static class ForceUpdatePositiveListener implements DialogInterface.OnClickListener {
         private final MainActivity activity;
 
         ForceUpdatePositiveListener(MainActivity activity) {
@@ -1252,16 +1252,9 @@ public class MainActivity extends CustomTabActivity implements OnClickListener, 
     }
 
     /** Exit confirmed: the main screen closes, and with it the app. */
-    private static final class ExitPositiveListener implements DialogInterface.OnClickListener {
-        private final MainActivity activity;
-
+    private static final class ExitPositiveListener extends ForceUpdatePositiveListener {
         ExitPositiveListener(MainActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onClick(DialogInterface dialog, int which) {
-            activity.finish();
+            super(activity);
         }
     }
 }

@@ -445,15 +445,9 @@ public class MyIdentityActivity extends BaseActivity implements OnClickListener,
     }
 
     /** Closes the nickname editor. */
-    private static class NickNameCloseListener implements OnClickListener {
-        private final MyIdentityActivity activity;
-
+    private static class NickNameCloseListener extends NickNameCancelListener {
         NickNameCloseListener(MyIdentityActivity activity) {
-            this.activity = activity;
-        }
-
-        public void onClick(View v) {
-            activity.finishNickNameEdit(false);
+            super(activity);
         }
     }
 

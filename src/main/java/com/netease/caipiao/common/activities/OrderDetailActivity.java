@@ -2678,21 +2678,8 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
     }
 
     /** An img src in the order texts is a drawable resource id. */
-    private static class HtmlImageGetter implements ImageGetter {
-        private final OrderDetailActivity activity;
-
+    private static class HtmlImageGetter extends BetTextFormatter.ResourceImageGetter {
         HtmlImageGetter(OrderDetailActivity activity) {
-            this.activity = activity;
-        }
-
-        public android.graphics.drawable.Drawable getDrawable(String source) {
-            try {
-                android.graphics.drawable.Drawable drawable = activity.getResources().getDrawable(Integer.parseInt(source));
-                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-                return drawable;
-            } catch (Exception e) {
-                return null;
-            }
         }
     }
 
@@ -2726,15 +2713,9 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
     }
 
     /** The same explanation on the web-only page. */
-    private static class RetrackClickListener implements OnClickListener {
-        private final OrderDetailActivity activity;
-
+    private static class RetrackClickListener extends StopChaseClickListener {
         RetrackClickListener(OrderDetailActivity activity) {
-            this.activity = activity;
-        }
-
-        public void onClick(View v) {
-            activity.showSimpleDialog("中奖停追", "追号方案中奖后停止追号，未追的期次已退款到您的账户。");
+            super(activity);
         }
     }
 
@@ -2842,28 +2823,18 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
     }
 
     /** Why a single-match combo order cannot be optimized. */
-    private static class OptimizeDialogClickListener implements OnClickListener {
-        private final OrderDetailActivity activity;
-        private final String message;
-        private final String title;
-
+    private static class OptimizeDialogClickListener extends OptimizeHelpClickListener {
         OptimizeDialogClickListener(OrderDetailActivity activity, String message, String title) {
-            this.activity = activity;
-            this.message = message;
-            this.title = title;
-        }
-
-        public void onClick(View v) {
-            activity.showSimpleDialog(title, message);
+            super(activity, message, title);
         }
     }
 
     /** The prize range of a jczq order of rule 5 (many combinations) worked out off the main thread. */
     private static class JczqCalculateTask extends AsyncTask<Void, Void, Integer> {
         private final OrderDetailActivity activity;
-        private final JCZQBetItem betItem;
+        private final SportsBetItem betItem;
 
-        JczqCalculateTask(OrderDetailActivity activity, JCZQBetItem betItem) {
+        JczqCalculateTask(OrderDetailActivity activity, SportsBetItem betItem) {
             this.activity = activity;
             this.betItem = betItem;
         }
@@ -2882,25 +2853,9 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
     }
 
     /** The same for a jclq order of rule 14. */
-    private static class JclqCalculateTask extends AsyncTask<Void, Void, Integer> {
-        private final OrderDetailActivity activity;
-        private final JCBasketballBetItem betItem;
-
+    private static class JclqCalculateTask extends JczqCalculateTask {
         JclqCalculateTask(OrderDetailActivity activity, JCBasketballBetItem betItem) {
-            this.activity = activity;
-            this.betItem = betItem;
-        }
-
-        @Override
-        protected Integer doInBackground(Void... params) {
-            betItem.calculateAdward();
-            return 0;
-        }
-
-        @Override
-        protected void onPostExecute(Integer result) {
-            activity.findViewById(R.id.order_detail_stake_prize_layout).setVisibility(View.VISIBLE);
-            activity.showPrizeRange(betItem.getMinAdward() * activity.order.getJcBetTimes(), betItem.getMaxAdward() * activity.order.getJcBetTimes());
+            super(activity, betItem);
         }
     }
 
@@ -2964,15 +2919,9 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
     }
 
     /** A sports order's link: the betting service text. */
-    private static class FollowClickListener implements OnClickListener {
-        private final OrderDetailActivity activity;
-
+    private static class FollowClickListener extends PrizeClaimClickListener {
         FollowClickListener(OrderDetailActivity activity) {
-            this.activity = activity;
-        }
-
-        public void onClick(View v) {
-            activity.showDialog(8);
+            super(activity);
         }
     }
 
@@ -3016,15 +2965,9 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
     }
 
     /** The other delete confirmation does the same. */
-    private static class ConfirmListener implements android.content.DialogInterface.OnClickListener {
-        private final OrderDetailActivity activity;
-
+    private static class ConfirmListener extends DeleteConfirmListener {
         ConfirmListener(OrderDetailActivity activity) {
-            this.activity = activity;
-        }
-
-        public void onClick(android.content.DialogInterface dialog, int which) {
-            activity.requestFollowSummary();
+            super(activity);
         }
     }
 

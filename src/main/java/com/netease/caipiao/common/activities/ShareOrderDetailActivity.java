@@ -21,7 +21,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.util.Pair;
-import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -2030,21 +2029,8 @@ public class ShareOrderDetailActivity extends BaseActivity implements View.OnCli
 	}
 
 	/** An img src in the order texts is a drawable resource id. */
-	private static class ImageGetterImpl implements Html.ImageGetter {
-		private final ShareOrderDetailActivity activity;
-
+	private static class ImageGetterImpl extends BetTextFormatter.ResourceImageGetter {
 		ImageGetterImpl(ShareOrderDetailActivity activity) {
-			this.activity = activity;
-		}
-
-		public Drawable getDrawable(String source) {
-			try {
-				Drawable drawable = activity.getResources().getDrawable(Integer.parseInt(source));
-				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-				return drawable;
-			} catch (Exception e) {
-				return null;
-			}
 		}
 	}
 
@@ -2245,10 +2231,10 @@ public class ShareOrderDetailActivity extends BaseActivity implements View.OnCli
 	/** The prize range of a jczq order of rule 5 (many combinations) worked out off the main thread. */
 	private static class PrizeCalcTask extends AsyncTask<Void, Void, Integer> {
 		private final ShareOrderDetailActivity activity;
-		private final JCZQBetItem betItem;
+		private final SportsBetItem betItem;
 		private Pair<Float, Float> range;
 
-		PrizeCalcTask(ShareOrderDetailActivity activity, JCZQBetItem betItem) {
+		PrizeCalcTask(ShareOrderDetailActivity activity, SportsBetItem betItem) {
 			this.activity = activity;
 			this.betItem = betItem;
 		}
@@ -2266,25 +2252,9 @@ public class ShareOrderDetailActivity extends BaseActivity implements View.OnCli
 	}
 
 	/** The same for a jclq order of rule 14. */
-	private static class LottoCalcTask extends AsyncTask<Void, Void, Integer> {
-		private final ShareOrderDetailActivity activity;
-		private final JCBasketballBetItem betItem;
-		private Pair<Float, Float> range;
-
+	private static class LottoCalcTask extends PrizeCalcTask {
 		LottoCalcTask(ShareOrderDetailActivity activity, JCBasketballBetItem betItem) {
-			this.activity = activity;
-			this.betItem = betItem;
-		}
-
-		@Override
-		protected Integer doInBackground(Void... params) {
-			range = betItem.calculateAdward();
-			return 0;
-		}
-
-		@Override
-		protected void onPostExecute(Integer result) {
-			activity.showPrizeRange(range.second, range.first);
+			super(activity, betItem);
 		}
 	}
 

@@ -8,7 +8,11 @@ import com.netease.caipiao.common.responses.OrderListResponse;
 public class LotteryRequestTask extends LotteryRequest {
 
     public LotteryRequestTask() {
-        super("order/list", 77, OrderListResponse.class);
+        this("order/list", 77);
+    }
+
+    protected LotteryRequestTask(String op, int responseType) {
+        super(op, responseType, OrderListResponse.class);
     }
 
     @Override

@@ -91,13 +91,20 @@ public class HallCardService {
         return frequency;
     }
 
-    /** The games of the hall cards in layout order. */
+    /** The games of the hall cards in layout order, each card followed by those it holds. */
     public synchronized List<String> getGameOrder() {
         List<String> order = new ArrayList<String>();
         for (HallCardLayoutType item : layout) {
-            HallCardType card = byId.get(item.getCardId());
-            if (card != null && card.getAttribute() != null && card.getAttribute().getGameEn() != null) {
-                order.add(card.getAttribute().getGameEn());
+            List<String> ids = new ArrayList<String>();
+            ids.add(item.getCardId());
+            if (item.getChildCardList() != null) {
+                ids.addAll(item.getChildCardList());
+            }
+            for (String id : ids) {
+                HallCardType card = byId.get(id);
+                if (card != null && card.getAttribute() != null && card.getAttribute().getGameEn() != null) {
+                    order.add(card.getAttribute().getGameEn());
+                }
             }
         }
         return order;

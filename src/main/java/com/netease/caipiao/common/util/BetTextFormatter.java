@@ -4739,13 +4739,17 @@ public final class BetTextFormatter {
         return getMatchedPrizeTotal(bet, options);
     }
 
-    /** Renders the numeric drawable ids of img tags. */
-    private static class ResourceImageGetter implements ImageGetter {
+    /** Renders the numeric drawable ids of img tags; any other src draws nothing. */
+    public static class ResourceImageGetter implements ImageGetter {
         @Override
         public Drawable getDrawable(String source) {
-            Drawable drawable = AppContext2.getInstance().getContext().getResources().getDrawable(Integer.parseInt(source));
-            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-            return drawable;
+            try {
+                Drawable drawable = AppContext2.getInstance().getContext().getResources().getDrawable(Integer.parseInt(source));
+                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                return drawable;
+            } catch (Exception e) {
+                return null;
+            }
         }
     }
 

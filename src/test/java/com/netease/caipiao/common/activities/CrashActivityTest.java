@@ -26,7 +26,7 @@ public class CrashActivityTest {
         dialog.findViewById(R.id.positiveButton).performClick();
         Intent call = shadowOf(crash).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, call.getAction());
-        assertEquals("tel:05550100000", call.getDataString());
+        assertEquals("tel:" + crash.getString(R.string.about_hotline), call.getDataString());
         assertTrue(crash.isFinishing());
 
         CrashActivity other = Robolectric.buildActivity(CrashActivity.class).setup().get();

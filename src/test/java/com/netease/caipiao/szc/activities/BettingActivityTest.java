@@ -1,6 +1,5 @@
 package com.netease.caipiao.szc.activities;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -9,6 +8,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,22 +16,19 @@ import com.netease.caipiao.R;
 import com.netease.caipiao.common.activities.BetConfirmActivity;
 import com.netease.caipiao.common.context.AppContext;
 import com.netease.caipiao.common.context.AppContext2;
-import com.netease.caipiao.common.request.LotteryRequest;
-import com.netease.caipiao.common.request.LotteryRequestListener;
-import com.netease.caipiao.common.request.UrsLoginTask;
-import com.netease.caipiao.common.responses.LoginResponse;
-import com.netease.caipiao.common.responses.LotteryResponse;
-import com.netease.caipiao.common.types.UserSession;
-import com.netease.caipiao.common.util.StringUtils;
+import com.netease.caipiao.common.types.bet.BetSetting;
+import com.netease.caipiao.common.types.bet.SSQBetItem;
 import com.netease.caipiao.common.widget.BetView;
-import com.netease.urs.account.UrsAccountManager;
-import com.netease.urs.callback.UrsLoginCallback;
+import com.netease.caipiao.pay.PayUnitedActivity;
+import com.netease.caipiao.pay.Steps;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -41,7 +38,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.Callable;
 
 import stubserver.Order;
 import stubserver.ServerRule;
@@ -58,9 +55,15 @@ public class BettingActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
 
+    /** The page remembers a rule picked for a game for the whole process: forget the dan-tuo pick. */
+    @After
+    public void forgetPickedRule() {
+        BetSetting.getInstance().storeRuleCode("ssq", SSQBetItem.SSQ_RULE_NORMAL);
+    }
+
     @Test
     public void pickedBallsAreConfirmedAndPaidFromTheBalance() throws Exception {
-        login();
+        Steps.signIn();
         BettingActivity betting = openBetting("ssq");
         TextView drawNumbers = (TextView) betting.findViewById(R.id.open_ball_numbers);
         assertEquals("3 8 12 19 25 31 9", drawNumbers.getText().toString());
@@ -78,24 +81,31 @@ public class BettingActivityTest {
         assertEquals(BetConfirmActivity.class.getName(), confirmIntent.getComponent().getClassName());
         assertTrue(betting.isFinishing());
 
-        BetConfirmActivity confirm = Robolectric.buildActivity(BetConfirmActivity.class, confirmIntent).setup().get();
+        final BetConfirmActivity confirm = Robolectric.buildActivity(BetConfirmActivity.class, confirmIntent).setup().get();
         ListView bets = (ListView) confirm.findViewById(R.id.bet_confirm_list);
         assertEquals(1, bets.getAdapter().getCount());
         assertEquals("共7注 14元", ((TextView) confirm.findViewById(R.id.bet_confirm_summary)).getText().toString());
 
+        // The seed user holds coupons: the pay sheet shows with the largest usable one (5 yuan off) chosen.
         confirm.findViewById(R.id.bet_confirm_pay).performClick();
-        Intent payIntent = shadowOf(confirm).getNextStartedActivity();
-        Robolectric.buildActivity(Class.forName(payIntent.getComponent().getClassName()).asSubclass(Activity.class),
-                payIntent).setup();
-        for (long end = System.currentTimeMillis() + 10000; !confirm.isFinishing() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        final PayUnitedActivity sheet = Robolectric.buildActivity(PayUnitedActivity.class,
+                shadowOf(confirm).getNextStartedActivity()).setup().get();
+        Steps.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return sheet.findViewById(R.id.payButton) != null;
+            }
+        });
+        sheet.findViewById(R.id.payButton).performClick();
+        Steps.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return confirm.isFinishing();
+            }
+        });
         assertTrue(confirm.isFinishing());
         Order order = server.server().orders().get(0);
         assertEquals("ssq", order.gameEn);
         assertEquals(0, new BigDecimal("14").compareTo(order.amount));
-        assertEquals(0, new BigDecimal("186.00").compareTo(server.server().user("caipiao_test@163.com").balance));
+        assertEquals(0, new BigDecimal("191").compareTo(server.server().user("caipiao_test@163.com").balance));
     }
 
     @Test
@@ -125,10 +135,12 @@ public class BettingActivityTest {
         assertEquals("0", omitText(ballSet(x3d, 0), 3));
         assertEquals("1", omitText(ballSet(x3d, 0), 0));
 
-        // ssq dan-tuo: at most 5 dan balls; a sixth tap is undone.
+        // ssq dan-tuo, picked in the rule popup: at most 5 dan balls; a sixth tap is undone.
         BettingActivity ssq = openBetting("ssq");
-        ssq.betItem.switchRule(1);
-        ssq.refreshBallState();
+        ((View) ssq.ruleButton.getParent()).performClick();
+        ViewGroup rules = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((ViewGroup) rules.getChildAt(0)).getChildAt(SSQBetItem.SSQ_RULE_DANTUO).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         for (int dan = 0; dan < 6; dan++) {
             tap(ssq, ballSet(ssq, 0), dan);
         }
@@ -150,7 +162,7 @@ public class BettingActivityTest {
     /** The omission shown under a ball: the label beside the ball's button. */
     private static String omitText(BetView row, int ball) {
         View button = row.getBallButton(ball);
-        return ((TextView) ((android.view.ViewGroup) button.getParent()).getChildAt(1)).getText().toString().trim();
+        return ((TextView) ((ViewGroup) button.getParent()).getChildAt(1)).getText().toString().trim();
     }
 
     private static int count(BetView balls) {
@@ -208,33 +220,5 @@ public class BettingActivityTest {
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Signs in at the URS stand-in and turns its token into a session, as LoginActivity does. */
-    private static void login() throws Exception {
-        final AtomicReference<String> token = new AtomicReference<String>();
-        UrsAccountManager.getInstance().login("caipiao_test@163.com", StringUtils.encodePassword("lottery123"),
-                new UrsLoginCallback() {
-                    @Override
-                    public void onUrsSuccess(String userId, String userName, String urs) {
-                        token.set(urs);
-                    }
-                });
-        ServerRule.await(token);
-        LoginResponse response = (LoginResponse) send(new UrsLoginTask());
-        UserSession session = response.getSession();
-        AppContext2.getInstance().setSession(session);
-    }
-
-    private static LotteryResponse send(LotteryRequest request) throws Exception {
-        final AtomicReference<LotteryResponse> box = new AtomicReference<LotteryResponse>();
-        request.setListener(new LotteryRequestListener() {
-            @Override
-            public void onLotteryRequestCompleted(LotteryResponse response) {
-                box.set(response);
-            }
-        });
-        request.send();
-        return ServerRule.await(box);
     }
 }

@@ -1,30 +1,14 @@
 package com.netease.caipiao.common.responses.json;
 
+import com.netease.caipiao.common.types.SellCoupon;
+
 /** A coupon sale activity: the amounts offered, the coupon's level, validity, games and order kinds. */
-public class SaleCouponInfoType {
-    private String activityId;
-    private String couponLevel;
+public class SaleCouponInfoType extends SellCoupon {
     private String expireDays;
     private String gameNames;
     private String orderTypes;
     private String[] saleCouponAmount;
     private LuckCouponDescType[] luckCouponDesc;
-
-    public String getActivityId() {
-        return activityId;
-    }
-
-    public void setActivityId(String activityId) {
-        this.activityId = activityId;
-    }
-
-    public String getCouponLevel() {
-        return couponLevel;
-    }
-
-    public void setCouponLevel(String couponLevel) {
-        this.couponLevel = couponLevel;
-    }
 
     public String getExpireDays() {
         return expireDays;

@@ -1,47 +1,17 @@
 package com.netease.caipiao.common.services.model;
 
+import com.netease.caipiao.publicservice.GameSummaryInfo;
+
 /** One game of the catalogue: names, category, help pages, follow limits and its hall card texts. */
-public class GameSummary {
-    private String gameEn;
-    private String gameCn;
-    private String category;
+public class GameSummary extends GameSummaryInfo {
     private String gameDesc;
     private String cardDesc;
-    private String trickUrl;
-    private String betHelpUrl;
-    private int maxPeriods;
-    private long delayTime;
-    private String playgroundLogo;
     private String jumpUrl;
     private String activityText;
     private String activityColor;
     private String activityTextColor;
     private int rankMax;
     private int rankMin;
-
-    public String getGameEn() {
-        return gameEn;
-    }
-
-    public void setGameEn(String gameEn) {
-        this.gameEn = gameEn;
-    }
-
-    public String getGameCn() {
-        return gameCn;
-    }
-
-    public void setGameCn(String gameCn) {
-        this.gameCn = gameCn;
-    }
-
-    public String getCategory() {
-        return category;
-    }
-
-    public void setCategory(String category) {
-        this.category = category;
-    }
 
     public String getGameDesc() {
         return gameDesc;
@@ -57,46 +27,6 @@ public class GameSummary {
 
     public void setCardDesc(String cardDesc) {
         this.cardDesc = cardDesc;
-    }
-
-    public String getTrickUrl() {
-        return trickUrl;
-    }
-
-    public void setTrickUrl(String trickUrl) {
-        this.trickUrl = trickUrl;
-    }
-
-    public String getBetHelpUrl() {
-        return betHelpUrl;
-    }
-
-    public void setBetHelpUrl(String betHelpUrl) {
-        this.betHelpUrl = betHelpUrl;
-    }
-
-    public int getMaxPeriods() {
-        return maxPeriods;
-    }
-
-    public void setMaxPeriods(int maxPeriods) {
-        this.maxPeriods = maxPeriods;
-    }
-
-    public long getDelayTime() {
-        return delayTime;
-    }
-
-    public void setDelayTime(long delayTime) {
-        this.delayTime = delayTime;
-    }
-
-    public String getPlaygroundLogo() {
-        return playgroundLogo;
-    }
-
-    public void setPlaygroundLogo(String playgroundLogo) {
-        this.playgroundLogo = playgroundLogo;
     }
 
     public String getJumpUrl() {

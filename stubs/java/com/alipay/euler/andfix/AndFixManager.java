@@ -6,7 +6,8 @@ import android.util.Log;
 import java.io.File;
 import java.util.List;
 
-/** Applies a patch's classes to a class loader; the native method swap is a device's part. */
+/** Stands in for the AndFix hot-patch library's AndFixManager: applies a patch's classes to a class
+ * loader; the native method swap is a device's part. */
 public class AndFixManager {
     private static final String TAG = "AndFixManager";
     /** Where a device keeps the optimized dex of each patch file. */

@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-/** File copy and delete for patch files. */
+/** Stands in for the AndFix hot-patch library's FileUtil: file copy and delete for patch files. */
 public class FileUtil {
 
     public static void copyFile(File src, File dest) throws IOException {

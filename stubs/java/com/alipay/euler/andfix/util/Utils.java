@@ -4,7 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-/** Stream helpers for the patch service's answers. */
+/** Stands in for the AndFix hot-patch library's Utils: stream helpers for the patch service's answers. */
 public class Utils {
 
     public static String getStringFromStream(InputStream in) throws IOException {

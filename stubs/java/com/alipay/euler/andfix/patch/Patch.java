@@ -14,7 +14,8 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.jar.Manifest;
 
-/** A patch file (.apatch, a jar) as its META-INF/PATCH.MF describes it; patches order by creation time. */
+/** Stands in for the AndFix hot-patch library's Patch: a patch file (.apatch, a jar) as its
+ * META-INF/PATCH.MF describes it; patches order by creation time. */
 public class Patch implements Comparable<Patch> {
     private static final String ENTRY_NAME = "META-INF/PATCH.MF";
     private static final String CLASSES = "-Classes";
