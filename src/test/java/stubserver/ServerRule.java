@@ -3,8 +3,12 @@ package stubserver;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.netease.caipiao.award.AwardManager;
+import com.netease.caipiao.common.cs50.LotteryActivityManager;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -25,6 +29,9 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // As in a fresh process: no promotion fetch or win screen that an earlier test's sign-in left waiting.
+        ReflectionHelpers.setStaticField(LotteryActivityManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(AwardManager.class, "instance", null);
         server = new LotteryServer(0).start();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("server_address", server.getAddress()).commit();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
@@ -46,6 +47,14 @@ public class AndroidHost {
     /** The group needs a shadow of the same line, or Robolectric's own ActivityGroup shadow cannot be cast. */
     @Implements(ActivityGroup.class)
     public static class RealGroup extends RealParent {
+    }
+
+    /**
+     * A FragmentActivity tab (the mine tab) needs it too: Robolectric keeps the shadow it first made for that line
+     * when a test without these shadows ran before (Cannot cast ShadowActivity to RealParent).
+     */
+    @Implements(FragmentActivity.class)
+    public static class RealFragmentActivity extends RealParent {
     }
 
     @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)

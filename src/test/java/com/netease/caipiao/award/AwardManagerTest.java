@@ -21,6 +21,7 @@ public class AwardManagerTest {
 
     @Test
     public void newWinOpensWinScreenOnceUntilItCloses() {
+        AwardManager.getInstance().setStatus(1); // no win screen up (a sign-in in another test may have opened one)
         LotteryRequestListener listener = AwardManager.getListener();
         listener.onLotteryRequestCompleted(win(null));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** J19: the mine tab, as MainActivity holds it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { AndroidHost.RealTabHost.class, AndroidHost.RealTabSpec.class, AndroidHost.NoSdkSandbox.class,
-        AndroidHost.RealParent.class, AndroidHost.RealGroup.class })
+        AndroidHost.RealParent.class, AndroidHost.RealGroup.class, AndroidHost.RealFragmentActivity.class })
 public class MyLotteryActivityTest {
 
     @Rule
@@ -71,12 +71,14 @@ public class MyLotteryActivityTest {
         assertEquals("幸运彩民", text(fragment, R.id.user_name));
         assertEquals("200.00元", text(fragment, R.id.balance_text));
         assertEquals("2个", text(fragment, R.id.coupon_count));
-        // A pull refreshes the account from the stand-in as well.
+        // A pull refreshes the account from the stand-in as well. Both its replies are awaited: a reload of
+        // the list coming in after the scroll below would put the list back at its top.
         user.balance = new BigDecimal("150");
+        final Object row = all.getAdapter().getItem(0);
         ((CPRefreshableView) fragment.getView().findViewById(R.id.my_lottery_refreshable_view)).startRefresh();
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return text(fragment, R.id.balance_text).equals("150.00元");
+                return text(fragment, R.id.balance_text).equals("150.00元") && all.getAdapter().getItem(0) != row;
             }
         });
         assertEquals("150.00元", text(fragment, R.id.balance_text));
