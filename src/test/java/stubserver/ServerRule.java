@@ -5,11 +5,13 @@ import android.preference.PreferenceManager;
 
 import com.netease.caipiao.award.AwardManager;
 import com.netease.caipiao.common.cs50.LotteryActivityManager;
+import com.netease.caipiao.common.request.LotteryRequest;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -52,5 +54,14 @@ public class ServerRule extends ExternalResource {
             Thread.sleep(10);
         }
         return box.get();
+    }
+
+    /** Waits (at most 10 s) until every request sent so far has come back, and delivers the answers. */
+    public static void awaitRequests() throws InterruptedException {
+        ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(LotteryRequest.class, "POOL");
+        for (int i = 0; i < 1000 && pool.getActiveCount() > 0; i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

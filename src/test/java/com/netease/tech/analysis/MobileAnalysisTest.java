@@ -68,6 +68,9 @@ public class MobileAnalysisTest {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
 
         MobileAnalysis analysis = MobileAnalysis.getInstance();
+        synchronized (analysis) {
+            analysis.pendingEvents.clear(); // what screens of earlier tests in this JVM recorded
+        }
         analysis.init(app, "device-0123456789", null, null, null);
         analysis.recordEvent("my_page", "我的彩票tab");
         analysis.start(app);

@@ -71,8 +71,10 @@ public class MyLotteryActivityTest {
         assertEquals("幸运彩民", text(fragment, R.id.user_name));
         assertEquals("200.00元", text(fragment, R.id.balance_text));
         assertEquals("2个", text(fragment, R.id.coupon_count));
-        // A pull refreshes the account from the stand-in as well. Both its replies are awaited: a reload of
+        // A pull refreshes the account from the stand-in as well. The opening's account reply is in first (a
+        // late one would put the old balance back), and both the pull's replies are awaited: a reload of
         // the list coming in after the scroll below would put the list back at its top.
+        ServerRule.awaitRequests();
         user.balance = new BigDecimal("150");
         final Object row = all.getAdapter().getItem(0);
         ((CPRefreshableView) fragment.getView().findViewById(R.id.my_lottery_refreshable_view)).startRefresh();

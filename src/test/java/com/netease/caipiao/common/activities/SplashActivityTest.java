@@ -76,13 +76,16 @@ public class SplashActivityTest {
         assertEquals(GuideActivity.class.getName(), nextScreenAfter(null));
         assertEquals(GuideActivity.class.getName(), nextScreenAfter(new Version("0.9")));
         assertEquals(MainActivity.class.getName(), nextScreenAfter(new Version("3.18.0")));
+        ServerRule.awaitRequests(); // an answer those launches asked for could land after the new config and undo it
         ((Map<String, Object>) server.server().data("config")).put("classicGuide", false);
         Robolectric.buildActivity(SplashActivity.class).setup();
-        for (int i = 0; i < 200 && AppContext2.getInstance().getConfig().useClassicGuide(); i++) {
+        for (int i = 0; i < 1000 && AppContext2.getInstance().getConfig().useClassicGuide(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+        assertFalse(AppContext2.getInstance().getConfig().useClassicGuide());
         assertEquals(GuideExActivity.class.getName(), nextScreenAfter(null));
+        ServerRule.awaitRequests();
         AppContext2.getInstance().setConfig(new AppConfig());
     }
 
