@@ -1,7 +1,9 @@
 package com.netease.caipiao.pay;
 
+import android.content.Intent;
 import android.os.Looper;
 
+import com.netease.caipiao.R;
 import com.netease.caipiao.common.context.AppContext2;
 import com.netease.caipiao.common.request.LotteryRequestListener;
 import com.netease.caipiao.common.request.UrsLoginTask;
@@ -10,6 +12,8 @@ import com.netease.caipiao.common.responses.LotteryResponse;
 import com.netease.caipiao.common.util.StringUtils;
 import com.netease.urs.account.UrsAccountManager;
 import com.netease.urs.callback.UrsLoginCallback;
+
+import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -55,5 +59,21 @@ public class Steps {
 
     public static void idleUntil(Callable<Boolean> done) throws Exception {
         idleUntil(done, 10000);
+    }
+
+    /** Opens the pay sheet of the started intent, pays as it stands and waits until the sheet closes. */
+    public static void paySheet(Intent pay) throws Exception {
+        final PayUnitedActivity sheet = Robolectric.buildActivity(PayUnitedActivity.class, pay).setup().get();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return sheet.findViewById(R.id.payButton) != null;
+            }
+        });
+        sheet.findViewById(R.id.payButton).performClick();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return sheet.isFinishing();
+            }
+        });
     }
 }

@@ -15,7 +15,6 @@ import com.netease.caipiao.common.activities.NewsContentActivity;
 import com.netease.caipiao.common.context.AppContext;
 import com.netease.caipiao.common.types.GuessYouLikeBean.TypeQuickBet;
 import com.netease.caipiao.jjc.activities.MatchBetActivity;
-import com.netease.caipiao.pay.PayUnitedActivity;
 import com.netease.caipiao.pay.Steps;
 
 import org.junit.Rule;
@@ -62,19 +61,7 @@ public class QuickBetTest {
         card.findViewById(R.id.quick_bet_draw_button).performClick();
         assertEquals("奖金:70元", text(card, R.id.quick_bet_bonus));
         card.findViewById(R.id.quick_bet_go_button).performClick();
-        Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        final PayUnitedActivity sheet = Robolectric.buildActivity(PayUnitedActivity.class, pay).setup().get();
-        Steps.idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return sheet.findViewById(R.id.payButton) != null;
-            }
-        });
-        sheet.findViewById(R.id.payButton).performClick();
-        Steps.idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return sheet.isFinishing();
-            }
-        });
+        Steps.paySheet(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         // The draw, 10 times on match 201, paid from the balance.
         Order order = server.server().orders().get(0);
         assertEquals("jczq_spf_s", order.gameEn);

@@ -68,18 +68,7 @@ public class MorePeriodsBetActivityTest {
         page.findViewById(R.id.complete).performClick();
         Intent pay = shadowOf(app).getNextStartedActivity();
         assertEquals(PayUnitedActivity.class.getName(), pay.getComponent().getClassName());
-        final PayUnitedActivity sheet = Robolectric.buildActivity(PayUnitedActivity.class, pay).setup().get();
-        Steps.idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return sheet.findViewById(R.id.payButton) != null;
-            }
-        });
-        sheet.findViewById(R.id.payButton).performClick();
-        Steps.idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return sheet.isFinishing();
-            }
-        });
+        Steps.paySheet(pay);
         // The stand-in made a 20-period follow of two random ssq stakes, paid from the balance.
         Order order = server.server().orders().get(0);
         assertEquals(2, order.type);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.netease.caipiao.R;
 import com.netease.caipiao.common.activities.TranslucentActivity;
-import com.netease.caipiao.pay.PayUnitedActivity;
 import com.netease.caipiao.pay.Steps;
 
 import org.junit.Rule;
@@ -75,19 +74,7 @@ public class GuessChampionActivityTest {
         assertEquals("巴西，阿根廷", text(guess, R.id.selected_info));
 
         guess.findViewById(R.id.title_button).performClick();
-        final PayUnitedActivity sheet = Robolectric.buildActivity(PayUnitedActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return sheet.findViewById(R.id.payButton) != null;
-            }
-        });
-        sheet.findViewById(R.id.payButton).performClick();
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return sheet.isFinishing();
-            }
-        });
+        Steps.paySheet(shadowOf(app).getNextStartedActivity());
         Order order = server.server().orders().get(0);
         assertEquals("jcgj", order.gameEn);
         assertEquals(2, order.status);

@@ -20,7 +20,6 @@ import com.netease.caipiao.common.activities.FilterMatchActivity;
 import com.netease.caipiao.common.context.AppContext2;
 import com.netease.caipiao.common.types.bet.BetItem;
 import com.netease.caipiao.jjc.types.MatchInfo;
-import com.netease.caipiao.pay.PayUnitedActivity;
 import com.netease.caipiao.pay.Steps;
 
 import org.junit.Rule;
@@ -77,19 +76,7 @@ public class MatchBetActivityTest {
         assertEquals("共1注，3倍，6元\n奖金范围：39.78 - 39.78元", text(bet, R.id.match_confirm_summary));
 
         bet.findViewById(R.id.match_pay).performClick();
-        final PayUnitedActivity sheet = Robolectric.buildActivity(PayUnitedActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return sheet.findViewById(R.id.payButton) != null;
-            }
-        });
-        sheet.findViewById(R.id.payButton).performClick();
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return sheet.isFinishing();
-            }
-        });
+        Steps.paySheet(shadowOf(app).getNextStartedActivity());
         Order order = server.server().orders().get(0);
         assertEquals("jczq_spf_p", order.gameEn);
         assertEquals(2, order.status);

@@ -93,18 +93,7 @@ public class SmartFollowBetActivityTest {
         page.findViewById(R.id.pay_button).performClick();
         Intent pay = shadowOf(app).getNextStartedActivity();
         assertEquals(PayUnitedActivity.class.getName(), pay.getComponent().getClassName());
-        final PayUnitedActivity sheet = Robolectric.buildActivity(PayUnitedActivity.class, pay).setup().get();
-        Steps.idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return sheet.findViewById(R.id.payButton) != null;
-            }
-        });
-        sheet.findViewById(R.id.payButton).performClick();
-        Steps.idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return sheet.isFinishing();
-            }
-        });
+        Steps.paySheet(pay);
         Order order = server.server().orders().get(0);
         assertEquals(2, order.type);
         assertEquals(10, order.totalPeriod);
