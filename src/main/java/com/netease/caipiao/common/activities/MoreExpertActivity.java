@@ -181,7 +181,8 @@ public class MoreExpertActivity extends BaseActivity implements AbsListView.OnSc
 
 		@Override
 		public void onLotteryRequestCompleted(LotteryResponse response) {
-			activity.loading = false;
+			// loading stays set after a failure or once all are held, so the list's bottom asks no
+			// more; the retry tap and a refresh load again.
 			activity.refreshableView.onRefreshComplete();
 			activity.listView.removeFooterView(activity.loadMoreFooter);
 			if (!response.isSuccessful()) {
@@ -199,6 +200,7 @@ public class MoreExpertActivity extends BaseActivity implements AbsListView.OnSc
 				activity.page = newsResponse.getPageNo();
 			}
 			activity.total = newsResponse.getTotalCount();
+			activity.loading = activity.newsList.size() >= activity.total;
 			activity.adapter.setNews(new ArrayList<News>(activity.newsList));
 			if (activity.newsList.size() < activity.total) {
 				activity.addFooter(activity.listView);

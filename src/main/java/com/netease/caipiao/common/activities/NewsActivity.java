@@ -311,7 +311,8 @@ public class NewsActivity extends BaseActivity implements OnClickListener, OnScr
 
 		@Override
 		public void onLotteryRequestCompleted(LotteryResponse response) {
-			activity.loading[idx] = false;
+			// loading stays set after a failure or once all are held, so the list's bottom asks no
+			// more; a refresh loads again.
 			activity.refreshViews[idx].onRefreshComplete();
 			ListView list = activity.listViews[idx];
 			list.removeFooterView(activity.footers[idx]);
@@ -332,6 +333,7 @@ public class NewsActivity extends BaseActivity implements OnClickListener, OnScr
 				activity.page = newsResponse.getPageNo();
 			}
 			activity.cache.put(category, new NewsCacheEntry(news, activity.page, newsResponse.getTotalCount()));
+			activity.loading[idx] = news.size() >= newsResponse.getTotalCount();
 			if (news.size() < newsResponse.getTotalCount()) {
 				activity.addFooter(list, idx);
 			} else {

@@ -65,10 +65,11 @@ public class MoreExpertActivityTest {
         final MoreExpertActivity empty = open("basketball");
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return !empty.loading;
+                return footerText(empty.listView) != null;
             }
         });
         assertEquals("暂无数据", footerText(empty.listView));
+        assertTrue("the bottom of a list with nothing more to load asks no more", empty.loading);
 
         String address = server.server().getAddress();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -76,7 +77,7 @@ public class MoreExpertActivityTest {
         final MoreExpertActivity failed = open("expert");
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return !failed.loading;
+                return footerText(failed.listView) != null;
             }
         });
         assertEquals("加载失败", footerText(failed.listView));
