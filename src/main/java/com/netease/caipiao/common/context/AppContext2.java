@@ -63,8 +63,6 @@ public class AppContext2 {
     private String x3dResult;
     private long x3dUpdateTime;
     private StringCodec x3dPeriod;
-    private String latestAward;
-    private StringCodec latestAwardPeriod;
     private String luckyNumber;
     private List<?> stakeNumbers;
     private ArrayList<BetItem> betItems;
@@ -354,25 +352,17 @@ public class AppContext2 {
         x3dPeriod = period;
     }
 
+    /** The x3d draw kept as setX3dResult/setX3dPeriod, under the award list's names. */
     public String getLatestAward() {
-        return latestAward;
+        return x3dResult;
     }
 
     public StringCodec getLatestAwardPeriod() {
-        return latestAwardPeriod;
-    }
-
-    public void setLatestAward(String award, StringCodec period) {
-        latestAward = award;
-        latestAwardPeriod = period;
+        return x3dPeriod;
     }
 
     public String getLuckyNumber() {
         return luckyNumber;
-    }
-
-    public void setLuckyNumber(String luckyNumber) {
-        this.luckyNumber = luckyNumber;
     }
 
     public FollowPeriod getFollowPeriod(String gameEn) {

@@ -3,14 +3,12 @@ package com.netease.caipiao.szc.views.bet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.jalvatia.glsurfaceView.utils.Kuai2GLView;
 import com.jalvatia.glsurfaceView.utils.ZPAnimationScreen;
 import com.netease.caipiao.R;
 import com.netease.caipiao.common.types.bet.K2BetItem;
 import com.netease.caipiao.common.widget.BetView;
-import com.netease.caipiao.szc.activities.BallSelectListener;
 import com.netease.caipiao.szc.activities.BettingActivity;
 import com.netease.caipiao.szc.betrule.BallBetWayBase;
 
@@ -47,25 +45,9 @@ public class Kuai2BetPanel extends BallBetWayBase {
     @Override
     protected void refreshBallRows() {
         for (int i = 0; i < rowCount; i++) {
-            View row;
-            if (needsInflate) {
-                row = LayoutInflater.from(activity).inflate(R.layout.ballset_row, null);
-                rowContainer.addView(row);
-                rowViews[i] = row;
-            } else {
-                row = rowViews[i];
-            }
-            row.findViewById(R.id.omit_current_row).setVisibility(View.GONE);
-            row.findViewById(R.id.omit_max_row).setVisibility(View.GONE);
-            row.findViewById(R.id.omit_avg_row).setVisibility(View.GONE);
-            row.findViewById(R.id.omit_last_row).setVisibility(View.GONE);
-            row.findViewById(R.id.ball_row_text).setVisibility(View.GONE);
-            ((TextView) row.findViewById(R.id.ball_row_label)).setText(rowCount == 1 ? "选号" : i == 0 ? "胆码" : "拖码");
-            BetView balls = (BetView) row.findViewById(R.id.ballset);
-            balls.setShowOmit(false);
+            BetView balls = plainRow(i, rowCount == 1 ? "选号" : i == 0 ? "胆码" : "拖码");
             balls.setTextOnBall(K2BetItem.getTextOnBall());
             balls.setData(betItem.getChosenBalls(i), betItem.getTotalBallCount(i));
-            balls.setSelectListener(new BallSelectListener(activity, i));
         }
     }
 

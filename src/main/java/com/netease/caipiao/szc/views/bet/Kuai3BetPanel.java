@@ -2,13 +2,11 @@ package com.netease.caipiao.szc.views.bet;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.TextView;
 
 import com.netease.caipiao.R;
 import com.netease.caipiao.common.types.bet.K3BetItem;
 import com.netease.caipiao.common.widget.BetView;
 import com.netease.caipiao.common.widget.DicePanelView;
-import com.netease.caipiao.szc.activities.BallSelectListener;
 import com.netease.caipiao.szc.activities.BettingActivity;
 import com.netease.caipiao.szc.betrule.BallBetWayBase;
 
@@ -48,27 +46,11 @@ public class Kuai3BetPanel extends BallBetWayBase {
         }
         String[] labels = rowLabels(rule);
         for (int i = 0; i < rowCount; i++) {
-            View row;
-            if (needsInflate) {
-                row = LayoutInflater.from(activity).inflate(R.layout.ballset_row, null);
-                rowContainer.addView(row);
-                rowViews[i] = row;
-            } else {
-                row = rowViews[i];
-            }
-            row.findViewById(R.id.omit_current_row).setVisibility(View.GONE);
-            row.findViewById(R.id.omit_max_row).setVisibility(View.GONE);
-            row.findViewById(R.id.omit_avg_row).setVisibility(View.GONE);
-            row.findViewById(R.id.omit_last_row).setVisibility(View.GONE);
-            row.findViewById(R.id.ball_row_text).setVisibility(View.GONE);
-            ((TextView) row.findViewById(R.id.ball_row_label)).setText(rowCount == 1 ? "选号" : labels[i]);
-            BetView balls = (BetView) row.findViewById(R.id.ballset);
+            BetView balls = plainRow(i, rowCount == 1 ? "选号" : labels[i]);
             balls.setLotteryType(gameType, rule == K3BetItem.K3_RULE_SAME3 && i == 0 ? 1 : 0);
-            balls.setShowOmit(false);
             balls.setTextOnBall(K3BetItem.getTextOnBall(rule, i));
             balls.setBallStyle(rule == K3BetItem.K3_RULE_SUM ? 6 : 4);
             balls.setData(betItem.getChosenBalls(i), betItem.getTotalBallCount(i));
-            balls.setSelectListener(new BallSelectListener(activity, i));
         }
     }
 
