@@ -7,8 +7,10 @@ import android.text.TextUtils;
 
 import com.netease.caipiao.R;
 import com.netease.caipiao.common.activities.PaySuccessedGuideActivity;
+import com.netease.caipiao.common.context.AppContext;
 import com.netease.caipiao.common.context.AppContext2;
 import com.netease.caipiao.common.responses.OrderResponse;
+import com.netease.caipiao.common.types.LotteryGame;
 import com.netease.caipiao.common.types.LotteryType;
 import com.netease.caipiao.common.types.UserSession;
 import com.netease.caipiao.common.util.StringUtils;
@@ -100,7 +102,12 @@ public class PayHelper {
         if (response.getPayStatus() == 5) {
             ToastUtil.show(activity, activity.getString(R.string.pay_order_paid, orderTitle, money));
             Intent intent = new Intent(activity, PaySuccessedGuideActivity.class);
-            intent.putExtra("gameEn", gameEn);
+            // A match order pays under its play key (jczq_spf_p): the guide takes the game.
+            intent.putExtra("gameEn", LotteryType.convertBetGameEn(gameEn));
+            LotteryGame game = AppContext.getInstance().getGameCache().getGameInfoByGameEn(gameEn);
+            if (game != null && game.getCurPeriod() != null) {
+                intent.putExtra("time", game.getCurPeriod().getAwardTime());
+            }
             activity.startActivity(intent);
         } else {
             ToastUtil.show(activity, activity.getString(payWay == 0 ? R.string.pay_order_unpaid_card

@@ -21,6 +21,7 @@ import com.netease.caipiao.common.types.LotteryType;
 import com.netease.caipiao.common.types.bet.BetItem;
 import com.netease.caipiao.common.types.bet.BetItemFactory;
 import com.netease.caipiao.common.types.bet.DLTBetItem;
+import com.netease.caipiao.common.types.bet.KL8BetItem;
 import com.netease.caipiao.common.util.ActionConstants;
 import com.netease.caipiao.common.util.BetTextFormatter;
 import com.netease.caipiao.common.util.StringUtils;
@@ -30,6 +31,7 @@ import com.netease.caipiao.pay.PayHelper;
 import com.netease.caipiao.publicservice.payservice.PayParamsBean;
 import com.netease.caipiao.szc.activities.BettingActivity;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -126,9 +128,16 @@ public class BetConfirmActivity extends BaseActivity implements View.OnClickList
         append = extras.getBoolean("append", append);
         frisbee = extras.getBoolean("frisbee", frisbee);
         for (BetItem item : betItems) {
-            if (item instanceof DLTBetItem) {
-                ((DLTBetItem) item).setAppendingBet(append);
-            }
+            applySettings(item);
+        }
+    }
+
+    /** dlt bets take the append setting, kl8 bets the frisbee one. */
+    private void applySettings(BetItem item) {
+        if (item instanceof DLTBetItem) {
+            ((DLTBetItem) item).setAppendingBet(append);
+        } else if (item instanceof KL8BetItem) {
+            ((KL8BetItem) item).setFrisbeeMode(frisbee);
         }
     }
 
@@ -147,9 +156,7 @@ public class BetConfirmActivity extends BaseActivity implements View.OnClickList
         }
         if (items != null) {
             for (BetItem item : items) {
-                if (item instanceof DLTBetItem) {
-                    ((DLTBetItem) item).setAppendingBet(append);
-                }
+                applySettings(item);
                 betItems.add(item);
             }
         }
@@ -235,6 +242,18 @@ public class BetConfirmActivity extends BaseActivity implements View.OnClickList
             ToastUtil.showText(this, getString(R.string.bet_confirm_no_period));
             return;
         }
+        String gameExtra = append && "dlt".equals(gameEn) ? "ZHUIJIA" : null;
+        if (groupBuy) {
+            AppContext2.getInstance().setBetItems(new ArrayList<BetItem>(betItems));
+            Intent intent = new Intent(this, CreateGroupBuyActivity.class);
+            intent.putExtra("gameEn", gameEn);
+            intent.putExtra("period", period);
+            intent.putExtra("totalPrice", BigInteger.valueOf(getTotalAmount() / follows));
+            intent.putExtra("betTimes", times);
+            intent.putExtra("gameExtra", gameExtra);
+            startActivity(intent);
+            return;
+        }
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("amount", String.valueOf(getTotalAmount()));
         params.put("gameEn", gameEn);
@@ -244,6 +263,9 @@ public class BetConfirmActivity extends BaseActivity implements View.OnClickList
         params.put("followTimes", String.valueOf(follows));
         params.put("followMode", String.valueOf(followMode));
         params.put("stakeNumber", BetItem.getStakeNumber(betItems));
+        if (gameExtra != null) {
+            params.put("gameExtra", gameExtra);
+        }
         if (!TextUtils.isEmpty(period) && LotteryGame.needPeriod(gameEn)) {
             params.put("period", period);
         }

@@ -68,7 +68,6 @@ public class AppContext2 {
     private ArrayList<BetItem> betItems;
     private SportsBetItem optimizedBetItem;
     private List<?> optimizedMatches;
-    private List<?> pendingBets;
     private List<?> followPlanItems;
 
     private String source;
@@ -403,12 +402,9 @@ public class AppContext2 {
         optimizedMatches = matches;
     }
 
-    public List<?> getPendingBets() {
-        return pendingBets;
-    }
-
-    public void setPendingBets(List<?> bets) {
-        pendingBets = bets;
+    /** Bets too many for an intent: the confirm page reads them as getBetItems. */
+    public void setPendingBets(List<? extends BetItem> bets) {
+        betItems = new ArrayList<BetItem>(bets);
     }
 
     public List<?> getFollowPlanItems() {
@@ -582,7 +578,6 @@ public class AppContext2 {
         awardCache.periods.clear();
         missText = null;
         betItems = null;
-        pendingBets = null;
     }
 
     /** Drawn periods by game, newest first. */

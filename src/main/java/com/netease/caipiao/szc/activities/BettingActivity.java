@@ -42,6 +42,8 @@ import com.netease.caipiao.common.activities.BallsListActivity;
 import com.netease.caipiao.common.activities.BaseActivity;
 import com.netease.caipiao.common.activities.BetConfirmActivity;
 import com.netease.caipiao.common.activities.HelpActivity;
+import com.netease.caipiao.common.activities.MorePeriodsBetActivity;
+import com.netease.caipiao.common.activities.RecentAwardAcivity;
 import com.netease.caipiao.common.activities.TrendChartsActivity;
 import com.netease.caipiao.common.analytics.EventTracker;
 import com.netease.caipiao.common.context.AppContext;
@@ -1436,6 +1438,13 @@ public class BettingActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     sliderView.collapse(true);
                 }
+            } else {
+                // The other games list their recent draws.
+                Intent intent = new Intent(this, RecentAwardAcivity.class);
+                intent.putExtra("gameEn", gameEn);
+                intent.putExtra("rule", betItem.getRuleCode());
+                intent.putExtra("period", period);
+                startActivity(intent);
             }
             break;
         }
@@ -1709,7 +1718,7 @@ public class BettingActivity extends BaseActivity implements View.OnClickListene
         intent.putExtra("isGroupbuy", isGroupBuy);
         // 100 items is the cutoff for passing bets outside the intent.
         if (items.size() > 100) {
-            AppContext2.getInstance().setBetItems(items);
+            AppContext2.getInstance().setPendingBets(items);
         } else {
             intent.putExtra("bets", JsonParser.getInstance().toJson(items));
         }
@@ -1746,6 +1755,9 @@ public class BettingActivity extends BaseActivity implements View.OnClickListene
         menu.add(Menu.NONE, 3, Menu.NONE, 2131494426)
         .setIcon(2130837973);
         menu.add(Menu.NONE, 2, Menu.NONE, helpText).setIcon(2130837949);
+        if ("ssq".equals(gameEn) || "dlt".equals(gameEn)) {
+            menu.add(Menu.NONE, 4, Menu.NONE, LotteryType.getBetWayString(LotteryType.BET_WAY_DUOQIJIXUAN));
+        }
         super.onCreateOptionsMenu(menu);
 
         return true;
@@ -1818,6 +1830,9 @@ public class BettingActivity extends BaseActivity implements View.OnClickListene
             // 帮助页面
             eventLogger.addEvent("betting_page", eventLabels[8]);
             HelpActivity.openHelpPage(this, gameEn);
+            return true;
+        case 4:
+            startActivity(new Intent(this, MorePeriodsBetActivity.class).putExtra("gameEn", gameEn));
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -25,6 +25,11 @@ public class MultiRowBetWay extends BallBetWayBase {
     @Override
     protected void refreshBallRows() {
         CharSequence[] defaultRowLabels = activity.getResources().getTextArray(R.array.label_row_default);
+        // A game with rows of its own names them in label_row_<gameEn> (ssq red and blue, dlt front and back).
+        int gameLabels = activity.getResources().getIdentifier("label_row_" + lotteryType, "array", activity.getPackageName());
+        if (gameLabels != 0) {
+            defaultRowLabels = activity.getResources().getTextArray(gameLabels);
+        }
         if (betItem.getBetWay() == 2) {
             defaultRowLabels = activity.getResources().getTextArray(R.array.label_row_sscsingle);
         }
@@ -132,12 +137,16 @@ public class MultiRowBetWay extends BallBetWayBase {
     @Override
     public void updateBonusHint() {
     	bonusText.setVisibility(View.VISIBLE);
-        String[] ruleDesc = activity.getResources().getStringArray(R.array.rule_remark_default);
-        // The description is indexed directly by rule code. A code past the end of the array hides
-        // the hint.
+        CharSequence[] ruleDesc = betItem.getRuleChoices();
+        // The rule is named as the rule picker names it, by rule code. A code past the end of the
+        // array hides the hint; a game without fixed prizes (ssq, dlt) shows the name alone.
         if (ruleDesc != null && ruleDesc.length > betItem.getRuleCode()) {
         	bonusText.setVisibility(View.VISIBLE);
-        	bonusText.setText(Html.fromHtml(ruleDesc[betItem.getRuleCode()] + "<font color='#C33F51'>" + DynamicBonus.getInstance().getJiajiangBonusString(lotteryType,betItem.getRuleCode()) + "</font>" + "元"));
+        	if (DynamicBonus.getInstance().getGameBonus(lotteryType) == null) {
+        		bonusText.setText(ruleDesc[betItem.getRuleCode()]);
+        	} else {
+        		bonusText.setText(Html.fromHtml(activity.getString(R.string.rule_remark, ruleDesc[betItem.getRuleCode()]) + "<font color='#C33F51'>" + DynamicBonus.getInstance().getJiajiangBonusString(lotteryType,betItem.getRuleCode()) + "</font>" + "元"));
+        	}
         } else {
         	bonusText.setVisibility(View.GONE);
         }

@@ -9,6 +9,7 @@ import com.netease.caipiao.common.context.AppContext2;
 import com.netease.caipiao.common.json.JsonParser;
 import com.netease.caipiao.common.types.bet.BetItem;
 import com.netease.caipiao.common.types.bet.DLTBetItem;
+import com.netease.caipiao.common.types.bet.KL8BetItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,13 @@ public class BetConfirmActivityTest {
         list.getChildAt(0).findViewById(R.id.bet_item_delete).performClick();
         assertEquals(1, confirm.getStakeCount());
         assertEquals("共1注 2元", text(confirm, R.id.bet_confirm_summary));
+
+        // kl8 with frisbee set: 4 yuan a stake.
+        KL8BetItem kl8 = new KL8BetItem();
+        kl8.setChosenBalls(new ArrayList<Integer>(Arrays.asList(7)), 0);
+        Intent frisbee = confirmIntent("kl8", kl8);
+        frisbee.putExtra("frisbee", true);
+        assertEquals(4, Robolectric.buildActivity(BetConfirmActivity.class, frisbee).setup().get().getTotalAmount());
     }
 
     @Test
@@ -70,13 +78,14 @@ public class BetConfirmActivityTest {
         Intent intent = confirmIntent("dlt", dlt);
         intent.putExtra("period", "2024100");
         intent.putExtra("follows", 5);
+        intent.putExtra("append", true);
         BetConfirmActivity confirm = Robolectric.buildActivity(BetConfirmActivity.class, intent).setup().get();
         confirm.findViewById(R.id.bet_confirm_pay).performClick();
         Intent pay = shadowOf(confirm).getNextStartedActivity();
         String bean = pay.getStringExtra("payParamsBean");
         assertTrue(bean, bean.contains("betFromPCNew_follow.html"));
-        assertTrue(bean, bean.contains("\"followTimes\":\"5\"") && bean.contains("\"amount\":\"10\""));
-        assertTrue(bean, bean.contains("\"period\":\"2024100\""));
+        assertTrue(bean, bean.contains("\"followTimes\":\"5\"") && bean.contains("\"amount\":\"15\""));
+        assertTrue(bean, bean.contains("\"period\":\"2024100\"") && bean.contains("\"gameExtra\":\"ZHUIJIA\""));
 
         BetConfirmActivity empty = Robolectric.buildActivity(BetConfirmActivity.class,
                 confirmIntent("dlt", new DLTBetItem())).setup().get();

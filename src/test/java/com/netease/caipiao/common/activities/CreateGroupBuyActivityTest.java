@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.math.BigInteger;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -131,15 +130,19 @@ public class CreateGroupBuyActivityTest {
         assertFalse(page.loginPending);
     }
 
-    /** Opened as GroupBuyServiceImpl opens it: 20 yuan of ssq bets given as JSON. */
+    /** Opened by paying a confirmation that the betting page marked as a group buy: two ssq stakes 5 times, 20 yuan. */
     private CreateGroupBuyActivity open() {
-        Intent intent = new Intent(app, CreateGroupBuyActivity.class);
+        Intent intent = new Intent(app, BetConfirmActivity.class);
         intent.putExtra("gameEn", "ssq");
-        intent.putExtra("totalPrice", BigInteger.valueOf(20));
-        intent.putExtra("betTimes", 5);
+        intent.putExtra("period", "2024100");
+        intent.putExtra("isGroupbuy", true);
+        intent.putExtra("times", 5);
         intent.putExtra("bets", JsonParser.getInstance().toJson(BetTextFormatter.parseBetItems("ssq",
                 "01 02 03 04 05 06:07,SINGLE;08 09 10 11 12 13:14,SINGLE")));
-        CreateGroupBuyActivity page = Robolectric.buildActivity(CreateGroupBuyActivity.class, intent).setup().get();
+        BetConfirmActivity confirm = Robolectric.buildActivity(BetConfirmActivity.class, intent).setup().get();
+        confirm.findViewById(R.id.bet_confirm_pay).performClick();
+        CreateGroupBuyActivity page = Robolectric.buildActivity(CreateGroupBuyActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
         ((EditText) page.findViewById(R.id.groupbuy_title)).setText("守号");
         return page;
     }

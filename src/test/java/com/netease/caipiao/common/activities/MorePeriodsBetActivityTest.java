@@ -3,6 +3,7 @@ package com.netease.caipiao.common.activities;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import com.netease.caipiao.common.json.JsonParser;
 import com.netease.caipiao.common.util.ActionConstants;
 import com.netease.caipiao.pay.PayUnitedActivity;
 import com.netease.caipiao.pay.Steps;
+import com.netease.caipiao.szc.activities.BettingActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -118,10 +120,19 @@ public class MorePeriodsBetActivityTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    /** Opened from the game's betting page by its menu item 多期机选. */
     private static MorePeriodsBetActivity open(String gameEn) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MorePeriodsBetActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BettingActivity.class);
         intent.putExtra("gameEn", gameEn);
-        return Robolectric.buildActivity(MorePeriodsBetActivity.class, intent).setup().get();
+        BettingActivity betting = Robolectric.buildActivity(BettingActivity.class, intent).setup().visible().get();
+        betting.openOptionsMenu();
+        Menu menu = shadowOf(betting).getOptionsMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if ("多期机选".equals(menu.getItem(i).getTitle().toString())) {
+                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+            }
+        }
+        return Robolectric.buildActivity(MorePeriodsBetActivity.class, shadowOf(betting).getNextStartedActivity()).setup().get();
     }
 
     private static String text(MorePeriodsBetActivity page, int id) {

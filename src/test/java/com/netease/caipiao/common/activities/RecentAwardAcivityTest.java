@@ -11,6 +11,7 @@ import com.netease.caipiao.R;
 import com.netease.caipiao.common.adapter.RecentAwardAdapter;
 import com.netease.caipiao.common.context.AppContext2;
 import com.netease.caipiao.common.types.RecentAwardType;
+import com.netease.caipiao.szc.activities.BettingActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -70,10 +71,13 @@ public class RecentAwardAcivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Opened from the ssq betting page by a tap on its draw panel. */
     private static RecentAwardAcivity open() {
-        Intent intent = new Intent(AppContext2.getInstance().getContext(), RecentAwardAcivity.class);
+        Intent intent = new Intent(AppContext2.getInstance().getContext(), BettingActivity.class);
         intent.putExtra("gameEn", "ssq");
-        intent.putExtra("rule", 0);
+        BettingActivity betting = Robolectric.buildActivity(BettingActivity.class, intent).setup().get();
+        betting.findViewById(R.id.betting_info_panel).performClick();
+        intent = shadowOf(betting).getNextStartedActivity();
         RecentAwardAcivity activity = Robolectric.buildActivity(RecentAwardAcivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;

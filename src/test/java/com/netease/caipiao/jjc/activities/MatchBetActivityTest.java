@@ -77,6 +77,8 @@ public class MatchBetActivityTest {
 
         bet.findViewById(R.id.match_pay).performClick();
         Steps.paySheet(shadowOf(app).getNextStartedActivity());
+        // The guide after payment is told the game, not the play.
+        assertEquals("jczq", shadowOf(app).getNextStartedActivity().getStringExtra("gameEn"));
         Order order = server.server().orders().get(0);
         assertEquals("jczq_spf_p", order.gameEn);
         assertEquals(2, order.status);

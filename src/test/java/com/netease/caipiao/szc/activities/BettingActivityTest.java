@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.netease.caipiao.R;
 import com.netease.caipiao.common.activities.BetConfirmActivity;
+import com.netease.caipiao.common.activities.PaySuccessedGuideActivity;
 import com.netease.caipiao.common.context.AppContext;
 import com.netease.caipiao.common.context.AppContext2;
 import com.netease.caipiao.common.types.bet.BetSetting;
@@ -67,6 +68,9 @@ public class BettingActivityTest {
         BettingActivity betting = openBetting("ssq");
         TextView drawNumbers = (TextView) betting.findViewById(R.id.open_ball_numbers);
         assertEquals("3 8 12 19 25 31 9", drawNumbers.getText().toString());
+        assertEquals("红球", rowLabel(betting, 0));
+        assertEquals("蓝球", rowLabel(betting, 1));
+        assertEquals("普通投注", ((TextView) betting.findViewById(R.id.bet_panel_hint)).getText().toString());
 
         // Seven reds and one blue: C(7,6) = 7 stakes of 2 yuan.
         for (int red = 0; red < 7; red++) {
@@ -102,6 +106,11 @@ public class BettingActivityTest {
             }
         });
         assertTrue(confirm.isFinishing());
+        // The guide after payment shows when the period is drawn.
+        PaySuccessedGuideActivity guide = Robolectric.buildActivity(PaySuccessedGuideActivity.class,
+                shadowOf(sheet).getNextStartedActivity()).setup().get();
+        assertEquals(AppContext.getInstance().getGameCache().getGameInfoByGameEn("ssq").getCurPeriod().getAwardTime(),
+                ((TextView) guide.findViewById(R.id.pay_time)).getText().toString());
         Order order = server.server().orders().get(0);
         assertEquals("ssq", order.gameEn);
         assertEquals(0, new BigDecimal("14").compareTo(order.amount));
@@ -132,6 +141,8 @@ public class BettingActivityTest {
         // 3D: the current omission of each digit shows under it, from the stand-in's draws
         // ("3 7 1" last, "0 5 5" before): hundreds digit 3 came last period, 0 one period before.
         BettingActivity x3d = openBetting("x3d");
+        assertEquals("百位", rowLabel(x3d, 0));
+        assertEquals("直选，单注奖金1040元", ((TextView) x3d.findViewById(R.id.bet_panel_hint)).getText().toString());
         assertEquals("0", omitText(ballSet(x3d, 0), 3));
         assertEquals("1", omitText(ballSet(x3d, 0), 0));
 
@@ -203,6 +214,10 @@ public class BettingActivityTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    private static String rowLabel(BettingActivity activity, int row) {
+        return ((TextView) activity.betView.groupViews[row].findViewById(R.id.ball_row_label)).getText().toString();
     }
 
     private static BetView ballSet(BettingActivity activity, int row) {

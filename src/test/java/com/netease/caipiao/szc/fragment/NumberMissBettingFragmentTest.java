@@ -116,6 +116,18 @@ public class NumberMissBettingFragmentTest {
         assertEquals(2, fragment.getSelectedNumbers().size());
         assertTrue(Integer.parseInt(fragment.getSelectedNumbers().get(0)) < 11);
         assertTrue(Integer.parseInt(fragment.getSelectedNumbers().get(1)) >= 11);
+
+        // Every number in both places: 110 stakes, too many for the intent, reach the confirmation.
+        fragment.clearButton.performClick();
+        for (fragment.currentPage = 0; fragment.currentPage < 2; fragment.currentPage++) {
+            for (int ball = 1; ball <= 11; ball++) {
+                tap(fragment, fragment.currentPage, String.format("%02d", ball));
+            }
+        }
+        fragment.betButton.performClick();
+        Intent confirm = shadowOf(activity).getNextStartedActivity();
+        assertNull(confirm.getStringExtra("bets"));
+        assertEquals(110, Robolectric.buildActivity(BetConfirmActivity.class, confirm).setup().get().getStakeCount());
     }
 
     @Test
