@@ -63,14 +63,11 @@ public class AppContext2 {
     private String x3dResult;
     private long x3dUpdateTime;
     private StringCodec x3dPeriod;
-    private String latestAward;
-    private StringCodec latestAwardPeriod;
     private String luckyNumber;
     private List<?> stakeNumbers;
     private ArrayList<BetItem> betItems;
     private SportsBetItem optimizedBetItem;
     private List<?> optimizedMatches;
-    private List<?> pendingBets;
     private List<?> followPlanItems;
 
     private String source;
@@ -354,25 +351,17 @@ public class AppContext2 {
         x3dPeriod = period;
     }
 
+    /** The x3d draw kept as setX3dResult/setX3dPeriod, under the award list's names. */
     public String getLatestAward() {
-        return latestAward;
+        return x3dResult;
     }
 
     public StringCodec getLatestAwardPeriod() {
-        return latestAwardPeriod;
-    }
-
-    public void setLatestAward(String award, StringCodec period) {
-        latestAward = award;
-        latestAwardPeriod = period;
+        return x3dPeriod;
     }
 
     public String getLuckyNumber() {
         return luckyNumber;
-    }
-
-    public void setLuckyNumber(String luckyNumber) {
-        this.luckyNumber = luckyNumber;
     }
 
     public FollowPeriod getFollowPeriod(String gameEn) {
@@ -413,12 +402,9 @@ public class AppContext2 {
         optimizedMatches = matches;
     }
 
-    public List<?> getPendingBets() {
-        return pendingBets;
-    }
-
-    public void setPendingBets(List<?> bets) {
-        pendingBets = bets;
+    /** Bets too many for an intent: the confirm page reads them as getBetItems. */
+    public void setPendingBets(List<? extends BetItem> bets) {
+        betItems = new ArrayList<BetItem>(bets);
     }
 
     public List<?> getFollowPlanItems() {
@@ -592,7 +578,6 @@ public class AppContext2 {
         awardCache.periods.clear();
         missText = null;
         betItems = null;
-        pendingBets = null;
     }
 
     /** Drawn periods by game, newest first. */
