@@ -53,16 +53,8 @@ public class AwardManager {
             return period;
         }
 
-        public void setPeriod(String period) {
-            this.period = period;
-        }
-
         public String getAwardName() {
             return awardName;
-        }
-
-        public void setAwardName(String awardName) {
-            this.awardName = awardName;
         }
     }
 }

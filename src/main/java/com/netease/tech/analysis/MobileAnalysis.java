@@ -130,7 +130,7 @@ public class MobileAnalysis {
 	 * Without the native library the cache is the in-memory copy. Returns null when the file is
 	 * missing or empty, or on any read, decode or JSON failure. Callers treat null as an empty cache.
 	 */
-	JSONArray readCache(Context context, String key) {
+	private JSONArray readCache(Context context, String key) {
 		if (!libraryLoaded)
 			return memoryCache.get(key);
 		FileInputStream is = null;
@@ -175,7 +175,7 @@ public class MobileAnalysis {
 	 * limit 5, entries 5 and 6 are written back. With 5 or fewer entries, the whole file is
 	 * deleted.
 	 */
-	void trimCache(Context context, String key, int limit) {
+	private void trimCache(Context context, String key, int limit) {
 		JSONArray jsonArray;
 		jsonArray = readCache(context, key);
 		try {
@@ -202,7 +202,7 @@ public class MobileAnalysis {
 	 * Without the native library the cache is kept in memory. An I/O failure leaves the cache
 	 * unwritten and is not reported to the caller.
 	 */
-	void writeCache(Context context, JSONArray jsonArray, String key) {
+	private void writeCache(Context context, JSONArray jsonArray, String key) {
 		if (!libraryLoaded) {
 			memoryCache.put(key, jsonArray);
 			return;
@@ -224,7 +224,7 @@ public class MobileAnalysis {
 	 * Only a report post (isReport) updates sendState and failCount, parses the response as
 	 * config, and broadcasts the result. A plain post just returns whether the status was 200.
 	 */
-	boolean postMessage(String urlString, String message, boolean isReport) {
+	private boolean postMessage(String urlString, String message, boolean isReport) {
 		HttpPost httppost = new HttpPost(urlString);
 		BasicHttpParams httpParameters = new BasicHttpParams();
 		int timeOut = 10000;
@@ -921,5 +921,133 @@ public class MobileAnalysis {
 			Logger.error("MobileAgent", "Failed to clear log");
 		}
 		return logs;
+	}
+
+	/** Writes what was collected into one cache: the events, or the error log. */
+	private static class CacheWriteTask implements Runnable {
+		private final MobileAnalysis analysis;
+		private final Context context;
+		private final String fileName;
+
+		CacheWriteTask(MobileAnalysis analysis, Context context, String fileName) {
+			this.analysis = analysis;
+			this.context = context;
+			this.fileName = fileName;
+		}
+
+		public void run() {
+			if ("com_netease_tech_event".equals(fileName)) {
+				analysis.flushEvents(context);
+			} else {
+				analysis.flushErrors(context);
+			}
+		}
+	}
+
+	/** Retries a report that failed. */
+	private static class ErrorRetryTask implements Runnable {
+		private final MobileAnalysis analysis;
+
+		ErrorRetryTask(MobileAnalysis analysis) {
+			this.analysis = analysis;
+		}
+
+		public void run() {
+			analysis.flushAsync();
+		}
+	}
+
+	/** Reports the session header; the answer carries the online parameters. */
+	private static class FlushTask implements Runnable {
+		private final MobileAnalysis analysis;
+
+		FlushTask(MobileAnalysis analysis) {
+			this.analysis = analysis;
+		}
+
+		public void run() {
+			Context context = analysis.context;
+			if (context == null || !analysis.isNetworkConnected(context)) {
+				return;
+			}
+			String url = HttpConfigurator.url(context, HttpConfigurator.REPORT);
+			if (url != null) {
+				analysis.postMessage(url, analysis.buildHeader().toString(), true);
+			}
+		}
+	}
+
+	/** Reports again when the online parameters are due for a refresh, while analysis runs. */
+	private static class RefreshTask implements Runnable {
+		private final MobileAnalysis analysis;
+
+		RefreshTask(MobileAnalysis analysis) {
+			this.analysis = analysis;
+		}
+
+		public void run() {
+			if (analysis.running) {
+				analysis.flushAsync();
+			}
+		}
+	}
+
+	/** Sends the cached error logs; the blocks sent leave the cache. */
+	private static class SendErrorsTask implements Runnable {
+		private final MobileAnalysis analysis;
+		private final Context context;
+
+		SendErrorsTask(MobileAnalysis analysis, Context context) {
+			this.analysis = analysis;
+			this.context = context;
+		}
+
+		public void run() {
+			SendEventsTask.send(analysis, context, "com_netease_tech_error", HttpConfigurator.ERRORS);
+		}
+	}
+
+	/** Sends the cached events; the blocks sent leave the cache. */
+	private static class SendEventsTask implements Runnable {
+		private final MobileAnalysis analysis;
+		private final Context context;
+
+		SendEventsTask(MobileAnalysis analysis, Context context) {
+			this.analysis = analysis;
+			this.context = context;
+		}
+
+		public void run() {
+			send(analysis, context, "com_netease_tech_event", HttpConfigurator.EVENTS);
+		}
+
+		static void send(MobileAnalysis analysis, Context context, String cache, String op) {
+			if (context == null || !analysis.isNetworkConnected(context)) {
+				return;
+			}
+			String url = HttpConfigurator.url(context, op);
+			JSONArray blocks = analysis.readCache(context, cache);
+			if (url != null && blocks != null && blocks.length() > 0
+					&& analysis.postMessage(url, blocks.toString(), false)) {
+				analysis.trimCache(context, cache, blocks.length());
+			}
+		}
+	}
+
+	/** Runs a while after the first new event: caches the events collected since, then sends the cache. */
+	private static class UploadDelayTask implements Runnable {
+		private final MobileAnalysis analysis;
+
+		UploadDelayTask(MobileAnalysis analysis) {
+			this.analysis = analysis;
+		}
+
+		public void run() {
+			synchronized (analysis) {
+				analysis.uploadScheduled = false;
+			}
+			analysis.flushEvents(analysis.context);
+			new SendEventsTask(analysis, analysis.context).run();
+		}
 	}
 }

@@ -1,7 +1,6 @@
 package com.netease.tech.analysis;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -71,23 +70,29 @@ public class MobileAnalysisTest {
         synchronized (analysis) {
             analysis.pendingEvents.clear(); // what screens of earlier tests in this JVM recorded
         }
+        // As Lottery, MyLotteryActivity and MainActivity do.
         analysis.init(app, "device-0123456789", null, null, null);
         analysis.recordEvent("my_page", "我的彩票tab");
         analysis.start(app);
-
-        String[] events = null;
-        for (String[] post; events == null && (post = posts.poll(10, TimeUnit.SECONDS)) != null;) {
-            if (post[0].equals("/analysis/events")) {
-                events = post;
-            }
-        }
-        JSONObject block = new JSONArray(events[1]).getJSONObject(0);
+        JSONObject block = nextEvents(posts);
         assertEquals("caipiao", block.getJSONObject("i").getString("id"));
         JSONObject event = block.getJSONArray("e").getJSONObject(0);
         assertEquals("my_page", event.getString("n"));
         assertEquals("我的彩票tab", event.getString("p"));
-        // Once sent, the events leave the cache.
-        Thread.sleep(200);
-        assertTrue(analysis.readCache(app, "com_netease_tech_event") == null);
+
+        // Once sent, the events leave the cache: the next start sends only what came after.
+        analysis.recordEvent("my_page", "我的欢乐购tab");
+        analysis.start(app);
+        assertEquals("我的欢乐购tab", nextEvents(posts).getJSONArray("e").getJSONObject(0).getString("p"));
+    }
+
+    /** The first block of the next upload to analysis/events. */
+    private static JSONObject nextEvents(LinkedBlockingQueue<String[]> posts) throws Exception {
+        for (String[] post; (post = posts.poll(10, TimeUnit.SECONDS)) != null;) {
+            if (post[0].equals("/analysis/events")) {
+                return new JSONArray(post[1]).getJSONObject(0);
+            }
+        }
+        return null;
     }
 }

@@ -59,10 +59,6 @@ public class PeriodInfo {
         return awardNo;
     }
 
-    public void setAwardNo(String awardNo) {
-        this.awardNo = awardNo;
-    }
-
     public String getAwardTime() {
         return awardTime;
     }

@@ -1,6 +1,8 @@
 package com.netease.caipiao.common.types;
 
-/** A version "major.minor.revision"; missing parts count as 0. */
+import org.codehaus.jackson.annotate.JsonValue;
+
+/** A version "major.minor.revision"; missing parts count as 0. Kept as JSON in its text form. */
 public class Version {
     private int major;
     private int minor;
@@ -43,30 +45,15 @@ public class Version {
         return compareVersion(a, b == null ? null : new Version(b));
     }
 
-    public int getMajor() {
-        return major;
-    }
-
     public void setMajor(int major) {
         this.major = major;
-    }
-
-    public int getMinor() {
-        return minor;
     }
 
     public void setMinor(int minor) {
         this.minor = minor;
     }
 
-    public int getRevision() {
-        return revision;
-    }
-
-    public void setRevision(int revision) {
-        this.revision = revision;
-    }
-
+    @JsonValue
     public String getString() {
         return major + "." + minor + "." + revision;
     }

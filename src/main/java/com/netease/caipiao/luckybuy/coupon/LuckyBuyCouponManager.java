@@ -36,12 +36,6 @@ public class LuckyBuyCouponManager {
         hasPending = pending;
     }
 
-    /** The lucky-buy pages leave a won coupon here for the main screen to receive. */
-    public void setPendingCoupon(String accountId, String couponId) {
-        pendingCoupon = new PendingCoupon(accountId, couponId);
-        hasPending = true;
-    }
-
     /** Asks the server to add the coupon to the account; a success tells the app its coupons changed. */
     public void receiveCoupon(String accountId, String couponId) {
         ReceiveCouponRequest request = new ReceiveCouponRequest();

@@ -4,10 +4,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.netease.caipiao.common.json.JsonParser;
-import com.netease.caipiao.common.types.PeriodInfo;
 import com.netease.caipiao.common.widget.GridTable;
 
 import org.junit.Rule;
@@ -23,6 +22,7 @@ import stubserver.ServerRule;
 
 import static com.netease.caipiao.pay.Steps.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J24's prize table: a high-frequency game's fixed table needs no server; a period without prizes shows the load error. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,13 +35,13 @@ public class AwardDetailPeriodActivityTest {
 
     @Test
     public void aFixedTableShowsAtOnceAndAPeriodWithoutPrizesShowsTheError() throws Exception {
-        AwardDetailPeriodActivity fixed = open("jxssc", "20250101-001", "1 2 3 4 5");
+        AwardDetailPeriodActivity fixed = open("d11");
         View[][] cells = ((GridTable) ((ViewGroup) fixed.findViewById(R.id.award_table_container)).getChildAt(0)).getCellViews();
-        assertEquals("五星奖", ((TextView) cells[1][0]).getText().toString());
-        assertEquals("116000", ((TextView) cells[1][1]).getText().toString());
+        assertEquals("前一(任选一)", ((TextView) cells[1][0]).getText().toString());
+        assertEquals("13", ((TextView) cells[1][1]).getText().toString());
 
         // The stand-in prices ssq periods only.
-        AwardDetailPeriodActivity dlt = open("dlt", "2025001", "02 11 19 28 33:04 09");
+        AwardDetailPeriodActivity dlt = open("dlt");
         final ViewGroup tables = (ViewGroup) dlt.findViewById(R.id.award_table_container);
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -52,13 +52,19 @@ public class AwardDetailPeriodActivityTest {
                 ((TextView) tables.findViewById(R.id.load_error_text)).getText().toString());
     }
 
-    private AwardDetailPeriodActivity open(String gameEn, String period, String awardNo) {
-        PeriodInfo info = new PeriodInfo();
-        info.setGameEn(gameEn);
-        info.setPeroidName(period);
-        info.setAwardNo(awardNo);
-        info.setAwardTime("2025-01-01 20:30:00");
-        Intent intent = new Intent(app, AwardDetailPeriodActivity.class).putExtra("period", JsonParser.getInstance().toJson(info));
+    /** Opens the game's periods as the draw-results tab does, and the newest period from there. */
+    private AwardDetailPeriodActivity open(String gameEn) throws Exception {
+        AwardDetailListActivity periods = Robolectric.buildActivity(AwardDetailListActivity.class,
+                new Intent(app, AwardDetailListActivity.class).putExtra("gameEn", gameEn)).setup().get();
+        final ListView list = (ListView) periods.findViewById(R.id.list_view);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() > list.getFooterViewsCount() + list.getHeaderViewsCount();
+            }
+        });
+        int newest = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(newest, null, list), newest, newest);
+        Intent intent = shadowOf(periods).getNextStartedActivity();
         return Robolectric.buildActivity(AwardDetailPeriodActivity.class, intent).setup().get();
     }
 }

@@ -22,12 +22,8 @@ import com.netease.caipiao.AndroidHost;
 import com.netease.caipiao.common.arena.ArenaHallActivity;
 import com.netease.caipiao.common.context.AppContext2;
 import com.netease.caipiao.common.context.AppPreferences;
-import com.netease.caipiao.common.types.UserSession;
 import com.netease.caipiao.common.util.ActionConstants;
 import com.netease.caipiao.luckybuy.LuckyBuyActivity;
-import com.netease.caipiao.luckybuy.coupon.LuckyBuyCouponManager;
-import com.netease.urs.account.UrsAccountManager;
-import com.netease.urs.model.LoginInfo;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,9 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Map;
 
-import stubserver.LotteryServer;
 import stubserver.ServerRule;
-import stubserver.User;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { AndroidHost.RealTabHost.class, AndroidHost.RealTabSpec.class, AndroidHost.NoSdkSandbox.class,
@@ -198,34 +192,5 @@ public class MainActivityTest {
         run(2000);
         assertNull(dialogWith("系统公告"));
         assertEquals(View.GONE, again.discoverRedDot.getVisibility());
-    }
-
-    /** A lucky-buy coupon left for the main screen goes into the signed-in account, once. */
-    @Test
-    public void aPendingLuckyBuyCouponGoesIntoTheAccount() throws Exception {
-        User user = server.server().user("caipiao_test@163.com");
-        LotteryServer.Session login = server.server().login(user);
-        LoginInfo urs = new LoginInfo();
-        urs.userName = user.account;
-        urs.sessionId = "urs-session";
-        urs.cookie = "URS_SESSION=urs-session";
-        UrsAccountManager.getInstance().setLoginInfo(urs);
-        UserSession session = AppContext2.getInstance().getUserSession();
-        session.setId(login.id);
-        session.setUser(user.account);
-        session.setAccount(user.account);
-        session.setState(1);
-        LuckyBuyCouponManager.getInstance().setPendingCoupon(user.account, "7001");
-
-        start(null);
-        run(2000);
-        assertNotNull(user.coupon("lb7001"));
-        boolean told = false;
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-            told |= ActionConstants.ACTION_RECEIVE_COUPON.equals(sent.getAction());
-        }
-        assertTrue(told);
-        assertNull(LuckyBuyCouponManager.getInstance().getPendingCoupon());
-        UrsAccountManager.getInstance().clearLoginInfo();
     }
 }

@@ -126,6 +126,12 @@ public class UserInfoActivityTest {
         assertEquals("小幸运", user.info.get("nickName"));
         assertFalse(dialog.isShowing());
         assertFalse(identity.findViewById(R.id.nick_name_layout).isClickable());
+
+        // The title bar shows the page's title; its back button closes the page.
+        assertEquals(app.getString(R.string.identity_page_title),
+                ((TextView) identity.findViewById(R.id.common_activity_title_text)).getText().toString());
+        identity.getBackButton().performClick();
+        assertTrue(identity.isFinishing());
     }
 
     @Test

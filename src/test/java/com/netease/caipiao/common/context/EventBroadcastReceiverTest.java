@@ -27,6 +27,7 @@ import com.netease.urs.account.UrsAccountManager;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -189,14 +190,24 @@ public class EventBroadcastReceiverTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putLong("myarad_timeflag" + Steps.ACCOUNT, System.currentTimeMillis() - 120 * 1000L).commit();
 
+        Intent award = awardScreenAtLogin(10000);
+        assertEquals(LuckyBuyAwardShareActivity.class.getName(), award.getComponent().getClassName());
+        assertEquals("双色球第2099001期中奖10元", award.getStringExtra("awardName"));
+
+        // Not again while the win screen is up; again once it closed.
+        assertNull(awardScreenAtLogin(2000));
+        Robolectric.buildActivity(LuckyBuyAwardShareActivity.class, award).setup().pause().stop();
+        assertEquals(LuckyBuyAwardShareActivity.class.getName(), awardScreenAtLogin(10000).getComponent().getClassName());
+    }
+
+    /** Signs in and waits up to millis for a screen to open; the screen opened, or null. */
+    private Intent awardScreenAtLogin(long millis) throws Exception {
         logIn();
         Steps.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return shadowOf(app).peekNextStartedActivity() != null;
             }
-        });
-        Intent award = shadowOf(app).getNextStartedActivity();
-        assertEquals(LuckyBuyAwardShareActivity.class.getName(), award.getComponent().getClassName());
-        assertEquals("双色球第2099001期中奖10元", award.getStringExtra("awardName"));
+        }, millis);
+        return shadowOf(app).getNextStartedActivity();
     }
 }

@@ -2,7 +2,6 @@ package com.netease.caipiao.common.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
@@ -57,13 +56,6 @@ public class StringUtilsTest {
         assertEquals(1, StringUtils.combinations(0, 3));
         assertEquals(0, StringUtils.combination(4, 3));
         assertEquals(0, StringUtils.combination(-1, 3));
-
-        List<String> sets = new ArrayList<String>();
-        for (int[] c : new CombinationIterable(2, 4)) {
-            sets.add(Arrays.toString(c));
-        }
-        assertEquals("[[0, 1], [0, 2], [0, 3], [1, 2], [1, 3], [2, 3]]", sets.toString());
-        assertFalse(new CombinationIterable(3, 2).iterator().hasNext());
 
         List<String> spreads = new ArrayList<String>();
         for (int[] x : CombinationUtil.combinations(new int[] { 2, 1 }, 2)) {

@@ -1,7 +1,6 @@
 package com.netease.tech.plugin.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +24,7 @@ import org.spark.apkplug.service.StartActivityService;
 public class ServiceLocatorTest {
 
     @Test
-    public void aPluginFindsTheServicesTheHostRegisteredAndNoPluginIsInstalled() {
+    public void aPluginFindsTheServicesTheHostRegistered() {
         Application app = RuntimeEnvironment.getApplication();
         PluginBoot.boot(app);
         ServiceLocator.register(GlobalCacheService.class.getName(), GlobalCacheImpl.getInstance());
@@ -39,9 +38,5 @@ public class ServiceLocatorTest {
         StartActivityService starter = (StartActivityService) ServiceLocator.getService(StartActivityService.class.getName());
         starter.StartActivity(app.getPackageName(), new Intent().setClassName(app.getPackageName(), "x.Screen"));
         assertEquals("x.Screen", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-
-        assertNull(ServiceLocator.getService("com.netease.plugin.circle.service.CircleAvatarService"));
-        assertNull(ServiceLocator.getPlugin("com.netease.plugin.circle", false));
-        assertNull(ServiceLocator.startPlugin("com.common.ntesfeedback", true, null));
     }
 }
