@@ -9,13 +9,12 @@ import java.util.Map;
 /**
  * Stand-in lottery server: the draw-results and discover answers. award/info (each game's latest
  * draw and the bonus paid on the server's orders), jjc/periods (the sports games' latest settled
- * results and the single-match games' periods), award/detail (an ssq period's prize levels with
- * the winners among the orders placed for it), award/football (a 14-match period's matches once
- * all are played) and app/discoverConfig (the seed's "discover" tiles in their time window).
+ * results and the single-match games' periods), award/detail (a drawn period's prize levels by
+ * its game's prize table, with the winners among the orders placed for it), award/football (a
+ * 14-match period's matches once all are played) and app/discoverConfig (the seed's "discover"
+ * tiles in their time window).
  */
 public class AwardRoutes {
-
-    private static final String[] SSQ_LEVELS = { "一等奖", "二等奖", "三等奖", "四等奖", "四等奖", "五等奖", "五等奖", "六等奖", "六等奖", "六等奖" };
 
     public static void register(final LotteryServer server) {
         final long started = System.currentTimeMillis();
@@ -67,12 +66,14 @@ public class AwardRoutes {
                 Map<String, Object> draw = null;
                 for (Map<String, Object> d : SharedRoutes.draws(server, gameEn))
                     draw = period != null && period.equals(d.get("peroidName")) ? d : draw;
-                if (draw == null || !"ssq".equals(gameEn)) {
+                Map<String, Object> game = server.find("games", "gameEn", gameEn);
+                List<List<?>> prizes = OrdersRoutes.prizes(game);
+                if (draw == null || prizes.isEmpty()) {
                     call.fail(-1, "该期暂无奖级信息");
                     return;
                 }
                 // Winners a tier among the stakes of the orders placed for the period.
-                long[] winners = new long[OrdersRoutes.SSQ_PRIZES.length];
+                long[] winners = new long[prizes.size()];
                 BigDecimal sales = BigDecimal.ZERO;
                 for (Order order : server.orders()) {
                     if (!gameEn.equals(order.gameEn) || !period.equals(order.period) || order.status == 0 || order.status == 4)
@@ -80,19 +81,19 @@ public class AwardRoutes {
                     sales = sales.add(order.amount);
                     for (String[] stake : order.stakes)
                         for (int t = 0; t < winners.length; t++)
-                            winners[t] += ssqWinners(stake[0], (String) draw.get("awardNo"), t) * Long.parseLong(stake[1]);
+                            winners[t] += OrdersRoutes.winners(game, stake[0], (String) draw.get("awardNo"), prizes.get(t))
+                                    * Long.parseLong(stake[1]);
                 }
                 List<Map<String, Object>> levels = new ArrayList<Map<String, Object>>();
                 for (int t = 0; t < winners.length; t++) {
                     Map<String, Object> last = levels.isEmpty() ? null : levels.get(levels.size() - 1);
-                    if (last != null && last.get("levelName").equals(SSQ_LEVELS[t])) {
+                    if (last != null && last.get("levelName").equals(prizes.get(t).get(0))) {
                         last.put("count", String.valueOf(Long.parseLong((String) last.get("count")) + winners[t]));
                     } else {
-                        levels.add(Call.map("levelName", SSQ_LEVELS[t], "count", String.valueOf(winners[t]), "bonus",
-                                OrdersRoutes.SSQ_PRIZES[t][2]));
+                        levels.add(Call.map("levelName", prizes.get(t).get(0), "count", String.valueOf(winners[t]), "bonus",
+                                prizes.get(t).get(2)));
                     }
                 }
-                Map<String, Object> game = server.find("games", "gameEn", gameEn);
                 call.ok("awardLevels", levels, "totalPrize", game.get("awardPool"), "totalSales", sales.toPlainString());
             }
         });
@@ -141,21 +142,5 @@ public class AwardRoutes {
                 call.ok("items", items);
             }
         });
-    }
-
-    /** The 6+1 stakes of an ssq stake "reds:blues" that hit prize tier t of the draw. */
-    static long ssqWinners(String stake, String draw, int t) {
-        if (stake.contains("("))
-            return 0;
-        List<String> reds = OrdersRoutes.words(stake.split(":")[0]);
-        List<String> blues = OrdersRoutes.words(stake.split(":")[1]);
-        List<String> drawnReds = OrdersRoutes.words(draw.split(":")[0]);
-        int redHits = 0;
-        for (String red : reds)
-            redHits += drawnReds.contains(red) ? 1 : 0;
-        int blueHits = blues.contains(draw.split(":")[1].trim()) ? 1 : 0;
-        int[] tier = OrdersRoutes.SSQ_PRIZES[t];
-        return OrdersRoutes.choose(redHits, tier[0]) * OrdersRoutes.choose(reds.size() - redHits, 6 - tier[0])
-                * (tier[1] == 1 ? blueHits : blues.size() - blueHits);
     }
 }

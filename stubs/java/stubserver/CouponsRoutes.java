@@ -15,8 +15,8 @@ import java.util.Random;
  * dispatched (dispatchTime ahead) and spent (used or expired); coupon/exchange turns a code of the
  * seed's "couponCodes" into a coupon, once, after a mobile check when the code asks for one
  * (coupon/mobileCode texts a code, kept in the user's info as "couponMobileCode" = "mobile|code";
- * a virtual operator's number gets -35 and texts the server instead, which coupon/smsVerify looks
- * for in what LoginRoutes' sms/receive took). The coupon sale ("couponSale"): its info, the free
+ * a virtual operator's number gets -35 and texts the server instead, which coupon/smsVerify takes
+ * for that mobile). The coupon sale ("couponSale"): its info, the free
  * draws (freeDraws plus one per drawEvery yuan bought), a draw, and the purchase paid from the
  * balance. credits/list pages the user's "creditLog". activity/* answer the promotion ("cs50") in
  * its retcode/retdesc envelope: a user without paid orders is new (userStatus 2; 3 once
@@ -98,7 +98,7 @@ public class CouponsRoutes {
                 }
             }
         });
-        server.route("coupon/smsVerify", LoginRoutes.smsVerify(server, "couponMobileCode", "couponMobile", 19));
+        server.route("coupon/smsVerify", LoginRoutes.smsVerify("couponMobileCode", "couponMobile", 19));
         server.route("coupon/sellValidate", new Route() {
             public void answer(Call call) {
                 User user = call.user();

@@ -532,7 +532,7 @@ public class GroupBuyRoutes {
         return copies;
     }
 
-    /** Once the group's period is drawn: the draw and, for ssq, the prize of its stakes. */
+    /** Once the group's period is drawn: the draw and the prize of its stakes by its game's prize table. */
     static void settle(LotteryServer server, Group group) {
         if (!group.isPaid() || group.awardNumber != null)
             return;
@@ -542,8 +542,8 @@ public class GroupBuyRoutes {
             group.awardNumber = (String) draw.get("awardNo");
             BigDecimal bonus = BigDecimal.ZERO;
             for (String[] stake : group.stakes)
-                if ("ssq".equals(group.gameEn))
-                    bonus = bonus.add(new BigDecimal(OrdersRoutes.ssqPrize(stake[0], group.awardNumber) * Long.parseLong(stake[1])));
+                bonus = bonus.add(new BigDecimal(OrdersRoutes.prize(server.find("games", "gameEn", group.gameEn), stake[0],
+                        group.awardNumber) * Long.parseLong(stake[1])));
             group.bonus = bonus;
             group.prizeStatus = bonus.signum() > 0 ? 2 : 1;
         }

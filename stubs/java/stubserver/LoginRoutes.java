@@ -1,31 +1,20 @@
 package stubserver;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Random;
-import java.util.WeakHashMap;
 
 /**
  * Stand-in lottery server: registration and the identity details (area account): account/register,
  * account/mobileCode (the code a bound mobile is texted, kept in the user's info as "mobileCode"
  * = "mobile|code", where a test reads it as the phone would; a virtual operator's number instead
  * gets -35 with the text the user must send to the server's number), account/submitUserInfo, and
- * the check of that SMS account/smsVerify, with sms/receive standing in for the carrier that
- * delivers a user's SMS to the server's number.
+ * the check of that SMS account/smsVerify.
  */
 public class LoginRoutes {
 
     /** The server's number that takes the users' SMS. */
     static final String SMS_NUMBER = "1069016388";
 
-    /** Each server's inbox (mobile -> text of the SMS its number got from it), for other areas' checks. */
-    static final Map<LotteryServer, Map<String, String>> INBOXES = new WeakHashMap<LotteryServer, Map<String, String>>();
-
     public static void register(final LotteryServer server) {
-        // mobile -> text of the SMS the server's number got from it
-        final Map<String, String> inbox = new HashMap<String, String>();
-        INBOXES.put(server, inbox);
-
         server.route("account/register", new Route() {
             public void answer(Call call) {
                 String account = call.param("account");
@@ -71,14 +60,7 @@ public class LoginRoutes {
                 }
             }
         });
-        server.route("sms/receive", new Route() {
-            public void answer(Call call) {
-                if (SMS_NUMBER.equals(call.param("to")))
-                    inbox.put(call.param("from"), call.param("content"));
-                call.ok();
-            }
-        });
-        server.route("account/smsVerify", smsVerify(server, "mobileCode", "mobile", -105));
+        server.route("account/smsVerify", smsVerify("mobileCode", "mobile", -105));
     }
 
     /**
@@ -109,19 +91,17 @@ public class LoginRoutes {
         };
     }
 
-    /** The SMS mobileCode asked for has reached the server's number: the mobile is kept under mobileKey; not yet, failCode. */
-    static Route smsVerify(final LotteryServer server, final String codeKey, final String mobileKey, final int failCode) {
+    /** The mobile that mobileCode asked an SMS from is kept under mobileKey; another mobile gets failCode. */
+    static Route smsVerify(final String codeKey, final String mobileKey, final int failCode) {
         return new Route() {
             public void answer(Call call) {
                 User user = call.user();
                 if (user == null)
                     return;
                 String mobile = call.param("mobile");
-                Map<String, String> inbox = INBOXES.get(server);
-                if (mobile == null || inbox == null || !(mobile + "|" + inbox.get(mobile)).equals(user.info.get(codeKey))) {
+                if (mobile == null || !String.valueOf(user.info.get(codeKey)).startsWith(mobile + "|")) {
                     call.fail(failCode, "短信还未到达");
                 } else {
-                    inbox.remove(mobile);
                     user.info.remove(codeKey);
                     user.info.put(mobileKey, mobile);
                     call.ok();

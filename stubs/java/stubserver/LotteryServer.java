@@ -11,18 +11,12 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.JarURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.TreeSet;
 import java.util.UUID;
-import java.util.jar.JarEntry;
 
 /**
  * Stands in for the lottery server that the app talks to over HTTP (its address is the app's
@@ -38,8 +32,8 @@ import java.util.jar.JarEntry;
  * Adding answers: write stubs/java/stubserver/AreaRoutes.java (Area = your area) with
  *     public static void register(LotteryServer server)
  * that calls server.route("some/op", new Route() { public void answer(Call call) {...} }), one
- * route a path (a later registration of a path replaces the earlier). Every class
- * stubserver.*Routes on the class path is registered when a server is made. In an answer:
+ * route a path (a later registration of a path replaces the earlier), and add its register call
+ * to registerRoutes(). In an answer:
  * call.param(..)/intParam(..) read the request, call.user() gives the logged-in user (or answers
  * "session expired" itself and returns null), call.ok(name, value, ...) / call.fail(code, text)
  * write the JSON envelope, call.xml() starts an XML answer and call.send(xml) sends it.
@@ -198,23 +192,25 @@ public class LotteryServer {
         exchange.close();
     }
 
-    /** Calls register(this) on every class stubserver.*Routes that the class path holds. */
-    private void registerRoutes() throws Exception {
-        ClassLoader loader = LotteryServer.class.getClassLoader();
-        Set<String> names = new TreeSet<String>();
-        for (URL url : Collections.list(loader.getResources("stubserver"))) {
-            if ("file".equals(url.getProtocol())) {
-                Collections.addAll(names, new File(url.toURI()).list());
-            } else if ("jar".equals(url.getProtocol())) {
-                for (JarEntry entry : Collections.list(((JarURLConnection) url.openConnection()).getJarFile().entries()))
-                    if (entry.getName().startsWith("stubserver/"))
-                        names.add(entry.getName().substring("stubserver/".length()));
-            }
-        }
-        for (String name : names)
-            if (name.endsWith("Routes.class") && !name.contains("$"))
-                Class.forName("stubserver." + name.substring(0, name.length() - 6), true, loader)
-                        .getMethod("register", LotteryServer.class).invoke(null, this);
+    private void registerRoutes() {
+        AwardRoutes.register(this);
+        BackgroundRoutes.register(this);
+        BettingRoutes.register(this);
+        CouponsRoutes.register(this);
+        GroupBuyRoutes.register(this);
+        HallRoutes.register(this);
+        LoginRoutes.register(this);
+        MoneyRoutes.register(this);
+        NewsRoutes.register(this);
+        OrdersRoutes.register(this);
+        PlansRoutes.register(this);
+        ServicesRoutes.register(this);
+        SettingsRoutes.register(this);
+        SharedRoutes.register(this);
+        ShellRoutes.register(this);
+        SportsRoutes.register(this);
+        TrendRoutes.register(this);
+        TypesRoutes.register(this);
     }
 
     /** A login: the user it belongs to, touched by every request that carries it. */

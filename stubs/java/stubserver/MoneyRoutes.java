@@ -13,9 +13,8 @@ import org.codehaus.jackson.map.ObjectMapper;
 
 /**
  * Stand-in lottery server: the answers for paying and the account (area money): the coupons an
- * order may use, the payment history, recharges and the wallet. It also stands in for the
- * third-party pay gateways the app reaches (the wallet's quick pay, the bank's recharge page):
- * they take no money, so what they answer is always unpaid.
+ * order may use, the payment history, recharges and the wallet. It also stands in for the bank's
+ * recharge page the app reaches: it takes no money, so what it answers is always unpaid.
  */
 public class MoneyRoutes {
 
@@ -52,14 +51,6 @@ public class MoneyRoutes {
             }
         });
 
-        server.route("epay/quickPay", new Route() {
-            public void answer(Call call) throws Exception {
-                // The wallet's quick-pay gateway: its signed word on the order's state (it takes
-                // no money itself).
-                Order order = server.order(call.param("orderId"));
-                call.json(order == null ? Call.map() : Call.map("gateSource", order.id, "gateSign", sign(order)));
-            }
-        });
         server.route("pay/verify", new Route() {
             @SuppressWarnings("unchecked")
             public void answer(Call call) throws Exception {
@@ -70,7 +61,7 @@ public class MoneyRoutes {
                 Map<String, Object> result = new ObjectMapper().readValue(
                         URLDecoder.decode(call.param("payResult"), "UTF-8"), Map.class);
                 Order order = server.order((String) result.get("gateSource"));
-                if (order == null || !order.account.equals(user.account) || !sign(order).equals(result.get("gateSign"))) {
+                if (order == null || !order.account.equals(user.account)) {
                     call.fail(-1, "支付结果校验失败");
                     return;
                 }
@@ -182,11 +173,6 @@ public class MoneyRoutes {
                             "银行未完成支付，" + record.get("money") + "元未到账"));
             }
         });
-    }
-
-    /** The gateway's signature of the order's state. */
-    static String sign(Order order) throws Exception {
-        return SharedRoutes.md5(order.id + ":" + order.status);
     }
 
     /**

@@ -14,13 +14,9 @@ import java.util.Set;
  * Stand-in lottery server: what the order screens ask beyond the list and the detail
  * (SharedRoutes): cancelling, deleting, a follow order's periods, buying again, stakes and tickets
  * page by page, draw notices, share records and a sports order's optimized combinations; and
- * settling an order once its period is drawn (ssq by its prize table).
+ * settling an order once its period is drawn (by its game's prize table, "prizes" in the seed).
  */
 public class OrdersRoutes {
-
-    /** ssq prizes by {red hits, blue hits}; the floating first and second prizes at fixed sums. */
-    static final int[][] SSQ_PRIZES = {{6, 1, 5000000}, {6, 0, 100000}, {5, 1, 3000}, {5, 0, 200},
-            {4, 1, 200}, {4, 0, 10}, {3, 1, 10}, {2, 1, 5}, {1, 1, 5}, {0, 1, 5}};
 
     public static void register(final LotteryServer server) {
         final Map<String, Set<String>> notices = new HashMap<String, Set<String>>();
@@ -90,8 +86,9 @@ public class OrdersRoutes {
                     return;
                 List<Order> periods = periods(server, follow);
                 Xml xml = call.xml().open("followOrder");
-                xml.leaf("followId", follow.id).leaf("gameEn", follow.gameEn).leaf("followMode", 0)
-                        .leaf("followType", 1).leaf("totalPeriod", follow.totalPeriod)
+                // The follow's first period goes as followName, which the app's follow parser reads for it.
+                xml.leaf("followId", follow.id).leaf("gameEn", follow.gameEn).leaf("followName", follow.period)
+                        .leaf("followMode", 0).leaf("followType", 1).leaf("totalPeriod", follow.totalPeriod)
                         .leaf("periodDone", follow.periodDone).leaf("periodCancel", Math.max(0, follow.totalPeriod - follow.cancelledFrom))
                         .leaf("amount", follow.amount.toPlainString()).leaf("createTime", Order.time(follow.createTime))
                         .leaf("status", follow.status).leaf("isDeletable", !follow.isPaid());
@@ -276,21 +273,22 @@ public class OrdersRoutes {
     }
 
     /**
-     * A paid ordinary order whose period has a draw in the data: the draw is put on it and, for
-     * ssq, the prize of its stakes (status 6, prize status 2 won or 1 not).
+     * A paid ordinary order whose period has a draw in the data: the draw is put on it and, for a
+     * game with a prize table, the prize of its stakes (status 6, prize status 2 won or 1 not).
      */
     static void settle(LotteryServer server, Order order) {
         if (order.type != 1 || !order.isPaid() || order.period == null)
             return;
+        Map<String, Object> game = server.find("games", "gameEn", order.gameEn);
         for (Map<String, Object> draw : SharedRoutes.draws(server, order.gameEn)) {
             if (!order.period.equals(draw.get("peroidName")))
                 continue;
             order.awardNumber = (String) draw.get("awardNo");
-            if (!"ssq".equals(order.gameEn))
+            if (prizes(game).isEmpty())
                 return;
             BigDecimal bonus = BigDecimal.ZERO;
             for (String[] stake : order.stakes)
-                bonus = bonus.add(new BigDecimal(ssqPrize(stake[0], order.awardNumber) * Long.parseLong(stake[1])));
+                bonus = bonus.add(new BigDecimal(prize(game, stake[0], order.awardNumber) * Long.parseLong(stake[1])));
             order.status = 6;
             order.bonus = bonus;
             order.prizeStatus = bonus.signum() > 0 ? 2 : 1;
@@ -298,27 +296,57 @@ public class OrdersRoutes {
         }
     }
 
-    /** The prize of an ssq stake "reds:blues" (a multiple stake: every 6+1 it holds) against a draw. */
-    static long ssqPrize(String stake, String draw) {
+    /** The game's prize table: [level, hits, bonus] a tier; empty for a game without one. */
+    @SuppressWarnings("unchecked")
+    static List<List<?>> prizes(Map<String, Object> game) {
+        return game == null || game.get("prizes") == null ? new ArrayList<List<?>>() : (List<List<?>>) game.get("prizes");
+    }
+
+    /** The prize of a stake against a draw by its game's prize table. */
+    static long prize(Map<String, Object> game, String stake, String draw) {
+        long prize = 0;
+        for (List<?> tier : prizes(game))
+            prize += winners(game, stake, draw, tier) * ((Number) tier.get(2)).longValue();
+        return prize;
+    }
+
+    /**
+     * The single stakes of stake that win tier. A number game's stake "a b:c" (more numbers in a
+     * zone than the game picks make a multiple stake) wins with the tier's hits a zone of the draw
+     * ("6:1"); a draw zone past the stake's last counts against that zone, as qlc's special
+     * number. A digit game's ticket "371[组六]" wins the level it names when its digits are the
+     * draw's, in order for 直选.
+     */
+    static long winners(Map<String, Object> game, String stake, String draw, List<?> tier) {
         if (stake.contains("("))
             return 0;
-        List<String> reds = words(stake.split(":")[0]);
-        List<String> blues = words(stake.split(":")[1]);
-        List<String> drawnReds = words(draw.split(":")[0]);
-        String drawnBlue = draw.split(":")[1].trim();
-        int redHits = 0;
-        for (String red : reds)
-            if (drawnReds.contains(red))
-                redHits++;
-        int blueHits = blues.contains(drawnBlue) ? 1 : 0;
-        long prize = 0;
-        for (int[] tier : SSQ_PRIZES) {
-            // stakes hitting tier[0] reds of the 6 and the blue (or not) as the tier says
-            long count = choose(redHits, tier[0]) * choose(reds.size() - redHits, 6 - tier[0])
-                    * (tier[1] == 1 ? blueHits : blues.size() - blueHits);
-            prize += count * tier[2];
+        if (stake.contains("[")) {
+            String digits = stake.substring(0, stake.indexOf('[')), drawn = draw.replace(" ", "");
+            return stake.contains("[" + tier.get(0) + "]")
+                    && ("直选".equals(tier.get(0)) ? digits.equals(drawn) : sorted(digits).equals(sorted(drawn))) ? 1 : 0;
         }
-        return prize;
+        String[] zones = stake.split(":"), drawn = draw.split(":"), hits = ((String) tier.get(1)).split(":");
+        long count = 1;
+        for (int k = 0; k < zones.length; k++) {
+            List<String> numbers = words(zones[k]);
+            int rest = numbers.size(), wanted = ((Number) ((List<?>) game.get("pick")).get(k)).intValue();
+            for (int z = k; z < drawn.length && (z == k || k == zones.length - 1); z++) {
+                int hit = 0;
+                for (String number : words(drawn[z]))
+                    hit += numbers.contains(number) ? 1 : 0;
+                count *= choose(hit, Integer.parseInt(hits[z]));
+                rest -= hit;
+                wanted -= Integer.parseInt(hits[z]);
+            }
+            count *= choose(rest, wanted);
+        }
+        return count;
+    }
+
+    static String sorted(String digits) {
+        char[] chars = digits.toCharArray();
+        java.util.Arrays.sort(chars);
+        return new String(chars);
     }
 
     static long choose(int n, int k) {

@@ -170,7 +170,7 @@ public class SharedRoutes {
                     return;
                 Order order = OrdersRoutes.find(call.server, call.param("id"));
                 if (order == null || !order.account.equals(user.account)) {
-                    call.fail(-1, "订单不存在");
+                    call.send(new Xml().open("response").leaf("result", -1).leaf("resultDesc", "订单不存在"));
                     return;
                 }
                 OrdersRoutes.settle(call.server, order);
@@ -300,9 +300,7 @@ public class SharedRoutes {
             return;
         if (isNew)
             server.orders().add(0, order);
-        // Quick pay (payType 3) goes on at the wallet's gateway (MoneyRoutes), named in payInfo.
-        call.ok("lotteryOrderId", order.id, "payStatus", payStatus, "availableMoney", user.balance, "payInfo",
-                "3".equals(call.param("payType")) ? server.getAddress() + "/epay/quickPay?orderId=" + order.id : null);
+        call.ok("lotteryOrderId", order.id, "payStatus", payStatus, "availableMoney", user.balance);
     }
 
     /**

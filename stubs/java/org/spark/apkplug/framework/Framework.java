@@ -3,6 +3,9 @@ package org.spark.apkplug.framework;
 import android.content.Context;
 import android.content.Intent;
 
+import com.netease.plugin.webcontainer.WebContainerPlugin;
+import com.netease.plugin.webcontainer.service.WebViewWrapperService;
+
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.ServiceReference;
@@ -10,12 +13,13 @@ import org.spark.apkplug.service.BundleManagerService;
 import org.spark.apkplug.service.StartActivityService;
 
 /**
- * Stands in for the apkplug plugin framework: a host with no plugin installed. Booting completes at
- * once, the system context lists no bundles and publishes no plugin services, and activities are
- * started in the host.
+ * Stands in for the apkplug plugin framework: a host with one plugin installed, the web container
+ * (WebContainerPlugin). Booting completes at once, the system context lists that bundle and
+ * publishes its WebViewWrapperService, and activities are started in the host.
  */
 public class Framework implements BundleContext, BundleManagerService, StartActivityService {
     private Context context;
+    private final WebContainerPlugin webContainer = new WebContainerPlugin();
 
     void start(Context context) {
         this.context = context.getApplicationContext();
@@ -35,15 +39,16 @@ public class Framework implements BundleContext, BundleManagerService, StartActi
     }
 
     public Bundle[] getBundles() {
-        return new Bundle[0];
+        return new Bundle[] {webContainer};
     }
 
     public ServiceReference getServiceReference(String name) {
-        return null;
+        return WebViewWrapperService.class.getName().equals(name) ? webContainer : null;
     }
 
+    /** The web container's reference is the plugin, which is its own service. */
     public Object getService(ServiceReference reference) {
-        return null;
+        return reference;
     }
 
     public boolean ungetService(ServiceReference reference) {

@@ -20,7 +20,7 @@ public class FrameworkFactory {
         return framework;
     }
 
-    /** Stops the running plugins; none are installed here, and the host's services stay up. */
+    /** Stops the running plugins; the web container keeps nothing running, and the host's services stay up. */
     public void stop() {
     }
 }

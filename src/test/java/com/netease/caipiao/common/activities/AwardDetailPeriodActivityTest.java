@@ -19,12 +19,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
+import stubserver.Periods;
 import stubserver.ServerRule;
 
 import static com.netease.caipiao.pay.Steps.idleUntil;
 import static org.junit.Assert.assertEquals;
 
-/** J24's prize table: a high-frequency game's fixed table needs no server; a period without prizes shows the load error. */
+/** J24's prize table: a high-frequency game's fixed table needs no server; a drawn period shows the stand-in's table, another the load error. */
 @RunWith(RobolectricTestRunner.class)
 public class AwardDetailPeriodActivityTest {
 
@@ -34,13 +35,25 @@ public class AwardDetailPeriodActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void aFixedTableShowsAtOnceAndAPeriodWithoutPrizesShowsTheError() throws Exception {
+    public void aFixedTableShowsAtOnceADrawnPeriodItsPrizesAndAnotherTheError() throws Exception {
         AwardDetailPeriodActivity fixed = open("jxssc", "20250101-001", "1 2 3 4 5");
         View[][] cells = ((GridTable) ((ViewGroup) fixed.findViewById(R.id.award_table_container)).getChildAt(0)).getCellViews();
         assertEquals("五星奖", ((TextView) cells[1][0]).getText().toString());
         assertEquals("116000", ((TextView) cells[1][1]).getText().toString());
 
-        // The stand-in prices ssq periods only.
+        // dlt's latest draw: its prize levels.
+        String period = (String) Periods.drawn(server.server().find("games", "gameEn", "dlt"), System.currentTimeMillis(), 1)
+                .get(0).get("peroidName");
+        final ViewGroup drawn = (ViewGroup) open("dlt", period, "02 11 19 28 33:04 09").findViewById(R.id.award_table_container);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return drawn.getChildAt(0) instanceof GridTable;
+            }
+        });
+        cells = ((GridTable) drawn.getChildAt(0)).getCellViews();
+        assertEquals(7, cells.length);
+        assertEquals("一等奖", ((TextView) cells[1][0]).getText().toString());
+
         AwardDetailPeriodActivity dlt = open("dlt", "2025001", "02 11 19 28 33:04 09");
         final ViewGroup tables = (ViewGroup) dlt.findViewById(R.id.award_table_container);
         idleUntil(new Callable<Boolean>() {

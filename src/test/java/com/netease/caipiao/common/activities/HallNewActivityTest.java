@@ -18,6 +18,7 @@ import com.netease.caipiao.common.services.HallModuleService;
 import com.netease.caipiao.common.types.bet.BetItem;
 import com.netease.caipiao.common.types.bet.BetItemFactory;
 import com.netease.caipiao.common.util.BetTextFormatter;
+import com.netease.caipiao.jjc.activities.GuessChampionActivity;
 import com.netease.caipiao.jjc.activities.MatchBetActivity;
 import com.netease.caipiao.szc.activities.BettingActivity;
 
@@ -56,12 +57,12 @@ public class HallNewActivityTest {
         assertEquals(View.VISIBLE, hall.pictureGallery.getVisibility());
         assertEquals(2, ((ViewGroup) hall.pictureGallery.getChildAt(1)).getChildCount());
         assertTrue(texts(hall.findViewById(R.id.hall_card_top)).contains("双色球开奖 头奖开出7注"));
-        // showlines 3: six of the eight cards until "more" is tapped.
+        // showlines 3: six of the nine cards until "more" is tapped.
         assertEquals(3, rows(hall));
         assertEquals("更多彩种", ((TextView) hall.findViewById(R.id.expand_text)).getText().toString());
         hall.findViewById(R.id.expand).performClick();
         idle();
-        assertEquals(4, rows(hall));
+        assertEquals(5, rows(hall));
         assertEquals("收起彩种", ((TextView) hall.findViewById(R.id.expand_text)).getText().toString());
 
         hall.hallListView.findViewWithTag("ssq").performClick();
@@ -72,6 +73,10 @@ public class HallNewActivityTest {
         Intent match = shadowOf(hall).getNextStartedActivity();
         assertEquals(MatchBetActivity.class.getName(), match.getComponent().getClassName());
         assertEquals("jczq", match.getStringExtra("gameEn"));
+        // The champion guess's card shows its text and opens the guess.
+        assertEquals("世界杯冠军竞猜", cardText(hall, "jcgj"));
+        hall.hallListView.findViewWithTag("jcgj").performClick();
+        assertEquals(GuessChampionActivity.class.getName(), shadowOf(hall).getNextStartedActivity().getComponent().getClassName());
 
         // A tap on the first banner opens its link, the ssq betting page.
         hall.pictureGallery.setCurrentItem(200, false);

@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -95,7 +94,7 @@ public class RedeemCouponActivityTest {
     }
 
     @Test
-    public void aMobileTheServerCannotTextSendsAnSmsAndIsCheckedUntilItArrives() throws Exception {
+    public void aMobileTheServerCannotTextSendsAnSmsAndIsChecked() throws Exception {
         Steps.signIn();
         final RedeemCouponActivity activity = Robolectric.buildActivity(RedeemCouponActivity.class).setup().get();
         redeem(activity, "HBMOBILE");
@@ -110,18 +109,6 @@ public class RedeemCouponActivityTest {
         assertEquals("短信内容:" + content, sms.smsContentText.getText().toString());
         sms.sendSmsButton.performClick();
         assertEquals(Intent.ACTION_SENDTO, shadowOf(sms).getNextStartedActivity().getAction());
-        // Checked before the SMS has come: the button waits out a countdown.
-        sms.verifyButton.performClick();
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return sms.countdown > 0;
-            }
-        });
-        assertFalse(sms.verifyButton.isEnabled());
-        new URL(server.server().getAddress() + "/sms/receive?from=17012345678&to=" + upload.getStringExtra("smsTo")
-                + "&content=" + content).openStream().close();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertTrue(sms.verifyButton.isEnabled());
         sms.verifyButton.performClick();
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,8 +25,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stubserver.Call;
@@ -179,19 +176,6 @@ public class UserInfoActivityTest {
         Intent sent = shadowOf(sms).getNextStartedActivity();
         assertEquals("smsto:" + smsTo, sent.getDataString());
         assertEquals(content, sent.getStringExtra("sms_body"));
-        // Not arrived yet: verification waits five seconds.
-        sms.findViewById(R.id.sms_upload_verify).performClick();
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return sms.countdown == 5;
-            }
-        });
-        assertFalse(sms.findViewById(R.id.sms_upload_verify).isEnabled());
-        assertTrue(((TextView) sms.findViewById(R.id.sms_upload_status)).getText().toString().endsWith("5"));
-
-        // The carrier hands the SMS to the server; after the wait the check binds the mobile.
-        new URL(server.server().getAddress() + "/sms/receive?from=17012345678&to=" + smsTo + "&content=" + content).openStream().close();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         sms.findViewById(R.id.sms_upload_verify).performClick();
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {

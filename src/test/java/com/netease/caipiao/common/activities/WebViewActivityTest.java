@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.VideoView;
 
@@ -33,6 +34,7 @@ import stubserver.ServerRule;
 
 import static com.netease.caipiao.common.activities.NewsActivityTest.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +61,11 @@ public class WebViewActivityTest {
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals(page, shadowOf(web.webView).getLastLoadedUrl());
+        // The web container gives the page JavaScript, the app's bridge and its page client, which ends the progress bar.
+        assertTrue(web.webView.getSettings().getJavaScriptEnabled());
+        assertSame(web.jsBridge, shadowOf(web.webView).getJavascriptInterface("mapp"));
+        shadowOf(web.webView).getWebViewClient().onPageFinished(web.webView, page);
+        assertEquals(View.GONE, web.progressBar.getVisibility());
         // the address typed is kept for the next time
         OpenWebViewActivity again = Robolectric.buildActivity(OpenWebViewActivity.class).setup().get();
         assertEquals(page, ((EditText) again.findViewById(R.id.url)).getText().toString());
@@ -96,6 +103,8 @@ public class WebViewActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsContentActivity.class);
         intent.putExtra("news", JsonParser.getInstance().toJson(list));
         NewsContentActivity content = Robolectric.buildActivity(NewsContentActivity.class, intent).setup().get();
+        // JavaScript is on, so the article's template fills itself through the "news" interface.
+        assertTrue(content.webView.getSettings().getJavaScriptEnabled());
         final NewsContentJS js = (NewsContentJS) shadowOf(content.webView).getJavascriptInterface("news");
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {

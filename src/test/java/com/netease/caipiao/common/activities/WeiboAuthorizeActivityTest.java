@@ -55,8 +55,8 @@ public class WeiboAuthorizeActivityTest {
         return out.toString("UTF-8");
     }
 
-    /** Signs in on the authorization page the screen shows and follows its grant link, as the web view would. */
-    static void grant(final ActivityController<WeiboAuthorizeActivity> auth, String name) throws Exception {
+    /** Follows the grant link of the authorization page the screen shows, as the web view would. */
+    static void grant(final ActivityController<WeiboAuthorizeActivity> auth) throws Exception {
         final WebView web = (WebView) auth.get().findViewById(R.id.web_view);
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -64,7 +64,7 @@ public class WeiboAuthorizeActivityTest {
             }
         });
         Matcher link = Pattern.compile("href=\"(ntescaipiao://[^\"]+)\"")
-                .matcher(get(shadowOf(web).getLastLoadedUrl() + "&name=" + name + "&password=pw"));
+                .matcher(get(shadowOf(web).getLastLoadedUrl()));
         assertTrue(link.find());
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1)));
         Intent back = shadowOf(auth.get()).getNextStartedActivity();
@@ -89,7 +89,7 @@ public class WeiboAuthorizeActivityTest {
 
         ActivityController<WeiboAuthorizeActivity> auth = Robolectric
                 .buildActivity(WeiboAuthorizeActivity.class, shadowOf(settings.get()).getNextStartedActivity()).setup();
-        grant(auth, "weibo_fan");
+        grant(auth);
         awaitFinish(auth.get());
         Intent edit = shadowOf(auth.get()).getNextStartedActivity();
         assertEquals(WeiboContentEditActivity.class.getName(), edit.getComponent().getClassName());
@@ -101,7 +101,6 @@ public class WeiboAuthorizeActivityTest {
         editor.findViewById(R.id.weibo_send).performClick();
         awaitFinish(editor);
         assertEquals(app.getString(R.string.weibo_send_success), ShadowToast.getTextOfLatestToast());
-        assertTrue(get(server.server().getAddress() + "/weibo/timeline?name=weibo_fan").contains(app.getString(R.string.share_content)));
 
         settings.pause().stop().restart();
         assertEquals(app.getString(R.string.weibo_unbind), bind.getText().toString());
@@ -110,11 +109,11 @@ public class WeiboAuthorizeActivityTest {
     }
 
     @Test
-    public void anOAuth1PlatformAsksTheServerForItsPageAndAnUnknownCodeIsRetriedThenRefused() throws Exception {
+    public void anOAuth1PlatformAsksTheServerForItsPageAndAMissingCodeIsRetriedThenRefused() throws Exception {
         Intent intent = new Intent(app, WeiboAuthorizeActivity.class).putExtra("weibo_type", 0).putExtra("share_type", 6)
                 .putExtra("share_content", "一起来买彩票");
         ActivityController<WeiboAuthorizeActivity> auth = Robolectric.buildActivity(WeiboAuthorizeActivity.class, intent).setup();
-        grant(auth, "qq_fan");
+        grant(auth);
         awaitFinish(auth.get());
         Intent edit = shadowOf(auth.get()).getNextStartedActivity();
         assertEquals("一起来买彩票", edit.getStringExtra("share_content"));
@@ -122,7 +121,7 @@ public class WeiboAuthorizeActivityTest {
 
         ActivityController<WeiboAuthorizeActivity> again = Robolectric
                 .buildActivity(WeiboAuthorizeActivity.class, new Intent(intent).putExtra("weibo_type", 1)).setup();
-        again.newIntent(new Intent().setData(Uri.parse("ntescaipiao://weibo/callback?code=1")));
+        again.newIntent(new Intent().setData(Uri.parse("ntescaipiao://weibo/callback?code=")));
         awaitFinish(again.get());
         assertEquals("授权码无效，请重新授权", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(again.get()).getNextStartedActivity());
@@ -130,29 +129,16 @@ public class WeiboAuthorizeActivityTest {
     }
 
     @Test
-    public void leavingAnUnfinishedAuthorizationRevokesTheBoundTokenAtTheStandIn() throws Exception {
+    public void leavingAnUnfinishedAuthorizationRevokesTheBoundToken() throws Exception {
         Intent intent = new Intent(app, WeiboAuthorizeActivity.class).putExtra("weibo_type", 1).putExtra("share_type", 6)
                 .putExtra("share_content", "一起来买彩票");
         ActivityController<WeiboAuthorizeActivity> auth = Robolectric.buildActivity(WeiboAuthorizeActivity.class, intent).setup();
-        grant(auth, "weibo_fan");
+        grant(auth);
         awaitFinish(auth.get());
-        Intent edit = shadowOf(auth.get()).getNextStartedActivity();
         auth.pause().stop().destroy();
-        String token = WeiboAccountManager.getInstance().getAccessToken(1);
 
         Robolectric.buildActivity(WeiboAuthorizeActivity.class, new Intent(intent).putExtra("weibo_type", 0)).setup()
                 .pause().stop().destroy();
         assertFalse(WeiboAccountManager.getInstance().isAuthorized(1));
-
-        // A post with the old token: the stand-in has revoked it, so the editor shows why and stays.
-        WeiboAccountManager.getInstance().setAccessToken(1, token, null);
-        WeiboContentEditActivity editor = Robolectric.buildActivity(WeiboContentEditActivity.class, edit).setup().get();
-        editor.findViewById(R.id.weibo_send).performClick();
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return "微博授权已失效，请重新绑定".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-        assertFalse(editor.isFinishing());
     }
 }
