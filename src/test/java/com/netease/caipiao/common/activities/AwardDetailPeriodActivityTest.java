@@ -2,6 +2,7 @@ package com.netease.caipiao.common.activities;
 
 import android.app.Application;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -24,7 +25,7 @@ import static com.netease.caipiao.pay.Steps.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24's prize table: a high-frequency game's fixed table needs no server; a period without prizes shows the load error. */
+/** J24's prize table: a high-frequency game's fixed table needs no server; a drawn period shows the stand-in's table, or the load error without an answer. */
 @RunWith(RobolectricTestRunner.class)
 public class AwardDetailPeriodActivityTest {
 
@@ -34,15 +35,28 @@ public class AwardDetailPeriodActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void aFixedTableShowsAtOnceAndAPeriodWithoutPrizesShowsTheError() throws Exception {
+    public void aFixedTableShowsAtOnceADrawnPeriodItsPrizesAndAnotherTheError() throws Exception {
         AwardDetailPeriodActivity fixed = open("d11");
         View[][] cells = ((GridTable) ((ViewGroup) fixed.findViewById(R.id.award_table_container)).getChildAt(0)).getCellViews();
         assertEquals("前一(任选一)", ((TextView) cells[1][0]).getText().toString());
         assertEquals("13", ((TextView) cells[1][1]).getText().toString());
 
-        // The stand-in prices ssq periods only.
+        // dlt's latest draw: its prize levels.
         AwardDetailPeriodActivity dlt = open("dlt");
-        final ViewGroup tables = (ViewGroup) dlt.findViewById(R.id.award_table_container);
+        final ViewGroup drawn = (ViewGroup) dlt.findViewById(R.id.award_table_container);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return drawn.getChildAt(0) instanceof GridTable;
+            }
+        });
+        cells = ((GridTable) drawn.getChildAt(0)).getCellViews();
+        assertEquals(7, cells.length);
+        assertEquals("一等奖", ((TextView) cells[1][0]).getText().toString());
+
+        // Without an answer the same period shows the load error.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server_address", "http://127.0.0.1:1").commit();
+        final ViewGroup tables = (ViewGroup) Robolectric.buildActivity(AwardDetailPeriodActivity.class, dlt.getIntent())
+                .setup().get().findViewById(R.id.award_table_container);
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return tables.findViewById(R.id.load_error_text) != null;
