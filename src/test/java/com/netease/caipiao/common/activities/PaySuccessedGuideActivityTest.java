@@ -8,9 +8,8 @@ import android.widget.TextView;
 
 import com.netease.caipiao.R;
 import com.netease.caipiao.common.context.AppContext;
-import com.netease.caipiao.common.types.LotteryGame;
-import com.netease.caipiao.common.types.PeriodInfo;
-import com.netease.caipiao.pay.Steps;
+import com.netease.caipiao.common.context.GameInfoListener;
+import com.netease.caipiao.common.responses.LotteryResponse;
 import com.netease.caipiao.szc.activities.BettingActivity;
 
 import org.junit.Before;
@@ -21,8 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.ServerRule;
 
@@ -39,12 +38,15 @@ public class PaySuccessedGuideActivityTest {
 
     @Before
     public void loadGames() throws Exception {
-        AppContext.getInstance().refresh();
-        Steps.idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return AppContext.getInstance().getGameCache().getGameInfoByGameEn("kuai3") != null;
+        // Waits for this test's game list, not one that an earlier test left in the cache.
+        final AtomicReference<LotteryResponse> loaded = new AtomicReference<LotteryResponse>();
+        AppContext.getInstance().addGameInfoListener(new GameInfoListener() {
+            public void onGameInfoUpdated(String gameEn, LotteryResponse response) {
+                loaded.set(response);
             }
         });
+        AppContext.getInstance().refresh();
+        ServerRule.await(loaded);
     }
 
     @Test
@@ -71,9 +73,10 @@ public class PaySuccessedGuideActivityTest {
 
     @Test
     public void afterAFastGameTheOthersOfItsKindCountDown() {
-        // Two other 11-from-5 games the app knows, closing in 3725 and 125 seconds.
-        cache("jxd11", 3725);
-        cache("gdd11", 125);
+        // The other 11-from-5 games of the stand-in's list, closing in 3725, 1800 and 125 seconds.
+        secsRemaining("jxd11", 3725);
+        secsRemaining("hljd11", 1800);
+        secsRemaining("gdd11", 125);
         PaySuccessedGuideActivity guide = open("d11", null);
         assertEquals("这些快开彩种即将开奖", text(guide, R.id.guide_title));
         assertEquals(View.GONE, guide.findViewById(R.id.time_layout).getVisibility());
@@ -81,6 +84,7 @@ public class PaySuccessedGuideActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         // The game closing soonest comes first; the paid one is not offered.
         assertEquals("gdd11", guide.findViewById(R.id.guide_item_1).getTag());
+        assertEquals("广东11选5", text(guide, R.id.guide_name_1));
         assertTrue(text(guide, R.id.guide_countdown_1), text(guide, R.id.guide_countdown_1).matches("02:0[45]"));
         for (int id : new int[] {R.id.guide_item_2, R.id.guide_item_3}) {
             String game = (String) guide.findViewById(id).getTag();
@@ -88,14 +92,8 @@ public class PaySuccessedGuideActivityTest {
         }
     }
 
-    private static void cache(String gameEn, int secs) {
-        PeriodInfo period = new PeriodInfo();
-        period.setPeroidName("24121501");
-        period.setSecsRemaining(secs);
-        LotteryGame game = new LotteryGame();
-        game.setGameEn(gameEn);
-        game.setCurPeriod(period);
-        AppContext.getInstance().getGameCache().addGame(game);
+    private static void secsRemaining(String gameEn, int secs) {
+        AppContext.getInstance().getGameCache().getGameInfoByGameEn(gameEn).getCurPeriod().setSecsRemaining(secs);
     }
 
     private static PaySuccessedGuideActivity open(String gameEn, String time) {
