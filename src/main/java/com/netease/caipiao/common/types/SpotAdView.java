@@ -28,12 +28,24 @@ public class SpotAdView {
         return clickable;
     }
 
+    public boolean isClickable() {
+        return clickable;
+    }
+
     public void setClickable(boolean clickable) {
         this.clickable = clickable;
     }
 
+    public long getBeginTime() {
+        return beginTime;
+    }
+
     public void setBeginTime(long beginTime) {
         this.beginTime = beginTime;
+    }
+
+    public long getEndTime() {
+        return endTime;
     }
 
     public void setEndTime(long endTime) {

@@ -89,7 +89,7 @@ public class SplashActivityTest {
         AppContext2.getInstance().setConfig(new AppConfig());
     }
 
-    /** The online config the splash asks for brings the spot ad the next launch shows. */
+    /** The online config the splash asks for brings the spot ad the next launch shows, clickable as the server sent it. */
     @Test
     public void theSpotAdComesWithTheOnlineConfig() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).setup();
@@ -101,6 +101,7 @@ public class SplashActivityTest {
         }
         assertNotNull(ad);
         assertEquals("ntescaipiao://hall", ad.getUrl());
+        assertTrue(ad.clickAble());
     }
 
     /** Closing the guide (a leftward drag on its last page) tells the app the plugin choice and opens the main screen. */
