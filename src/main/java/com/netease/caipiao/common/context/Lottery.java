@@ -3,8 +3,10 @@ package com.netease.caipiao.common.context;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Process;
 
 import com.alipay.euler.andfix.patch.PatchManager;
+import com.netease.caipiao.common.activities.CrashActivity;
 import com.netease.caipiao.common.config.AppBuildInfo;
 import com.netease.caipiao.common.json.JsonParser;
 import com.netease.caipiao.common.request.LotteryRequestListener;
@@ -42,7 +44,7 @@ import com.netease.tech.uibus.UIRouter;
 import com.netease.urs.account.UrsAccountManager;
 import com.netease.urs.model.LoginInfo;
 
-/** The Application: one preferences store, the session kept in it, and what starts with the app. */
+/** The Application: one preferences store, the session kept in it, and what starts with the app; a crash opens CrashActivity. */
 public class Lottery extends Application {
 
     private AppPreferences preferences;
@@ -76,6 +78,13 @@ public class Lottery extends Application {
         ServiceLocator.register(UIRouter.class.getName(), context.getUIRouter());
         ServiceLocator.register(UIBusService.class.getName(), context.getUIBusService());
         new EventBroadcastReceiver().registerActions();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable ex) {
+                startActivity(new Intent(Lottery.this, CrashActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                Process.killProcess(Process.myPid());
+            }
+        });
     }
 
     /** Reads back the session and the bet rule choices saved before the last exit. */

@@ -12,15 +12,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrashActivityTest {
 
-    /** J38: after a crash the dialog offers the hotline (the dialer opens) and the exit; either closes the app. */
+    /** J38: a crash in the running app opens the dialog; it offers the hotline (the dialer opens) and the exit; either closes the app. */
     @Test
     public void theCrashDialogOffersTheHotlineAndTheExit() {
-        CrashActivity crash = Robolectric.buildActivity(CrashActivity.class).setup().get();
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new RuntimeException());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CrashActivity.class.getName(), started.getComponent().getClassName());
+        CrashActivity crash = Robolectric.buildActivity(CrashActivity.class, started).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(crash.getString(R.string.common_error_title), ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
         dialog.findViewById(R.id.positiveButton).performClick();
