@@ -3,6 +3,7 @@ package com.netease.caipiao.quickbet;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import com.netease.caipiao.common.activities.HallNewActivityTest;
 import com.netease.caipiao.common.activities.LoginActivity;
 import com.netease.caipiao.common.activities.NewsContentActivity;
 import com.netease.caipiao.common.context.AppContext;
+import com.netease.caipiao.common.types.NewsContentJS;
 import com.netease.caipiao.common.types.GuessYouLikeBean.TypeQuickBet;
 import com.netease.caipiao.jjc.activities.MatchBetActivity;
 import com.netease.caipiao.pay.Steps;
@@ -37,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J04: the hall's quick-bet cards bet with one tap. */
+/** J04: the hall's quick-bet cards bet with one tap; its text item opens as news. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
 public class QuickBetTest {
@@ -133,6 +135,8 @@ public class QuickBetTest {
         Intent news = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NewsContentActivity.class.getName(), news.getComponent().getClassName());
         assertEquals("501", news.getStringExtra("index"));
+        NewsContentActivity content = Robolectric.buildActivity(NewsContentActivity.class, news).setup().get();
+        assertEquals("双色球头奖开出7注 奖池继续攀升", ((NewsContentJS) shadowOf((WebView) content.findViewById(R.id.web_view)).getJavascriptInterface("news")).getTitle());
 
         // The row of pictures shows once both have loaded; the second links to football betting.
         Steps.idleUntil(new Callable<Boolean>() {
