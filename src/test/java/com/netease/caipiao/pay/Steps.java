@@ -9,20 +9,23 @@ import com.netease.caipiao.common.request.LotteryRequestListener;
 import com.netease.caipiao.common.request.UrsLoginTask;
 import com.netease.caipiao.common.responses.LoginResponse;
 import com.netease.caipiao.common.responses.LotteryResponse;
+import com.netease.caipiao.common.responses.OrderResponse;
 import com.netease.caipiao.common.util.StringUtils;
 import com.netease.urs.account.UrsAccountManager;
 import com.netease.urs.callback.UrsLoginCallback;
 
 import org.robolectric.Robolectric;
 
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.ServerRule;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** For the money tests: signing the seed user in, and running the main looper until something happens. */
+/** For the money tests: signing the seed user in, placing a bet, and running the main looper until something happens. */
 public class Steps {
 
     public static final String ACCOUNT = "caipiao_test@163.com";
@@ -47,6 +50,31 @@ public class Steps {
         });
         login.send();
         AppContext2.getInstance().setSession(((LoginResponse) ServerRule.await(box)).getSession());
+    }
+
+    /** Places a bet of gameEn on page through the pay request (payType 1 from the balance, 2 WeChat, left unpaid), with key set where value is given. */
+    public static OrderResponse bet(String page, String gameEn, String stakes, String amount, String payType, String key, String value) throws Exception {
+        final AtomicReference<LotteryResponse> box = new AtomicReference<LotteryResponse>();
+        PayRequest request = new PayRequest();
+        request.setListener(new LotteryRequestListener() {
+            @Override
+            public void onLotteryRequestCompleted(LotteryResponse response) {
+                box.set(response);
+            }
+        });
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("gameEn", gameEn);
+        params.put("amount", amount);
+        params.put("stakeNumber", stakes);
+        params.put("payType", payType);
+        params.put("epayType", "0");
+        if (value != null) {
+            params.put(key, value);
+        }
+        request.submit(page, null, null, params);
+        OrderResponse response = (OrderResponse) ServerRule.await(box);
+        assertTrue(response.getResult() + " " + response.getResultDesc(), response.isSuccessful());
+        return response;
     }
 
     /** Runs the main looper (requests come back on it) until done, for at most millis. */

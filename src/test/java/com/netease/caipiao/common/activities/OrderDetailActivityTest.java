@@ -16,7 +16,6 @@ import com.netease.caipiao.common.responses.LotteryResponse;
 import com.netease.caipiao.common.responses.OrderListResponse;
 import com.netease.caipiao.common.responses.OrderResponse;
 import com.netease.caipiao.common.types.order.OrderSummary;
-import com.netease.caipiao.pay.PayRequest;
 import com.netease.caipiao.pay.Steps;
 
 import org.junit.Rule;
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -215,27 +213,7 @@ public class OrderDetailActivityTest {
     }
 
     public static OrderResponse pay(String gameEn, String stakes, String amount, String period, String payType) throws Exception {
-        final AtomicReference<LotteryResponse> box = new AtomicReference<LotteryResponse>();
-        PayRequest request = new PayRequest();
-        request.setListener(new LotteryRequestListener() {
-            @Override
-            public void onLotteryRequestCompleted(LotteryResponse response) {
-                box.set(response);
-            }
-        });
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("gameEn", gameEn);
-        params.put("amount", amount);
-        params.put("stakeNumber", stakes);
-        params.put("payType", payType);
-        params.put("epayType", "0");
-        if (period != null) {
-            params.put("period", period);
-        }
-        request.submit("betFromPCNew.html", null, null, params);
-        OrderResponse response = (OrderResponse) ServerRule.await(box);
-        assertTrue(response.getResult() + " " + response.getResultDesc(), response.isSuccessful());
-        return response;
+        return Steps.bet("betFromPCNew.html", gameEn, stakes, amount, payType, "period", period);
     }
 
     /** The game's newest drawn period on the stand-in's clock. */
