@@ -15,7 +15,7 @@ import com.netease.caipiao.common.responses.OrderListResponse;
 import com.netease.caipiao.common.responses.OrderResponse;
 import com.netease.caipiao.common.types.order.OrderSummary;
 import com.netease.caipiao.common.widget.ClassifiedListView;
-import com.netease.caipiao.pay.PayRequest;
+import com.netease.caipiao.pay.PayUnitedActivity;
 import com.netease.caipiao.pay.Steps;
 
 import org.junit.Rule;
@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -37,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: a follow (chase) order placed through the stand-in shows its periods and cancels the rest. */
+/** J21: a follow (chase) order placed through the stand-in shows its periods and cancels the rest; an unpaid one pays. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowActivityTest {
 
@@ -48,7 +47,7 @@ public class FollowActivityTest {
     public void showsPeriodsAndCancelsTheFollow() throws Exception {
         Steps.signIn();
         // Three periods of 2 yuan, paid from the balance (200): the first is bet now, two wait.
-        OrderResponse paid = follow("01 02 03 04 05 06:07", "6", "3");
+        OrderResponse paid = Steps.bet("betFromPCNew_follow.html", "ssq", "01 02 03 04 05 06:07", "6", "1", "followTimes", "3");
         assertEquals(194f, paid.getAvailableMoney(), 0.001f);
 
         final FollowActivity page = openFollow();
@@ -75,6 +74,25 @@ public class FollowActivityTest {
         // the two periods not bet went back to the balance
         assertEquals(198, server.server().user(Steps.ACCOUNT).balance.intValue());
         assertEquals(4, server.server().orders().get(0).status);
+
+        // An unpaid follow (WeChat, left unpaid): 立即付款 opens the pay sheet, which pays it from the balance at once.
+        final String id = Steps.bet("betFromPCNew_follow.html", "ssq", "01 02 03 04 05 06:07", "6", "2", "followTimes", "3").getLotteryOrderId();
+        final FollowActivity unpaid = openFollow();
+        Steps.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return unpaid.findViewById(R.id.row_two_button1).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("取消订单", text(unpaid, R.id.row_two_button1));
+        assertEquals("立即付款", text(unpaid, R.id.bet_button));
+        unpaid.findViewById(R.id.bet_button).performClick();
+        Robolectric.buildActivity(PayUnitedActivity.class, shadowOf(unpaid.getApplication()).getNextStartedActivity()).setup();
+        Steps.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.server().order(id).status == 2;
+            }
+        });
+        assertEquals(192, server.server().user(Steps.ACCOUNT).balance.intValue());
     }
 
     /** Opens the newest follow order of the follow list (type 3) through OrderSummary.gotoDetail. */
@@ -94,28 +112,6 @@ public class FollowActivityTest {
         OrderSummary.gotoDetail(summary, host, true);
         Intent intent = shadowOf(host).getNextStartedActivity();
         return Robolectric.buildActivity(FollowActivity.class, intent).setup().get();
-    }
-
-    private static OrderResponse follow(String stakes, String amount, String periods) throws Exception {
-        final AtomicReference<LotteryResponse> box = new AtomicReference<LotteryResponse>();
-        PayRequest request = new PayRequest();
-        request.setListener(new LotteryRequestListener() {
-            @Override
-            public void onLotteryRequestCompleted(LotteryResponse response) {
-                box.set(response);
-            }
-        });
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("gameEn", "ssq");
-        params.put("amount", amount);
-        params.put("stakeNumber", stakes);
-        params.put("followTimes", periods);
-        params.put("payType", "1");
-        params.put("epayType", "0");
-        request.submit("betFromPCNew_follow.html", null, null, params);
-        OrderResponse response = (OrderResponse) ServerRule.await(box);
-        assertTrue(response.getResultDesc(), response.isSuccessful());
-        return response;
     }
 
     /** The texts of the period list's rows and group titles, as laid out. */
