@@ -13,6 +13,7 @@ import com.netease.caipiao.common.request.LotteryRequestListener;
 import com.netease.caipiao.common.request.UrsLoginTask;
 import com.netease.caipiao.common.responses.LoginResponse;
 import com.netease.caipiao.common.responses.LotteryResponse;
+import com.netease.caipiao.common.services.GestureManager;
 import com.netease.caipiao.common.types.UserSession;
 import com.netease.caipiao.common.types.bet.BetSetting;
 import com.netease.caipiao.common.types.bet.GameRule;
@@ -85,6 +86,15 @@ public class Lottery extends Application {
                 Process.killProcess(Process.myPid());
             }
         });
+    }
+
+    /** All of the app's screens went to the background: the gesture lock asks again on the way back. */
+    @Override
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        if (level == TRIM_MEMORY_UI_HIDDEN) {
+            GestureManager.getInstance().setLockRequired(true);
+        }
     }
 
     /** Reads back the session and the bet rule choices saved before the last exit. */

@@ -3,13 +3,13 @@ package com.netease.caipiao.common.services;
 import com.netease.caipiao.common.context.AppContext2;
 import com.netease.caipiao.common.context.AppPreferences;
 
-/** The gesture lock: the pattern kept in the preferences, and whether it must be drawn again. */
+/** The gesture lock: the pattern kept in the preferences, and whether it must be drawn again (at a cold start and after the app was in the background). */
 public class GestureManager {
 
     static final String KEY_GESTURE = "gesture_lock";
     private static GestureManager instance;
 
-    private boolean lockRequired;
+    private boolean lockRequired = true;
 
     protected GestureManager() {
     }
@@ -44,8 +44,9 @@ public class GestureManager {
         return getGesture().length() > 0;
     }
 
+    /** Whether MainActivity asks for the pattern now. */
     public boolean isGestureEnabled() {
-        return isEnabled();
+        return isLockRequired();
     }
 
     public void markVerified() {

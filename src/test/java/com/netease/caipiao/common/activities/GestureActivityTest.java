@@ -1,8 +1,10 @@
 package com.netease.caipiao.common.activities;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
+import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -14,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.netease.caipiao.AndroidHost;
 import com.netease.caipiao.R;
 import com.netease.caipiao.common.services.GestureManager;
 import com.netease.caipiao.common.util.ActionConstants;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,8 +46,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32: the gesture lock set from its settings page, checked, and a wrong pattern counting down to re-login. */
+/** J32: the gesture lock set from the account screen, checked by the main screen, and a wrong pattern counting down to re-login. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { AndroidHost.RealTabHost.class, AndroidHost.RealTabSpec.class, AndroidHost.NoSdkSandbox.class,
+        AndroidHost.RealParent.class, AndroidHost.RealGroup.class })
 public class GestureActivityTest {
 
     @Rule
@@ -59,8 +65,12 @@ public class GestureActivityTest {
     }
 
     @Test
-    public void setsThePatternFromTheSettingsPageAndChecksIt() {
-        ActivityController<GestureSettingActivity> settings = Robolectric.buildActivity(GestureSettingActivity.class).setup();
+    public void setsThePatternFromTheAccountScreenAndTheMainScreenAsksOnceOnTheWayBack() {
+        RechargeActivity account = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        assertEquals(View.VISIBLE, account.findViewById(R.id.device_lock).getVisibility());
+        account.findViewById(R.id.gesture_lock).performClick();
+        ActivityController<GestureSettingActivity> settings = Robolectric.buildActivity(GestureSettingActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
         assertFalse(((ToggleButton) settings.get().findViewById(R.id.gesture_checkbox)).isChecked());
         settings.get().findViewById(R.id.gesture_checkbox).performClick();
         Intent setup = shadowOf(settings.get()).getNextStartedActivity();
@@ -80,9 +90,16 @@ public class GestureActivityTest {
         assertTrue(((ToggleButton) settings.get().findViewById(R.id.gesture_checkbox)).isChecked());
         assertEquals(View.VISIBLE, settings.get().findViewById(R.id.gesture_modify_layout).getVisibility());
 
-        GestureActivity check = open(new Intent(app, GestureActivity.class).putExtra("flag", "flag_check"));
+        // The app goes to the background; back in it, the main screen asks for the pattern once.
+        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Intent asked = shadowOf((Activity) main.get()).getNextStartedActivity();
+        assertEquals("flag_check", asked.getStringExtra("flag"));
+        GestureActivity check = open(asked);
         draw(check, 1, 2, 3, 6);
         assertTrue(check.isFinishing());
+        main.pause().resume();
+        assertNull(shadowOf((Activity) main.get()).getNextStartedActivity());
     }
 
     @Test
