@@ -74,6 +74,9 @@ public class CreditsHomeActivity extends BaseActivity implements OnClickListener
 		case R.id.rules:
 			HelpActivity.openCreditHelp(this);
 			break;
+		case R.id.common_activity_right:
+			startActivity(new Intent(this, CreditsActivity.class));
+			break;
 		}
 
 	}

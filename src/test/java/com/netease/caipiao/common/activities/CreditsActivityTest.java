@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: the user's credit records, ten a page, against the stand-in server. */
+/** J17: the user's credit records, ten a page, against the stand-in server, opened from the exchange page. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditsActivityTest {
 
@@ -82,7 +82,7 @@ public class CreditsActivityTest {
     }
 
     @Test
-    public void theExchangePageOpensForTheSignedInUserAndTellsWhenItCloses() throws Exception {
+    public void theExchangePageOpensForTheSignedInUserLeadsToTheLogAndTellsWhenItCloses() throws Exception {
         Steps.signIn();
         Application app = RuntimeEnvironment.getApplication();
         AppContext2.getInstance().getRouter().openUri("ntescaipiao://creditWebView", null);
@@ -92,6 +92,9 @@ public class CreditsActivityTest {
         String url = shadowOf((WebView) page.get().findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.contains("sessionId=" + AppContext2.getInstance().getSession().getId()));
         assertTrue(url, url.contains("&token=" + UrsAccountManager.getInstance().getToken()));
+        // The title bar's right button opens the credit log.
+        page.get().getRightButton().performClick();
+        assertEquals(CreditsActivity.class.getName(), shadowOf(page.get()).getNextStartedActivity().getComponent().getClassName());
         page.pause().stop().destroy();
         boolean told = false;
         for (Intent sent : shadowOf(app).getBroadcastIntents())
