@@ -17,13 +17,15 @@ public class FollowListAdapter extends SectionedAdapter {
     private final Context context;
     private String[] titles;
     private List<List<OrderSummary>> groups = new ArrayList<List<OrderSummary>>();
+    private int orderType;
 
     public FollowListAdapter(Context context) {
         this.context = context;
     }
 
-    /** The follow's order type; the rows read the same for every type. */
+    /** The follow's order type: in a chase (2) or plan (8) the periods still to come (section 1) don't open (FollowActivity.onItemClick), so their rows show disabled. */
     public void setOrderType(int orderType) {
+        this.orderType = orderType;
     }
 
     public String[] getTitles() {
@@ -78,6 +80,9 @@ public class FollowListAdapter extends SectionedAdapter {
         OrderSummary order = getOrder(section, index);
         ((TextView) v.findViewById(android.R.id.text1)).setText("第" + order.getPeriod() + "期  " + order.getAmount() + "元");
         ((TextView) v.findViewById(android.R.id.text2)).setText(order.getStatusDescForListItem());
+        boolean opens = section == 0 || (orderType != 2 && orderType != 8);
+        v.findViewById(android.R.id.text1).setEnabled(opens);
+        v.findViewById(android.R.id.text2).setEnabled(opens);
         return v;
     }
 }

@@ -15,6 +15,7 @@ import com.netease.caipiao.common.responses.OrderListResponse;
 import com.netease.caipiao.common.responses.OrderResponse;
 import com.netease.caipiao.common.types.order.OrderSummary;
 import com.netease.caipiao.common.widget.ClassifiedListView;
+import com.netease.caipiao.common.widget.ItemInfo;
 import com.netease.caipiao.pay.PayUnitedActivity;
 import com.netease.caipiao.pay.Steps;
 
@@ -59,6 +60,13 @@ public class FollowActivityTest {
         assertEquals("进行中", text(page, R.id.order_status_text_view));
         assertTrue(rows(page).toString(), rows(page).contains("已处理期次       1期"));
         assertEquals("追号期数：3期", text(page, R.id.phase_val_textView));
+        // The periods still to come don't open, so their rows show disabled.
+        ListView list = ((ClassifiedListView) page.findViewById(R.id.listView)).getListView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof ItemInfo && !((ItemInfo) list.getItemAtPosition(i)).header) {
+                assertEquals(((ItemInfo) list.getItemAtPosition(i)).section == 0, list.getChildAt(i).findViewById(android.R.id.text1).isEnabled());
+            }
+        }
         View cancel = page.findViewById(R.id.cancel_button);
         assertEquals(View.VISIBLE, cancel.getVisibility());
 
