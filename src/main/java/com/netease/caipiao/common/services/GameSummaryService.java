@@ -1,6 +1,9 @@
 package com.netease.caipiao.common.services;
 
 import com.netease.caipiao.common.context.AppContext;
+import com.netease.caipiao.common.context.AppContext2;
+import com.netease.caipiao.common.context.AppPreferences;
+import com.netease.caipiao.common.json.JsonParser;
 import com.netease.caipiao.common.services.model.GameSummary;
 
 import java.util.ArrayList;
@@ -12,19 +15,28 @@ import java.util.Map;
 /** The game catalogue that came with the last game list, in the server's order. */
 public class GameSummaryService {
 
+    static final String KEY_SUMMARIES = "game_summaries";
     private static GameSummaryService instance;
 
     private final ArrayList<GameSummary> summaries = new ArrayList<GameSummary>();
     private final HashMap<String, GameSummary> byGame = new HashMap<String, GameSummary>();
 
+    /** A new process starts with the last catalogue kept in the preferences (a process an alarm starts asks the server for none). */
+    @SuppressWarnings("unchecked")
     public static synchronized GameSummaryService getInstance() {
         if (instance == null) {
             instance = new GameSummaryService();
+            instance.setSummaries((List<GameSummary>) JsonParser.getInstance().fromJson(
+                    preferences().getString(KEY_SUMMARIES), ArrayList.class, GameSummary.class));
         }
         return instance;
     }
 
-    /** Replaces the catalogue; null keeps the one there is. */
+    private static AppPreferences preferences() {
+        return new AppPreferences(AppContext2.getInstance().getContext());
+    }
+
+    /** Replaces the catalogue and keeps it for the next process; null keeps the one there is. */
     public synchronized void setSummaries(List<GameSummary> list) {
         if (list == null) {
             return;
@@ -37,6 +49,7 @@ public class GameSummaryService {
                 byGame.put(summary.getGameEn(), summary);
             }
         }
+        preferences().putString(KEY_SUMMARIES, JsonParser.getInstance().toJson(summaries));
     }
 
     public synchronized GameSummary getGameSummary(String gameEn) {

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 
@@ -71,8 +72,10 @@ public class ReminderTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         main.pause().stop().destroy();
-        // MainActivity.onDestroy drops the app context; the process an alarm wakes starts with it set again
+        // MainActivity.onDestroy drops the app context; the process an alarm wakes starts with it set again,
+        // and with no game list in memory
         AppContext2.getInstance().setContext(app);
+        ReflectionHelpers.setStaticField(GameSummaryService.class, "instance", null);
         return shadowOf(alarms).peekNextScheduledAlarm();
     }
 
