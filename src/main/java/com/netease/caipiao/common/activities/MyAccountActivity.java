@@ -1,5 +1,6 @@
 package com.netease.caipiao.common.activities;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -314,12 +315,13 @@ public class MyAccountActivity extends BaseActivity implements
 
 	/**
 	 * ACTION_REFRESH_ACCOUNT (sent after the wallet and withdraw pages): the account is fetched
-	 * again, the balance redrawn and the outcome posted as an AccountRefreshMessage.
+	 * again, the balance redrawn and the outcome posted as an AccountRefreshMessage. RechargeActivity's
+	 * receiver is this one with its own balance text.
 	 */
-	private static class AccountReceiver extends BroadcastReceiver implements LotteryRequestListener {
-		private final MyAccountActivity activity;
+	static class AccountReceiver extends BroadcastReceiver implements LotteryRequestListener {
+		final Activity activity;
 
-		AccountReceiver(MyAccountActivity activity) {
+		AccountReceiver(Activity activity) {
 			this.activity = activity;
 		}
 
@@ -337,10 +339,13 @@ public class MyAccountActivity extends BaseActivity implements
 
 		public void onLotteryRequestCompleted(LotteryResponse response) {
 			new LotteryServiceImpl().onLotteryRequestCompleted(response);
-			UserSession session = AppContext2.getInstance().getUserSession();
-			((TextView) activity.findViewById(R.id.balance)).setText(session.getAvailableMoney()
-					+ activity.getString(R.string.money_yuan));
+			((TextView) activity.findViewById(R.id.balance)).setText(balanceText(AppContext2.getInstance().getUserSession().getAvailableMoney()));
 			EventBus.getDefault().post(new AccountRefreshMessage(response.isSuccessful()));
+		}
+
+		/** The balance as this screen shows it. */
+		CharSequence balanceText(Float money) {
+			return money + activity.getString(R.string.money_yuan);
 		}
 	}
 }

@@ -1,10 +1,7 @@
 package com.netease.caipiao.common.activities;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
@@ -20,7 +17,6 @@ import android.widget.TextView;
 import com.netease.caipiao.R;
 import com.netease.caipiao.common.context.AppContext2;
 import com.netease.caipiao.common.context.Lottery;
-import com.netease.caipiao.common.request.AccountRequest;
 import com.netease.caipiao.common.request.LotteryRequestListener;
 import com.netease.caipiao.common.request.PayIdentifyTask;
 import com.netease.caipiao.common.responses.LotteryResponse;
@@ -35,7 +31,6 @@ import com.netease.caipiao.common.util.ToastUtil;
 import com.netease.caipiao.common.widget.CircleImageView;
 import com.netease.caipiao.login.LoginUtils;
 import com.netease.caipiao.publicservice.EventBusMessage.AccountRefreshMessage;
-import com.netease.caipiao.publicserviceimpl.LotteryServiceImpl;
 import com.netease.image.loader.ImageLoader;
 import com.netease.plugin.circle.service.CircleAvatarService;
 import com.netease.plugin.webcontainer.service.WebViewService;
@@ -566,37 +561,19 @@ public class RechargeActivity extends BaseActivity implements OnClickListener,
 		}
 	}
 
-	/**
-	 * ACTION_REFRESH_ACCOUNT (sent after the wallet pages): the account is fetched again, the
-	 * balance redrawn and the outcome posted as an AccountRefreshMessage.
-	 */
-	private static class NetworkReceiver extends BroadcastReceiver implements LotteryRequestListener {
-		private final RechargeActivity activity;
+	/** ACTION_REFRESH_ACCOUNT (sent after the wallet pages): MyAccountActivity's refresh, the balance in this screen's colours. */
+	private static class NetworkReceiver extends MyAccountActivity.AccountReceiver {
 
 		NetworkReceiver(RechargeActivity activity) {
-			this.activity = activity;
-		}
-
-		void register() {
-			activity.registerReceiver(this, new IntentFilter(ActionConstants.ACTION_REFRESH_ACCOUNT));
+			super(activity);
 		}
 
 		@Override
-		public void onReceive(Context context, Intent intent) {
-			AccountRequest request = new AccountRequest();
-			request.setShowProgress(false);
-			request.setListener(this);
-			request.send();
-		}
-
-		public void onLotteryRequestCompleted(LotteryResponse response) {
-			new LotteryServiceImpl().onLotteryRequestCompleted(response);
+		CharSequence balanceText(Float money) {
 			ColorTextBuilder text = new ColorTextBuilder();
 			text.append("账户余额：", Color.parseColor("#4e4234"));
-			text.append(AppContext2.getInstance().getUserSession().getAvailableMoney()
-					+ activity.getString(R.string.unit_yuan), Color.parseColor("#d91d37"));
-			((TextView) activity.findViewById(R.id.balance)).setText(text.build());
-			EventBus.getDefault().post(new AccountRefreshMessage(response.isSuccessful()));
+			text.append(money + activity.getString(R.string.unit_yuan), Color.parseColor("#d91d37"));
+			return text.build();
 		}
 	}
 
