@@ -2360,32 +2360,21 @@ public class GroupOrderDetailActivity extends BaseActivity implements TextWatche
 		}
 	}
 
-    private static class ActivityImageClickListener implements OnClickListener {
-        private final GroupOrderDetailActivity activity;
-
+    /** The order's picture opens the page it links to: OrderDetailActivity's listener, on this page's order (the refund and delete ones below too). */
+    private static class ActivityImageClickListener extends OrderDetailActivity.ImageClickListener {
         ActivityImageClickListener(GroupOrderDetailActivity activity) {
-            this.activity = activity;
-        }
-
-        public void onClick(View v) {
-            AppContext2.getInstance().getRouter().openUri(activity.order.getImageJumpUrl(), null);
+            super(activity);
         }
     }
 
-    /** How the prize optimization works. */
-    private static class BonusOptimizeExplainClickListener implements OnClickListener {
-        private final GroupOrderDetailActivity activity;
-        private final String message;
-        private final String title;
-
+    /** How the prize optimization works: OrderDetailActivity's explain listener, in this page's notice dialog. */
+    private static class BonusOptimizeExplainClickListener extends OrderDetailActivity.OptimizeHelpClickListener {
         BonusOptimizeExplainClickListener(GroupOrderDetailActivity activity, String message, String title) {
-            this.activity = activity;
-            this.message = message;
-            this.title = title;
+            super(activity, message, title);
         }
 
         public void onClick(View v) {
-            activity.showNoticeDialog(title, message);
+            ((GroupOrderDetailActivity) activity).showNoticeDialog(title, message);
         }
     }
 
@@ -2449,12 +2438,9 @@ public class GroupOrderDetailActivity extends BaseActivity implements TextWatche
         }
     }
 
-    private static class NoticeDialogClickListener implements DialogInterface.OnClickListener {
+    private static class NoticeDialogClickListener extends OrderDetailActivity.DialogConfirmListener {
         NoticeDialogClickListener(GroupOrderDetailActivity activity) {
-        }
-
-        public void onClick(DialogInterface dialog, int which) {
-            dialog.dismiss();
+            super(activity);
         }
     }
 
@@ -2477,15 +2463,9 @@ public class GroupOrderDetailActivity extends BaseActivity implements TextWatche
         }
     }
 
-    private static class DeleteClickListener implements OnClickListener {
-        private final GroupOrderDetailActivity activity;
-
+    private static class DeleteClickListener extends OrderDetailActivity.DeleteClickListener {
         DeleteClickListener(GroupOrderDetailActivity activity) {
-            this.activity = activity;
-        }
-
-        public void onClick(View v) {
-            activity.showDialog(4);
+            super(activity);
         }
     }
 
@@ -2638,31 +2618,16 @@ public class GroupOrderDetailActivity extends BaseActivity implements TextWatche
     }
 
     /** Why the order was refunded. */
-    private static class RefundReasonClickListener implements OnClickListener {
-        private final GroupOrderDetailActivity activity;
-
+    private static class RefundReasonClickListener extends OrderDetailActivity.RefundClickListener {
         RefundReasonClickListener(GroupOrderDetailActivity activity) {
-            this.activity = activity;
-        }
-
-        public void onClick(View v) {
-            Intent intent = new Intent(activity, LimitRefundExplainActivity.class);
-            intent.putExtra("refundReason", activity.order.getRefundReason());
-            intent.putExtra("gameCn", activity.order.getGameCn());
-            activity.startActivity(intent);
+            super(activity);
         }
     }
 
     /** The refund detail opens its page. */
-    private static class RefundDetailClickListener implements OnClickListener {
-        private final GroupOrderDetailActivity activity;
-
+    private static class RefundDetailClickListener extends OrderDetailActivity.RefundDetailClickListener {
         RefundDetailClickListener(GroupOrderDetailActivity activity) {
-            this.activity = activity;
-        }
-
-        public void onClick(View v) {
-            AppContext2.getInstance().getRouter().openUri(activity.order.getRefundDetailUrl(), null);
+            super(activity);
         }
     }
 

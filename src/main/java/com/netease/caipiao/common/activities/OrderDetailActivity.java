@@ -1,5 +1,6 @@
 package com.netease.caipiao.common.activities;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -2763,62 +2764,67 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
         }
     }
 
-    /** The order's picture opens the page it links to. */
-    private static class ImageClickListener implements OnClickListener {
-        private final OrderDetailActivity activity;
+    /** The order an order page shows: GroupOrderDetailActivity's listeners extend the ones below. */
+    static com.netease.caipiao.common.types.order.LotteryOrder orderOf(Activity page) {
+        return page instanceof OrderDetailActivity ? ((OrderDetailActivity) page).order : ((GroupOrderDetailActivity) page).order;
+    }
 
-        ImageClickListener(OrderDetailActivity activity) {
+    /** The order's picture opens the page it links to. */
+    static class ImageClickListener implements OnClickListener {
+        final Activity activity;
+
+        ImageClickListener(Activity activity) {
             this.activity = activity;
         }
 
         public void onClick(View v) {
-            AppContext2.getInstance().getRouter().openUri(activity.order.getImageJumpUrl(), null);
+            AppContext2.getInstance().getRouter().openUri(orderOf(activity).getImageJumpUrl(), null);
         }
     }
 
     /** The refund reason opens the refund explanation. */
-    private static class RefundClickListener implements OnClickListener {
-        private final OrderDetailActivity activity;
+    static class RefundClickListener implements OnClickListener {
+        final Activity activity;
 
-        RefundClickListener(OrderDetailActivity activity) {
+        RefundClickListener(Activity activity) {
             this.activity = activity;
         }
 
         public void onClick(View v) {
             Intent intent = new Intent(activity, LimitRefundExplainActivity.class);
-            intent.putExtra("refundReason", activity.order.getRefundReason());
-            intent.putExtra("gameCn", activity.order.getGameCn());
+            intent.putExtra("refundReason", orderOf(activity).getRefundReason());
+            intent.putExtra("gameCn", orderOf(activity).getGameCn());
             activity.startActivity(intent);
         }
     }
 
     /** The refund detail opens its page. */
-    private static class RefundDetailClickListener implements OnClickListener {
-        private final OrderDetailActivity activity;
+    static class RefundDetailClickListener implements OnClickListener {
+        final Activity activity;
 
-        RefundDetailClickListener(OrderDetailActivity activity) {
+        RefundDetailClickListener(Activity activity) {
             this.activity = activity;
         }
 
         public void onClick(View v) {
-            AppContext2.getInstance().getRouter().openUri(activity.order.getRefundDetailUrl(), null);
+            AppContext2.getInstance().getRouter().openUri(orderOf(activity).getRefundDetailUrl(), null);
         }
     }
 
     /** How an optimized order can be optimized again. */
-    private static class OptimizeHelpClickListener implements OnClickListener {
-        private final OrderDetailActivity activity;
-        private final String message;
-        private final String title;
+    static class OptimizeHelpClickListener implements OnClickListener {
+        final Activity activity;
+        final String message;
+        final String title;
 
-        OptimizeHelpClickListener(OrderDetailActivity activity, String message, String title) {
+        OptimizeHelpClickListener(Activity activity, String message, String title) {
             this.activity = activity;
             this.message = message;
             this.title = title;
         }
 
         public void onClick(View v) {
-            activity.showSimpleDialog(title, message);
+            ((OrderDetailActivity) activity).showSimpleDialog(title, message);
         }
     }
 
@@ -2939,10 +2945,10 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
     }
 
     /** The delete button asks first. */
-    private static class DeleteClickListener implements OnClickListener {
-        private final OrderDetailActivity activity;
+    static class DeleteClickListener implements OnClickListener {
+        final Activity activity;
 
-        DeleteClickListener(OrderDetailActivity activity) {
+        DeleteClickListener(Activity activity) {
             this.activity = activity;
         }
 
@@ -2984,8 +2990,8 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
         }
     }
 
-    private static class DialogConfirmListener implements android.content.DialogInterface.OnClickListener {
-        DialogConfirmListener(OrderDetailActivity activity) {
+    static class DialogConfirmListener implements android.content.DialogInterface.OnClickListener {
+        DialogConfirmListener(Activity activity) {
         }
 
         public void onClick(android.content.DialogInterface dialog, int which) {
