@@ -3,14 +3,17 @@ package com.netease.caipiao.common.context;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Process;
 
 import com.alipay.euler.andfix.patch.PatchManager;
+import com.netease.caipiao.common.activities.CrashActivity;
 import com.netease.caipiao.common.config.AppBuildInfo;
 import com.netease.caipiao.common.json.JsonParser;
 import com.netease.caipiao.common.request.LotteryRequestListener;
 import com.netease.caipiao.common.request.UrsLoginTask;
 import com.netease.caipiao.common.responses.LoginResponse;
 import com.netease.caipiao.common.responses.LotteryResponse;
+import com.netease.caipiao.common.services.GestureManager;
 import com.netease.caipiao.common.types.UserSession;
 import com.netease.caipiao.common.types.bet.BetSetting;
 import com.netease.caipiao.common.types.bet.GameRule;
@@ -42,7 +45,7 @@ import com.netease.tech.uibus.UIRouter;
 import com.netease.urs.account.UrsAccountManager;
 import com.netease.urs.model.LoginInfo;
 
-/** The Application: one preferences store, the session kept in it, and what starts with the app. */
+/** The Application: one preferences store, the session kept in it, and what starts with the app; a crash opens CrashActivity. */
 public class Lottery extends Application {
 
     private AppPreferences preferences;
@@ -76,6 +79,22 @@ public class Lottery extends Application {
         ServiceLocator.register(UIRouter.class.getName(), context.getUIRouter());
         ServiceLocator.register(UIBusService.class.getName(), context.getUIBusService());
         new EventBroadcastReceiver().registerActions();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable ex) {
+                startActivity(new Intent(Lottery.this, CrashActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                Process.killProcess(Process.myPid());
+            }
+        });
+    }
+
+    /** All of the app's screens went to the background: the gesture lock asks again on the way back. */
+    @Override
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        if (level == TRIM_MEMORY_UI_HIDDEN) {
+            GestureManager.getInstance().setLockRequired(true);
+        }
     }
 
     /** Reads back the session and the bet rule choices saved before the last exit. */
