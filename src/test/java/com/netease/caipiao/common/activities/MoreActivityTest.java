@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.netease.caipiao.common.context.AlarmService;
 import com.netease.caipiao.common.context.AppContext2;
+import com.netease.caipiao.common.context.AppDataManager;
 import com.netease.caipiao.common.context.Lottery;
 import com.netease.caipiao.common.util.ActionConstants;
 import com.netease.caipiao.common.widget.SelectorView;
@@ -127,6 +128,11 @@ public class MoreActivityTest {
         push.findViewById(R.id.yao_push_setting).performClick();
         next(push, AwardSettingActivity.class).get().findViewById(R.id.award_setting_point_toggle).performClick();
         assertFalse(prefs.getBoolean("award_point", true));
+
+        // The clear row forgets the kept push notices.
+        prefs.edit().putString("notices", "[{\"id\":\"1\"}]").commit();
+        push.findViewById(R.id.clear_info_layout).performClick();
+        assertTrue(AppDataManager.loadNotices(app).isEmpty());
 
         // General settings: push off unregisters from PushCenter when the screen closes.
         PushCenter.getInstance().register(app, app.getPackageName(), null, null, null);
