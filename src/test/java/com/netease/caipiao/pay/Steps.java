@@ -54,6 +54,19 @@ public class Steps {
 
     /** Places a bet of gameEn on page through the pay request (payType 1 from the balance, 2 WeChat, left unpaid), with key set where value is given. */
     public static OrderResponse bet(String page, String gameEn, String stakes, String amount, String payType, String key, String value) throws Exception {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("gameEn", gameEn);
+        params.put("stakeNumber", stakes);
+        if (value != null) {
+            params.put(key, value);
+        }
+        OrderResponse response = (OrderResponse) pay(page, amount, payType, params);
+        assertTrue(response.getResult() + " " + response.getResultDesc(), response.isSuccessful());
+        return response;
+    }
+
+    /** Sends the pay request for page with params, amount and payType (epayType 0), and waits for its answer. */
+    public static LotteryResponse pay(String page, String amount, String payType, HashMap<String, String> params) throws Exception {
         final AtomicReference<LotteryResponse> box = new AtomicReference<LotteryResponse>();
         PayRequest request = new PayRequest();
         request.setListener(new LotteryRequestListener() {
@@ -62,19 +75,11 @@ public class Steps {
                 box.set(response);
             }
         });
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("gameEn", gameEn);
         params.put("amount", amount);
-        params.put("stakeNumber", stakes);
         params.put("payType", payType);
         params.put("epayType", "0");
-        if (value != null) {
-            params.put(key, value);
-        }
         request.submit(page, null, null, params);
-        OrderResponse response = (OrderResponse) ServerRule.await(box);
-        assertTrue(response.getResult() + " " + response.getResultDesc(), response.isSuccessful());
-        return response;
+        return ServerRule.await(box);
     }
 
     /** Runs the main looper (requests come back on it) until done, for at most millis. */

@@ -11,7 +11,6 @@ import com.netease.caipiao.common.request.LotteryRequestListener;
 import com.netease.caipiao.common.requests.GroupBuySearchRequest;
 import com.netease.caipiao.common.responses.LotteryResponse;
 import com.netease.caipiao.common.util.BetTextFormatter;
-import com.netease.caipiao.pay.PayRequest;
 import com.netease.caipiao.pay.Steps;
 
 import org.junit.Before;
@@ -105,21 +104,10 @@ public class GroupBuyDetailActivityTest {
     }
 
     private LotteryResponse join(String pieces, String amount) throws Exception {
-        final AtomicReference<LotteryResponse> box = new AtomicReference<LotteryResponse>();
-        PayRequest request = new PayRequest();
-        request.setListener(new LotteryRequestListener() {
-            public void onLotteryRequestCompleted(LotteryResponse response) {
-                box.set(response);
-            }
-        });
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("orderId", groupId);
         params.put("participantBuyPieces", pieces);
-        params.put("amount", amount);
-        params.put("payType", "1");
-        params.put("epayType", "0");
-        request.submit("betFromPCNew_partiGroup.html", null, null, params);
-        return ServerRule.await(box);
+        return Steps.pay("betFromPCNew_partiGroup.html", amount, "1", params);
     }
 
     private static String text(GroupBuyDetailActivity page, int id) {
