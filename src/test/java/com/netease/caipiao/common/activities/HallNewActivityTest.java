@@ -74,7 +74,7 @@ public class HallNewActivityTest {
         assertEquals(MatchBetActivity.class.getName(), match.getComponent().getClassName());
         assertEquals("jczq", match.getStringExtra("gameEn"));
         // The champion guess's card shows its text and opens the guess.
-        assertEquals("世界杯冠军竞猜", cardText(hall, "jcgj"));
+        assertEquals("猜世界杯冠军", cardText(hall, "jcgj"));
         hall.hallListView.findViewWithTag("jcgj").performClick();
         assertEquals(GuessChampionActivity.class.getName(), shadowOf(hall).getNextStartedActivity().getComponent().getClassName());
 
