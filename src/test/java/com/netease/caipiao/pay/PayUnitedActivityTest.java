@@ -171,12 +171,7 @@ public class PayUnitedActivityTest {
 
     @Test
     public void aBetOfAPeriodNoLongerOnSaleIsPaidForTheCurrentOne() throws Exception {
-        AppContext.getInstance().refresh();
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return AppContext.getInstance().getGameCache().getGameInfoByGameEn("ssq") != null;
-            }
-        });
+        Steps.loadGames();
         String current = AppContext.getInstance().getGameCache().getGameInfoByGameEn("ssq").getCurPeriod().getPeroidName();
         PayParamsBean bean = ssqBet("4", false);
         bean.getParams().put("period", "2000001");

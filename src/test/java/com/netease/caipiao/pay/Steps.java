@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.netease.caipiao.R;
+import com.netease.caipiao.common.context.AppContext;
 import com.netease.caipiao.common.context.AppContext2;
+import com.netease.caipiao.common.context.GameInfoListener;
 import com.netease.caipiao.common.request.LotteryRequestListener;
 import com.netease.caipiao.common.request.UrsLoginTask;
 import com.netease.caipiao.common.responses.LoginResponse;
@@ -25,7 +27,7 @@ import stubserver.ServerRule;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** For the money tests: signing the seed user in, placing a bet, and running the main looper until something happens. */
+/** For the money tests: signing the seed user in, loading the game list, placing a bet, and running the main looper until something happens. */
 public class Steps {
 
     public static final String ACCOUNT = "caipiao_test@163.com";
@@ -80,6 +82,20 @@ public class Steps {
         params.put("epayType", "0");
         request.submit(page, null, null, params);
         return ServerRule.await(box);
+    }
+
+    /** Loads the game list as the app does at its start, and waits for this answer (not the list an earlier test left). */
+    public static void loadGames() throws Exception {
+        final AtomicReference<LotteryResponse> box = new AtomicReference<LotteryResponse>();
+        GameInfoListener listener = new GameInfoListener() {
+            public void onGameInfoUpdated(String gameEn, LotteryResponse response) {
+                box.set(response);
+            }
+        };
+        AppContext.getInstance().addGameInfoListener(listener);
+        AppContext.getInstance().refresh();
+        ServerRule.await(box);
+        AppContext.getInstance().removeGameInfoListener(listener);
     }
 
     /** Runs the main looper (requests come back on it) until done, for at most millis. */

@@ -13,10 +13,10 @@ import com.netease.caipiao.common.activities.HallNewActivity;
 import com.netease.caipiao.common.activities.HallNewActivityTest;
 import com.netease.caipiao.common.activities.LoginActivity;
 import com.netease.caipiao.common.activities.NewsContentActivity;
-import com.netease.caipiao.common.context.AppContext;
 import com.netease.caipiao.common.types.NewsContentJS;
 import com.netease.caipiao.common.types.GuessYouLikeBean.TypeQuickBet;
 import com.netease.caipiao.jjc.activities.MatchBetActivity;
+import com.netease.caipiao.pay.Steps;
 import com.netease.caipiao.pay.Steps;
 
 import org.junit.Rule;
@@ -101,12 +101,7 @@ public class QuickBetTest {
         View d11 = quickBet(hall, "d11");
         server.server().find("games", "gameEn", "ssq").put("status", 2);
         server.server().find("games", "gameEn", "d11").put("status", 10);
-        AppContext.getInstance().refresh();
-        Steps.idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return Integer.valueOf(10).equals(AppContext.getInstance().getGameStatus("d11"));
-            }
-        });
+        Steps.loadGames();
 
         ssq.performClick();
         assertNull(shadowOf(hall).getNextStartedActivity());

@@ -244,8 +244,8 @@ public class BetConfirmActivity extends BaseActivity implements View.OnClickList
         }
         String gameExtra = append && "dlt".equals(gameEn) ? "ZHUIJIA" : null;
         if (groupBuy) {
-            AppContext2.getInstance().setBetItems(new ArrayList<BetItem>(betItems));
             Intent intent = new Intent(this, CreateGroupBuyActivity.class);
+            intent.putExtra("bets", JsonParser.getInstance().toJson(betItems));
             intent.putExtra("gameEn", gameEn);
             intent.putExtra("period", period);
             intent.putExtra("totalPrice", BigInteger.valueOf(getTotalAmount() / follows));

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.netease.caipiao.common.widget.GridTable;
+import com.netease.caipiao.pay.Steps;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,6 +37,7 @@ public class AwardDetailPeriodActivityTest {
 
     @Test
     public void aFixedTableShowsAtOnceADrawnPeriodItsPrizesAndAnotherTheError() throws Exception {
+        Steps.loadGames();
         AwardDetailPeriodActivity fixed = open("d11");
         View[][] cells = ((GridTable) ((ViewGroup) fixed.findViewById(R.id.award_table_container)).getChildAt(0)).getCellViews();
         assertEquals("前一(任选一)", ((TextView) cells[1][0]).getText().toString());

@@ -6,12 +6,12 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.netease.caipiao.R;
-import com.netease.caipiao.common.context.AppContext;
 import com.netease.caipiao.common.json.JsonParser;
 import com.netease.caipiao.common.types.bet.BetItem;
 import com.netease.caipiao.common.types.bet.SSQBetItem;
 import com.netease.caipiao.common.widget.CustomToggleButton;
 import com.netease.caipiao.common.widget.SelectorView;
+import com.netease.caipiao.pay.Steps;
 import com.netease.caipiao.pay.Steps;
 
 import org.junit.Before;
@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import stubserver.ServerRule;
 
@@ -47,12 +46,7 @@ public class BetSettingActivityTest {
     @Before
     public void openConfirmation() throws Exception {
         // The game list gives ssq's limits: 99 times, 50 periods.
-        AppContext.getInstance().refresh();
-        Steps.idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return AppContext.getInstance().getGameCache().getGameInfoByGameEn("ssq") != null;
-            }
-        });
+        Steps.loadGames();
         SSQBetItem bet = new SSQBetItem();
         bet.randomBet(null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BetConfirmActivity.class);

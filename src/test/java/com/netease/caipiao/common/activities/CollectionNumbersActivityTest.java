@@ -9,6 +9,7 @@ import com.netease.caipiao.common.json.JsonParser;
 import com.netease.caipiao.common.types.Collection;
 import com.netease.caipiao.common.types.StakeNumber;
 import com.netease.caipiao.pay.Steps;
+import com.netease.caipiao.pay.Steps;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
 
 import stubserver.ServerRule;
 
@@ -34,12 +34,7 @@ public class CollectionNumbersActivityTest {
 
     @Test
     public void theCollectionsBetsAreConfirmedForTheCurrentPeriod() throws Exception {
-        AppContext.getInstance().refresh();
-        Steps.idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return AppContext.getInstance().getGameCache().getGameInfoByGameEn("ssq") != null;
-            }
-        });
+        Steps.loadGames();
         Collection collection = new Collection();
         collection.setGameEn("ssq");
         // A single stake and a 7+1 multiple (7 stakes); too few numbers make no bet and are left out.

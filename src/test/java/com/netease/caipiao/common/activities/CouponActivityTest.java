@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.netease.caipiao.common.context.AppContext;
 import com.netease.caipiao.common.types.Coupon;
 import com.netease.caipiao.pay.Steps;
 import com.netease.caipiao.szc.activities.BettingActivity;
@@ -47,7 +46,7 @@ public class CouponActivityTest {
                 "relatedGame", "dlt", "dispatchTime", "2099-01-01 00:00:00", "expireTime", "2099-12-31 23:59:59"));
         user.coupons.add(Call.map("id", "9004", "type", 1, "amount", "3", "remainAmount", "3", "threshold", "0",
                 "relatedGame", "ALLGAME", "expireTime", "2020-01-01 00:00:00"));
-        loadGames();
+        Steps.loadGames();
         Steps.signIn();
         final CouponActivity activity = Robolectric.buildActivity(CouponActivity.class).setup().get();
         idleUntil(new Callable<Boolean>() {
@@ -94,7 +93,7 @@ public class CouponActivityTest {
 
     @Test
     public void aCodeTypedAboveTheListsIsExchangedAndTheListReloads() throws Exception {
-        loadGames();
+        Steps.loadGames();
         Steps.signIn();
         final CouponActivity activity = Robolectric.buildActivity(CouponActivity.class).setup().get();
         idleUntil(new Callable<Boolean>() {
@@ -135,14 +134,5 @@ public class CouponActivityTest {
         dialog.findViewById(R.id.positiveButton).performClick();
         assertEquals(CouponActivity.class.getName(), shadowOf(dialogHost).getNextStartedActivity().getComponent().getClassName());
         assertTrue(dialogHost.isFinishing());
-    }
-
-    static void loadGames() throws Exception {
-        AppContext.getInstance().refresh();
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return AppContext.getInstance().getGameCache().getGameInfoByGameEn("ssq") != null;
-            }
-        });
     }
 }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.netease.caipiao.common.context.AppContext;
 import com.netease.caipiao.common.context.AppContext2;
+import com.netease.caipiao.pay.Steps;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,11 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubserver.ServerRule;
 
-import static com.netease.caipiao.pay.Steps.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,12 +40,7 @@ public class HelpActivityTest {
         // The stand-in has stopped dlt.
         HelpActivity.helpTitles.clear();
         server.server().find("games", "gameEn", "dlt").put("status", 2);
-        AppContext.getInstance().refresh();
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return Integer.valueOf(2).equals(AppContext.getInstance().getGameStatus("dlt"));
-            }
-        });
+        Steps.loadGames();
 
         AppContext2.getInstance().getUIRouter().openUri("ntescaipiao://help", null);
         Intent intent = shadowOf(app).getNextStartedActivity();

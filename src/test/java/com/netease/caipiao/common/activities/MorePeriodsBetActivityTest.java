@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
-import java.util.concurrent.Callable;
 
 import stubserver.Order;
 import stubserver.ServerRule;
@@ -49,12 +48,7 @@ public class MorePeriodsBetActivityTest {
     public void loadGames() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Steps.signIn();
-        AppContext.getInstance().refresh();
-        Steps.idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return AppContext.getInstance().getGameCache().getGameInfoByGameEn("ssq") != null;
-            }
-        });
+        Steps.loadGames();
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.netease.caipiao.common.context.AppContext;
 import com.netease.caipiao.common.context.AppContext2;
 import com.netease.caipiao.pay.PayUnitedActivity;
 import com.netease.caipiao.pay.Steps;
+import com.netease.caipiao.pay.Steps;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -44,12 +45,7 @@ public class NewUserAideActivityTest {
     public void openAssistant() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Steps.signIn();
-        AppContext.getInstance().refresh();
-        Steps.idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return AppContext.getInstance().getGameCache().getGameInfoByGameEn("ssq") != null;
-            }
-        });
+        Steps.loadGames();
         // The assistant is reached by its link.
         AppContext2.getInstance().getUriRouter().openUri("ntescaipiao://userAide", null);
         Intent intent = shadowOf(app).getNextStartedActivity();

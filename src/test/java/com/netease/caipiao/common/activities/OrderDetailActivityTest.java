@@ -17,6 +17,7 @@ import com.netease.caipiao.common.responses.OrderListResponse;
 import com.netease.caipiao.common.responses.OrderResponse;
 import com.netease.caipiao.common.types.order.OrderSummary;
 import com.netease.caipiao.pay.Steps;
+import com.netease.caipiao.pay.Steps;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -96,12 +97,7 @@ public class OrderDetailActivityTest {
     public void highFrequencyOrderOpensItsTickets() throws Exception {
         Steps.signIn();
         // the game list tells which games are high-frequency ones, as the hall loads it at start
-        com.netease.caipiao.common.context.AppContext.getInstance().refresh();
-        Steps.idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return com.netease.caipiao.common.services.GameSummaryService.getInstance().hasSummary("d11");
-            }
-        });
+        Steps.loadGames();
         pay("d11", "01 02 03 04 05", "2", null, "2");
         pay("d11", "03 04 05 06 07", "2", null, "1");
         // newest first: the paid order has its ticket, the unpaid one none yet

@@ -8,9 +8,8 @@ import android.widget.TextView;
 
 import com.netease.caipiao.R;
 import com.netease.caipiao.common.context.AppContext;
-import com.netease.caipiao.common.context.GameInfoListener;
-import com.netease.caipiao.common.responses.LotteryResponse;
 import com.netease.caipiao.szc.activities.BettingActivity;
+import com.netease.caipiao.pay.Steps;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.ServerRule;
 
@@ -38,15 +36,7 @@ public class PaySuccessedGuideActivityTest {
 
     @Before
     public void loadGames() throws Exception {
-        // Waits for this test's game list, not one that an earlier test left in the cache.
-        final AtomicReference<LotteryResponse> loaded = new AtomicReference<LotteryResponse>();
-        AppContext.getInstance().addGameInfoListener(new GameInfoListener() {
-            public void onGameInfoUpdated(String gameEn, LotteryResponse response) {
-                loaded.set(response);
-            }
-        });
-        AppContext.getInstance().refresh();
-        ServerRule.await(loaded);
+        Steps.loadGames();
     }
 
     @Test

@@ -8,12 +8,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.netease.caipiao.R;
-import com.netease.caipiao.common.context.AppContext;
 import com.netease.caipiao.common.request.LotteryRequestListener;
 import com.netease.caipiao.common.responses.LotteryResponse;
 import com.netease.caipiao.common.util.BetTextFormatter;
 import com.netease.caipiao.pay.PayRequest;
 import com.netease.caipiao.pay.PayUnitedActivity;
+import com.netease.caipiao.pay.Steps;
 import com.netease.caipiao.pay.Steps;
 
 import org.junit.Before;
@@ -49,12 +49,7 @@ public class ShareOrderDetailActivityTest {
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Steps.signIn();
-        AppContext.getInstance().refresh();
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return AppContext.getInstance().getGameCache().getGameInfoByGameEn("ssq") != null;
-            }
-        });
+        Steps.loadGames();
     }
 
     @Test

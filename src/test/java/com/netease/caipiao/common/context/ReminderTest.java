@@ -19,6 +19,7 @@ import com.netease.caipiao.AndroidHost;
 import com.netease.caipiao.R;
 import com.netease.caipiao.common.activities.MainActivity;
 import com.netease.caipiao.common.services.GameSummaryService;
+import com.netease.caipiao.pay.Steps;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -66,11 +67,7 @@ public class ReminderTest {
     private ShadowAlarmManager.ScheduledAlarm runTheAppOnce() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         // the game names come with the game list, as the hall loads it
-        AppContext.getInstance().refresh();
-        for (long end = System.currentTimeMillis() + 10000; !GameSummaryService.getInstance().hasSummary("x3d")
-                && System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Steps.loadGames();
         main.pause().stop().destroy();
         // MainActivity.onDestroy drops the app context; the process an alarm wakes starts with it set again,
         // and with no game list in memory
@@ -104,11 +101,7 @@ public class ReminderTest {
 
     @Test
     public void theBuyReminderNamesOnlyTheEnabledGamesDrawnTodayAndStopsWhenNoneIsEnabled() throws Exception {
-        AppContext.getInstance().refresh();
-        for (long end = System.currentTimeMillis() + 10000; !GameSummaryService.getInstance().hasSummary("dlt")
-                && System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Steps.loadGames();
         prefs.edit().putBoolean(AppPreferences.ALARM_KEYS[0], true).putBoolean(AppPreferences.ALARM_KEYS[1], true).commit();
         AlarmService.getAlarmPendingIntent(app).send();
         shadowOf(Looper.getMainLooper()).idle();

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.netease.caipiao.R;
-import com.netease.caipiao.common.context.AppContext;
 import com.netease.caipiao.common.context.AppContext2;
 import com.netease.caipiao.common.request.FollowOrderRequest;
 import com.netease.caipiao.common.request.LotteryRequestListener;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -58,12 +56,7 @@ public class SmartFollowBetActivityTest {
     public void loadGameAndPeriods() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Steps.signIn();
-        AppContext.getInstance().refresh();
-        Steps.idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return AppContext.getInstance().getGameCache().getGameInfoByGameEn("d11") != null;
-            }
-        });
+        Steps.loadGames();
         final AtomicReference<LotteryResponse> box = new AtomicReference<LotteryResponse>();
         FollowOrderRequest request = new FollowOrderRequest();
         request.setListener(new LotteryRequestListener() {

@@ -17,6 +17,7 @@ import com.netease.caipiao.common.types.bet.BetItemFactory;
 import com.netease.caipiao.szc.activities.BettingActivity;
 import com.netease.caipiao.szc.activities.MissBettingNewActivity;
 import com.netease.caipiao.szc.types.MissNumberType;
+import com.netease.caipiao.pay.Steps;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -53,7 +54,7 @@ public class NumberMissBettingFragmentTest {
     public void showsTheMissValuesAndSendsThePicksToConfirmation() throws Exception {
         // The betting page on front-one (rule 7) with ball 04 picked; its miss button opens the
         // miss page. The stand-in's last first numbers are 03, 01, 02, 01, 04 (newest first).
-        loadGames();
+        Steps.loadGames();
         BetItem bet = BetItemFactory.getInstance().create("d11", 7);
         ArrayList<ArrayList<Integer>> balls = new ArrayList<ArrayList<Integer>>();
         balls.add(new ArrayList<Integer>(Arrays.asList(3)));
@@ -132,7 +133,7 @@ public class NumberMissBettingFragmentTest {
 
     @Test
     public void withoutTheServerThePageOffersARetry() throws Exception {
-        loadGames();
+        Steps.loadGames();
         Context app = AppContext2.getInstance().getContext();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server_address", "").commit();
         MissBettingNewActivity activity = start(8, null);
@@ -154,7 +155,7 @@ public class NumberMissBettingFragmentTest {
 
     /** Opens the page the way the betting page's miss button does, and waits for the miss data. */
     private MissBettingNewActivity open(int rule, String searched) throws Exception {
-        loadGames();
+        Steps.loadGames();
         MissBettingNewActivity activity = start(rule, searched);
         awaitData();
         return activity;
@@ -192,15 +193,6 @@ public class NumberMissBettingFragmentTest {
         int position = fragment.pageAdapters[page].getData().indexOf(row(fragment, page, number));
         View rowView = fragment.pageAdapters[page].getView(position, null, fragment.pageLists[page]);
         rowView.findViewById(R.id.opt_btn).performClick();
-    }
-
-    private static void loadGames() throws Exception {
-        AppContext.getInstance().refresh();
-        for (long end = System.currentTimeMillis() + 10000;
-                AppContext.getInstance().getGameInfos().getGameInfoByGameEn("d11") == null && System.currentTimeMillis() < end; ) {
-            idle();
-            Thread.sleep(10);
-        }
     }
 
     private static void awaitData() throws Exception {

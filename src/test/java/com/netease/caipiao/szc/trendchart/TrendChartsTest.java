@@ -17,6 +17,7 @@ import com.netease.caipiao.common.types.bet.BetItemFactory;
 import com.netease.caipiao.common.types.bet.BetItem;
 import com.netease.caipiao.szc.activities.BettingActivity;
 import com.netease.caipiao.szc.activities.TrendChartsNewActivity;
+import com.netease.caipiao.pay.Steps;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -57,7 +58,7 @@ public class TrendChartsTest {
     @Test
     public void ssqChartShowsTheDrawsAndPicksGoBackToBetting() throws Exception {
         // The betting page with red 03 picked opens the chart from its trend entry (red trend).
-        loadGames();
+        Steps.loadGames();
         BetItem bet = BetItemFactory.getInstance().create("ssq", 0);
         ArrayList<ArrayList<Integer>> balls = new ArrayList<ArrayList<Integer>>();
         balls.add(new ArrayList<Integer>(Arrays.asList(2)));
@@ -143,7 +144,7 @@ public class TrendChartsTest {
     @Test
     public void otherGamesChartEachPositionAndReturnTheirPicks() throws Exception {
         // 3D direct (three positions of 0..9), newest draw 3 7 1; digit 3 checked on the betting page.
-        loadGames();
+        Steps.loadGames();
         boolean[] chosen = new boolean[10];
         chosen[3] = true;
         Intent intent = new Intent(AppContext2.getInstance().getContext(), TrendChartsActivity.class);
@@ -171,7 +172,7 @@ public class TrendChartsTest {
 
     /** Opens the chart as the betting page's trend button does (tab 0 from source_trend) and waits for the draws. */
     private static TrendChartsNewActivity open(String gameEn, int rule, boolean[] chosen) throws Exception {
-        loadGames();
+        Steps.loadGames();
         Intent intent = new Intent(AppContext2.getInstance().getContext(), TrendChartsNewActivity.class);
         intent.putExtra("jump_source", "source_trend");
         intent.putExtra("gameEn", gameEn);
@@ -203,15 +204,6 @@ public class TrendChartsTest {
 
     private static void awaitRows(TrendChartView chart) throws Exception {
         for (long end = System.currentTimeMillis() + 10000; chart.rowLabels.length < 5 && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
-    private static void loadGames() throws Exception {
-        AppContext.getInstance().refresh();
-        for (long end = System.currentTimeMillis() + 10000;
-                AppContext.getInstance().getGameInfos().getGameInfoByGameEn("d11") == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -8,6 +8,7 @@ import com.netease.caipiao.R;
 import com.netease.caipiao.common.context.AppContext;
 import com.netease.caipiao.common.context.AppContext2;
 import com.netease.caipiao.szc.activities.BettingActivity;
+import com.netease.caipiao.pay.Steps;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,12 +35,7 @@ public class KlpkDrawCountdownPanelTest {
     @Test
     public void showsTheNewestDrawAsCards() throws Exception {
         AppContext2.getInstance().setTrendData("klpk", null);
-        AppContext.getInstance().refresh();
-        for (long end = System.currentTimeMillis() + 10000;
-                AppContext.getInstance().getGameInfos().getGameInfoByGameEn("klpk") == null && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        Steps.loadGames();
         Intent intent = new Intent(AppContext2.getInstance().getContext(), BettingActivity.class);
         intent.putExtra("gameEn", "klpk");
         intent.putExtra("period", AppContext.getInstance().getGameInfos().getGameInfoByGameEn("klpk").getCurPeriodName());
