@@ -1894,7 +1894,8 @@ public class MyLotteryFragment extends Fragment implements LotteryRequestListene
 
     /**
      * While the fragment lives: ACTION_REFRESH fetches the account again and posts the outcome as
-     * an AccountRefreshMessage; ACTION_LOGOUT empties the order lists.
+     * an AccountRefreshMessage; ACTION_LOGOUT empties the order lists; an order deleted, changed or
+     * paid elsewhere reloads the shown tab.
      */
     private static class AccountStateListener extends BroadcastReceiver implements LotteryRequestListener
     {
@@ -1911,6 +1912,10 @@ public class MyLotteryFragment extends Fragment implements LotteryRequestListene
             context = fragment.getActivity();
             IntentFilter filter = new IntentFilter(ActionConstants.ACTION_REFRESH);
             filter.addAction(ActionConstants.ACTION_LOGOUT);
+            filter.addAction(ActionConstants.ACTION_ORDER_DELETED);
+            filter.addAction(ActionConstants.ACTION_ORDER_STATUS_CHANGED);
+            filter.addAction(ActionConstants.ACTION_REFRESH_ORDER_LIST);
+            filter.addAction(ActionConstants.ACTION_PAY_SUCCESS);
             context.registerReceiver(this, filter);
         }
 
@@ -1922,10 +1927,16 @@ public class MyLotteryFragment extends Fragment implements LotteryRequestListene
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            if (!ActionConstants.ACTION_REFRESH.equals(intent.getAction()))
+            if (ActionConstants.ACTION_LOGOUT.equals(intent.getAction()))
             {
                 if (fragment.rootView != null)
                     fragment.refreshAllTabs();
+                return;
+            }
+            if (!ActionConstants.ACTION_REFRESH.equals(intent.getAction()))
+            {
+                if (fragment.rootView != null)
+                    fragment.reloadCurrentTab();
                 return;
             }
             AccountRequest request = new AccountRequest();

@@ -115,6 +115,43 @@ public class MyLotteryActivityTest {
         assertEquals(View.GONE, mine.getParent().findViewById(R.id.delete_bottom).getVisibility());
     }
 
+    /** An order deleted on its page, and one paid from its page, change the list at once, with no pull. */
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void anOrderDeletedOrPaidOnItsPageChangesTheList() throws Exception {
+        User user = server.server().user(Steps.ACCOUNT);
+        Steps.signIn();
+        final Order paid = order(user, 1, 0, "8");
+        order(user, 1, 0, "2");
+        MyLotteryActivity mine = openMineTab();
+        final MyLotteryFragment fragment = mine.myLotteryFragment;
+        final ListView all = list(fragment, 0);
+        idleUntil(rowsAre(all, 2));
+        OrderDetailActivity deleted = detail(all, 0);
+        deleted.findViewById(R.id.order_detail_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        idleUntil(rowsAre(all, 1));
+        assertEquals(1, all.getAdapter().getCount() - all.getFooterViewsCount());
+
+        final OrderDetailActivity unpaid = detail(all, 0);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return unpaid.findViewById(R.id.order_detail_secondary_button).getVisibility() == View.VISIBLE;
+            }
+        });
+        final String before = status(all);
+        unpaid.findViewById(R.id.order_detail_secondary_button).performClick();
+        // the pay sheet pays an order's rest from the balance at once
+        Robolectric.buildActivity(com.netease.caipiao.pay.PayUnitedActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !status(all).equals(before);
+            }
+        });
+        assertEquals(2, server.server().order(paid.id).status);
+        assertFalse(before, status(all).equals(before));
+    }
+
     @Test
     public void loggedOutItAsksForLogin() throws Exception {
         MyLotteryActivity mine = openMineTab();
@@ -199,6 +236,22 @@ public class MyLotteryActivityTest {
         });
         assertTrue(mine.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof LogInFragment);
         assertEquals(0, AppContext2.getInstance().getSession().getState());
+    }
+
+    private OrderDetailActivity detail(ListView list, int row) throws Exception {
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        final OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) detail.findViewById(R.id.ticket_status)).length() > 0;
+            }
+        });
+        return detail;
+    }
+
+    private static String status(ListView list) {
+        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.order_status)).getText().toString();
     }
 
     private MyLotteryActivity openMineTab() {
