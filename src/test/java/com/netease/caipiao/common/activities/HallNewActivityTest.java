@@ -57,7 +57,7 @@ public class HallNewActivityTest {
         assertEquals(View.VISIBLE, hall.pictureGallery.getVisibility());
         assertEquals(2, ((ViewGroup) hall.pictureGallery.getChildAt(1)).getChildCount());
         assertTrue(texts(hall.findViewById(R.id.hall_card_top)).contains("双色球开奖 头奖开出7注"));
-        // showlines 3: six of the nine cards until "more" is tapped.
+        // showlines 3: six of the cards until "more" is tapped.
         assertEquals(3, rows(hall));
         assertEquals("更多彩种", ((TextView) hall.findViewById(R.id.expand_text)).getText().toString());
         hall.findViewById(R.id.expand).performClick();

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.netease.caipiao.R;
 import com.netease.caipiao.common.activities.BetConfirmActivity;
 import com.netease.caipiao.common.activities.FilterMatchActivity;
+import com.netease.caipiao.common.activities.HallNewActivity;
+import com.netease.caipiao.common.activities.HallNewActivityTest;
 import com.netease.caipiao.common.context.AppContext2;
 import com.netease.caipiao.common.types.bet.BetItem;
 import com.netease.caipiao.jjc.types.MatchInfo;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,6 +116,17 @@ public class MatchBetActivityTest {
 
     @Test
     public void singleMatchGamePicksThroughTheMatchDialog() throws Exception {
+        // 胜负过关: its matches on sale, won or lost (no draw), three at least
+        MatchBetActivity sfgg = open("football_dcsfgg");
+        assertEquals(4, rows(sfgg).size());
+        assertEquals(View.GONE, rows(sfgg).get(0).findViewById(R.id.match_item_draw).getVisibility());
+        for (int i = 0; i < 3; i++) {
+            rows(sfgg).get(i).findViewById(R.id.match_item_home).performClick();
+        }
+        assertEquals("已选3场，1注，2元", text(sfgg, R.id.match_bet_summary));
+        sfgg.findViewById(R.id.match_confirm).performClick();
+        assertEquals("3串1", ((CheckBox) ((LinearLayout) sfgg.findViewById(R.id.match_clearances)).getChildAt(0)).getText().toString());
+
         MatchBetActivity bet = open("football_dcspf");
         bet.getRightButton().performClick();
         AlertDialog rules = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -155,8 +169,16 @@ public class MatchBetActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h1400dp")
     public void fourteenMatchGameGoesToConfirmation() throws Exception {
-        MatchBetActivity bet = open("football_sfc");
+        // from the hall: the football category's card opens its games under its row
+        HallNewActivity hall = HallNewActivityTest.openHall();
+        hall.findViewById(R.id.expand).performClick();
+        HallNewActivityTest.idle();
+        hall.getWindow().getDecorView().findViewWithTag("zucai").performClick();
+        HallNewActivityTest.idle();
+        hall.getWindow().getDecorView().findViewWithTag("football_sfc").performClick();
+        MatchBetActivity bet = open(shadowOf(hall).getNextStartedActivity());
         ListView list = (ListView) bet.findViewById(R.id.match_list);
         assertEquals(14, list.getAdapter().getCount());
         bet.findViewById(R.id.match_confirm).performClick();
@@ -212,8 +234,11 @@ public class MatchBetActivityTest {
     }
 
     private MatchBetActivity open(String gameEn) throws Exception {
-        final MatchBetActivity bet = Robolectric.buildActivity(MatchBetActivity.class,
-                new Intent(app, MatchBetActivity.class).putExtra("gameEn", gameEn)).setup().get();
+        return open(new Intent(app, MatchBetActivity.class).putExtra("gameEn", gameEn));
+    }
+
+    private MatchBetActivity open(Intent intent) throws Exception {
+        final MatchBetActivity bet = Robolectric.buildActivity(MatchBetActivity.class, intent).setup().get();
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return ((ListView) bet.findViewById(R.id.match_list)).getAdapter().getCount() > 0;
