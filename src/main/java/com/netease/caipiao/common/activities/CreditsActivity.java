@@ -66,7 +66,8 @@ public class CreditsActivity extends BaseActivity implements OnClickListener,OnS
 		request.setCacheable(false);
 		request.execute((LotteryRequestListener) this);
 		showProgress();
-		// This is cleared in onLotteryRequestCompleted, which allows the next page to load.
+		// onLotteryRequestCompleted clears this only when a page came and more remain, so the list's
+		// bottom asks no more after a failure or once all are held; the broadcast loads again.
 		isLoading = true;
 	}
 
@@ -93,7 +94,6 @@ public class CreditsActivity extends BaseActivity implements OnClickListener,OnS
 		// The footer is removed on every response and added back only when fewer items than the
 		// reported total are held.
 		listView.removeFooterView(footerView);
-		isLoading = false;
 		switch(response.getResponseType()){
 			case 39:{
 				if(response != null && response.isSuccessful()){
@@ -112,6 +112,7 @@ public class CreditsActivity extends BaseActivity implements OnClickListener,OnS
 						// Only full pages count: 27 items at a page size of 10 gives 2, so the next
 						// load asks for page 3 again, whose 7 items the trimming above replaces.
 						currentPage = reached / pageSize;
+						isLoading = reached >= groupBuyResponse.total;
 						if(reached < groupBuyResponse.total){
 							listView.addFooterView(footerView);
 						}

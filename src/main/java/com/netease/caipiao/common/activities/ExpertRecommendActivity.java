@@ -463,7 +463,7 @@ public class ExpertRecommendActivity extends BaseActivity implements
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 		// Fetches the next page only for the list on the current tab, once it reaches the bottom
-		// while nothing is loading for that slot.
+		// while that slot's loading flag is clear (no fetch running and more to load).
 		if (ListViewUtils.isAtBottom(view) && !loading[(Integer) view.getTag()]
 				&& (Integer) view.getTag() == currentTab) {
 			String category = categoryKeys[(Integer) view.getTag()];
@@ -623,7 +623,8 @@ public class ExpertRecommendActivity extends BaseActivity implements
 		@Override
 		public void onLotteryRequestCompleted(LotteryResponse response) {
 			activity.requested[position] = false;
-			activity.loading[position] = false;
+			// loading stays set after a failure or once all are held, so the list's bottom asks no
+			// more; the retry tap and a refresh load again.
 			activity.refreshViews[position].onRefreshComplete();
 			ListView list = activity.listViews[position];
 			if (!response.isSuccessful()) {
@@ -643,6 +644,7 @@ public class ExpertRecommendActivity extends BaseActivity implements
 				activity.currentPage = newsResponse.getPageNo();
 			}
 			activity.pageCache.put(category, new CachedPage(news, activity.currentPage, newsResponse.getTotalCount()));
+			activity.loading[position] = news.size() >= newsResponse.getTotalCount();
 			if (news.size() < newsResponse.getTotalCount()) {
 				activity.addFooter(list, position);
 			} else {

@@ -420,6 +420,9 @@ public class GroupBuySearchActivity extends BaseActivity implements View.OnClick
                 activity.resultAdapter.setData(activity.groupBuys);
                 activity.noResultView.setFailed(false);
             } else {
+                // A failed page asks no more from the list's bottom; a pull or a new search asks
+                // again.
+                activity.hasMore = false;
                 activity.noResultView.setFailed(true);
                 if (!TextUtils.isEmpty(response.getResultDesc())) {
                     ToastUtil.show(activity, response.getResultDesc());

@@ -192,8 +192,9 @@ public class MakeSZCTicketDetailActivity extends BaseActivity implements
             addFooter(listView);
         }
         if (ListViewUtils.isAtBottom(view)) {
-            // Reaching the bottom fetches the next page unless a request is already running.
-            if (requesting) {
+            // Reaching the bottom fetches the next page while pages remain, unless a request is
+            // already running.
+            if (requesting || pageIndex >= ticketService.getPageCount()) {
                 return;
             }
             requesting = true;

@@ -55,7 +55,8 @@ public class MyHistoryOrderActivity extends BaseActivity implements OnClickListe
     ListView listView;
     OrderAdapter orderAdapter;
     /**
-     * Guards onScroll against firing a second page request while one is pending.
+     * Guards onScroll against firing a second page request while one is pending, and after the
+     * last page or a failure.
      */
     boolean loading = false;
     View footerView;
@@ -510,8 +511,8 @@ public class MyHistoryOrderActivity extends BaseActivity implements OnClickListe
 
     /**
      * A page of orders: page 1 replaces the list, a later page is added to it, and page takes the
-     * page shown. After the last page onScroll stays blocked (loading) and the list ends in the
-     * no-more footer; a failure ends it in the retry footer.
+     * page shown. After the last page or a failure onScroll stays blocked (loading) and the list
+     * ends in the no-more footer or the retry footer (a tap or a pull loads again).
      */
     private static class OrderRequestListener implements LotteryRequestListener {
         private final MyHistoryOrderActivity activity;
@@ -524,7 +525,6 @@ public class MyHistoryOrderActivity extends BaseActivity implements OnClickListe
             MyHistoryOrderActivity a = activity;
             a.refreshView.onRefreshComplete();
             a.removeFooters();
-            a.loading = false;
             if (!response.isSuccessful()) {
                 a.listView.addFooterView(a.retryFooter);
                 if (!TextUtils.isEmpty(response.getResultDesc())) {
@@ -532,6 +532,7 @@ public class MyHistoryOrderActivity extends BaseActivity implements OnClickListe
                 }
                 return;
             }
+            a.loading = false;
             OrderListResponse orders = (OrderListResponse) response;
             if (orders.getPageNo() <= 1) {
                 a.orderAdapter.clear();

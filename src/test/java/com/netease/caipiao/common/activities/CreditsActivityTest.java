@@ -52,13 +52,9 @@ public class CreditsActivityTest {
         idleUntil(rows(list, 13));
         assertEquals(13, list.getCount());
         assertEquals("每日签到", record(list, 12).get("desc"));
-        // At the end a scroll asks for the last, partial page again and keeps the list whole.
+        // At the end a scroll asks no more: the title bar shows no progress.
         scrollToEnd(list);
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.currentPage == 1;
-            }
-        });
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.common_activity_right_progress).getVisibility());
         assertEquals(13, list.getCount());
     }
 

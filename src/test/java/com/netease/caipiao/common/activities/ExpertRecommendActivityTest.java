@@ -26,6 +26,7 @@ import stubserver.ServerRule;
 import static com.netease.caipiao.common.activities.NewsActivityTest.idleUntil;
 import static com.netease.caipiao.common.activities.NewsActivityTest.title;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J26: the expert tabs show the stand-in's items, "more" opens a category's list, and the tabs are reordered. */
@@ -47,6 +48,7 @@ public class ExpertRecommendActivityTest {
         assertEquals("大乐透", expert.tabButtons[1].getText().toString());
         assertEquals("双色球第141期：龙头看好03", title(expert.listViews[0], 0));
         assertEquals("双色球冷号回补分析", title(expert.listViews[0], 1));
+        assertTrue("all are held: the list's bottom asks no more", expert.loading[0] && !expert.requested[0]);
 
         // "more": the other categories, each opening its own list
         expert.tabButtons[3].performClick();

@@ -2,6 +2,7 @@ package com.netease.caipiao.common.activities;
 
 import android.app.Application;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -122,6 +123,19 @@ public class MyAccountActivityTest {
         choose(history, 3);
         assertEquals(2, ((OrderSummary) history.listView.getAdapter().getItem(0)).getType());
         assertEquals("追号订单", history.typeText.getText().toString());
+
+        // A failed load ends in the retry footer and the list's bottom asks no more; a tap on it loads again.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server_address", "http://127.0.0.1:1").commit();
+        choose(history, 1);
+        assertTrue(last(history.listView) == history.retryFooter && history.loading);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server_address", server.server().getAddress()).commit();
+        history.listView.performItemClick(history.retryFooter, history.listView.getAdapter().getCount() - 1, 0);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return last(history.listView) == history.noMoreFooter;
+            }
+        });
+        assertEquals(0, rows(history.listView));
     }
 
     private void order(int type, int status) {
@@ -151,10 +165,14 @@ public class MyAccountActivityTest {
         // Loading shows the loadmore footer; the reply replaces it (no-more or retry footer).
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                ListView list = history.listView;
-                return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list) != history.footerView;
+                return last(history.listView) != history.footerView;
             }
         });
+    }
+
+    /** The list's last row or footer. */
+    private static android.view.View last(ListView list) {
+        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
     }
 
     private static int rows(ListView list) {

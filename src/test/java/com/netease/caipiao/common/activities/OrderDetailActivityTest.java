@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -35,6 +36,7 @@ import stubserver.Periods;
 import stubserver.ServerRule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,8 +104,11 @@ public class OrderDetailActivityTest {
         pay("d11", "03 04 05 06 07", "2", null, "1");
         // newest first: the paid order has its ticket, the unpaid one none yet
         MakeSZCTicketDetailActivity paid = tickets(open(0));
-        assertEquals(1, ((ListView) paid.findViewById(R.id.ticket_list)).getAdapter().getCount()
-                - ((ListView) paid.findViewById(R.id.ticket_list)).getFooterViewsCount());
+        ListView list = (ListView) paid.findViewById(R.id.ticket_list);
+        assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
+        // all held: the list's bottom asks no more
+        paid.onScroll(list, 0, 1, 1);
+        assertFalse((Boolean) ReflectionHelpers.getField(paid, "requesting"));
         MakeSZCTicketDetailActivity unpaid = tickets(open(1));
         assertEquals("订单尚未出票", text(unpaid, R.id.error_message));
         assertEquals(android.view.View.GONE, unpaid.findViewById(R.id.refreshable_view).getVisibility());
