@@ -363,7 +363,7 @@ public class ExpertRecommendActivity extends BaseActivity implements
 
 	/**
 	 * checkedId 0–2 selects a news slot. Higher ids (the expert page) only show the edit button
-	 * and leave currentTab unchanged. A cached category restores its list and page index, and adds
+	 * and leave currentTab unchanged. A cached category restores its list, page index and loading flag, and adds
 	 * the footer only when fewer items than totalCount are held. Otherwise the list is cleared and
 	 * a fetch starts.
 	 */
@@ -381,6 +381,7 @@ public class ExpertRecommendActivity extends BaseActivity implements
 				CachedPage page = pageCache.get(category);
 				newsAdapters[checkedId].setNewsList(page.newsList);
 				currentPage = page.pageIndex;
+				loading[checkedId] = page.newsList.size() >= page.totalCount;
 				if (page.newsList.size() < page.totalCount)
 					addFooter(listViews[checkedId], checkedId);
 			} else {

@@ -60,7 +60,6 @@ public class GroupBuyActivity extends BaseActivity implements View.OnClickListen
 
     private void load(int pageNo) {
         loading = true;
-        page = pageNo;
         GroupBuySearchRequest request = new GroupBuySearchRequest();
         request.setListener(this);
         request.search(gameEn, null, pageNo, 20, null, null, false, null);
@@ -74,6 +73,7 @@ public class GroupBuyActivity extends BaseActivity implements View.OnClickListen
                 groupBuys.clear();
             }
             groupBuys.addAll(result.groupBuys);
+            page = result.pageNo;
             hasMore = result.pageNo < result.totalPage;
             adapter.notifyDataSetChanged();
         } else if (response.getResultDesc() != null) {

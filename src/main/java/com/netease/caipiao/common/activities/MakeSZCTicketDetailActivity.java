@@ -73,7 +73,7 @@ public class MakeSZCTicketDetailActivity extends BaseActivity implements
     }
 
     /**
-     * Every result ends the refresh and clears requesting. Code 100 appends a page. Codes
+     * Every result ends the refresh and clears requesting. Code 100 appends a page, or replaces the list with the first. Codes
      * -116..-111 hide the whole list and show the message if one is given. Other codes show the
      * empty view on the first page and a toast on later ones.
      */
@@ -93,6 +93,9 @@ public class MakeSZCTicketDetailActivity extends BaseActivity implements
             if (listView.getVisibility() != View.VISIBLE)
                 listView.setVisibility(View.VISIBLE);
 
+            // the first page (a pull's too) replaces the list
+            if (pageIndex == 0)
+                adapter.setData(null);
             adapter.addTickets(ticketService.getTickets());
             adapter.notifyDataSetChanged();
 

@@ -103,12 +103,20 @@ public class OrderDetailActivityTest {
         pay("d11", "01 02 03 04 05", "2", null, "2");
         pay("d11", "03 04 05 06 07", "2", null, "1");
         // newest first: the paid order has its ticket, the unpaid one none yet
-        MakeSZCTicketDetailActivity paid = tickets(open(0));
+        final MakeSZCTicketDetailActivity paid = tickets(open(0));
         ListView list = (ListView) paid.findViewById(R.id.ticket_list);
         assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
         // all held: the list's bottom asks no more
         paid.onScroll(list, 0, 1, 1);
         assertFalse((Boolean) ReflectionHelpers.getField(paid, "requesting"));
+        // a pull loads the first page again in place of the list
+        paid.onRefresh(null);
+        Steps.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !(Boolean) ReflectionHelpers.getField(paid, "requesting");
+            }
+        });
+        assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
         MakeSZCTicketDetailActivity unpaid = tickets(open(1));
         assertEquals("订单尚未出票", text(unpaid, R.id.error_message));
         assertEquals(android.view.View.GONE, unpaid.findViewById(R.id.refreshable_view).getVisibility());
