@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.netease.caipiao.R;
+import com.netease.caipiao.common.types.LotteryType;
 import com.netease.caipiao.common.types.bet.DynamicBonus;
 import com.netease.caipiao.common.widget.BetView;
 import com.netease.caipiao.szc.activities.BallSelectListener;
@@ -25,7 +26,7 @@ public class MultiRowBetWay extends BallBetWayBase {
     @Override
     protected void refreshBallRows() {
         CharSequence[] defaultRowLabels = activity.getResources().getTextArray(R.array.label_row_default);
-        // A game with rows of its own names them in label_row_<gameEn> (ssq red and blue, dlt front and back).
+        // A game with rows of its own names them in label_row_<gameEn> (ssq red and blue, dlt front and back, qxc's seven places).
         int gameLabels = activity.getResources().getIdentifier("label_row_" + lotteryType, "array", activity.getPackageName());
         if (gameLabels != 0) {
             defaultRowLabels = activity.getResources().getTextArray(gameLabels);
@@ -39,9 +40,10 @@ public class MultiRowBetWay extends BallBetWayBase {
 
         // Labels are taken from the end of the array. For example, 5 labels and 3 rows gives
         // labelStart 2, using labels 2, 3 and 4. rowCount must not exceed the number of labels.
+        // 11选5 counts its places from the front of its five (万位 千位 百位), as its miss page does.
         int predefinedRows = defaultRowLabels.length;
         // 行数少于预设标签时，取末尾的标签
-        int labelStart = predefinedRows - rowCount;
+        int labelStart = LotteryType.isY11(lotteryType) ? predefinedRows - 5 : predefinedRows - rowCount;
         boolean allowMissNumber = betItem.supportMissNumber();
         int[][] balls = getSavedBalls();
         

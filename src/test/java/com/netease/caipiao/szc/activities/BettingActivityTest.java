@@ -19,6 +19,7 @@ import com.netease.caipiao.common.context.AppContext;
 import com.netease.caipiao.common.context.AppContext2;
 import com.netease.caipiao.common.types.bet.BetSetting;
 import com.netease.caipiao.common.types.bet.SSQBetItem;
+import com.netease.caipiao.common.types.bet.Y11BetItem;
 import com.netease.caipiao.common.widget.BetView;
 import com.netease.caipiao.pay.PayUnitedActivity;
 import com.netease.caipiao.pay.Steps;
@@ -56,10 +57,11 @@ public class BettingActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** The page remembers a rule picked for a game for the whole process: forget the dan-tuo pick. */
+    /** The page remembers a rule picked for a game for the whole process: forget the dan-tuo and 前三直选 picks. */
     @After
     public void forgetPickedRule() {
         BetSetting.getInstance().storeRuleCode("ssq", SSQBetItem.SSQ_RULE_NORMAL);
+        BetSetting.getInstance().storeRuleCode("d11", Y11BetItem.Y11_RULE_QIAN1);
     }
 
     @Test
@@ -146,6 +148,16 @@ public class BettingActivityTest {
         assertEquals("0", omitText(ballSet(x3d, 0), 3));
         assertEquals("1", omitText(ballSet(x3d, 0), 0));
 
+        // 七星彩 names its seven rows by place on the ticket; 11选5's 前三直选 names its places from 万位, as its miss page does.
+        BettingActivity qxc = openBetting("qxc", null);
+        for (int row = 0; row < 7; row++) {
+            assertEquals("第" + "一二三四五六七".charAt(row) + "位", rowLabel(qxc, row));
+        }
+        BetSetting.getInstance().storeRuleCode("d11", Y11BetItem.Y11_RULE_QIAN3);
+        BettingActivity d11 = openBetting("d11");
+        assertEquals("万位", rowLabel(d11, 0));
+        assertEquals("百位", rowLabel(d11, 2));
+
         // ssq dan-tuo, picked in the rule popup: at most 5 dan balls; a sixth tap is undone.
         BettingActivity ssq = openBetting("ssq");
         ((View) ssq.ruleButton.getParent()).performClick();
@@ -201,9 +213,14 @@ public class BettingActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+        return openBetting(gameEn, AppContext.getInstance().getGameInfos().getGameInfoByGameEn(gameEn).getCurPeriodName());
+    }
+
+    /** Opens the betting page straight from an intent (a game the seed's list lacks goes without a period). */
+    private BettingActivity openBetting(String gameEn, String period) throws Exception {
         Intent intent = new Intent(AppContext2.getInstance().getContext(), BettingActivity.class);
         intent.putExtra("gameEn", gameEn);
-        intent.putExtra("period", AppContext.getInstance().getGameInfos().getGameInfoByGameEn(gameEn).getCurPeriodName());
+        intent.putExtra("period", period);
         ActivityController<BettingActivity> controller = Robolectric.buildActivity(BettingActivity.class, intent).setup();
         BettingActivity activity = controller.get();
         // The latest draws and omissions come from the server.
