@@ -43,7 +43,9 @@ public class Kuai2GLView extends GLSurfaceView implements GLSurfaceView.Renderer
     public void start() {
         queueEvent(new Runnable() {
             public void run() {
-                if (!screen.initElements() && onStopListener != null) {
+                // A wheel that never got a surface (w 0) draws no frame to end its spin: the numbers are out at once.
+                if ((!screen.initElements() || w == 0) && onStopListener != null) {
+                    screen.pause();
                     onStopListener.onStop(Kuai2GLView.this);
                 }
             }

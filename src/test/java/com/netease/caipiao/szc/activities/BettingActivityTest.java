@@ -136,6 +136,15 @@ public class BettingActivityTest {
         assertPick(betting.betItem.getChosenBalls(1), 1, 16);
         assertEquals(1, betting.betItem.getBetCount());
         assertEquals(6, count(ballSet(betting, 0)));
+
+        // Quick 2's 机选 spins the wheel and picks one stake of two numbers.
+        BettingActivity kuai2 = openBetting("kuai2", null);
+        kuai2.findViewById(R.id.shake_button).performClick();
+        for (int i = 0; i < 30 && kuai2.randomBetting; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertPick(kuai2.betItem.getChosenBalls(0), 2, 20);
+        assertEquals(1, kuai2.betItem.getBetCount());
     }
 
     @Test
