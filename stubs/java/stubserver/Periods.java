@@ -10,7 +10,8 @@ import java.util.Map;
  * the seed data. A game drawn on some days of the week ("drawDays", 1 = Monday .. 7 = Sunday, at
  * "drawTime") names its periods year + the draw's number in that year ("2024138"); a game drawn
  * through the day ("firstDraw", then every "everyMinutes", "drawsPerDay" times) names them
- * yyMMdd + the draw's number that day ("24121507"). A game without a schedule has no periods.
+ * yyMMdd + the draw's number that day ("24121507"; three digits for a game drawn more than 99
+ * times a day, "241215107"). A game without a schedule has no periods.
  */
 public class Periods {
 
@@ -85,7 +86,7 @@ public class Periods {
 
     static String name(Map<String, Object> game, Calendar draw) {
         if (game.get("drawDays") == null)
-            return String.format("%ty%<tm%<td%02d", draw, numberInDay(game, draw));
+            return String.format("%ty%<tm%<td%0" + (count(game) > 99 ? 3 : 2) + "d", draw, numberInDay(game, draw));
         int number = 0;
         Calendar day = (Calendar) draw.clone();
         for (day.set(Calendar.DAY_OF_YEAR, 1); !day.after(draw); day.add(Calendar.DAY_OF_MONTH, 1))

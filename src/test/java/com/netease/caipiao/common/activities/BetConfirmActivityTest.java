@@ -9,16 +9,26 @@ import com.netease.caipiao.common.context.AppContext2;
 import com.netease.caipiao.common.json.JsonParser;
 import com.netease.caipiao.common.types.bet.BetItem;
 import com.netease.caipiao.common.types.bet.DLTBetItem;
-import com.netease.caipiao.common.types.bet.KL8BetItem;
+import com.netease.caipiao.common.widget.CustomToggleButton;
+import com.netease.caipiao.pay.Steps;
+import com.netease.caipiao.szc.activities.BettingActivity;
+import com.netease.caipiao.szc.activities.BettingActivityTest;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import stubserver.Order;
+import stubserver.ServerRule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -28,6 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The confirmation's stakes and amounts, its settings and what it pays or refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class BetConfirmActivityTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
 
     @Test
     public void amountsFollowMultipleFollowsAndAppend() {
@@ -62,13 +75,36 @@ public class BetConfirmActivityTest {
         list.getChildAt(0).findViewById(R.id.bet_item_delete).performClick();
         assertEquals(1, confirm.getStakeCount());
         assertEquals("共1注 2元", text(confirm, R.id.bet_confirm_summary));
+    }
 
-        // kl8 with frisbee set: 4 yuan a stake.
-        KL8BetItem kl8 = new KL8BetItem();
-        kl8.setChosenBalls(new ArrayList<Integer>(Arrays.asList(7)), 0);
-        Intent frisbee = confirmIntent("kl8", kl8);
-        frisbee.putExtra("frisbee", true);
-        assertEquals(4, Robolectric.buildActivity(BetConfirmActivity.class, frisbee).setup().get().getTotalAmount());
+    @Test
+    @Config(qualifiers = "w400dp-h1400dp")
+    public void kl8FrisbeeSetForABetFromItsBettingPageCostsFourYuanAStake() throws Exception {
+        // kl8's betting page, 选一: one number.
+        Steps.signIn();
+        BettingActivity betting = BettingActivityTest.openBetting("kl8");
+        BettingActivityTest.tap(betting, BettingActivityTest.ballSet(betting, 0), 7);
+        betting.findViewById(R.id.betting_bet).performClick();
+        ActivityController<BetConfirmActivity> confirm = Robolectric.buildActivity(BetConfirmActivity.class,
+                shadowOf(betting).getNextStartedActivity()).setup();
+        assertEquals("共1注 2元", text(confirm.get(), R.id.bet_confirm_summary));
+
+        // The settings offer frisbee for kl8; turned on, a stake costs 4 yuan.
+        confirm.get().findViewById(R.id.bet_confirm_settings).performClick();
+        BetSettingActivity settings = Robolectric.buildActivity(BetSettingActivity.class,
+                shadowOf(confirm.get()).getNextStartedActivity()).setup().get();
+        assertTrue(settings.findViewById(R.id.layout_frisbee).isShown());
+        ((CustomToggleButton) settings.findViewById(R.id.frisbee_toggle_btn)).setChecked(true);
+        settings.findViewById(R.id.common_activity_right).performClick();
+        confirm.newIntent(shadowOf(settings).getNextStartedActivity());
+        assertEquals("共1注 4元", text(confirm.get(), R.id.bet_confirm_summary));
+
+        // Paid from the balance: the stand-in holds the frisbee stake.
+        confirm.get().findViewById(R.id.bet_confirm_pay).performClick();
+        Steps.paySheet(shadowOf(confirm.get()).getNextStartedActivity());
+        Order order = server.server().orders().get(0);
+        assertEquals("08#SPECIAL#1", order.stakes.get(0)[0]);
+        assertEquals(0, new BigDecimal("4").compareTo(order.amount));
     }
 
     @Test

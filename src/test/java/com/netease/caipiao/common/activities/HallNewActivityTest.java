@@ -57,12 +57,12 @@ public class HallNewActivityTest {
         assertEquals(View.VISIBLE, hall.pictureGallery.getVisibility());
         assertEquals(2, ((ViewGroup) hall.pictureGallery.getChildAt(1)).getChildCount());
         assertTrue(texts(hall.findViewById(R.id.hall_card_top)).contains("双色球开奖 头奖开出7注"));
-        // showlines 3: six of the nine cards until "more" is tapped.
+        // showlines 3: six of the eleven cards until "more" is tapped.
         assertEquals(3, rows(hall));
         assertEquals("更多彩种", ((TextView) hall.findViewById(R.id.expand_text)).getText().toString());
         hall.findViewById(R.id.expand).performClick();
         idle();
-        assertEquals(5, rows(hall));
+        assertEquals(6, rows(hall));
         assertEquals("收起彩种", ((TextView) hall.findViewById(R.id.expand_text)).getText().toString());
 
         hall.hallListView.findViewWithTag("ssq").performClick();
@@ -88,10 +88,11 @@ public class HallNewActivityTest {
         assertEquals(BettingActivity.class.getName(), banner.getComponent().getClassName());
         assertEquals("ssq", banner.getStringExtra("gameEn"));
 
-        // The high-frequency category opens its three games under its row and closes again.
+        // The high-frequency category opens its ten games under its row and closes again.
         hall.hallListView.findViewWithTag("gaopin").performClick();
         idle();
         assertEquals("快3", ((TextView) hall.hallListView.findViewWithTag("kuai3").findViewById(R.id.name)).getText().toString());
+        assertEquals("快乐8", ((TextView) hall.hallListView.findViewWithTag("kl8").findViewById(R.id.name)).getText().toString());
         hall.hallListView.findViewWithTag("gaopin").performClick();
         idle();
         assertNull(hall.hallListView.findViewWithTag("kuai3"));

@@ -83,12 +83,12 @@ public class ReminderTest {
         assertNotNull(weekly);
         assertEquals(7 * DAY, weekly.getIntervalMs());
 
-        // 3D (index 2) is drawn every day; the settings screen stores its switch under ALARM_KEYS[2].
-        prefs.edit().putBoolean(AppPreferences.ALARM_KEYS[2], true).commit();
+        // 3D (index 2) and 排列5 (index 6) are drawn every day; the settings screen stores their switches under ALARM_KEYS.
+        prefs.edit().putBoolean(AppPreferences.ALARM_KEYS[2], true).putBoolean(AppPreferences.ALARM_KEYS[6], true).commit();
         AlarmService.getAlarmPendingIntent(app).send();
         shadowOf(Looper.getMainLooper()).idle();
         Notification reminder = posted(3);
-        assertEquals("今天福彩3D开售，快来买一注吧", text(reminder));
+        assertEquals("今天福彩3D、排列5开售，快来买一注吧", text(reminder));
         assertEquals(MainActivity.class.getName(), opens(reminder).getComponent().getClassName());
         assertEquals("alarm", opens(reminder).getStringExtra("startBy"));
 

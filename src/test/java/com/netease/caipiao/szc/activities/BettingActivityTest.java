@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.netease.caipiao.R;
 import com.netease.caipiao.common.activities.BetConfirmActivity;
+import com.netease.caipiao.common.activities.HallNewActivity;
+import com.netease.caipiao.common.activities.HallNewActivityTest;
 import com.netease.caipiao.common.activities.PaySuccessedGuideActivity;
 import com.netease.caipiao.common.context.AppContext;
 import com.netease.caipiao.common.context.AppContext2;
@@ -170,6 +172,29 @@ public class BettingActivityTest {
         assertEquals(Integer.valueOf(8), kuai3.betItem.getChosenBalls(0).get(0));
     }
 
+    @Test
+    public void aDailyGameFromItsHallCardIsPickedAndConfirmed() throws Exception {
+        // pl5's card, among the cards the hall shows unfolded, opens its betting page with the stand-in's latest draw.
+        HallNewActivity hall = HallNewActivityTest.openHall();
+        hall.findViewById(R.id.expand).performClick();
+        HallNewActivityTest.idle();
+        hall.getWindow().getDecorView().findViewWithTag("pl5").performClick();
+        BettingActivity pl5 = open(shadowOf(hall).getNextStartedActivity());
+        assertEquals("pl5", pl5.betItem.getGameEn());
+        assertEquals("6 2 9 1 4", ((TextView) pl5.findViewById(R.id.open_ball_numbers)).getText().toString());
+
+        // A digit in each of the five positions: one stake.
+        for (int row = 0; row < 5; row++) {
+            tap(pl5, ballSet(pl5, row), row + 1);
+        }
+        pl5.findViewById(R.id.betting_bet).performClick();
+        BetConfirmActivity confirm = Robolectric.buildActivity(BetConfirmActivity.class,
+                shadowOf(pl5).getNextStartedActivity()).setup().get();
+        assertEquals("共1注 2元", ((TextView) confirm.findViewById(R.id.bet_confirm_summary)).getText().toString());
+        ListView bets = (ListView) confirm.findViewById(R.id.bet_confirm_list);
+        assertEquals("1 2 3 4 5", ((TextView) bets.getAdapter().getView(0, null, bets).findViewById(R.id.bet_item_numbers)).getText().toString());
+    }
+
     /** The omission shown under a ball: the label beside the ball's button. */
     private static String omitText(BetView row, int ball) {
         View button = row.getBallButton(ball);
@@ -193,7 +218,7 @@ public class BettingActivityTest {
     }
 
     /** Loads the game list, then opens the betting page for the game's period on sale. */
-    private BettingActivity openBetting(String gameEn) throws Exception {
+    public static BettingActivity openBetting(String gameEn) throws Exception {
         AppContext.getInstance().refresh();
         for (long end = System.currentTimeMillis() + 10000;
                 AppContext.getInstance().getGameInfos().getGameInfoByGameEn(gameEn) == null
@@ -204,6 +229,12 @@ public class BettingActivityTest {
         Intent intent = new Intent(AppContext2.getInstance().getContext(), BettingActivity.class);
         intent.putExtra("gameEn", gameEn);
         intent.putExtra("period", AppContext.getInstance().getGameInfos().getGameInfoByGameEn(gameEn).getCurPeriodName());
+        return open(intent);
+    }
+
+    /** Opens the betting page the intent names. */
+    private static BettingActivity open(Intent intent) throws Exception {
+        String gameEn = intent.getStringExtra("gameEn");
         ActivityController<BettingActivity> controller = Robolectric.buildActivity(BettingActivity.class, intent).setup();
         BettingActivity activity = controller.get();
         // The latest draws and omissions come from the server.
@@ -220,12 +251,12 @@ public class BettingActivityTest {
         return ((TextView) activity.betView.groupViews[row].findViewById(R.id.ball_row_label)).getText().toString();
     }
 
-    private static BetView ballSet(BettingActivity activity, int row) {
+    public static BetView ballSet(BettingActivity activity, int row) {
         return (BetView) activity.betView.groupViews[row].findViewById(R.id.ballset);
     }
 
     /** Taps a ball of a row the way a finger does, through the page's window. */
-    private static void tap(BettingActivity activity, BetView row, int ball) {
+    public static void tap(BettingActivity activity, BetView row, int ball) {
         View button = row.getBallButton(ball);
         int[] at = new int[2];
         button.getLocationInWindow(at);
