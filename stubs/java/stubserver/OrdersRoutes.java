@@ -325,6 +325,27 @@ public class OrdersRoutes {
             return stake.contains("[" + tier.get(0) + "]")
                     && ("直选".equals(tier.get(0)) ? digits.equals(drawn) : sorted(digits).equals(sorted(drawn))) ? 1 : 0;
         }
+        if (game.get("pick") == null) {
+            // A game of places (pl5, qxc): a stake "1 2 34 5 6" holds each place's digits; a ticket
+            // wins the tier whose hits are its longest run of places matching the draw.
+            String[] places = stake.trim().split(" "), digits = draw.split(" ");
+            long[][] ways = new long[places.length + 1][places.length + 1]; // [run][longest run]
+            ways[0][0] = 1;
+            for (int p = 0; p < places.length && p < digits.length; p++) {
+                long[][] next = new long[places.length + 1][places.length + 1];
+                int hit = places[p].contains(digits[p]) ? 1 : 0;
+                for (int run = 0; run < p + 1; run++)
+                    for (int best = run; best < p + 1; best++) {
+                        next[run + 1][Math.max(best, run + 1)] += ways[run][best] * hit;
+                        next[0][best] += ways[run][best] * (places[p].length() - hit);
+                    }
+                ways = next;
+            }
+            long count = 0;
+            for (long[] run : ways)
+                count += run[Integer.parseInt((String) tier.get(1))];
+            return count;
+        }
         String[] zones = stake.split(":"), drawn = draw.split(":"), hits = ((String) tier.get(1)).split(":");
         long count = 1;
         for (int k = 0; k < zones.length; k++) {

@@ -18,8 +18,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import stubserver.Order;
+import stubserver.Periods;
 import stubserver.ServerRule;
 
 import static com.netease.caipiao.pay.Steps.idleUntil;
@@ -54,6 +57,26 @@ public class AwardDetailPeriodActivityTest {
         cells = ((GridTable) drawn.getChildAt(0)).getCellViews();
         assertEquals(7, cells.length);
         assertEquals("一等奖", ((TextView) cells[1][0]).getText().toString());
+
+        // qxc's places: a ticket wins by its longest run of places matching the draw 3 7 1 9 4 0 6.
+        Map<String, Object> qxc = server.server().find("games", "gameEn", "qxc");
+        Order order = server.server().newOrder(server.server().user(Steps.ACCOUNT));
+        order.gameEn = "qxc";
+        order.period = (String) Periods.drawn(qxc, System.currentTimeMillis(), 1).get(0).get("peroidName");
+        order.status = 2;
+        order.stakes.add(new String[] { "3 7 1 9 4 0 56", "1", "1", null });
+        server.server().orders().add(order);
+        final ViewGroup places = (ViewGroup) open("qxc").findViewById(R.id.award_table_container);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return places.getChildAt(0) instanceof GridTable;
+            }
+        });
+        cells = ((GridTable) places.getChildAt(0)).getCellViews();
+        // the ticket ending 6 matches all seven places, the one ending 5 six
+        assertEquals("1", ((TextView) cells[1][1]).getText().toString());
+        assertEquals("1", ((TextView) cells[2][1]).getText().toString());
+        assertEquals("0", ((TextView) cells[3][1]).getText().toString());
 
         // Without an answer the same period shows the load error.
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server_address", "http://127.0.0.1:1").commit();
