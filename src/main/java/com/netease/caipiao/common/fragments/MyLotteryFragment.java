@@ -1914,7 +1914,6 @@ public class MyLotteryFragment extends Fragment implements LotteryRequestListene
             filter.addAction(ActionConstants.ACTION_LOGOUT);
             filter.addAction(ActionConstants.ACTION_ORDER_DELETED);
             filter.addAction(ActionConstants.ACTION_ORDER_STATUS_CHANGED);
-            filter.addAction(ActionConstants.ACTION_REFRESH_ORDER_LIST);
             filter.addAction(ActionConstants.ACTION_PAY_SUCCESS);
             context.registerReceiver(this, filter);
         }
