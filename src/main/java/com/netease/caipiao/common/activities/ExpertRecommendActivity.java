@@ -150,14 +150,16 @@ public class ExpertRecommendActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Any running fetch for the slot is cancelled first. A new one starts only if the slot's
-	 * requested flag is still false. The empty-data view is removed before fetching so it does not
+	 * Any running fetch for the slot is cancelled first (it will not answer), and the new one
+	 * takes its place. The empty-data view is removed before fetching so it does not
 	 * show under a loading list.
 	 */
 	private void fetchNews(int page, int count, String category,
 			boolean forRefresh, int position) {
-		if (fetchTasks[position] != null)
+		if (fetchTasks[position] != null) {
 			fetchTasks[position].cancel();
+			requested[position] = false;
+		}
 		if (!requested[position]) {
 			requested[position] = true;
 			loading[position] = true;
@@ -171,8 +173,7 @@ public class ExpertRecommendActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Set when a slot's first fetch starts; fetchNews starts nothing for a slot whose flag is
-	 * already true.
+	 * Set while a slot's fetch runs; its answer clears it.
 	 */
 	final boolean[] requested = { false, false, false };
 
@@ -387,7 +388,7 @@ public class ExpertRecommendActivity extends BaseActivity implements
 			} else {
 				addFooter(listViews[checkedId], checkedId);
 				newsAdapters[checkedId].clearNews();
-				fetchNews(currentPage, pageSize, category.toString(), false,
+				fetchNews(1, pageSize, category.toString(), false,
 						checkedId);
 			}
 		}

@@ -88,6 +88,68 @@ public class ExpertRecommendActivityTest {
         assertEquals("大乐透后区双码推荐", title(expert.listViews[0], 0));
     }
 
+    /** A tab's first load asks its own page 1; a tab re-selected while loading ends loaded; the retry footer asks on every tap. */
+    @Test
+    public void eachTabLoadsItsFirstPageAndRetriesOnEveryTap() throws Exception {
+        // ssq holds 22 items: two pages of 20
+        for (int i = 0; i < 20; i++) {
+            java.util.Map<String, Object> item = new java.util.HashMap<String, Object>(server.server().list("experts").get(2));
+            item.put("id", "9" + i);
+            server.server().list("experts").add(item);
+        }
+        final ExpertRecommendActivity expert = Robolectric.buildActivity(ExpertRecommendActivity.class).create().get();
+        // tab 3 and back to tab 1 while tab 1's first page is still coming
+        expert.tabButtons[2].performClick();
+        expert.tabButtons[0].performClick();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return expert.newsAdapters[0].getCount() == 20;
+            }
+        });
+        assertEquals(20, expert.newsAdapters[0].getCount());
+        scrollToEnd(expert.listViews[0]);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return expert.newsAdapters[0].getCount() == 22;
+            }
+        });
+        assertEquals(22, expert.newsAdapters[0].getCount());
+        // dlt's first load asks its page 1, not ssq's page 2
+        expert.tabButtons[1].performClick();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return expert.newsAdapters[1].getCount() > 0 || expert.loading[1] && !expert.requested[1];
+            }
+        });
+        assertEquals("大乐透后区双码推荐", title(expert.listViews[1], 0));
+
+        // tab 3 (no items): a pull fails, a tap on the retry footer fails again, the second tap loads
+        android.content.SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(expert);
+        prefs.edit().putString("server_address", "http://127.0.0.1:1").commit();
+        expert.tabButtons[2].performClick();
+        expert.refreshViews[2].startRefresh();
+        String[] shown = { "加载失败", "加载失败", "暂无相关数据" };
+        for (int i = 0; i < shown.length; i++) {
+            if (i == 2)
+                prefs.edit().putString("server_address", server.server().getAddress()).commit();
+            if (i > 0)
+                expert.emptyViews[2].performClick();
+            idleUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return !expert.requested[2];
+                }
+            });
+            assertEquals(shown[i], ((android.widget.TextView) expert.emptyViews[2].getChildAt(1)).getText().toString());
+        }
+    }
+
+    private static void scrollToEnd(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+    }
+
     /** Presses the handle and moves the finger by dy in small steps (a frame between them), then lifts it. */
     private static void drag(Activity activity, View handle, int dy) {
         int[] at = new int[2];
