@@ -56,6 +56,8 @@ public class LotteryServer {
     private final Map<String, Session> sessions = new HashMap<String, Session>();
     private final List<Order> orders = new ArrayList<Order>();
     private int lastOrderId = 100000;
+    /** When the server was made: the seed's matches kick off counted from it. */
+    final long started = System.currentTimeMillis();
 
     @SuppressWarnings("unchecked")
     public LotteryServer(int port) throws Exception {

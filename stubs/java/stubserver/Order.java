@@ -75,8 +75,11 @@ public class Order {
         xml.end();
     }
 
-    /** The order detail: the fields, then its stakes. */
-    public void detail(Xml xml) {
+    /**
+     * The order detail: the fields, its stakes, then the matches they name (SportsRoutes.match
+     * maps), a league each, by the names of MatchInfo's fields.
+     */
+    public void detail(Xml xml, List<Map<String, Object>> matches) {
         xml.open(type == 2 ? "followOrder" : "order");
         xml.leaf(type == 2 ? "followId" : "orderId", id);
         common(xml);
@@ -89,6 +92,12 @@ public class Order {
         for (String[] stake : stakes) {
             xml.open("stakeNumber").leaf("number", stake[0]).leaf("times", stake[1]).leaf("betway", stake[2])
                     .leaf("extra", stake[3]).end();
+        }
+        for (Map<String, Object> m : matches) {
+            xml.open("league").leaf("matchCode", m.get("matchCode")).leaf("matchOrder", m.get("matchOrder"))
+                    .leaf("matchDay", m.get("matchDay")).leaf("matchTime", m.get("matchTime"))
+                    .leaf("leagueName", m.get("leagueName")).leaf("homeTeam", m.get("teamA")).leaf("roadTeam", m.get("teamB"))
+                    .leaf("gameType", m.get("gameType")).leaf("concede", m.get("concede")).end();
         }
         xml.end();
     }

@@ -18,7 +18,7 @@ public class SportsRoutes {
     private static final String[] WEEK = { "日", "一", "二", "三", "四", "五", "六" };
 
     public static void register(final LotteryServer server) {
-        final long started = System.currentTimeMillis();
+        final long started = server.started;
         server.route("jjc/matches", new Route() {
             public void answer(Call call) {
                 // A day's matches when a date is given (AwardMatchActivity), the whole period when
@@ -97,6 +97,24 @@ public class SportsRoutes {
     }
 
     /**
+     * The matches a sports order's stakes name ("code:options:dan" legs), each once in the order
+     * first named: by match code among its game's matches (北京单场's plays share its matches), of
+     * the order's period where it has one.
+     */
+    static List<Map<String, Object>> leagues(LotteryServer server, Order order) {
+        String game = order.gameEn.startsWith("jc") ? order.gameEn.substring(0, 4)
+                : order.gameEn.startsWith("football_dc") && !"football_dcsfgg".equals(order.gameEn) ? "football_dcspf" : order.gameEn;
+        List<Map<String, Object>> leagues = new ArrayList<Map<String, Object>>();
+        for (String[] stake : order.stakes)
+            for (String leg : stake[0].trim().split(" +"))
+                for (Map<String, Object> m : matches(server, game, server.started))
+                    if (leg.contains(":") && leg.split(":")[0].equals(m.get("matchCode")) && !leagues.contains(m)
+                            && (order.period == null || order.period.equals(m.get("period"))))
+                        leagues.add(m);
+        return leagues;
+    }
+
+    /**
      * One match: the jingcai games number it by kick-off day ("周一001", code yyyyMMdd + weekday +
      * number), the period games by their order in the period; closed once kicked off.
      */
@@ -117,7 +135,7 @@ public class SportsRoutes {
                 "matchDay", day, "matchTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(kick.getTime()),
                 "period", seed.get("period"), "leagueName", seed.get("league"), "teamA", seed.get("teamA"),
                 "teamB", seed.get("teamB"), "teamAId", seed.get("hostId"), "teamBId", seed.get("visitId"),
-                "hostRank", seed.get("hostRank"), "visitRank", seed.get("visitRank"),
+                "hostRank", seed.get("hostRank"), "visitRank", seed.get("visitRank"), "gameType", seed.get("gameType"),
                 "ifHotMatch", Boolean.TRUE.equals(seed.get("ifHotMatch")),
                 "concede", seed.get("concedeBall") == null ? 0f : Float.parseFloat((String) seed.get("concedeBall")),
                 "tp", seed.get("hint") == null ? 0f : Float.parseFloat((String) seed.get("hint")),

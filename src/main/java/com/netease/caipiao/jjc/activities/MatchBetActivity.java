@@ -35,6 +35,7 @@ import com.netease.caipiao.common.context.Lottery;
 import com.netease.caipiao.common.json.JsonParser;
 import com.netease.caipiao.common.request.LotteryRequestListener;
 import com.netease.caipiao.common.responses.LotteryResponse;
+import com.netease.caipiao.common.types.LotteryGame;
 import com.netease.caipiao.common.types.LotteryType;
 import com.netease.caipiao.common.types.RecommendMatchChoice;
 import com.netease.caipiao.common.types.bet.BetItem;
@@ -412,8 +413,9 @@ public class MatchBetActivity extends BaseActivity implements LotteryRequestList
         addClearances(item.getCompositeClearances(), true);
         long count = item.getBetCount();
         Pair<Float, Float> prize = item.calculateAdward();
-        confirmSummary.setText("共" + count + "注，" + times + "倍，" + count * item.unitPrice() * times + "元\n奖金范围："
-                + StringUtils.formatMoney(prize.first * times) + " - " + StringUtils.formatMoney(prize.second * times) + "元");
+        // A range only where the model prices the picks (jczq, jclq).
+        confirmSummary.setText("共" + count + "注，" + times + "倍，" + count * item.unitPrice() * times + "元" + (prize.second > 0 ? "\n奖金范围："
+                + StringUtils.formatMoney(prize.first * times) + " - " + StringUtils.formatMoney(prize.second * times) + "元" : ""));
         updateSummary();
     }
 
@@ -444,6 +446,9 @@ public class MatchBetActivity extends BaseActivity implements LotteryRequestList
         params.put("followTimes", "1");
         params.put("followMode", "0");
         params.put("stakeNumber", item.getStakeNumber(true, ","));
+        if (!TextUtils.isEmpty(period) && LotteryGame.needPeriod(gameEn)) {
+            params.put("period", period);
+        }
         String extra = BetTextFormatter.getClearanceCodes(item);
         if (!TextUtils.isEmpty(extra)) {
             params.put("gameExtra", extra);

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -69,6 +70,28 @@ public class OrderDetailActivityTest {
         StakeNumberAdapter stakes = (StakeNumberAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         assertEquals(2, stakes.getCount());
         assertEquals("01 02 03 08 12 19:09", stakes.getItem(0).getNumber());
+    }
+
+    @Test
+    public void sportsOrderListsItsMatchesWithThePicks() throws Exception {
+        Steps.signIn();
+        // 胜负过关 as its match page sends it: three matches (home win, away win, home win), 3串1
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("gameEn", "football_dcsfgg");
+        params.put("stakeNumber", "101:3:0 102:0:0 103:3:0");
+        params.put("gameExtra", "3_1");
+        params.put("period", "25012");
+        Steps.pay("betFromPCNew.html", "2", "1", params);
+        final OrderDetailActivity detail = open(0);
+        final ListView list = (ListView) detail.findViewById(R.id.order_detail_stake_list);
+        Steps.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 0;
+            }
+        });
+        assertEquals("3场,3串1,共1倍", text(detail, R.id.stake_summary));
+        View row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
+        assertEquals("102 掘金 VS 太阳\n负", ((TextView) row.findViewById(R.id.order_jc_match)).getText().toString().trim());
     }
 
     @Test

@@ -116,9 +116,11 @@ public class MatchBetActivityTest {
 
     @Test
     public void singleMatchGamePicksThroughTheMatchDialog() throws Exception {
-        // 胜负过关: its matches on sale, won or lost (no draw), three at least
+        // 胜负过关: its matches on sale, won or lost (no draw), three at least, each headed by number and sport
+        Steps.signIn();
         MatchBetActivity sfgg = open("football_dcsfgg");
         assertEquals(4, rows(sfgg).size());
+        assertTrue(text(rows(sfgg).get(0), R.id.match_item_title).startsWith("101足球\n英超"));
         assertEquals(View.GONE, rows(sfgg).get(0).findViewById(R.id.match_item_draw).getVisibility());
         for (int i = 0; i < 3; i++) {
             rows(sfgg).get(i).findViewById(R.id.match_item_home).performClick();
@@ -126,6 +128,12 @@ public class MatchBetActivityTest {
         assertEquals("已选3场，1注，2元", text(sfgg, R.id.match_bet_summary));
         sfgg.findViewById(R.id.match_confirm).performClick();
         assertEquals("3串1", ((CheckBox) ((LinearLayout) sfgg.findViewById(R.id.match_clearances)).getChildAt(0)).getText().toString());
+        // no prize range where the model prices none; the order keeps the page's period
+        assertEquals("共1注，1倍，2元", text(sfgg, R.id.match_confirm_summary));
+        sfgg.findViewById(R.id.match_pay).performClick();
+        Steps.paySheet(shadowOf(app).getNextStartedActivity());
+        Order order = server.server().orders().get(0);
+        assertEquals("25012", order.period);
 
         MatchBetActivity bet = open("football_dcspf");
         bet.getRightButton().performClick();
