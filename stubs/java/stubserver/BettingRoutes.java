@@ -21,7 +21,14 @@ public class BettingRoutes {
             {"qlc", new int[]{30}, 1},
             {"x3d", new int[]{10, 10, 10}, 0},
             {"d11", new int[]{11}, 1},
-            {"kuai3", new int[]{6}, 1}};
+            {"kuai3", new int[]{6}, 1},
+            {"ssc", new int[]{10, 10, 10, 10, 10}, 0},
+            {"jxssc", new int[]{10, 10, 10, 10, 10}, 0},
+            {"pl5", new int[]{10, 10, 10, 10, 10}, 0},
+            {"qxc", new int[]{10, 10, 10, 10, 10, 10, 10}, 0},
+            {"kl10", new int[]{20}, 1},
+            {"klc", new int[]{12}, 1},
+            {"feiyu", new int[]{8}, 1}};
 
     public static void register(final LotteryServer server) {
         server.route("award/lastPeriod", new Route() {
@@ -78,7 +85,8 @@ public class BettingRoutes {
      * For each group and ball, over the draws (newest first): {current omission (draws since it
      * last came), the longest omission, the average omission (draws without it over its
      * appearances + 1), the omission before its latest appearance}; null for a game without a
-     * ball table. A group takes as many numbers of a draw as the game's pick says (all without one).
+     * ball table. A group takes as many numbers of a draw as the game's pick says; without one, a
+     * group of a game of places takes its place, the one group of a game all the numbers.
      */
     @SuppressWarnings("unchecked")
     static int[][][] misses(LotteryServer server, String gameEn, List<int[]> draws) {
@@ -91,7 +99,7 @@ public class BettingRoutes {
         int[][][] result = new int[4][sizes.length][];
         int start = 0;
         for (int g = 0; g < sizes.length; g++) {
-            int count = pick == null ? Integer.MAX_VALUE : pick.get(g).intValue();
+            int count = pick != null ? pick.get(g).intValue() : sizes.length > 1 ? 1 : Integer.MAX_VALUE;
             for (int k = 0; k < 4; k++)
                 result[k][g] = new int[sizes[g]];
             for (int b = 0; b < sizes[g]; b++) {
@@ -118,7 +126,7 @@ public class BettingRoutes {
                     result[3][g][b] = run;
                 result[2][g][b] = absent / (seen + 1);
             }
-            start += pick == null ? 0 : count;
+            start += count;
         }
         return result;
     }

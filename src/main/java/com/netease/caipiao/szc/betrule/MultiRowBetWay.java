@@ -46,6 +46,8 @@ public class MultiRowBetWay extends BallBetWayBase {
         int labelStart = LotteryType.isY11(lotteryType) ? predefinedRows - 5 : predefinedRows - rowCount;
         boolean allowMissNumber = betItem.supportMissNumber();
         int[][] balls = getSavedBalls();
+        // A rule of fewer rows than the game's places (ssc's 一星, 二星) shows the last places, as its labels do: their omissions are the last rows.
+        int skip = balls != null && balls.length > rowCount ? balls.length - rowCount : 0;
         
         for (int i = 0; i < rowCount; i++) {
             View theRow = null;
@@ -115,12 +117,12 @@ public class MultiRowBetWay extends BallBetWayBase {
             	int [][] outB = getOmitsB();
             	int [][] outC = getOmitsC();
 				// Each of the four omit sources is chosen per row independently. A null source
-				// stays null. A source with fewer rows than i falls back to index 0, so a 1-entry
+				// stays null. A source with fewer rows than i + skip falls back to index 0, so a 1-entry
 				// balls array feeds every row.
-				ballSet.setBallValues(balls == null ? null : balls.length > i ? balls[i] : balls[0], 
-						outA == null ? null : outA.length > i ? outA[i] : outA[0], 
-						outB == null ? null : outB.length > i ? outB[i] : outB[0],
-						outC == null ? null : outC.length > i ? outC[i] : outC[0]);
+				ballSet.setBallValues(balls == null ? null : balls.length > i + skip ? balls[i + skip] : balls[0], 
+						outA == null ? null : outA.length > i + skip ? outA[i + skip] : outA[0], 
+						outB == null ? null : outB.length > i + skip ? outB[i + skip] : outB[0],
+						outC == null ? null : outC.length > i + skip ? outC[i + skip] : outC[0]);
             }
             // Subgame 5 prints the label_num_blue texts on the balls. Every other subgame clears
             // them.

@@ -158,6 +158,10 @@ public class BettingActivityTest {
         assertEquals("直选，单注奖金1040元", ((TextView) x3d.findViewById(R.id.bet_panel_hint)).getText().toString());
         assertEquals("0", omitText(ballSet(x3d, 0), 3));
         assertEquals("1", omitText(ballSet(x3d, 0), 0));
+        // 时时彩's 一星 (its last place) likewise: "3 7 1 9 4" last, "0 5 5 2 8" before.
+        BettingActivity ssc = openBetting("ssc");
+        assertEquals("0", omitText(ballSet(ssc, 0), 4));
+        assertEquals("1", omitText(ballSet(ssc, 0), 8));
 
         // 七星彩 names its seven rows by place on the ticket; 11选5's 前三直选 names its places from 万位, as its miss page does.
         BettingActivity qxc = openBetting("qxc");
