@@ -38,10 +38,17 @@ public class OrdersRoutes {
         server.route("order/cancelFollow", new Route() {
             public void answer(Call call) {
                 // The periods of a running follow not yet on sale are cancelled and their part of
-                // the amount goes back to the balance.
+                // the amount goes back to the balance; an unpaid follow is closed (6) with all its
+                // periods, nothing to refund.
                 Order follow = own(call);
                 if (follow == null)
                     return;
+                if (follow.type == 2 && follow.status == 0) {
+                    follow.cancelledFrom = 0;
+                    follow.status = 6;
+                    call.ok();
+                    return;
+                }
                 if (follow.type != 2 || follow.status != 2) {
                     call.fail(-1, "该追号不能取消");
                     return;

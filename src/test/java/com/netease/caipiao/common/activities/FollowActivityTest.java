@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: a follow (chase) order placed through the stand-in shows its periods and cancels the rest; an unpaid one pays. */
+/** J21: a follow (chase) order placed through the stand-in shows its periods and cancels the rest; an unpaid one pays, or is cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowActivityTest {
 
@@ -100,6 +100,24 @@ public class FollowActivityTest {
                 return server.server().order(id).status == 2;
             }
         });
+        assertEquals(192, server.server().user(Steps.ACCOUNT).balance.intValue());
+
+        // Another one left unpaid is cancelled from its page instead (取消订单, 确定): closed, nothing to refund.
+        Steps.bet("betFromPCNew_follow.html", "ssq", "01 02 03 04 05 06:07", "6", "2", "followTimes", "3");
+        final FollowActivity dropped = openFollow();
+        Steps.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return dropped.findViewById(R.id.row_two_button1).getVisibility() == View.VISIBLE;
+            }
+        });
+        dropped.findViewById(R.id.row_two_button1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        Steps.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !"等待付款".equals(text(dropped, R.id.order_status_text_view));
+            }
+        });
+        assertEquals("订单已取消", text(dropped, R.id.order_status_text_view));
         assertEquals(192, server.server().user(Steps.ACCOUNT).balance.intValue());
     }
 
