@@ -165,6 +165,10 @@ public class ExpertRecommendActivity extends BaseActivity implements
 			loading[position] = true;
 			fetchTasks[position] = new NewsFetchTask();
 			listViews[position].removeFooterView(emptyViews[position]);
+			// Fresh params: a footer the list took off keeps its "recycled" mark and, put back, would
+			// be attached without the window (its taps then never run).
+			emptyViews[position].setLayoutParams(new AbsListView.LayoutParams(
+					AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 			fetchTasks[position]
 					.setCallback(new NewsFetchCallback(this, category, forRefresh,
 							position));

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -97,10 +98,12 @@ public class ExpertRecommendActivityTest {
             item.put("id", "9" + i);
             server.server().list("experts").add(item);
         }
-        final ExpertRecommendActivity expert = Robolectric.buildActivity(ExpertRecommendActivity.class).create().get();
+        ActivityController<ExpertRecommendActivity> controller = Robolectric.buildActivity(ExpertRecommendActivity.class).create();
+        final ExpertRecommendActivity expert = controller.get();
         // tab 3 and back to tab 1 while tab 1's first page is still coming
         expert.tabButtons[2].performClick();
         expert.tabButtons[0].performClick();
+        controller.start().resume().visible();
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return expert.newsAdapters[0].getCount() == 20;
@@ -132,8 +135,13 @@ public class ExpertRecommendActivityTest {
         for (int i = 0; i < shown.length; i++) {
             if (i == 2)
                 prefs.edit().putString("server_address", server.server().getAddress()).commit();
-            if (i > 0)
-                expert.emptyViews[2].performClick();
+            if (i > 0) {
+                // a finger on the footer: its click runs only while it is attached to the window
+                long now = SystemClock.uptimeMillis();
+                expert.emptyViews[2].dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+                expert.emptyViews[2].dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+                ShadowLooper.idleMainLooper();
+            }
             idleUntil(new Callable<Boolean>() {
                 public Boolean call() {
                     return !expert.requested[2];
