@@ -104,10 +104,11 @@ public class SportsRoutes {
     static List<Map<String, Object>> leagues(LotteryServer server, Order order) {
         String game = order.gameEn.startsWith("jc") ? order.gameEn.substring(0, 4)
                 : order.gameEn.startsWith("football_dc") && !"football_dcsfgg".equals(order.gameEn) ? "football_dcspf" : order.gameEn;
+        List<Map<String, Object>> all = matches(server, game, server.started);
         List<Map<String, Object>> leagues = new ArrayList<Map<String, Object>>();
         for (String[] stake : order.stakes)
             for (String leg : stake[0].trim().split(" +"))
-                for (Map<String, Object> m : matches(server, game, server.started))
+                for (Map<String, Object> m : all)
                     if (leg.contains(":") && leg.split(":")[0].equals(m.get("matchCode")) && !leagues.contains(m)
                             && (order.period == null || order.period.equals(m.get("period"))))
                         leagues.add(m);
