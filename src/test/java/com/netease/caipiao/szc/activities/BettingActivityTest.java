@@ -142,7 +142,8 @@ public class BettingActivityTest {
         // Quick 2's 机选 spins the wheel and picks one stake of two numbers.
         BettingActivity kuai2 = openBetting("kuai2");
         kuai2.findViewById(R.id.shake_button).performClick();
-        for (int i = 0; i < 30 && kuai2.randomBetting; i++) {
+        // the wheel's pick comes from the GL thread, in real time
+        for (long end = System.currentTimeMillis() + 10000; kuai2.randomBetting && System.currentTimeMillis() < end; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
         assertPick(kuai2.betItem.getChosenBalls(0), 2, 20);
