@@ -342,7 +342,7 @@ public class SharedRoutes {
         order.gameEn = call.param("gameEn");
         Map<String, Object> game = call.server.find("games", "gameEn", order.gameEn);
         if (game == null)
-            game = call.server.find("games", "gameEn", order.gameEn.split("_")[0]);
+            game = call.server.find("games", "gameEn", order.gameEn.startsWith("football_dc") ? "football_dcspf" : order.gameEn.split("_")[0]);
         order.gameCn = game == null ? order.gameEn : (String) game.get("gameCn");
         order.amount = new BigDecimal(call.param("amount"));
         Map<String, Object> current = game == null ? null : Periods.current(game, System.currentTimeMillis());

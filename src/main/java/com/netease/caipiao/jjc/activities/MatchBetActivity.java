@@ -399,7 +399,7 @@ public class MatchBetActivity extends BaseActivity implements LotteryRequestList
             ((ListView) findViewById(R.id.match_choice_list)).setAdapter(new MatchChoiceAdapter(this,
                     (SportsBetItem) betItem));
             refreshConfirm();
-        } else {
+        } else if (matchAdapter != null) {
             matchAdapter.refresh();
             updateSummary();
         }

@@ -180,6 +180,7 @@ public class MatchBetActivityTest {
     @Config(qualifiers = "w400dp-h1400dp")
     public void fourteenMatchGameGoesToConfirmation() throws Exception {
         // from the hall: the football category's card opens its games under its row
+        Steps.signIn();
         HallNewActivity hall = HallNewActivityTest.openHall();
         hall.findViewById(R.id.expand).performClick();
         HallNewActivityTest.idle();
@@ -209,6 +210,11 @@ public class MatchBetActivityTest {
         confirmation.findViewById(R.id.bet_confirm_add).performClick();
         assertEquals(MatchBetActivity.class.getName(),
                 shadowOf(confirmation).getNextStartedActivity().getComponent().getClassName());
+        // Paid with the 14-match page open behind: the order is paid and the page's picks are cleared.
+        confirmation.findViewById(R.id.bet_confirm_pay).performClick();
+        Steps.paySheet(shadowOf(confirmation).getNextStartedActivity());
+        assertEquals(2, server.server().orders().get(0).status);
+        assertEquals("已选0场", text(bet, R.id.match_bet_summary));
 
         // The period's matches against a stake and the draw.
         Intent vs = new Intent(app, VsDetailActivity.class);
