@@ -77,9 +77,11 @@ public class Order {
 
     /**
      * The order detail: the fields, its stakes, then the matches they name (SportsRoutes.match
-     * maps), a league each, by the names of MatchInfo's fields.
+     * maps), a league each, by the names of MatchInfo's fields, and last (the app's parser takes
+     * what follows a team as the team's) the champion teams they name (SportsRoutes.teams), a team
+     * each, 待定: the stand-in decides no guess.
      */
-    public void detail(Xml xml, List<Map<String, Object>> matches) {
+    public void detail(Xml xml, List<Map<String, Object>> matches, List<Map<String, Object>> teams) {
         xml.open(type == 2 ? "followOrder" : "order");
         xml.leaf(type == 2 ? "followId" : "orderId", id);
         common(xml);
@@ -98,6 +100,10 @@ public class Order {
                     .leaf("matchDay", m.get("matchDay")).leaf("matchTime", m.get("matchTime"))
                     .leaf("leagueName", m.get("leagueName")).leaf("homeTeam", m.get("teamA")).leaf("roadTeam", m.get("teamB"))
                     .leaf("gameType", m.get("gameType")).leaf("concede", m.get("concede")).end();
+        }
+        for (Map<String, Object> t : teams) {
+            xml.open("team").leaf("teamCode", t.get("teamCode")).leaf("teamName", t.get("teamName"))
+                    .leaf("sp", t.get("sp")).leaf("lotResCn", "待定").end();
         }
         xml.end();
     }

@@ -175,7 +175,7 @@ public class SharedRoutes {
                 }
                 OrdersRoutes.settle(call.server, order);
                 Xml xml = call.xml();
-                order.detail(xml, SportsRoutes.leagues(call.server, order));
+                order.detail(xml, SportsRoutes.leagues(call.server, order), SportsRoutes.teams(call.server, order));
                 call.send(xml);
             }
         });

@@ -116,6 +116,24 @@ public class SportsRoutes {
     }
 
     /**
+     * The champion teams a champion order's stakes name ("01*teamCode" items joined by ","), each
+     * once in the order first named: from the champion guess of its game, of its period where it
+     * has one.
+     */
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> teams(LotteryServer server, Order order) {
+        List<Map<String, Object>> teams = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> guess : server.list("champions"))
+            if (guess.get("gameEn").equals(order.gameEn) && (order.period == null || order.period.equals(guess.get("period"))))
+                for (String[] stake : order.stakes)
+                    for (String item : stake[0].split(","))
+                        for (Map<String, Object> team : (List<Map<String, Object>>) guess.get("teams"))
+                            if (item.endsWith("*" + team.get("teamCode")) && !teams.contains(team))
+                                teams.add(team);
+        return teams;
+    }
+
+    /**
      * One match: the jingcai games number it by kick-off day ("周一001", code yyyyMMdd + weekday +
      * number), the period games by their order in the period; closed once kicked off.
      */

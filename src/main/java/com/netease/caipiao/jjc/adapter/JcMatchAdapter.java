@@ -75,7 +75,13 @@ public class JcMatchAdapter extends BaseListAdapter<MatchInfo> {
         ArrayList<String> chosen = choices.get(match);
         if (chosen != null) {
             for (String code : chosen) {
-                String text = "3".equals(code) ? "胜" : "1".equals(code) ? "平" : "0".equals(code) ? "负" : code;
+                // Each play's options by their names (ClearanceTextUtil's texts, as the match page shows them); 3/1/0 as 胜/平/负 in the others.
+                String text = ruleType == 2 || ruleType == 27 ? ClearanceTextUtil.optionToScore(code)
+                        : ruleType == 3 || ruleType == 26 ? SportsMatchAdapter.GOAL_COUNT_OPTIONS[Integer.parseInt(code)].toString()
+                        : ruleType == 4 || ruleType == 28 ? ClearanceTextUtil.getBqcspfText(code)
+                        : ruleType == 29 ? ClearanceTextUtil.getSxdsText(code) : ruleType == 12 ? ClearanceTextUtil.getSfcText(code)
+                        : ruleType == 13 ? ClearanceTextUtil.getDxfcText(code)
+                        : "3".equals(code) ? "胜" : "1".equals(code) ? "平" : "0".equals(code) ? "负" : code;
                 boolean hit = !StringUtils.isEmpty(result) && (code.equals(result) || text.equals(result));
                 picks.append(hit ? "<font color='#c4110c'>" + text + "</font> " : text + " ");
             }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.netease.caipiao.common.responses.LotteryResponse;
 import com.netease.caipiao.common.responses.OrderListResponse;
 import com.netease.caipiao.common.responses.OrderResponse;
 import com.netease.caipiao.common.types.order.OrderSummary;
+import com.netease.caipiao.jjc.activities.GuessChampionActivity;
 import com.netease.caipiao.pay.Steps;
 import com.netease.caipiao.pay.Steps;
 
@@ -92,6 +94,46 @@ public class OrderDetailActivityTest {
         assertEquals("3场,3串1,共1倍", text(detail, R.id.stake_summary));
         View row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
         assertEquals("102 掘金 VS 太阳\n负", ((TextView) row.findViewById(R.id.order_jc_match)).getText().toString().trim());
+
+        // 北京单场 比分 as its match page sends it (1:0 and 2:1, 3:0 and 3:2): the picks by the page's names
+        params.put("gameEn", "football_dcbf");
+        params.put("stakeNumber", "001:10.21:0 002:30.32:0");
+        params.put("gameExtra", "2_1");
+        Steps.pay("betFromPCNew.html", "8", "1", params);
+        final ListView scores = (ListView) open(0).findViewById(R.id.order_detail_stake_list);
+        Steps.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return scores.getAdapter() != null && scores.getAdapter().getCount() - scores.getHeaderViewsCount() - scores.getFooterViewsCount() > 0;
+            }
+        });
+        row = scores.getAdapter().getView(scores.getHeaderViewsCount() + 1, null, scores);
+        assertEquals("002 国际米兰 VS AC米兰\n3:0 3:2", ((TextView) row.findViewById(R.id.order_jc_match)).getText().toString().trim());
+
+        // 猜冠军: 德国 and 西班牙 from its page, listed with their odds, undecided; the bottom bar bets again alone
+        GuessChampionActivity guess = Robolectric.buildActivity(GuessChampionActivity.class).setup().get();
+        final ListView teamList = (ListView) guess.findViewById(R.id.list_view);
+        Steps.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return teamList.getAdapter() != null && teamList.getAdapter().getCount() > 1;
+            }
+        });
+        ListAdapter teams = ((HeaderViewListAdapter) teamList.getAdapter()).getWrappedAdapter();
+        teams.getView(1, null, teamList).performClick();
+        teams.getView(3, null, teamList).performClick();
+        guess.findViewById(R.id.title_button).performClick();
+        Steps.paySheet(shadowOf(guess).getNextStartedActivity());
+        final OrderDetailActivity champion = open(0);
+        final ListView picked = (ListView) champion.findViewById(R.id.order_detail_stake_list);
+        Steps.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return picked.getAdapter() != null && picked.getAdapter().getCount() - picked.getHeaderViewsCount() - picked.getFooterViewsCount() > 1;
+            }
+        });
+        row = picked.getAdapter().getView(picked.getHeaderViewsCount() + 1, null, picked);
+        assertEquals("西班牙[7.0]", ((TextView) row.findViewById(R.id.order_jc_match)).getText().toString());
+        assertEquals("待定", ((TextView) row.findViewById(R.id.order_jc_result)).getText().toString());
+        assertEquals("竞彩冠军投注", text(champion, R.id.order_detail_secondary_button));
+        assertFalse(((View) champion.findViewById(R.id.order_detail_primary_button).getParent()).isShown());
     }
 
     @Test
