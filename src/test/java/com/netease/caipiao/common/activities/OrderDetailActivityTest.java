@@ -100,7 +100,8 @@ public class OrderDetailActivityTest {
         params.put("stakeNumber", "001:10.21:0 002:30.32:0");
         params.put("gameExtra", "2_1");
         Steps.pay("betFromPCNew.html", "8", "1", params);
-        final ListView scores = (ListView) open(0).findViewById(R.id.order_detail_stake_list);
+        OrderDetailActivity dcbf = open(0);
+        final ListView scores = (ListView) dcbf.findViewById(R.id.order_detail_stake_list);
         Steps.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return scores.getAdapter() != null && scores.getAdapter().getCount() - scores.getHeaderViewsCount() - scores.getFooterViewsCount() > 0;
@@ -108,6 +109,7 @@ public class OrderDetailActivityTest {
         });
         row = scores.getAdapter().getView(scores.getHeaderViewsCount() + 1, null, scores);
         assertEquals("002 国际米兰 VS AC米兰\n3:0 3:2", ((TextView) row.findViewById(R.id.order_jc_match)).getText().toString().trim());
+        assertEquals("北京单场", text(dcbf, R.id.ticket_name));
 
         // 猜冠军: 德国 and 西班牙 from its page, listed with their odds, undecided; the bottom bar bets again alone
         GuessChampionActivity guess = Robolectric.buildActivity(GuessChampionActivity.class).setup().get();
