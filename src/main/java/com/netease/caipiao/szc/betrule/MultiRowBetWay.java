@@ -10,6 +10,9 @@ import android.widget.TextView;
 import com.netease.caipiao.R;
 import com.netease.caipiao.common.types.LotteryType;
 import com.netease.caipiao.common.types.bet.DynamicBonus;
+import com.netease.caipiao.common.types.bet.FeiyuBetItem;
+import com.netease.caipiao.common.types.bet.JXSSCBetItem;
+import com.netease.caipiao.common.types.bet.SSCBetItem;
 import com.netease.caipiao.common.widget.BetView;
 import com.netease.caipiao.szc.activities.BallSelectListener;
 import com.netease.caipiao.szc.activities.BettingActivity;
@@ -124,9 +127,13 @@ public class MultiRowBetWay extends BallBetWayBase {
 						outB == null ? null : outB.length > i + skip ? outB[i + skip] : outB[0],
 						outC == null ? null : outC.length > i + skip ? outC[i + skip] : outC[0]);
             }
-            // Subgame 5 prints the label_num_blue texts on the balls. Every other subgame clears
-            // them.
-            if (betItem.getSubgame() == 5) {
+            // A ball reads what it bets, as the confirm page names it: 大小单双 the options in the
+            // balls' order (dxds_labels); 飞鱼 in every rule and subgame 5 of the others print the
+            // label_num_blue texts. Every other subgame clears them.
+            if (betItem instanceof SSCBetItem ? betItem.getSubgame() == SSCBetItem.SSC_SUBGAME_DAXIAO_DANSHUANG
+                    : betItem instanceof JXSSCBetItem && betItem.getSubgame() == JXSSCBetItem.SUBGAME_DAXIAO_DANSHUANG) {
+            	ballSet.setTextOnBall(activity.getResources().getTextArray(R.array.dxds_labels));
+            } else if (betItem.getSubgame() == 5 || betItem instanceof FeiyuBetItem) {
             	ballSet.setTextOnBall(activity.getResources().getTextArray(R.array.label_num_blue));
             } else {
             	ballSet.setTextOnBall(null);

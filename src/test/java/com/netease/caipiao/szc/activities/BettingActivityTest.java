@@ -20,6 +20,9 @@ import com.netease.caipiao.common.activities.PaySuccessedGuideActivity;
 import com.netease.caipiao.common.context.AppContext;
 import com.netease.caipiao.common.context.AppContext2;
 import com.netease.caipiao.common.types.bet.BetSetting;
+import com.netease.caipiao.common.types.bet.FeiyuBetItem;
+import com.netease.caipiao.common.types.bet.JXSSCBetItem;
+import com.netease.caipiao.common.types.bet.SSCBetItem;
 import com.netease.caipiao.common.types.bet.SSQBetItem;
 import com.netease.caipiao.common.types.bet.Y11BetItem;
 import com.netease.caipiao.common.widget.BetView;
@@ -59,11 +62,14 @@ public class BettingActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** The page remembers a rule picked for a game for the whole process: forget the dan-tuo and 前三直选 picks. */
+    /** The page remembers a rule picked for a game for the whole process: forget the rules picked here. */
     @After
     public void forgetPickedRule() {
         BetSetting.getInstance().storeRuleCode("ssq", SSQBetItem.SSQ_RULE_NORMAL);
         BetSetting.getInstance().storeRuleCode("d11", Y11BetItem.Y11_RULE_QIAN1);
+        BetSetting.getInstance().storeRuleCode("feiyu", FeiyuBetItem.FEIYU_RULE_REN1);
+        BetSetting.getInstance().storeRuleCode("ssc", SSCBetItem.SSC_RULE_STAR1);
+        BetSetting.getInstance().storeRuleCode("jxssc", JXSSCBetItem.JXSSC_RULE_STAR1);
     }
 
     @Test
@@ -219,6 +225,71 @@ public class BettingActivityTest {
         assertEquals("共1注 2元", ((TextView) confirm.findViewById(R.id.bet_confirm_summary)).getText().toString());
         ListView bets = (ListView) confirm.findViewById(R.id.bet_confirm_list);
         assertEquals("1 2 3 4 5", ((TextView) bets.getAdapter().getView(0, null, bets).findViewById(R.id.bet_item_numbers)).getText().toString());
+    }
+
+    @Test
+    public void aHighFrequencyGamesBallsReadWhatTheyBet() throws Exception {
+        // The 高频彩 cards, under the hall's unfolded cards.
+        HallNewActivity hall = HallNewActivityTest.openHall();
+        hall.findViewById(R.id.expand).performClick();
+        HallNewActivityTest.idle();
+        hall.getWindow().getDecorView().findViewWithTag("gaopin").performClick();
+        HallNewActivityTest.idle();
+        // 飞鱼's 任选二胆拖, picked in the rule popup under that name, titles the page so; its balls read the numbers they bet.
+        BettingActivity feiyu = open(cardTapped(hall, "feiyu"));
+        pickRule(feiyu, "任选二胆拖");
+        assertEquals("任选二胆拖", feiyu.ruleButton.getText().toString());
+        tapLabelled(feiyu, 0, "03");
+        tapLabelled(feiyu, 1, "05");
+        assertEquals("3 5|任选二胆拖 1注 2元|×|", confirmedRow(feiyu));
+        // 大小单双 on both 时时彩: the balls read the options they bet.
+        for (String game : new String[] {"ssc", "jxssc"}) {
+            BettingActivity ssc = open(cardTapped(hall, game));
+            pickRule(ssc, "大小单双");
+            tapLabelled(ssc, 0, "双");
+            tapLabelled(ssc, 1, "大");
+            assertEquals("双 大|大小单双 1注 2元|×|", confirmedRow(ssc));
+        }
+    }
+
+    private static Intent cardTapped(HallNewActivity hall, String game) {
+        hall.getWindow().getDecorView().findViewWithTag(game).performClick();
+        return shadowOf(hall).getNextStartedActivity();
+    }
+
+    /** Picks the rule of that name in the page's rule popup. */
+    private static void pickRule(BettingActivity activity, String rule) {
+        ((View) activity.ruleButton.getParent()).performClick();
+        ViewGroup rules = (ViewGroup) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
+        for (int i = 0; i < rules.getChildCount(); i++) {
+            if (rule.equals(((TextView) rules.getChildAt(i)).getText().toString())) {
+                rules.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the ball of a row that reads label. */
+    private static void tapLabelled(BettingActivity activity, int row, String label) {
+        BetView balls = ballSet(activity, row);
+        String read = "";
+        for (int i = 0; balls.getBallButton(i) != null; i++) {
+            read += balls.getBallButton(i).getText() + " ";
+            if (label.equals(balls.getBallButton(i).getText().toString())) {
+                tap(activity, balls, i);
+                return;
+            }
+        }
+        throw new AssertionError("no ball reads " + label + ": " + read);
+    }
+
+    /** Bets the picks: the confirm page's row. */
+    private static String confirmedRow(BettingActivity activity) {
+        activity.findViewById(R.id.betting_bet).performClick();
+        BetConfirmActivity confirm = Robolectric.buildActivity(BetConfirmActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ListView bets = (ListView) confirm.findViewById(R.id.bet_confirm_list);
+        return HallNewActivityTest.texts(bets.getAdapter().getView(0, null, bets));
     }
 
     /** The omission shown under a ball: the label beside the ball's button. */

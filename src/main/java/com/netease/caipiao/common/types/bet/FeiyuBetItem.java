@@ -336,10 +336,8 @@ public class FeiyuBetItem extends BetItem {
 	
 	@Override
 	public CharSequence getRuleDesc(){
-		// ruleChoices must have entries at the dantuo codes 6 and 7.
+		// ruleChoices must have entries at the dantuo codes 6 and 7; their names end in 胆拖 already.
 		StringBuilder result = new StringBuilder(ruleChoices[ruleCode]);
-		if(ruleCode >= FEIYU_RULE_REN2_DANTUO)
-			result.append("胆拖");
 		return result.toString();
 	}
 	
