@@ -242,6 +242,9 @@ public class BettingActivityTest {
         tapLabelled(feiyu, 0, "03");
         tapLabelled(feiyu, 1, "05");
         assertEquals("3 5|任选二胆拖 1注 2元|×|", confirmedRow(feiyu));
+        BettingActivity d11 = open(cardTapped(hall, "d11"));
+        pickRule(d11, "任二胆拖");
+        assertEquals("任二胆拖", d11.ruleButton.getText().toString());
         // 大小单双 on both 时时彩: the balls read the options they bet.
         for (String game : new String[] {"ssc", "jxssc"}) {
             BettingActivity ssc = open(cardTapped(hall, game));
