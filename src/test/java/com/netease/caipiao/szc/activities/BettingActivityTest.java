@@ -210,8 +210,7 @@ public class BettingActivityTest {
         HallNewActivity hall = HallNewActivityTest.openHall();
         hall.findViewById(R.id.expand).performClick();
         HallNewActivityTest.idle();
-        hall.getWindow().getDecorView().findViewWithTag("pl5").performClick();
-        BettingActivity pl5 = open(shadowOf(hall).getNextStartedActivity());
+        BettingActivity pl5 = open(cardTapped(hall, "pl5"));
         assertEquals("pl5", pl5.betItem.getGameEn());
         assertEquals("6 2 9 1 4", ((TextView) pl5.findViewById(R.id.open_ball_numbers)).getText().toString());
 
