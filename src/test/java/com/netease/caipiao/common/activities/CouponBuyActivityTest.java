@@ -48,7 +48,7 @@ public class CouponBuyActivityTest {
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return "您有1次免费抽取彩金的机会".equals(count.getText().toString())
-                        && text(activity, R.id.buy_coupon_option_4).equals("1000");
+                        && text(activity, R.id.buy_coupon_option_4).equals("1000") && activity.tipText.length() > 0;
             }
         });
         // The sale's amounts and the luck text for the amount in the box.
