@@ -2,6 +2,8 @@ package com.netease.caipiao.common.popup;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -10,6 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.netease.caipiao.common.adapter.RuleChoiceAdapter;
+import com.netease.caipiao.common.util.BetTextFormatter;
 
 /** Drop-down of a game's rules, a row of buttons a category; a tap picks the rule and closes it. */
 public class RulePopup extends PopupWindow {
@@ -69,7 +72,9 @@ public class RulePopup extends PopupWindow {
             CharSequence[] choices = adapter.getChoices(row);
             for (int which = 0; which < choices.length; which++) {
                 Button button = new Button(context);
-                button.setText(adapter.hasAddedAward(row, which) ? choices[which] + "(加奖)" : choices[which]);
+                // An entry may be HTML: a name, a prize line and a picture (快3's).
+                CharSequence text = Html.fromHtml(choices[which].toString(), new BetTextFormatter.ResourceImageGetter(), null);
+                button.setText(adapter.hasAddedAward(row, which) ? TextUtils.concat(text, "(加奖)") : text);
                 button.setTextSize(textSize);
                 button.setSelected(row == selectedRow && which == selectedWhich);
                 button.setOnClickListener(new ChoiceClick(row, which));

@@ -1,5 +1,6 @@
 package com.netease.caipiao.szc.betrule;
 
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -12,6 +13,11 @@ import com.netease.caipiao.common.context.LotteryContext;
 import com.netease.caipiao.common.data.StringCodec;
 import com.netease.caipiao.common.popup.RulePopup;
 import com.netease.caipiao.common.types.bet.BetItem;
+import com.netease.caipiao.common.types.bet.FeiyuBetItem;
+import com.netease.caipiao.common.types.bet.K2BetItem;
+import com.netease.caipiao.common.types.bet.K3BetItem;
+import com.netease.caipiao.common.types.bet.KLCBetItem;
+import com.netease.caipiao.common.types.bet.Y11BetItem;
 import com.netease.caipiao.common.util.BetTextFormatter;
 import com.netease.caipiao.common.widget.BetPanelListener;
 import com.netease.caipiao.common.widget.BetView;
@@ -109,10 +115,22 @@ public abstract class BaseBetPanel {
         bonusText.setText(betItem.getRuleDescInOrder());
     }
 
-    /** One row a group of the bet item; new rows are inflated when the count changes. */
+    /**
+     * One row a group of the bet item; new rows are inflated when the count changes. A dan-tuo
+     * rule's rows say which holds the dan and which the tuo, with their counts; rows whose hint a
+     * plain rule hid are not reused for them.
+     */
     protected void prepareRuleRows() {
+        CharSequence[] hints = betItem.getBetWay() != 50 ? null
+                : betItem instanceof Y11BetItem ? ((Y11BetItem) betItem).generateY11HintText()
+                : betItem instanceof FeiyuBetItem ? ((FeiyuBetItem) betItem).generateFeiyuHintText()
+                : betItem instanceof KLCBetItem ? ((KLCBetItem) betItem).generateKLCHintText() : null;
+        needsInflate |= hints != null && hintTexts == null;
         prepareRows(betItem.getGroupCount());
-        hintTexts = null;
+        for (int i = 0; hints != null && i < hints.length; i++) {
+            hints[i] = Html.fromHtml(hints[i].toString());
+        }
+        hintTexts = hints;
     }
 
     /** The two rows of a dan-tuo bet: dan and tuo. */
@@ -210,15 +228,41 @@ public abstract class BaseBetPanel {
         showRuleDialog(v);
     }
 
-    /** Offers the game's rules in a rule popup below anchor; a pick switches to it. */
+    /**
+     * Offers the game's rules in a rule popup below anchor, a row a category where the bet item
+     * lists them so; a pick switches to it.
+     */
     public void showRuleDialog(View anchor) {
         RulePopup popup = new RulePopup(activity);
         RuleChoiceAdapter adapter = new RuleChoiceAdapter(activity);
         List<CharSequence[]> choices = new ArrayList<CharSequence[]>();
-        choices.add(betItem.getRuleChoices());
-        adapter.setChoices(choices, null);
+        if (betItem instanceof Y11BetItem) {
+            choices = ((Y11BetItem) betItem).generateY11RuleChoices();
+            adapter.setChoices(choices, ((Y11BetItem) betItem).generateY11RuleChoicesCategory());
+        } else if (betItem instanceof FeiyuBetItem) {
+            choices = ((FeiyuBetItem) betItem).generateFeiyuRuleChoices();
+            adapter.setChoices(choices, ((FeiyuBetItem) betItem).generateFeiyuRuleChoicesCategory());
+        } else if (betItem instanceof KLCBetItem) {
+            choices = ((KLCBetItem) betItem).generateKLCRuleChoices();
+            adapter.setChoices(choices, ((KLCBetItem) betItem).generateKLCRuleChoicesCategory());
+        } else if (betItem instanceof K3BetItem) {
+            choices = ((K3BetItem) betItem).generateK3RuleChoices();
+            adapter.setChoices(choices, ((K3BetItem) betItem).generateK3RuleChoicesCategory());
+        } else if (betItem instanceof K2BetItem) {
+            choices = ((K2BetItem) betItem).generateK2RuleChoices();
+            adapter.setChoices(choices, ((K2BetItem) betItem).generateK2RuleChoicesCategory());
+        } else {
+            choices.add(betItem.getRuleChoices());
+            adapter.setChoices(choices, null);
+        }
         adapter.setRuleInfos(activity.getMoreAwardRules());
-        popup.setSelection(0, betItem.getRuleCode());
+        // The rule code counts across the rows: the row that holds it, and its place there.
+        int row = 0;
+        int which = betItem.getRuleCode();
+        while (row < choices.size() - 1 && which >= choices.get(row).length) {
+            which -= choices.get(row++).length;
+        }
+        popup.setSelection(row, which);
         popup.setAdapter(adapter);
         popup.showAt(anchor);
         popup.setOnRuleSelectedListener(new RuleSwitchListener(this, adapter));

@@ -22,6 +22,8 @@ import com.netease.caipiao.common.context.AppContext2;
 import com.netease.caipiao.common.types.bet.BetSetting;
 import com.netease.caipiao.common.types.bet.FeiyuBetItem;
 import com.netease.caipiao.common.types.bet.JXSSCBetItem;
+import com.netease.caipiao.common.types.bet.K3BetItem;
+import com.netease.caipiao.common.types.bet.KLCBetItem;
 import com.netease.caipiao.common.types.bet.SSCBetItem;
 import com.netease.caipiao.common.types.bet.SSQBetItem;
 import com.netease.caipiao.common.types.bet.Y11BetItem;
@@ -70,6 +72,8 @@ public class BettingActivityTest {
         BetSetting.getInstance().storeRuleCode("feiyu", FeiyuBetItem.FEIYU_RULE_REN1);
         BetSetting.getInstance().storeRuleCode("ssc", SSCBetItem.SSC_RULE_STAR1);
         BetSetting.getInstance().storeRuleCode("jxssc", JXSSCBetItem.JXSSC_RULE_STAR1);
+        BetSetting.getInstance().storeRuleCode("klc", KLCBetItem.KLC_RULE_QIAN1);
+        BetSetting.getInstance().storeRuleCode("kuai3", K3BetItem.K3_RULE_SUM);
     }
 
     @Test
@@ -238,12 +242,32 @@ public class BettingActivityTest {
         BettingActivity feiyu = open(cardTapped(hall, "feiyu"));
         pickRule(feiyu, "任选二胆拖");
         assertEquals("任选二胆拖", feiyu.ruleButton.getText().toString());
+        assertEquals("普通投注|任选一 任选二 任选三 前一直选 前二直选 前三直选|胆拖投注|[任选二胆拖] 任选三胆拖", pickRule(feiyu, "任选二胆拖"));
         tapLabelled(feiyu, 0, "03");
         tapLabelled(feiyu, 1, "05");
         assertEquals("3 5|任选二胆拖 1注 2元|×|", confirmedRow(feiyu));
+        assertEquals("我认为必出的号码 至少选择1个,最多1个|我认为可能出的号码 至少选1个,最多7个", hints(feiyu));
+        // 11选5's and 快乐彩's rule popups list the bet items' categories, the rule shown marked; each 胆拖 rule
+        // has its row hints and the prize of its plain rule.
         BettingActivity d11 = open(cardTapped(hall, "d11"));
         pickRule(d11, "任二胆拖");
         assertEquals("任二胆拖", d11.ruleButton.getText().toString());
+        assertEquals("任二，单注奖金6元", ((TextView) d11.findViewById(R.id.bet_panel_hint)).getText().toString());
+        assertEquals("我认为必出的号码 请选择1个|我认为可能出的号码 至少选1个,最多10个", hints(d11));
+        assertEquals("普通投注|任选二 任选三 任选四 任选五 任选六 任选七 任选八 前一直选 前二直选 前二组选 前三直选 前三组选|"
+                + "胆拖投注|[任二胆拖] 任三胆拖 任四胆拖 任五胆拖 任六胆拖 任七胆拖 任八胆拖 前二组选胆拖 前三组选胆拖", pickRule(d11, "前二直选"));
+        assertEquals("", hints(d11));
+        pickRule(d11, "前三组选胆拖");
+        assertEquals("前三组选胆拖", d11.ruleButton.getText().toString());
+        assertEquals("我认为必出的号码 至少选择1个,最多2个|我认为可能出的号码 至少选1个,最多10个", hints(d11));
+        BettingActivity klc = open(cardTapped(hall, "klc"));
+        assertTrue(pickRule(klc, "任二胆拖").startsWith("普通投注|"));
+        assertEquals("任二，单注奖金4元", ((TextView) klc.findViewById(R.id.bet_panel_hint)).getText().toString());
+        assertEquals("我认为必出的号码 至少选1个，最多1个|我认为可能出的号码 胆码加拖码不少于2个", hints(klc));
+        // 快3's plain rules read their prize and show their picture; its 胆拖 rules are named so.
+        BettingActivity kuai3 = open(cardTapped(hall, "kuai3"));
+        assertTrue(pickRule(kuai3, "三不同号").endsWith(" 二不同号\\n奖金8元\\n\\uFFFC|胆拖投注|三不同号 二不同号"));
+        assertEquals("三不同号胆拖", kuai3.ruleButton.getText().toString());
         // 大小单双 on both 时时彩: the balls read the options they bet.
         for (String game : new String[] {"ssc", "jxssc"}) {
             BettingActivity ssc = open(cardTapped(hall, game));
@@ -259,16 +283,43 @@ public class BettingActivityTest {
         return shadowOf(hall).getNextStartedActivity();
     }
 
-    /** Picks the rule of that name in the page's rule popup. */
-    private static void pickRule(BettingActivity activity, String rule) {
+    /**
+     * Picks the rule of that name in the page's rule popup: what the popup read, its titles and rows
+     * apart (|), the rule it marked in brackets.
+     */
+    private static String pickRule(BettingActivity activity, String rule) {
         ((View) activity.ruleButton.getParent()).performClick();
-        ViewGroup rules = (ViewGroup) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
-        for (int i = 0; i < rules.getChildCount(); i++) {
-            if (rule.equals(((TextView) rules.getChildAt(i)).getText().toString())) {
-                rules.getChildAt(i).performClick();
+        ViewGroup popup = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ArrayList<String> read = new ArrayList<String>();
+        View picked = null;
+        for (int line = 0; line < popup.getChildCount(); line++) {
+            if (!(popup.getChildAt(line) instanceof ViewGroup)) {
+                read.add(((TextView) popup.getChildAt(line)).getText().toString());
+                continue;
             }
+            ViewGroup rules = (ViewGroup) popup.getChildAt(line);
+            ArrayList<String> texts = new ArrayList<String>();
+            for (int i = 0; i < rules.getChildCount(); i++) {
+                TextView choice = (TextView) rules.getChildAt(i);
+                String text = choice.getText().toString();
+                picked = rule.equals(text) ? choice : picked;
+                texts.add(choice.isSelected() ? "[" + text + "]" : text);
+            }
+            read.add(String.join(" ", texts));
         }
+        picked.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return String.join("|", read).replace("\n", "\\n").replace("\uFFFC", "\\uFFFC");
+    }
+
+    /** The hints shown over the rows, | apart. */
+    private static String hints(BettingActivity activity) {
+        String read = "";
+        for (View row : activity.betView.groupViews) {
+            TextView hint = (TextView) row.findViewById(R.id.ball_row_text);
+            read += hint.getVisibility() == View.VISIBLE ? (read.isEmpty() ? "" : "|") + hint.getText() : "";
+        }
+        return read;
     }
 
     /** Taps the ball of a row that reads label. */

@@ -297,8 +297,8 @@ public class FeiyuBetItem extends BetItem {
 	
 	public List<CharSequence[]> generateFeiyuRuleChoices() {
 		List<CharSequence[]> feiyuRuleChoices = new ArrayList<CharSequence[]>();
-		feiyuRuleChoices.add(AppContext2.getInstance().getContext().getResources().getTextArray(R.array.feiyu_dantuo_rules));
 		feiyuRuleChoices.add(AppContext2.getInstance().getContext().getResources().getTextArray(R.array.feiyu_puttong_rules));
+		feiyuRuleChoices.add(AppContext2.getInstance().getContext().getResources().getTextArray(R.array.feiyu_dantuo_rules));
 		return feiyuRuleChoices;
 	}
 	
@@ -336,8 +336,10 @@ public class FeiyuBetItem extends BetItem {
 	
 	@Override
 	public CharSequence getRuleDesc(){
-		// ruleChoices must have entries at the dantuo codes 6 and 7; their names end in 胆拖 already.
+		// ruleChoices must have entries at the dantuo codes 6 and 7.
 		StringBuilder result = new StringBuilder(ruleChoices[ruleCode]);
+		if(ruleCode >= FEIYU_RULE_REN2_DANTUO)
+			result.append("胆拖");
 		return result.toString();
 	}
 	

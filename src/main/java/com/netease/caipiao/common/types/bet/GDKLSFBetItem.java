@@ -248,9 +248,11 @@ public class GDKLSFBetItem extends BetItem {
 
 	@Override
 	public CharSequence getRuleDesc() {
-		// Indexes ruleChoices with the full code, so the array needs entries for codes 0–7; the
-		// dantuo names end in 胆拖 already.
+		// Indexes ruleChoices with the full code, so the array needs entries for codes 0–7.
 		StringBuilder ruleDesc = new StringBuilder(ruleChoices[ruleCode]);
+		if (ruleCode >= KLSF_RULE_REN2_DANTUO) {
+			ruleDesc.append("胆拖");
+		}
 		return ruleDesc.toString();
 	}
 

@@ -303,8 +303,10 @@ public class K3BetItem extends BetItem {
 
     @Override
     public CharSequence getRuleDesc() {
-        // The dantuo names end in 胆拖 already.
         StringBuilder ret = new StringBuilder(ruleChoices[ruleCode]);
+        if (this.ruleCode >= K3_RULE_DAN_UNSAME3) {
+            ret.append("胆拖");
+        }
         return ret.toString();
     }
 
@@ -332,6 +334,9 @@ public class K3BetItem extends BetItem {
             } else {
                 return "三不同号";
             }
+        } else if (this.ruleCode >= K3_RULE_DAN_UNSAME3) {
+            ret.append("胆拖");
+            return ret.toString();
         } else {
             return ret.toString();
         }

@@ -592,8 +592,11 @@ public class KLCBetItem extends BetItem {
 	@Override
 	public CharSequence getRuleDesc() {
 		// ruleChoices is indexed by ruleCode, so the resource array must cover every code up to
-		// 20; the dantuo names end in 胆拖 already.
+		// 20.
 		StringBuilder sb = new StringBuilder(ruleChoices[ruleCode]);
+		if (ruleCode >= KLC_RULE_REN2_DANTUO) {
+			sb.append("胆拖");
+		}
 		return sb.toString();
 	}
 

@@ -456,8 +456,11 @@ public class Y11BetItem extends BetItem {
 	@Override
 	public CharSequence getRuleDesc() {
 		// ruleChoices is indexed by the full rule code, so it needs entries for the dantuo codes
-		// 12–20 too; their names end in 胆拖 already.
+		// 12–20 too.
 		StringBuilder sb = new StringBuilder( ruleChoices[ruleCode] );
+		if(ruleCode >= Y11_RULE_REN2_DANTUO){
+			sb.append("胆拖");
+		}		
 		return sb.toString();
 	}
 	@Override
