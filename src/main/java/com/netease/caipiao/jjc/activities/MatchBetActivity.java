@@ -40,6 +40,7 @@ import com.netease.caipiao.common.types.LotteryType;
 import com.netease.caipiao.common.types.RecommendMatchChoice;
 import com.netease.caipiao.common.types.bet.BetItem;
 import com.netease.caipiao.common.types.bet.BetItemFactory;
+import com.netease.caipiao.common.types.bet.F9BetItem;
 import com.netease.caipiao.common.types.bet.SportsBetItem;
 import com.netease.caipiao.common.util.ActionConstants;
 import com.netease.caipiao.common.util.BetTextFormatter;
@@ -675,7 +676,7 @@ public class MatchBetActivity extends BaseActivity implements LotteryRequestList
         }
     }
 
-    /** The 14 matches of a 14-match game, a row each with its 3 / 1 / 0 options. */
+    /** The 14 matches of a 14-match game, a row each with its 3 / 1 / 0 options (任选九's with its 胆 too). */
     private static class SfcAdapter extends BaseAdapter implements View.OnClickListener {
         private final MatchBetActivity activity;
 
@@ -716,6 +717,11 @@ public class MatchBetActivity extends BaseActivity implements LotteryRequestList
                 text.setSelected(activity.betItem.getChosenBalls(position).contains(i));
                 text.setOnClickListener(this);
             }
+            CompoundButton dan = (CompoundButton) convertView.findViewById(R.id.dancheck);
+            dan.setVisibility(activity.betItem instanceof F9BetItem ? View.VISIBLE : View.GONE);
+            dan.setChecked(activity.betItem instanceof F9BetItem && ((F9BetItem) activity.betItem).getSomeDan(position));
+            dan.setTag(new int[] { position, -1 });
+            dan.setOnClickListener(this);
             return convertView;
         }
 
@@ -723,8 +729,14 @@ public class MatchBetActivity extends BaseActivity implements LotteryRequestList
         public void onClick(View v) {
             int[] tag = (int[]) v.getTag();
             ArrayList<Integer> balls = activity.betItem.getChosenBalls(tag[0]);
-            if (!balls.remove((Integer) tag[1])) {
+            if (tag[1] < 0) {
+                F9BetItem item = (F9BetItem) activity.betItem;
+                item.setSomeDan(tag[0], ((CompoundButton) v).isChecked() && item.canSetDan(tag[0]));
+            } else if (!balls.remove((Integer) tag[1])) {
                 balls.add(tag[1]);
+            } else if (balls.isEmpty() && activity.betItem instanceof F9BetItem) {
+                // A match without a pick is no 胆 (canSetDan's rule), nor when picked again.
+                ((F9BetItem) activity.betItem).setSomeDan(tag[0], false);
             }
             notifyDataSetChanged();
             activity.updateSummary();

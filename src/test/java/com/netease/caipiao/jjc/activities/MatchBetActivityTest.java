@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -14,11 +15,14 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.netease.caipiao.AndroidHost;
 import com.netease.caipiao.R;
 import com.netease.caipiao.common.activities.BetConfirmActivity;
 import com.netease.caipiao.common.activities.FilterMatchActivity;
 import com.netease.caipiao.common.activities.HallNewActivity;
 import com.netease.caipiao.common.activities.HallNewActivityTest;
+import com.netease.caipiao.common.activities.MainActivity;
+import com.netease.caipiao.common.activities.OrderDetailActivity;
 import com.netease.caipiao.common.context.AppContext2;
 import com.netease.caipiao.common.types.bet.BetItem;
 import com.netease.caipiao.jjc.types.MatchInfo;
@@ -44,6 +48,7 @@ import stubserver.ServerRule;
 
 import static com.netease.caipiao.pay.Steps.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,7 +182,8 @@ public class MatchBetActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "w400dp-h1400dp")
+    @Config(qualifiers = "w400dp-h1400dp", shadows = { AndroidHost.RealTabHost.class, AndroidHost.RealTabSpec.class,
+            AndroidHost.NoSdkSandbox.class, AndroidHost.RealParent.class, AndroidHost.RealGroup.class, AndroidHost.RealFragmentActivity.class })
     public void fourteenMatchGameGoesToConfirmation() throws Exception {
         // from the hall: the football category's card opens its games under its row
         Steps.signIn();
@@ -190,6 +196,7 @@ public class MatchBetActivityTest {
         MatchBetActivity bet = open(shadowOf(hall).getNextStartedActivity());
         ListView list = (ListView) bet.findViewById(R.id.match_list);
         assertEquals(14, list.getAdapter().getCount());
+        assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.dancheck).getVisibility());
         bet.findViewById(R.id.match_confirm).performClick();
         assertEquals("每场比赛至少选择1个结果", ShadowToast.getTextOfLatestToast());
         for (int i = 0; i < 14; i++) {
@@ -231,6 +238,69 @@ public class MatchBetActivityTest {
         });
         assertEquals(14, matches.getAdapter().getCount());
         assertEquals("2. 纽卡斯尔 VS 阿斯顿维拉\n赛果：1  投注：30", matches.getAdapter().getItem(1));
+
+        // 任选九: 胜 on matches 1 to 10; a 胆 where the bet allows one (not with 9 picked, not on a match
+        // without a pick, not a ninth), match 1's kept
+        hall.getWindow().getDecorView().findViewWithTag("football_9").performClick();
+        MatchBetActivity nine = open(shadowOf(hall).getNextStartedActivity());
+        ListView rows = (ListView) nine.findViewById(R.id.match_list);
+        for (int i = 0; i < 14; i++) {
+            assertEquals(View.VISIBLE, rows.getAdapter().getView(i, null, rows).findViewById(R.id.dancheck).getVisibility());
+        }
+        for (int i = 0; i < 9; i++) {
+            rows.getAdapter().getView(i, null, rows).findViewById(R.id.match_item_home).performClick();
+        }
+        assertFalse(tapDan(rows, 0));
+        rows.getAdapter().getView(9, null, rows).findViewById(R.id.match_item_home).performClick();
+        assertFalse(tapDan(rows, 10));
+        for (int i = 0; i < 8; i++) {
+            assertTrue(tapDan(rows, i));
+        }
+        assertFalse(tapDan(rows, 8));
+        for (int i = 1; i < 8; i++) {
+            tapDan(rows, i);
+        }
+        assertTrue(((CompoundButton) rows.getAdapter().getView(0, null, rows).findViewById(R.id.dancheck)).isChecked());
+        assertEquals("已选10场，9注，18元", text(nine, R.id.match_bet_summary));
+        nine.findViewById(R.id.match_confirm).performClick();
+        BetConfirmActivity nineConfirm = Robolectric.buildActivity(BetConfirmActivity.class,
+                shadowOf(nine).getNextStartedActivity()).setup().get();
+        ListView stakes = (ListView) nineConfirm.findViewById(R.id.bet_confirm_list);
+        assertEquals("(3) 3 3 3 3 3 3 3 3 3 - - - -",
+                text(stakes.getAdapter().getView(0, null, stakes), R.id.bet_item_numbers));
+        nineConfirm.findViewById(R.id.bet_confirm_pay).performClick();
+        Steps.paySheet(shadowOf(nineConfirm).getNextStartedActivity());
+        Order paid = server.server().orders().get(0);
+        assertEquals("(3) 3 3 3 3 3 3 3 3 3 - - - -", paid.stakes.get(0)[0]);
+        assertEquals(0, new BigDecimal("18").compareTo(paid.amount));
+        assertEquals(2, paid.status);
+        // its detail from the mine tab reads match 1 as the 胆
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getTabHost().getTabWidget().getChildTabViewAt(4).findViewById(R.id.tab_inner_logo).performClick();
+        HallNewActivityTest.idle();
+        final ListView orders = (ListView) main.getLocalActivityManager().getCurrentActivity().getWindow().getDecorView()
+                .findViewWithTag(Integer.valueOf(0));
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return orders.getAdapter() != null && orders.getAdapter().getCount() - orders.getFooterViewsCount() == 2;
+            }
+        });
+        orders.performItemClick(orders.getAdapter().getView(0, null, orders), 0, 0);
+        OrderDetailActivity detail9 = Robolectric.buildActivity(OrderDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        final ListView legs = (ListView) detail9.findViewById(R.id.order_detail_stake_list);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return legs.getAdapter() != null && legs.getAdapter().getCount() - legs.getHeaderViewsCount() - legs.getFooterViewsCount() == 14;
+            }
+        });
+        assertEquals("1. 曼联 VS 热刺 (胆)", text(legs.getAdapter().getView(legs.getHeaderViewsCount(), null, legs), android.R.id.text1));
+    }
+
+    /** Taps a 14-match row's 胆 and tells whether the row then reads as 胆. */
+    private static boolean tapDan(ListView list, int row) {
+        list.getAdapter().getView(row, null, list).findViewById(R.id.dancheck).performClick();
+        return ((CompoundButton) list.getAdapter().getView(row, null, list).findViewById(R.id.dancheck)).isChecked();
     }
 
     @Test
