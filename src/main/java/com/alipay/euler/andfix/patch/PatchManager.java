@@ -337,6 +337,7 @@ public class PatchManager {
                 }
 
                 cleanPatchExcept(fileName);
+                mPatchs.clear();
                 Patch patch = addPatch(patchFile);
                 handler.obtainMessage(MESSAGE_STRAT_PATCH,patch).sendToTarget();
                 return true;
@@ -344,6 +345,12 @@ public class PatchManager {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
             if (connection != null){
                 connection.disconnect();
             }
@@ -394,7 +401,10 @@ public class PatchManager {
     final void updatePatch() {
         RemotePatchInfo remotePatchInfo = requestPatchInfo();
         if (remotePatchInfo != null && checkIsPatchNeedUpdate(remotePatchInfo.patchMD5)) {
-            requestPatchZip(remotePatchInfo.patchURL);
+            if (requestPatchZip(remotePatchInfo.patchURL)) {
+                mContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit()
+                        .putString(SP_PATCH_MD5, remotePatchInfo.patchMD5).commit();
+            }
         }
         checking = false;
     }
