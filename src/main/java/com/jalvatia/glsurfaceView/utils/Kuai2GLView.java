@@ -43,10 +43,12 @@ public class Kuai2GLView extends GLSurfaceView implements GLSurfaceView.Renderer
     public void start() {
         queueEvent(new Runnable() {
             public void run() {
-                // A wheel that never got a surface (w 0) draws no frame to end its spin: the numbers are out at once.
-                if ((!screen.initElements() || w == 0) && onStopListener != null) {
-                    screen.pause();
+                if (!screen.initElements() && onStopListener != null) {
                     onStopListener.onStop(Kuai2GLView.this);
+                } else if (w == 0 && onStopListener != null) {
+                    // A wheel that never got a surface (w 0) draws no frame to end its spin: paused, its next update gives the numbers at once.
+                    screen.pause();
+                    screen.update(0);
                 }
             }
         });

@@ -91,6 +91,10 @@ public class ZPAnimationScreen extends Screen {
 	{
 		ZPAnimationScreen.outerRadius = outerRadius;
 		ZPAnimationScreen.innerRadius = innerRadius;
+		ZPAnimationScreen.ballRadius = ballRadius;
+		anchorOffsets[0].set(-markRadius-2*ballRadius,0);
+		anchorOffsets[1].set(markRadius+2*ballRadius,0);
+		anchorOffsets[2].set(0,4*ballRadius);
 		ZPAnimationScreen.circleNummber = circleNummber;
 		ZPAnimationScreen.typeNumber = typeNumber;
 		ZPAnimationScreen.anglePerType = 360 / (float)typeNumber;
@@ -218,7 +222,7 @@ public class ZPAnimationScreen extends Screen {
 
 	@Override
 	public void pause() {
-		state = STATE_OVER;
+		state = state == STATE_OVER ? STATE_OVER : STATE_RESUME_AFER_PAUSE;
 		try {
 			soundPool.stop(soundStreamId);
 		}	catch (Exception e) {
@@ -408,6 +412,7 @@ public class ZPAnimationScreen extends Screen {
 	   	 		break;
 	   	 	case STATE_RESUME_AFER_PAUSE://7
 	   	 		state = STATE_OVER;
+	   	 		Generator.order(circleNummber, RESULTS);
    	 			// The stop listener is fired once, then the screen goes idle.
    	 			view.getOnStopListener().onStop(view);
    	 			break;
