@@ -122,6 +122,7 @@ public class ActivateEpayActivity extends BaseActivity implements
         bindRequest.setShowProgress(false);
         bindRequest.submitBindInfo(password, confirmPassword, mobile, token);
         bindRequest.setListener(this);
+        setSubmitText(getString(R.string.do_epay_bind_request));
         retryCount++;
     }
 
