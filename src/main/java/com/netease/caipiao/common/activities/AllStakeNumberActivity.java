@@ -171,7 +171,8 @@ public class AllStakeNumberActivity extends BaseActivity implements
         case OnScrollListener.SCROLL_STATE_FLING:
             // Loads the next page only at the bottom while idle or flinging, not during a touch
             // scroll.
-            if (ListViewUtils.isScrolledToBottom(view) && !loading) {
+            if (ListViewUtils.isScrolledToBottom(view) && !loading
+                    && page < stakeService.getPageCount()) {
                 requestPage(page);
             }
             break;
