@@ -48,6 +48,7 @@ public class AwardDetailListActivity extends BaseActivity implements View.OnClic
     private TextView footerText;
     private PeriodAwardRequest latestPeriodRequest;
     private PeriodAwardRequest currentPeriodRequest;
+    private CurrentPeriodRequest periodsRequest;
 
     AwardDetailPresenter presenter;
     SharedPreferences preferences;
@@ -252,7 +253,7 @@ public class AwardDetailListActivity extends BaseActivity implements View.OnClic
 
     private void requestCurrentPeriods() {
         // Periods
-        CurrentPeriodRequest request = new CurrentPeriodRequest();
+        CurrentPeriodRequest request = periodsRequest = new CurrentPeriodRequest();
         request.setListener(this);
         ArrayList<String> periods = new ArrayList<String>();
         StringBuffer gameEns = new StringBuffer();
@@ -409,6 +410,15 @@ public class AwardDetailListActivity extends BaseActivity implements View.OnClic
         // The presenter is null when onCreate returned before creating it.
         if (presenter != null) {
             presenter.stop();
+        }
+        if (latestPeriodRequest != null) {
+            latestPeriodRequest.cancel();
+        }
+        if (currentPeriodRequest != null) {
+            currentPeriodRequest.cancel();
+        }
+        if (periodsRequest != null) {
+            periodsRequest.cancel();
         }
     }
 
