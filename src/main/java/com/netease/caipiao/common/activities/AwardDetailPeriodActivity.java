@@ -476,7 +476,7 @@ public class AwardDetailPeriodActivity extends BaseActivity implements View.OnCl
             };
             fillTable(prizeTable, cells);
             resultContainer.addView(prizeTable);
-        } else if ("kl8".endsWith(gameEn)) {
+        } else if ("kl8".equals(gameEn)) {
             String cellTitle = prizeHeader;
             String[][] cells = {
                     {
@@ -1358,6 +1358,13 @@ public class AwardDetailPeriodActivity extends BaseActivity implements View.OnCl
             }
         }
         pendingLogin = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        LoaderUtil.cancel(footballLoader);
+        LoaderUtil.cancel(awardLoader);
+        super.onDestroy();
     }
 
     /** The title cell on the left of a kl8 table row. */
