@@ -170,6 +170,7 @@ public class AwardPushActivity extends BaseActivity implements OnClickListener ,
 		if (response.isSuccessful()) {
 			ToastUtil.show(this, "设置成功");
 			saveSelection(pendingSelection);
+			savedSelection = pendingSelection;
 			Intent intent = new Intent();
 			intent.setAction(ActionConstants.AWARD_PUSH_CHANGED);
 			intent.setPackage(getPackageName());
@@ -183,7 +184,7 @@ public class AwardPushActivity extends BaseActivity implements OnClickListener ,
 	protected void onPause() {
 		super.onPause();
 		pendingSelection = getSelectedLotteries();
-		// A request is sent only if the selection differs from the one loaded in onCreate.
+		// A request is sent only if the selection differs from the last one saved.
 		if (!pendingSelection.equals(savedSelection)) {
 			submitSelection(pendingSelection);
 		}
