@@ -94,7 +94,7 @@ public class BaseActivity extends Activity {
 			if (titleText != null) {
 				title.setText(titleText);
 			}
-			if (titleColor > 0) {
+			if (titleColor != 0) {
 				title.setTextColor(titleColor);
 			}
 		}
