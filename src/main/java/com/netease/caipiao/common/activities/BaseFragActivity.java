@@ -77,7 +77,7 @@ public class BaseFragActivity extends FragmentActivity {
             if (titleText != null) {
                 title.setText(titleText);
             }
-            if (titleColor > 0) {
+            if (titleColor != 0) {
                 title.setTextColor(titleColor);
             }
         }
