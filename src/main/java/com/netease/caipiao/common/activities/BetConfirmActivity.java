@@ -71,7 +71,10 @@ public class BetConfirmActivity extends BaseActivity implements View.OnClickList
 
         ArrayList<BetItem> cart = BetTextFormatter.getCachedBetItems(gameEn);
         if (cart != null) {
-            betItems.addAll(cart);
+            for (BetItem item : cart) {
+                applySettings(item);
+                betItems.add(item);
+            }
             BetTextFormatter.removeFromCache(gameEn);
         }
         addBets(extras.getString("bets"));
@@ -199,6 +202,9 @@ public class BetConfirmActivity extends BaseActivity implements View.OnClickList
             addMore();
         } else if (id == R.id.bet_confirm_random) {
             betItems.addAll(BetTextFormatter.createRandomBets(1, gameEn, -100));
+            for (BetItem item : betItems) {
+                applySettings(item);
+            }
             refresh();
         } else if (id == R.id.bet_confirm_settings) {
             Intent intent = new Intent(this, BetSettingActivity.class);
