@@ -158,14 +158,11 @@ public class CouponActivity extends BaseActivity implements OnClickListener, OnS
 
     /**
      * Reloads everything the tab already shows in a single request from page 1. With 45 items
-     * loaded it asks for 45, with 5 it asks for 20.
+     * loaded it asks for 60, with 5 it asks for 20.
      */
     private void refreshPage(int type) {
-        // Only runs when currentType is null or 1; refreshes for other types are ignored.
-        if (currentType != null && currentType != 1)
-            return;
-
         int size = pageAdapters[type].getCount();
+        size = (size + pageSize - 1) / pageSize * pageSize;
         if (size < pageSize)
             size = pageSize;
         if (pageLoaders[type] != null)
