@@ -1,5 +1,6 @@
 package com.netease.caipiao.common.activities;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -216,9 +217,9 @@ public class CouponBuyActivity extends BaseActivity implements OnClickListener, 
         hasLuckDesc = true;
         String htmlDesc = desc;
         if (redDesc != null) {
-            // redDesc is applied as a regular expression, and every match in desc is wrapped in
+            // redDesc is matched as plain text, and every occurrence in desc is wrapped in
             // red. The result is rendered as HTML.
-            htmlDesc = desc.replaceAll(redDesc, "<font color='#d91d37'>" + redDesc + "</font>");
+            htmlDesc = desc.replace(redDesc, "<font color='#d91d37'>" + redDesc + "</font>");
         }
         luckDescText.setText(Html.fromHtml(htmlDesc));
         luckDescText.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.icon_luck_desc), null, getResources().getDrawable(
@@ -325,7 +326,12 @@ public class CouponBuyActivity extends BaseActivity implements OnClickListener, 
 
     private void showNetworkErrorDialog() {
         new AlertDialogBuilder(this).setMessage(getResources().getString(R.string.check_network)).setPositiveButton(getResources().getString(R.string.retry)
-                , null).create().show();
+                , new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        requestTakeLuckCoupon();
+                    }
+                }).create().show();
     }
 
     /**
