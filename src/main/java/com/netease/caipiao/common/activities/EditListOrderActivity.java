@@ -112,18 +112,23 @@ public class EditListOrderActivity extends BaseActivity implements OnClickListen
 
 		// 把“更多”移到第4项
 		View moreView = tabHostItems[morePosition];
+		String moreTab = tabs[morePosition - 1];
 		// Shifts the rows between the two positions by one to close the gap, then puts "more" at
 		// row 4. Example: from row 2, rows 3 and 4 move to 2 and 3. This needs at least 5 rows.
 		if (morePosition < 4) {
 			for (; morePosition < 4; morePosition++) {
 				tabHostItems[morePosition] = tabHostItems[morePosition + 1];
+				tabs[morePosition - 1] = tabs[morePosition];
 			}
 			tabHostItems[4] = moreView;
+			tabs[3] = moreTab;
 		} else if (morePosition > 4) {
 			for (; morePosition > 4; morePosition--) {
 				tabHostItems[morePosition] = tabHostItems[morePosition - 1];
+				tabs[morePosition - 1] = tabs[morePosition - 2];
 			}
 			tabHostItems[4] = moreView;
+			tabs[3] = moreTab;
 		}
 
 		editableList.setItems(tabHostItems, draggables);
