@@ -77,6 +77,9 @@ public class ExpertRecommendActivity extends BaseActivity implements
 
 	int currentPage = 1;
 
+	/** Page reached by each news slot, with the same indexes as listViews. */
+	final int[] slotPages = { 1, 1, 1 };
+
 	private final int pageSize = 20;
 
 	final Hashtable<String, CachedPage> pageCache = new Hashtable<String, CachedPage>();
@@ -385,7 +388,7 @@ public class ExpertRecommendActivity extends BaseActivity implements
 			if (pageCache.containsKey(category)) {
 				CachedPage page = pageCache.get(category);
 				newsAdapters[checkedId].setNewsList(page.newsList);
-				currentPage = page.pageIndex;
+				slotPages[checkedId] = page.pageIndex;
 				loading[checkedId] = page.newsList.size() >= page.totalCount;
 				if (page.newsList.size() < page.totalCount)
 					addFooter(listViews[checkedId], checkedId);
@@ -410,6 +413,11 @@ public class ExpertRecommendActivity extends BaseActivity implements
 			for (int i = 0; i < tabButtons.length; i++) {
 				tabButtons[i].setChecked(false);
 			}
+			tabButtons[currentTab].setChecked(true);
+			for (int i = 0; i < categoryKeys.length; i++) {
+				newsAdapters[i].clearNews();
+			}
+			onTabSelected(toggleGroup, tabButtons[currentTab], currentTab);
 
 			expertAdapter.reload();
 		}
@@ -473,7 +481,7 @@ public class ExpertRecommendActivity extends BaseActivity implements
 		if (ListViewUtils.isAtBottom(view) && !loading[(Integer) view.getTag()]
 				&& (Integer) view.getTag() == currentTab) {
 			String category = categoryKeys[(Integer) view.getTag()];
-			fetchNews(currentPage + 1, pageSize, category, false,
+			fetchNews(slotPages[(Integer) view.getTag()] + 1, pageSize, category, false,
 					(Integer) view.getTag());
 		}
 	}
@@ -488,7 +496,7 @@ public class ExpertRecommendActivity extends BaseActivity implements
 			if (ListViewUtils.isAtBottom(view) && !loading[(Integer) view.getTag()]
 					&& (Integer) view.getTag() < categoryKeys.length) {
 				String category = categoryKeys[(Integer) view.getTag()];
-				fetchNews(currentPage + 1, pageSize, category,
+				fetchNews(slotPages[(Integer) view.getTag()] + 1, pageSize, category,
 						false, (Integer) view.getTag());
 			}
 			break;
@@ -499,6 +507,16 @@ public class ExpertRecommendActivity extends BaseActivity implements
 	protected void onStart() {
 		super.onStart();
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+	}
+
+	@Override
+	protected void onDestroy() {
+		for (int i = 0; i < fetchTasks.length; i++) {
+			if (fetchTasks[i] != null) {
+				fetchTasks[i].cancel();
+			}
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -647,9 +665,9 @@ public class ExpertRecommendActivity extends BaseActivity implements
 			news.addAll(newsResponse.getNews());
 			activity.newsAdapters[position].setNewsList(news);
 			if (!newsResponse.getNews().isEmpty()) {
-				activity.currentPage = newsResponse.getPageNo();
+				activity.slotPages[position] = newsResponse.getPageNo();
 			}
-			activity.pageCache.put(category, new CachedPage(news, activity.currentPage, newsResponse.getTotalCount()));
+			activity.pageCache.put(category, new CachedPage(news, activity.slotPages[position], newsResponse.getTotalCount()));
 			activity.loading[position] = news.size() >= newsResponse.getTotalCount();
 			if (news.size() < newsResponse.getTotalCount()) {
 				activity.addFooter(list, position);
