@@ -326,8 +326,12 @@ public class GestureActivity extends BaseActivity implements OnClickListener, On
 			if (GestureManager.getInstance().getGesture().equals(pattern_str)) {
 				if ("flag_check_failed".equals(state)) {
 					GestureManager.getInstance().markVerified();
-					state = null;
-					finish();
+					if(StringUtil.isEmpty(stateLast)){
+						state = null;
+						finish();
+					}else{
+						restoreLastState();
+					}
 				} else if ("flag_modify_failed".equals(state)) {
 					state = "flag_setup";
 				} else if ("flag_close_failed".equals(state)){
