@@ -578,6 +578,7 @@ public class GroupBuyDetailActivity extends BaseActivity implements TextWatcher,
             // below, so writing the clamped value also updates buyPieces.
             if (groupBuyInfo.getRemainPieces() >= 1) {
                 piecesInput.setText("");
+                piecesInput.removeTextChangedListener(this);
                 piecesInput.addTextChangedListener(this);
                 if (buyPieces > groupBuyInfo.getRemainPieces())
                     piecesInput.setText(groupBuyInfo.getRemainPieces() + "");
