@@ -55,6 +55,7 @@ public class GroupBuySearchActivity extends BaseActivity implements View.OnClick
     private View loadingFooter; // 加载更多对应的footer
     ListView historyListView;
     private GroupBuySearchRequest searchRequest;
+    private SearchResultHandler activeHandler; // 当前请求的结果处理者
     List<GroupBuyInfo> groupBuys = new ArrayList<GroupBuyInfo>();
     boolean searching; // 是否正在搜索中
     int page = 1;
@@ -140,6 +141,7 @@ public class GroupBuySearchActivity extends BaseActivity implements View.OnClick
         // Pull-to-refresh is ignored while a request is in flight, so two pages never load at
         // once.
         if (searching) {
+            refreshableView.postDelayed(new RefreshStopTask(this), 50);
             return;
         }
         String query = searchInput.getText().toString().trim();
@@ -179,7 +181,8 @@ public class GroupBuySearchActivity extends BaseActivity implements View.OnClick
         searching = true;
         addFooter(resultListView);
         searchRequest = new GroupBuySearchRequest();
-        searchRequest.setListener(new SearchResultHandler(this, isOnRefresh, query));
+        activeHandler = new SearchResultHandler(this, isOnRefresh, query);
+        searchRequest.setListener(activeHandler);
         searchRequest.search(null, null, page, 20, null, null, true, query);
     }
 
@@ -401,6 +404,12 @@ public class GroupBuySearchActivity extends BaseActivity implements View.OnClick
         }
 
         public void onLotteryRequestCompleted(LotteryResponse response) {
+            if (activity.activeHandler != this) {
+                if (isOnRefresh) {
+                    activity.refreshableView.finishRefresh();
+                }
+                return;
+            }
             activity.searching = false;
             activity.removeFooter(activity.resultListView);
             if (isOnRefresh) {
