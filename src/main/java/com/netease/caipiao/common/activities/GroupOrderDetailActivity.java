@@ -638,6 +638,7 @@ public class GroupOrderDetailActivity extends BaseActivity implements TextWatche
                 // amount.
                 if (order.getRemainPieces() >= 1) {
                     piecesInput.setText("");
+                    piecesInput.removeTextChangedListener(this);
                     piecesInput.addTextChangedListener(this);
 
 
