@@ -91,6 +91,7 @@ public class GroupRecordActivity extends BaseActivity implements View.OnClickLis
             if (buttonView == firstTab) {
                 secondTab.setChecked(false);
                 secondTab.setClickable(true);
+                firstTab.setClickable(false);
                 currentTab = 0;
                 recordAdapter.setData(recordLists.get(currentTab));
                 if (recordLists.get(currentTab).size() == 0) {
@@ -99,6 +100,7 @@ public class GroupRecordActivity extends BaseActivity implements View.OnClickLis
             } else {
                 firstTab.setChecked(false);
                 firstTab.setClickable(true);
+                secondTab.setClickable(false);
                 currentTab = 1;
                 recordAdapter.setData(recordLists.get(currentTab));
                 if (recordLists.get(currentTab).size() == 0) {
