@@ -389,7 +389,8 @@ public class LoginActivity extends BaseFragActivity implements
 			if (lastExpireTime > 0) {
 				Date lastExpireDate = new Date(lastExpireTime);
 				Date today = new Date(now);
-				if (lastExpireDate.getDay() != today.getDay()) {
+				if (lastExpireDate.getYear() != today.getYear() || lastExpireDate.getMonth() != today.getMonth()
+						|| lastExpireDate.getDate() != today.getDate()) {
 					editor.putLong("coupon_expire_time", now);
 					sendBroadcast(updateCouponLabel);
 				}
