@@ -183,6 +183,9 @@ public class LotteryToolsActivity extends BaseActivity implements OnClickListene
 
 	@Override
 	protected void onDestroy() {	
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 	
