@@ -388,7 +388,7 @@ public class MainActivity extends CustomTabActivity implements OnClickListener, 
         final float free = Runtime.getRuntime().freeMemory() / 1024;
         float max = Runtime.getRuntime().maxMemory() / 1024;
         if (max > 0) {
-            if ((total / max) > 0.8f) {
+            if (((total - free) / max) > 0.8f) {
                 return true;
             }
         }
