@@ -69,6 +69,18 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 
 	private EventTracker eventTracker;
 
+	/** The web container service this screen set its event listener on, if any. */
+	private WebViewService webViewService;
+
+	@Override
+	protected void onDestroy() {
+		if (webViewService != null) {
+			webViewService.setWebViewEventListener(null);
+			webViewService = null;
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -460,6 +472,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 			WebViewService webService = (WebViewService) ServiceLocator.getService(WebViewService.class.getName());
 			if (webService != null) {
 				webService.setWebViewEventListener(new WebViewEventListener(this));
+				webViewService = webService;
 			}
 			uiBus.openUri(url, null);
 		}
