@@ -631,6 +631,9 @@ public class MorePeriodsBetActivity extends BaseActivity implements OnClickListe
 				edit.setText(String.valueOf(max));
 				edit.setSelection(edit.getText().length());
 			}
+			if (value < 1) {
+				value = 1;
+			}
 			if (type == 1) {
 				activity.followPeriods = value;
 			} else if (type == 2) {
