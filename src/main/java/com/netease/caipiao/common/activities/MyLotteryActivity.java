@@ -338,6 +338,9 @@ public class MyLotteryActivity extends BaseFragActivity implements View.OnClickL
 				tab=1;
 			}
 			switchTab(tab);
+			if (currentTab != tab) {
+				switchTab(1);
+			}
 		}
 		else{
 			switchTab(0);
