@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
@@ -98,10 +99,9 @@ public class MyLotteryActivityNew extends BaseFragActivity implements View.OnCli
 	OrderSummary lastClickedOrder; // 上次点击的订单
 	CPRefreshableView refreshView;  //下拉刷新控件
 	/**
-	 * Static, so every instance of this activity shares it; initViews overwrites entries 0–4 with
-	 * the refresh views of the newest instance.
+	 * Held per instance; initViews fills entries 0–4 with this activity's own page refresh views.
 	 */
-	static final CPRefreshableView[] pageRefreshViews = new CPRefreshableView[5];  //记录所有CPRefreshableView和顶部的Tab对应关系
+	final CPRefreshableView[] pageRefreshViews = new CPRefreshableView[5];  //记录所有CPRefreshableView和顶部的Tab对应关系
 	CircleImageView avatarView; // 头像
 	TextView userNameView; //用户名
 	TextView couponCountView; // 红包数
@@ -948,7 +948,7 @@ public class MyLotteryActivityNew extends BaseFragActivity implements View.OnCli
 			final String uid = UrsAccountManager.getInstance().getUserId();
 			final String token = UrsAccountManager.getInstance().getToken();
 			final UserSession userSession = AppContext2.getInstance().getUserSession();
-			String url = "https://lottery.example/m/order/withdraw.html?token=" + token + "&id=" + uid + "&userName=" + userSession.getUser() + "&sessionId=" + userSession.getId();
+			String url = "https://lottery.example/m/order/withdraw.html?token=" + token + "&id=" + uid + "&userName=" + Uri.encode(userSession.getUser()) + "&sessionId=" + userSession.getId();
 			NewsService.openWebPage(this, ActionConstants.ACTION_REFRESH, "提现", url);
 			break;
 		case R.id.coupon_history:
