@@ -191,11 +191,11 @@ public class NewsActivity extends BaseActivity implements OnClickListener, OnScr
 				this.addFooter(listViews[index], index);
 			}
 		} else {
-			// With nothing cached, the footer is shown, the adapter is emptied, and the current
+			// With nothing cached, the footer is shown, the adapter is emptied, and the first
 			// page is fetched without clearing.
 			this.addFooter(listViews[index], index);
 			adapters[index].clear();
-			this.fetchNews(page, pageSize, text.toString(), false, index);
+			this.fetchNews(1, pageSize, text.toString(), false, index);
 		}
 		this.viewPager.setCurrentItem(index);
 	}
@@ -282,6 +282,15 @@ public class NewsActivity extends BaseActivity implements OnClickListener, OnScr
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}
 
+	@Override
+	protected void onDestroy() {
+		for (int i = 0; i < fetchTasks.length; i++) {
+			if (fetchTasks[i] != null)
+				fetchTasks[i].cancel();
+		}
+		super.onDestroy();
+	}
+
 	/** A category's items held, the page reached and the category's total. */
 	static class NewsCacheEntry {
 		final List<News> news;
@@ -329,10 +338,15 @@ public class NewsActivity extends BaseActivity implements OnClickListener, OnScr
 			}
 			news.addAll(newsResponse.getNews());
 			activity.adapters[idx].setNews(news);
+			NewsCacheEntry previous = activity.cache.get(category);
+			int catPage = previous != null ? previous.page : 1;
 			if (!newsResponse.getNews().isEmpty()) {
-				activity.page = newsResponse.getPageNo();
+				catPage = newsResponse.getPageNo();
 			}
-			activity.cache.put(category, new NewsCacheEntry(news, activity.page, newsResponse.getTotalCount()));
+			if (idx == activity.currentIndex) {
+				activity.page = catPage;
+			}
+			activity.cache.put(category, new NewsCacheEntry(news, catPage, newsResponse.getTotalCount()));
 			activity.loading[idx] = news.size() >= newsResponse.getTotalCount();
 			if (news.size() < newsResponse.getTotalCount()) {
 				activity.addFooter(list, idx);
