@@ -129,16 +129,16 @@ public class NewsContentActivity extends BaseWebViewActivity implements OnClickL
 			break;
 		case R.id.btn_done:
 			if (!TextUtils.isEmpty(game)) {
-				// Both the status lookup and the betting page use "jczq". game only decides
-				// whether the button does anything.
+				// Both the status lookup and the betting page use game, the one named on the
+				// button.
 				Integer gamestatus = (Integer) (AppContext.getInstance()
-						.getGameStatusMap().get("jczq"));
+						.getGameStatusMap().get(game));
 				// Status 2 or 3 shows a toast instead of opening betting. A missing status opens
 				// betting.
 				if (gamestatus != null && (gamestatus == 2 || gamestatus == 3)) {
 					Toast.makeText(this, "抱歉，该彩种暂停销售", Toast.LENGTH_SHORT).show();
 				} else {
-					BetTextFormatter.openBettingPage(this, LotteryType.convertBetGameEn("jczq"));
+					BetTextFormatter.openBettingPage(this, LotteryType.convertBetGameEn(game));
 				}
 			}
 			break;
