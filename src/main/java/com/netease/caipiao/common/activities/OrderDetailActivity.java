@@ -276,10 +276,8 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
         } else {
             ((View) couponView.getParent()).setVisibility(View.GONE);
         }
-        // bindStatusClick reads the text already on the view, so here it sees what the previous
-        // bind left. The new status is set below.
+        // bindStatusClick reads the text on the view, so it runs once the new status is set below.
         TextView statusView = (TextView) findViewById(R.id.ticket_status);
-        bindStatusClick(statusView);
         if ("中奖".equals(status)) {
             statusView.setTextColor(getResources().getColor(R.color.order_detail_textcolor));
             if (TextUtils.isEmpty(order.getBigAwardDistributing()))
@@ -335,6 +333,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
         // Appends the server's extra text to the payment-success and waiting-for-draw statuses.
         if ("付款成功".equals(status) || status.contains("等待开奖"))
             statusView.setText(statusView.getText() + order.getOrderStatusAppendDesc());
+        bindStatusClick(statusView);
 
 
         bindRefundInfo();
@@ -351,8 +350,8 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 
         TextView tv = (TextView) findViewById(R.id.won);
         // For sending-prize orders: sent and unsent both above 0 shows the amount sent with the
-        // partial tag. Nothing sent yet shows "--". Everything sent shows the amount sent, also
-        // with the partial tag. Neither count above 0 shows 0.00.
+        // partial tag. Nothing sent yet shows "--". Everything sent shows the amount sent, with
+        // no tag. Neither count above 0 shows 0.00.
         if (order.getSendingPrize() == 1) {
             if (order.getSentCount() > 0
                     && order.getUnsentCount() > 0)
@@ -368,7 +367,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
             } else if (order.getSentCount() > 0
                     && order.getUnsentCount() == 0)
             {
-                tv.setText(StringUtils.joinWithTag("已派" + order.getBonus(), "部分派奖"));
+                tv.setText(StringUtils.joinWithTag("已派" + order.getBonus(), ""));
             } else {
                 tv.setText(StringUtils.formatAmount("0.00").toString());
             }
@@ -773,9 +772,9 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
                 // adward holds min and max. If calculateDgpPrize throws, both stay 0 and the prize
                 // layout is not made visible.
                 float[] adward = new float[2];
+                prizeRangeView = (TextView) findViewById(R.id.stake_jc_prize);
                 try {
                     BetTextFormatter.calculateDgpPrize(adward, jczqBetItem, newMatchInfos, bettingTypesM, t);
-                    prizeRangeView = (TextView) findViewById(R.id.stake_jc_prize);
                     findViewById(R.id.order_detail_stake_prize_layout).setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     // ignore
@@ -1432,8 +1431,8 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
     }
 
     /**
-     * Requests page pageIndex + 1. pageIndex only moves forward in applyLoadedStakes, so a second
-     * tap before the reply arrives asks for the same page again.
+     * Requests page pageIndex + 1. pageIndex only moves forward in applyLoadedStakes, so load-more
+     * taps are ignored while the loading progress is showing.
      */
     private void requestNextPage() {
         StakePageRequest request = new StakePageRequest(order.getId(), pageIndex + 1);
@@ -1547,7 +1546,6 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
         ((TextView) findViewById(R.id.total_amount)).setText(StringUtils.formatAmount(new BigDecimal(order.getAmount()).setScale(2, BigDecimal.ROUND_HALF_UP).toString()));
         String status = LotteryType.getStatus(order);
         TextView statusView = (TextView) findViewById(R.id.ticket_status);
-        bindStatusClick(statusView);
         if ("中奖".equals(status)) {
             statusView.setTextColor(getResources().getColor(R.color.order_detail_textcolor));
 
@@ -1584,6 +1582,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
             statusView.setText(statusText);
         } else
             statusView.setText(status);
+        bindStatusClick(statusView);
 
         bindRefundInfo();
         bindImageAndStatus();
@@ -2328,7 +2327,9 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
                     refreshStakeHeader();
                     break;
                 case R.id.load_more:
-                    requestNextPage();
+                    if (loadMoreProgress.getVisibility() != View.VISIBLE) {
+                        requestNextPage();
+                    }
                     break;
                 case R.id.ticket_detail_gaopincai:
                     Intent intent = new Intent();
@@ -2587,7 +2588,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
     /**
      * A type 84 success broadcasts ACTION_ORDER_DELETED and closes the screen. A type 42 success
      * reloads the order with reloadAfterAction set. Type 61 goes to handleOrderResponse with
-     * caching on. Exceptions in any branch are swallowed.
+     * caching on. An exception in any branch shows the order error toast.
      */
     @Override
     public void onLotteryRequestCompleted(LotteryResponse aResp) {
@@ -2657,7 +2658,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
                 handleOrderResponse(aResp, true);
             }
         } catch (Exception e) {
-            //ignore
+            ToastUtil.showIconToast(this, getString(R.string.order_list_error), false, R.drawable.common_ic_warning);
         }
     }
 
