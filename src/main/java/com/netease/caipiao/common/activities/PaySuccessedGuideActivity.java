@@ -364,6 +364,7 @@ public class PaySuccessedGuideActivity extends EventBaseActivity implements View
         switch(v.getId()){
             case R.id.pay_back:
             case R.id.cancel:
+            case R.id.success:
                 finish();
                 break;
             case R.id.guide_item_1:
