@@ -227,6 +227,10 @@ public class RecentAwardAcivity extends EventBaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		destroyed = true;
+		handler.removeCallbacks(refreshTask);
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 	}
 
 	@Override
