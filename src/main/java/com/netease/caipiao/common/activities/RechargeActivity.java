@@ -3,6 +3,7 @@ package com.netease.caipiao.common.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -152,7 +153,7 @@ public class RechargeActivity extends BaseActivity implements OnClickListener,
 					+ "&id="
 					+ id
 					+ "&userName="
-					+ session.getUser()
+					+ Uri.encode(String.valueOf(session.getUser()))
 					+ "&sessionId=" + session.getId();
 			NewsService.openWebPage(this, ActionConstants.ACTION_REFRESH_ACCOUNT, "提现", url);
 			break;
@@ -206,7 +207,7 @@ public class RechargeActivity extends BaseActivity implements OnClickListener,
 					+ "&id="
 					+ id
 					+ "&userName="
-					+ session.getUser()
+					+ Uri.encode(String.valueOf(session.getUser()))
 					+ "&sessionId=" + session.getId();
 			NewsService.openWebPage(this, ActionConstants.ACTION_REFRESH_ACCOUNT,
 					getString(R.string.label_active_epay), url);
@@ -285,6 +286,10 @@ public class RechargeActivity extends BaseActivity implements OnClickListener,
 		super.onDestroy();
 		unregisterReceiver(networkReceiver);
 		EventBus.getDefault().unregister(this);
+		WebViewService webViewService = (WebViewService) ServiceLocator.getService(WebViewService.class.getName());
+		if (webViewService != null) {
+			webViewService.setWebViewEventListener(null);
+		}
 	}
 
 	/**
