@@ -266,6 +266,14 @@ public class RechargeChooseActivity extends BaseActivity implements
 		new Thread(new RechargeTask(this, url)).start();
 	}
 
+	private static boolean isPositiveAmount(String money) {
+		try {
+			return Integer.parseInt(money) > 0;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -295,7 +303,7 @@ public class RechargeChooseActivity extends BaseActivity implements
 		case R.id.submit_button_one:
 			String money = amountInputOne.getText().toString();
 			// Empty input, or a value of zero or less, gets a toast and no request is sent.
-			if (TextUtils.isEmpty(money) || Integer.parseInt(money) <= 0) {
+			if (TextUtils.isEmpty(money) || !isPositiveAmount(money)) {
 				ToastUtil.show(this, R.string.valid_recharge_money);
 			} else {
 				// Leading zeros are stripped and written back, with the cursor at the end, so the
@@ -332,7 +340,7 @@ public class RechargeChooseActivity extends BaseActivity implements
 				break;
 			}
 			money = amountInputTwo.getText().toString();
-			if (TextUtils.isEmpty(money) || Integer.parseInt(money) <= 0) {
+			if (TextUtils.isEmpty(money) || !isPositiveAmount(money)) {
 				ToastUtil.show(this, R.string.valid_recharge_money);
 			} else {
 				if (money.charAt(0) == '0') {
@@ -503,11 +511,14 @@ public class RechargeChooseActivity extends BaseActivity implements
 			try {
 				InputStream in = new URL(url).openStream();
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buffer = new byte[1024];
-				for (int n; (n = in.read(buffer)) > 0;) {
-					out.write(buffer, 0, n);
+				try {
+					byte[] buffer = new byte[1024];
+					for (int n; (n = in.read(buffer)) > 0;) {
+						out.write(buffer, 0, n);
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
 				JSONObject answer = new JSONObject(out.toString("UTF-8"));
 				status = answer.optInt("status");
 				message = answer.optString("message", message);
