@@ -311,7 +311,7 @@ public class ShareOrderDetailActivity extends BaseActivity implements View.OnCli
 		}
 		// The arrow points up only when the stake list is expanded and not empty.
 		ImageView arrowView = (ImageView) sharerBar.findViewById(R.id.expand_arrow);
-		if (!normalAdapter.isCollapsed() && normalAdapter.getCount() != 0) {
+		if (normalAdapter != null && !normalAdapter.isCollapsed() && normalAdapter.getCount() != 0) {
 			arrowView.setBackgroundResource(R.drawable.arrow_up);
 		} else {
 			arrowView.setBackgroundResource(R.drawable.arrow_down);
@@ -624,6 +624,7 @@ public class ShareOrderDetailActivity extends BaseActivity implements View.OnCli
 				}
 				int activityType = ClearanceTextUtil.getRuleCode(order.getGameEn(), order.getGameCn(),
 						order.getIntActivityType());
+				betSummary = "";
 				if (activityType == -1) {
 					betSummary += "2串1";
 				} else {
@@ -685,7 +686,7 @@ public class ShareOrderDetailActivity extends BaseActivity implements View.OnCli
 			betDescriptionView.setText("");
 			amountView.setText("");
 
-			final SpannableStringBuilder style = new SpannableStringBuilder("已有  " + 0 + " 人参与跟单");
+			final SpannableStringBuilder style = new SpannableStringBuilder("已有 " + 0 + " 人参与跟单");
 
 			style.setSpan(new ForegroundColorSpan(Color.RED), 3, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			followCountView.setText(style);
@@ -1324,6 +1325,7 @@ public class ShareOrderDetailActivity extends BaseActivity implements View.OnCli
 		timesEdit.setSelectAllOnFocus(true);
 		// Input type 2 is InputType.TYPE_CLASS_NUMBER, which brings up a numeric keyboard.
 		timesEdit.setInputType(2);
+		timesEdit.removeTextChangedListener(timesWatcher);
 		timesEdit.addTextChangedListener(timesWatcher);
 		timesEdit.setOnFocusChangeListener(new AmountFocusListener(this));
 
@@ -1334,6 +1336,7 @@ public class ShareOrderDetailActivity extends BaseActivity implements View.OnCli
 
 		followTimesEdit.setSelectAllOnFocus(true);
 		followTimesEdit.setInputType(2);
+		followTimesEdit.removeTextChangedListener(followTimesWatcher);
 		followTimesEdit.addTextChangedListener(followTimesWatcher);
 		followTimesEdit.setOnFocusChangeListener(new FollowFocusListener(this));
 
@@ -1352,6 +1355,7 @@ public class ShareOrderDetailActivity extends BaseActivity implements View.OnCli
 			} else {
 				followMode = 0;
 			}
+			((CheckBox) findViewById(R.id.follow_cb)).setChecked(followMode == 1);
 			followTimes = 1;
 			followTimesEdit.setText("");
 			timesEdit.setText("");
@@ -1774,9 +1778,8 @@ public class ShareOrderDetailActivity extends BaseActivity implements View.OnCli
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		switch (buttonView.getId()) {
 		case R.id.follow_cb:
-			// followMode is toggled rather than read from isChecked, so it must stay in step with
-			// the checkbox state.
-			followMode = (followMode == 0) ? 1 : 0;
+			// followMode is read from isChecked, so it stays in step with the checkbox state.
+			followMode = isChecked ? 1 : 0;
 			break;
 		}
 	}
@@ -1965,6 +1968,8 @@ public class ShareOrderDetailActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		countdownStopped = true;
+		uiHandler.removeCallbacks(countdownRunnable);
 		loader.stop();
 	}
 
@@ -2241,13 +2246,19 @@ public class ShareOrderDetailActivity extends BaseActivity implements View.OnCli
 
 		@Override
 		protected Integer doInBackground(Void... params) {
-			range = betItem.calculateAdward();
+			try {
+				range = betItem.calculateAdward();
+			} catch (Exception exception) {
+				range = null;
+			}
 			return 0;
 		}
 
 		@Override
 		protected void onPostExecute(Integer result) {
-			activity.showPrizeRange(range.second, range.first);
+			if (range != null) {
+				activity.showPrizeRange(range.second, range.first);
+			}
 		}
 	}
 
