@@ -77,7 +77,6 @@ public class SplashActivity extends BaseActivity {
 				R.drawable.ic_launcher);
 		shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconResource);
 
-		shortcutintent.setPackage(getPackageName());
 	    sendBroadcast(shortcutintent);
 	}
 
@@ -112,7 +111,6 @@ public class SplashActivity extends BaseActivity {
 		shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_INTENT,
 				new Intent(Intent.ACTION_MAIN).setComponent(comp));
 
-		shortcutintent.setPackage(getPackageName());
 		sendBroadcast(shortcutintent);
 	}
 	
@@ -126,7 +124,6 @@ public class SplashActivity extends BaseActivity {
 				Intent.EXTRA_SHORTCUT_INTENT,
 				new Intent(Intent.ACTION_MAIN).setComponent(comp).addCategory(
 						Intent.CATEGORY_LAUNCHER));
-		shortcutintent.setPackage(getPackageName());
 		sendBroadcast(shortcutintent);
 	}
 	
@@ -272,6 +269,7 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
+		handler.removeCallbacks(navigateTask);
 		if(!TextUtils.isEmpty(adImageUrl))
 			ImageLoader.getInstance(this).clearCacheByUri(adImageUrl);
 		// Any exception from stop() is swallowed.
