@@ -336,6 +336,7 @@ public class TrendChartsActivity extends EventBaseActivity implements OnClickLis
 	@Override protected void onDestroy() {
 		super.onDestroy();
 		polling = true;
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
