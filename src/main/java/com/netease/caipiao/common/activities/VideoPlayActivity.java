@@ -28,6 +28,14 @@ public class VideoPlayActivity extends BaseActivity implements OnPreparedListene
 		videoView.requestFocus();	
 		videoView.start();
 		videoView.setOnPreparedListener(this);
+		videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+			@Override
+			public boolean onError(MediaPlayer mp, int what, int extra) {
+				if(loadingDialog!=null)
+					loadingDialog.dismiss();
+				return false;
+			}
+		});
 		loadingDialog = new Dialog(this,R.style.customDialog);
 		View view = View.inflate(this, R.layout.loading_dialog, null);
 		loadingDialog.setContentView(view);
@@ -66,6 +74,13 @@ public class VideoPlayActivity extends BaseActivity implements OnPreparedListene
 	protected void onStart() {
 		super.onStart();
 		VideoPlayActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(loadingDialog!=null)
+			loadingDialog.dismiss();
+		super.onDestroy();
 	}
 
 }
