@@ -18,6 +18,7 @@ public class WeiboAccountBindingActivity extends BaseActivity implements
 		setTitle(getString(R.string.title_share_preference));
 		bindButton = (Button) findViewById(R.id.weibo_login_btn);
 		bindButton.setOnClickListener(this);
+		findViewById(R.id.imageView6).setOnClickListener(this);
 		findViewById(R.id.imageView7).setOnClickListener(this);
 		findViewById(R.id.imageView8).setOnClickListener(this);
 		findViewById(R.id.logout).setOnClickListener(this);
