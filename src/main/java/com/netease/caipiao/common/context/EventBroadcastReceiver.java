@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Build;
 import android.os.Handler;
 
 import com.netease.caipiao.common.util.ToastUtil;
@@ -198,7 +199,11 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
         filter.addAction(ActionConstants.ACTION_RECEIVE_COUPON);
         filter.addAction(ActionConstants.ACTION_GO_TO_ACTIVITY);
         filter.addAction("org.spark.apkplugin.INTENT_ACTION_BUNDLE_INSTALLED");
-        lottery.registerReceiver(this, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            lottery.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            lottery.registerReceiver(this, filter);
+        }
     }
 
     public void unregister() {
