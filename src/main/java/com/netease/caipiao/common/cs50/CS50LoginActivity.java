@@ -141,7 +141,7 @@ public class CS50LoginActivity extends BaseFragActivity implements TextWatcher, 
         autoLoginBox = (CheckBox) findViewById(R.id.auto_login);
         boolean autoLogin = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(
                 "setting_auto_login", true);
-        autoLoginBox.setChecked(true);
+        autoLoginBox.setChecked(autoLogin);
         autoLoginBox.setOnCheckedChangeListener(this);
         findViewById(R.id.delete_account).setOnClickListener(this);
         findViewById(R.id.delete_password).setOnClickListener(this);
@@ -489,13 +489,14 @@ public class CS50LoginActivity extends BaseFragActivity implements TextWatcher, 
                 couponIntent.setAction(ActionConstants.ACTION_COUPON_REFRESH);
                 couponIntent.setPackage(getPackageName());
                 // The first time (stored value 0), the current time is saved and a refresh is
-                // sent. After that, the Date.getDay() values, which are days of the week, of the
+                // sent. After that, the calendar dates (year, month and day of the month) of the
                 // stored and current times are compared. Only when they differ is the time moved
                 // forward and a refresh sent.
                 if (lastExpireTime > 0) {
                     Date d1 = new Date(lastExpireTime);
                     Date d2 = new Date(currTime);
-                    if (d1.getDay() != d2.getDay()) {
+                    if (d1.getYear() != d2.getYear() || d1.getMonth() != d2.getMonth()
+                            || d1.getDate() != d2.getDate()) {
 
                         editor.putLong("coupon_expire_time", currTime);
                         // 这里发出广播刷新小蓝条
