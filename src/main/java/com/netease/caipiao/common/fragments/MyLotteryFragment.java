@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.provider.Settings;
@@ -106,10 +107,9 @@ public class MyLotteryFragment extends Fragment implements LotteryRequestListene
 {
     /**
      * Both the request slots and the no-more-pages flags are indexed by order type (0 to 4), not
-     * by tab index (0 to 2). These per-tab refresh views are static, so they are shared by every
-     * instance of this fragment.
+     * by tab index (0 to 2). These per-tab refresh views are held per instance of this fragment.
      */
-    static final CPRefreshableView[] pageRefreshViews = new CPRefreshableView[3];
+    final CPRefreshableView[] pageRefreshViews = new CPRefreshableView[3];
     LoadMoreFooter refreshFooter;
     CPRefreshableView refreshableView;
     String circleAvatarUrl;
@@ -718,7 +718,7 @@ public class MyLotteryFragment extends Fragment implements LotteryRequestListene
 
     final void updateTabTitle()
     {
-        int type = tabTypes.get(currentTab);
+        int type = tabTypes.get(0);
         String tabTxt;
         // Type 1 shows the waiting title and type 2 the bought title. Every other type falls back
         // to the default title.
@@ -1190,7 +1190,7 @@ public class MyLotteryFragment extends Fragment implements LotteryRequestListene
                 String token = UrsAccountManager.getInstance().getToken();
                 UserSession session = AppContext.getInstance().getSession();
                 String tiXianUrl = "https://lottery.example/m/order/jumpToWyb_withdrawWyb.html?" + "token=" + token
-                        + "&id=" + ursId + "&userName=" + session.getUser()
+                        + "&id=" + ursId + "&userName=" + Uri.encode(session.getUser())
                         + "&sessionId=" + session.getId();
                 NewsService.openWebPage(getActivity(), ActionConstants.ACTION_REFRESH, "提现",
                         tiXianUrl);
@@ -1872,7 +1872,10 @@ public class MyLotteryFragment extends Fragment implements LotteryRequestListene
                     fragment.emptyViews[tab] = fragment.createEmptyView(type);
                     fragment.listViews[tab].addFooterView(fragment.emptyViews[tab]);
                 }
-                fragment.listViews[tab].setAdapter(fragment.adapters[tab]);
+                if (page.getPageNo() <= 1)
+                    fragment.listViews[tab].setAdapter(fragment.adapters[tab]);
+                else
+                    fragment.adapters[tab].refresh();
             }
             else if (!response.isSessionExpired())
             {
