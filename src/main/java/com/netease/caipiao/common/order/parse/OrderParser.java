@@ -122,6 +122,7 @@ public class OrderParser extends OrderElementParser<LotteryOrder> {
             ((LotteryOrder) element).getFollowersInfo().add(followerInfo);
         } else if ("team".equals(tagName)) {
             ((LotteryOrder) element).getTeamInfo().add(team);
+            team = null;
         }else if ("primarySchema".equals(tagName)){
             ((LotteryOrder) element).getDgp().add(dgpInfo);
         }else if ("userMatch".equals(tagName)){
@@ -312,7 +313,7 @@ public class OrderParser extends OrderElementParser<LotteryOrder> {
             donee.status = value;
         }else if ("commissionAmount".equals(tagName)) {
             orderElement.setCopyCommissionAmount(Float.valueOf(value));
-        } else if ("copyBonus".equals(tagName) || "profitAmount".equals(tagName)) {
+        } else if ("copyBonus".equals(tagName)) {
             orderElement.setRealBouns(Float.valueOf(value));
         } else if ("profitAmount".equals(tagName)) {
             if ("1".equals(value))
@@ -360,7 +361,7 @@ public class OrderParser extends OrderElementParser<LotteryOrder> {
         } else if (team != null) {
             // concrete match
             if ("teamCode".equals(tagName)) {
-                // Once any team has started, tags not matched above stop in this branch and never
+                // While a team is open, tags not matched above stop in this branch and never
                 // reach ExtraFieldSetter.
                 team.setTeamCode(value);
             } else if ("teamName".equals(tagName)) {
