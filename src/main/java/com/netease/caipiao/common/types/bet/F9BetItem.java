@@ -176,6 +176,7 @@ public class F9BetItem extends SFCBetItem{
 	 */
 	public void setDan(ArrayList<Boolean> newDan){
 		if (newDan.size() == groupCount){
+			getDan();
 			for (int i = 0; i < groupCount; i++){
 				danFlags.set(i, newDan.get(i));
 			}
