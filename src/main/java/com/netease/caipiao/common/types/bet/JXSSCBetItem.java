@@ -82,7 +82,7 @@ public class JXSSCBetItem extends BetItem {
 			}
 		} else if ((ruleCode != JXSSC_RULE_STAR1) && (ruleCode != JXSSC_RULE_REN1)) {
 			// Names every position still empty, joined with "、".
-			int deficitGroupCount = balls.size();
+			int deficitGroupCount = groupCount;
 			int cnt = 0;
 			String posStr = "";
 			for (int i = 0; i < deficitGroupCount; i++) {
@@ -130,8 +130,10 @@ public class JXSSCBetItem extends BetItem {
 			sb.append("TONGXUAN");
 		} else if (wayCode == 1) {
 			sb.append("ZUXUAN");
-		} else if ((wayCode == 3) || (wayCode == 2)) {
+		} else if (wayCode == 3) {
 			sb.append("ZUSAN_FU");
+		} else if (wayCode == 2) {
+			sb.append("ZUSAN");
 		} else if (wayCode == 4) {
 			sb.append("ZULIU_FU");
 		} else {
@@ -162,7 +164,7 @@ public class JXSSCBetItem extends BetItem {
 		String number = stakeNumber.getExtra();
 		String betWayStr = stakeNumber.getBetway();
 		if ("STAR_1".equals(number)) {
-			if ("SINGLE".equals(betWayStr)) {
+			if (("SINGLE".equals(betWayStr)) || ("MULTIPLE".equals(betWayStr))) {
 				ruleCode = JXSSC_RULE_STAR1;
 			} else {
 				succ = false;
@@ -176,7 +178,6 @@ public class JXSSCBetItem extends BetItem {
 				succ = false;
 			}
 		} else if ("STAR_3".equals(number)) {
-			subgame = SUBGAME_STAR3;
 			if (("SINGLE".equals(betWayStr)) || ("MULTIPLE".equals(betWayStr))) {
 				ruleCode = JXSSC_RULE_STAR3_FU;
 			} else if ("ZUSAN_FU".equals(betWayStr)) {
@@ -188,6 +189,7 @@ public class JXSSCBetItem extends BetItem {
 			} else {
 				succ = false;
 			}
+			if (succ) subgame = SUBGAME_STAR3;
 		} else if ("STAR_4".equals(number)) {
 			if (("SINGLE".equals(betWayStr)) || ("MULTIPLE".equals(betWayStr))) {
 				ruleCode = JXSSC_RULE_STAR4_FU;
@@ -234,8 +236,10 @@ public class JXSSCBetItem extends BetItem {
 				for (int i = 0; (i < bets.length) && (i < groupCount); i++) {
 					// a malformed position is skipped, the rest are still read
 					try {
-						int ballCode = Integer.parseInt(bets[i]);
-						getChosenBalls(i).add(Integer.valueOf(ballCode));
+						for (int j = 0; j < bets[i].length(); j++) {
+							int ballCode = Integer.parseInt("" + bets[i].charAt(j));
+							getChosenBalls(i).add(Integer.valueOf(ballCode));
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -248,7 +252,7 @@ public class JXSSCBetItem extends BetItem {
 				// Only the text after the last "_" is read, and each character of a token is one
 				// ball. "_ _ 3 45" gives group 0 = [3] and group 1 = [4, 5].
 				int _index = stakeNumber.getNumber().lastIndexOf("_");
-				index = _index > 0 ? _index + 1 : 0;
+				index = _index >= 0 ? _index + 1 : 0;
 				String[] bets = stakeNumber.getNumber().substring(index).trim().split(" ");
 				if ("DAXIAO_DANSHUANG".equals(number)) {
 					setChosenBalls(parseDxds(bets[0], 0), 0);
