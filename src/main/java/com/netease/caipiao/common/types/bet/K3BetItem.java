@@ -128,7 +128,7 @@ public class K3BetItem extends BetItem {
         } else if (this.ruleCode == K3_RULE_UNSAME2) {
             return "请至少选2个号码";
         }
-        if (balls.size() == 2) {
+        if (balls.size() == 2 && this.ruleCode >= K3_RULE_DAN_UNSAME3) {
             int danSize = balls.get(0).size();
             int tuoSize = balls.get(1).size();
             if (danSize == 0 && tuoSize == 0) {
