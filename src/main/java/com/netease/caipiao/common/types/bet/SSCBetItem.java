@@ -56,8 +56,9 @@ public class SSCBetItem extends BetItem {
 			buff.append("TONGXUAN");
 		} else if (betWay == 1) {
 			buff.append("ZUXUAN_FU");
-		} else if (betWay == 2
-				|| betWay == 3) {
+		} else if (betWay == 2) {
+			buff.append("ZUSAN");
+		} else if (betWay == 3) {
 			buff.append("ZUSAN_FU");
 		} else if (betWay == 4) {
 			buff.append("ZULIU_FU");
