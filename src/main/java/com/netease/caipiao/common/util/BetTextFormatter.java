@@ -435,7 +435,7 @@ public final class BetTextFormatter {
 		} else if (parts != null && parts.length > 0 && LotteryType.isKLPK(lotteryType)) {
 			number.append(colorStakeNumberByResult(chosen, parts[0], chosenNumber[0]));
 		} else if (parts != null && parts.length > 0 && "jxssc".equals(lotteryType)) {
-			if (chosen.getExtra() != null && chosen.getBetway().equals("SSC_REN_1") || chosen.getBetway().equals("SSC_REN_2")) {
+			if (chosen.getExtra() != null && "SSC_REN_1".equals(chosen.getBetway()) || "SSC_REN_2".equals(chosen.getBetway())) {
                 number.append(highlightPermutedChars(parts[0], chosenNumber[0]));
 			} else if (chosen.getExtra() != null && chosen.getExtra().equals("STAR_5")) {
                 number.append(highlightPermutedChars(parts[0], chosenNumber[0]));
@@ -2167,10 +2167,9 @@ public final class BetTextFormatter {
 						ballNum[k] = Integer.parseInt(numbersNormal[k]);
 					}
 
-					// The pattern index is taken from result as the loop above left it, that is,
-					// from the last group that had three numbers.
+					// The pattern index is taken from the cards of the first group.
+					result = KlpkCardUtil.toCards(ballNum);
 					int index = KlpkCardUtil.getPatternIndex(result);
-					KlpkCardUtil.toCards(ballNum);
 					
 					buffer.append(KlpkCardUtil.patternNames[index]);
 
