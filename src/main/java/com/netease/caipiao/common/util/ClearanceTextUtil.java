@@ -285,7 +285,7 @@ public class ClearanceTextUtil {
             return (h + a >= 3 ? "上" : "下") + ((h + a) % 2 == 1 ? "单" : "双");
         } else if (gameEn.contains("zjq")) {
             return String.valueOf(Math.min(h + a, 7));
-        } else if (gameEn.contains("_bf")) {
+        } else if (gameEn.contains("_bf") || gameEn.startsWith("football_dcbf")) {
             return scoreCode(h, a);
         } else if (gameEn.startsWith("jclq_sfc")) {
             return getSfcText(marginCode(h - a));
