@@ -902,6 +902,9 @@ public class BetView extends LinearLayout implements OnClickListener, Runnable {
 		// Reached for UP after a toggle and for any touch outside a ball. The delayed reset clears
 		// pressedIndex again 100 ms later.
 		pressedIndex = -1;
+		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+			tipPopup.dismiss();
+		}
 		postDelayed(new ResetTouchRunnable(this), 100);
 		return super.onTouchEvent(event);
 	}
@@ -923,7 +926,7 @@ public class BetView extends LinearLayout implements OnClickListener, Runnable {
 	}
 
 	public void setBallResId(int resId,int altResId) {
-		if((resId > 0 && resId != ballResId) || (altResId > 0 && resId != altBallResId) ){
+		if((resId > 0 && resId != ballResId) || (altResId > 0 && altResId != altBallResId) ){
 			ballButtons.clear();
 			ballResId = resId;
 			altBallResId = altResId;
