@@ -350,10 +350,10 @@ public class CPRefreshableView extends RefreshableView
             // The header slides back to hidden over 500 ms, instead of using the Scroller default
             // duration.
             scroller2.startScroll(0, getScrollY(), 0, 0 - getScrollY(), REFRESH_STAY_TIME);
-            arrowImage2.clearAnimation();
-            pigView.reset();
             invalidate();
         }
+        arrowImage2.clearAnimation();
+        pigView.reset();
     }
 
     @Override
@@ -363,13 +363,13 @@ public class CPRefreshableView extends RefreshableView
         headerState = HEADER_HIDDEN;
         arrowImage2.clearAnimation();
         statusText2.setText(loadingHint);
-        // The listener runs before refreshing2 is set. Code called from onRefresh therefore still
-        // sees the view as not refreshing.
+        // refreshing2 is set before the listener runs. Code called from onRefresh therefore
+        // sees the view as refreshing.
+        refreshing2 = true;
+        refreshStartTime = System.currentTimeMillis();
         if (refreshListener2 != null)
             refreshListener2.onRefresh(this);//回调接口
         post(new RefreshRunnable2(this));
-        refreshing2 = true;
-        refreshStartTime = System.currentTimeMillis();
     }
 
     @Override
@@ -521,7 +521,8 @@ public class CPRefreshableView extends RefreshableView
 
         public void run()
         {
-            view.pigView.start();
+            if (view.refreshing2)
+                view.pigView.start();
         }
     }
 }
