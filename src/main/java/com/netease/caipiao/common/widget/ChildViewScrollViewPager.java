@@ -18,7 +18,7 @@ public class ChildViewScrollViewPager extends ViewPager {
     protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
         // Any nested ViewPager is reported as scrollable. The outer pager then leaves horizontal
         // drags over it to the inner pager.
-        if (v instanceof ViewPager) {
+        if (v != this && v instanceof ViewPager) {
             return true;
         }
         return super.canScroll(v, checkV, dx, x, y);
