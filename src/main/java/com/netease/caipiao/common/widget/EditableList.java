@@ -150,13 +150,15 @@ public class EditableList extends FrameLayout {
         // The first MOVE only records a position. A raw Y of exactly 0 also counts as "no sample".
         if (draggedView != null && lastTouchY > 0) {
             float deltaY = event.getRawY() - lastTouchY;
-            // The fraction is dropped on every event while lastTouchY keeps the float. A delta of
-            // 0.8px per event moves the view 0px.
+            // Only the whole pixels moved advance lastTouchY, so the fraction carries over to the
+            // next event.
             int dTop = (int) (deltaY);
             draggedView.offsetTopAndBottom(dTop);
             reorderSiblings(draggedView, deltaY > 0);
             autoScroll();
             postInvalidate();
+            lastTouchY += dTop;
+            return;
         }
         lastTouchY = event.getRawY();
     }
@@ -373,7 +375,8 @@ public class EditableList extends FrameLayout {
 
     /**
      * Settles the drag. The other views are sorted by effective top, and the dragged view goes
-     * into the first gap wider than 1px between consecutive views, or else last. Example: A at 0
+     * into the first gap wider than 1px before the first view or between consecutive views, or
+     * else last. Example: A at 0
      * with height 50 and B at target 100 give 100 > 51, so the dragged view gets index 1 and a
      * target of 50.
      */
@@ -400,6 +403,10 @@ public class EditableList extends FrameLayout {
                             view = draggedView;
                         }
                     }
+                } else if (getEffectiveTop(view) > contentLayout.getPaddingTop() + 1) {
+                    targetTop = contentLayout.getPaddingTop();
+                    checkedViews.add(ix, draggedView);
+                    view = draggedView;
                 }
                 viewOrderMap.put(view, ix);
             }
