@@ -41,6 +41,8 @@ public class GroupBuyProgressView extends LinearLayout {
 
     private Bitmap progressBitmap;
 
+    private int percentValue;
+
     private int drawWidth;
     private int drawHeight;
 
@@ -158,9 +160,18 @@ public class GroupBuyProgressView extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (progressBitmap == null && firstCount + secondCount != 0) {
+            setGroupBuyInfo(firstCount, secondCount, thirdCount, percentValue);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (progressBitmap != null) {
+            setBackgroundDrawable(null);
             progressBitmap.recycle();
             progressBitmap = null;
         }
@@ -185,6 +196,7 @@ public class GroupBuyProgressView extends LinearLayout {
         firstCount = firstPartCount;
         secondCount = sencondPartCount;
         thirdCount = thirdPartCount;
+        percentValue = percent;
         // A zero total would divide by zero, so the previous display is left as is.
         if (secondCount + firstCount == 0)
             return;
