@@ -99,7 +99,7 @@ public class HSliderListView extends ListView {
                     lastX = ev.getX();
                     lastY = ev.getY();
                 }
-                if (Math.abs(ev.getX() - downX) > 20 && Math.abs(ev.getX() - downX) > Math.abs(ev.getY() - downY)) {
+                if (swipePending && Math.abs(ev.getX() - downX) > 20 && Math.abs(ev.getX() - downX) > Math.abs(ev.getY() - downY)) {
                     // Cleared so the UP handler does not report the same swipe again.
                     swipePending = false;
                     if (swipeListener != null) {
