@@ -119,9 +119,6 @@ public class MyLotteryView extends LinearLayout implements OnGestureListener, Fl
 			lastX = ev.getX();
 			lastY = ev.getY();
 		}else if(ev.getAction()==MotionEvent.ACTION_UP){
-			if(!NetworkUtil.isNetworkAvailable()){
-				return super.dispatchTouchEvent(ev);
-			}
 			if(!intercepted){
 				return super.dispatchTouchEvent(ev);
 			}
