@@ -18,6 +18,7 @@ public class OrderAnimationView extends RelativeLayout {
 	public OrderAnimationView(Context context) {
 		super(context);
 		this.context = context;
+		initViews();
 	}
 
 	public OrderAnimationView(Context context, AttributeSet attrs) {
