@@ -535,7 +535,8 @@ public class PKBetView extends LinearLayout {
         }
 
         if (firstTextView != null) {
-            // Pressing ball 0's text shows every omission text; release or cancel hides them all.
+            // Pressing ball 0's text shows every omission text; release or cancel hides the others,
+            // keeping ball 0's text visible so it can still receive touches.
             // Returning true consumes ACTION_DOWN so the ACTION_UP still arrives. Release sets
             // showOmit to false even if setShowOmit enabled it.
             firstTextView.setOnTouchListener(new OnTouchListener() {
@@ -553,7 +554,9 @@ public class PKBetView extends LinearLayout {
                         showOmit = false;
                         if (ballTextViews.size() > 0) {
                             for (TextView omitText : ballTextViews) {
-                                omitText.setVisibility(View.GONE);
+                                if (omitText != v) {
+                                    omitText.setVisibility(View.GONE);
+                                }
                             }
                         }
                     }
