@@ -170,9 +170,10 @@ public class PictureGalleryView extends FrameLayout {
 
     /**
      * Targets are kept in imageTargets, so this view holds a reference to every task it starts.
-     * Each call appends a new task per picture.
+     * Each call replaces the previous tasks with a new task per picture.
      */
     private void loadImages() {
+        imageTargets.clear();
         for (PictureHrefInfo info : hrefInfos) {
             ImageLoadTarget target = new ImageLoadTarget(info.getImgUrl(), info);
             imageTargets.add(target);
