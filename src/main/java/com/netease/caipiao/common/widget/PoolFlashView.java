@@ -23,7 +23,7 @@ public class PoolFlashView extends View {
 	Bitmap frames[];
 
 	/**
-	 * Shared by every instance and loaded once, by the first view built from XML. onMeasure takes
+	 * Shared by every instance and loaded once, by the first view built. onMeasure takes
 	 * the view's size from it.
 	 */
 	static Drawable glowDrawable;
@@ -54,7 +54,7 @@ public class PoolFlashView extends View {
 	}
 
 	/**
-	 * 直接通过代码新建，不从资源里加载帧.
+	 * 直接通过代码新建，同样从资源中加载帧.
 	 */
 	public PoolFlashView(Context context) {
 		super(context);
@@ -62,6 +62,18 @@ public class PoolFlashView extends View {
 		/** 允许View调用onDraw进行绘制 */
 		setWillNotDraw(false);
 
+		int i = 0;
+		frames = new Bitmap[frameResIds.length];
+		for (int id : frameResIds) {
+			frames[i] = ((BitmapDrawable) getResources().getDrawable(id))
+					.getBitmap();
+			i++;
+		}
+
+		if (glowDrawable == null) {
+			glowDrawable = context.getResources().getDrawable(
+					R.drawable.pool_glow_background_land);
+		}
 	}
 
 	public void setParticles(FlashParticle[] p) {
