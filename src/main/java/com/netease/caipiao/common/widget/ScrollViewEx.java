@@ -42,8 +42,9 @@ public class ScrollViewEx extends ScrollView {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		// Intercepts only when ScrollView would and the gesture detector also consumes the event.
+		boolean vertical = gestureDetector.onTouchEvent(ev);
 		if (super.onInterceptTouchEvent(ev)) {
-			if (gestureDetector.onTouchEvent(ev)) {
+			if (vertical) {
 				return true;
 			}
 		}
