@@ -60,6 +60,9 @@ public class TabItemView extends EmptyOrderView {
         }
 
         protected void onCancelled() {
+            if (view.animator != this) {
+                return;
+            }
             view.showNumbers(view.getBetItem().getGroupCount());
             view.finished = true;
         }
