@@ -50,6 +50,7 @@ public class TrendGraphView extends View {
 	public TrendGraphView(Context context, String rowNumber, String rowHit,
 			String rowLabel, int periodIndex) {
 		super(context);
+		this.alternateStripes = true;
 		initLayout(headerMode);
 		setSingleData(rowNumber, rowHit, rowLabel, periodIndex);
 	}
@@ -101,11 +102,11 @@ public class TrendGraphView extends View {
 	private void drawHeader(Canvas canvas) {
 		// draw background color
 		paint.setColor(getResources().getColor(R.color.trend_header_bg));
-		canvas.drawRect(new Rect(this.getLeft(), this.getTop(), this.getRight(),
-				this.getTop() + cellHeight), paint);
+		canvas.drawRect(new Rect(this.getLeft(), 0, this.getRight(),
+				cellHeight), paint);
 		// draw column numbers and separators
 		int left = this.getLeft();
-		int top = this.getTop();
+		int top = 0;
 		int gridHeight = this.cellHeight;
 		// Column 0 is the label column and has no header text. Columns 1 to 11 show
 		// "01".."09","10","11", matching the zero-padded hit strings.
@@ -144,8 +145,8 @@ public class TrendGraphView extends View {
 		// draw the bottom line
 		paint.setColor(getResources().getColor(R.color.cell_line_border_light));
 		paint.setStrokeWidth(2);
-		canvas.drawLine(this.getLeft(), this.getTop() + cellHeight,
-				this.getRight(), this.getTop() + cellHeight, paint);
+		canvas.drawLine(this.getLeft(), cellHeight,
+				this.getRight(), cellHeight, paint);
 	}
 
 	private void initLayout(boolean isHeader) {
