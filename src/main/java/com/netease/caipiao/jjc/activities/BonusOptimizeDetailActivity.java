@@ -128,6 +128,7 @@ public class BonusOptimizeDetailActivity extends BaseActivity implements View.On
             headerView.setVisibility(View.VISIBLE);
             BonusOptimizeResponse optimizeResponse = (BonusOptimizeResponse) response;
 
+            optimizeInfos.clear();
             Collections.addAll(optimizeInfos, optimizeResponse.getResultData().getData());
             //得到0奖金组的索引值 , 并添加一条数据
             int position = 0;
