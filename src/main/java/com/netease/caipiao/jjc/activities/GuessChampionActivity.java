@@ -597,6 +597,9 @@ public class GuessChampionActivity extends BaseActivity implements
 			multiples[currentIndex] = 1;
 		} else {
 			multiples[currentIndex] = Integer.parseInt(s.toString());
+			if (multiples[currentIndex] < 1) {
+				multiples[currentIndex] = 1;
+			}
 			if (multiples[currentIndex] > maxTimes) {
 				String max = String.valueOf(maxTimes);
 				s.replace(0, s.length(), max, 0, max.length());
@@ -642,7 +645,7 @@ public class GuessChampionActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.champion_go_to_another:
-			onChoiceSelected(null, 0);
+			onChoiceSelected(null, 1 - currentIndex);
 			break;
 		case R.id.title_tab_layout:// tab
 			((View) tabButton.getParent()).setSelected(true);
