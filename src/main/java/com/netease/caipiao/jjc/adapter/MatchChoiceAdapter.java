@@ -38,6 +38,9 @@ public class MatchChoiceAdapter extends BetItemAdapter implements OnClickListene
 
 	private Drawable arrowDrawable;
 
+	/** True while getView binds a row's toggle states, so those changes are not treated as user choices. */
+	private boolean binding;
+
 	/**
 	 * Display text for correct-score choice indexes 0 to 30, in the order the bet item stores
 	 * them. Scores with the first number higher come first (0-12), then level scores (13-17), then
@@ -1133,6 +1136,8 @@ public class MatchChoiceAdapter extends BetItemAdapter implements OnClickListene
 		vh.descriptionView.setVisibility(View.VISIBLE);
 		vh.descriptionView.setOnClickListener(this);
 
+		binding = true;
+
 		if (betItem.getRuleCode() == 0 || betItem.getRuleCode() == 1
 				|| betItem.getRuleCode() == -1 || betItem.getRuleCode() == 24) {
 			bindSpfRow(vh, matchInfo);
@@ -1164,13 +1169,14 @@ public class MatchChoiceAdapter extends BetItemAdapter implements OnClickListene
 		} else if (betItem.getRuleCode() == 29) {
 			showChosenSfLabels(vh, matchInfo);
 		}
+		binding = false;
 		return convertView;
 
 	}
 
 	public void onCheckedChanged(CompoundButton button, boolean isCheck) {
 
-		if (button.getTag() instanceof MatchInfo == false)
+		if (binding || button.getTag() instanceof MatchInfo == false)
 			return;
 
 		MatchInfo match = (MatchInfo) button.getTag();
