@@ -58,10 +58,30 @@ public class SfcResultAdapter extends BaseListAdapter<MatchInfo> {
             boolean hit = award.indexOf(c) >= 0;
             text.append(hit ? "<font color='#c4110c'>" + c + "</font> " : c + " ");
         }
-        boolean banker = stakeNumber != null && stakeNumber.contains("(" + picks + ")");
+        boolean banker = isBanker(position);
         ((TextView) v.findViewById(R.id.order_jc_match)).setText(Html.fromHtml((position + 1) + " "
                 + match.getHomeTeam() + " VS " + match.getRoadTeam() + (banker ? " (胆)" : "") + "<br/>" + text));
         ((TextView) v.findViewById(R.id.order_jc_result)).setText("*".equals(award) ? "待开奖" : award);
         return v;
+    }
+
+    /** Whether the picks of this match stand bracketed in the stake, walking the matches in order. */
+    private boolean isBanker(int position) {
+        if (stakeNumber == null || position >= results.size()) {
+            return false;
+        }
+        int from = 0;
+        for (int i = 0; i <= position; i++) {
+            String p = results.get(i);
+            int at = stakeNumber.indexOf(p, from);
+            if (at < 0) {
+                return false;
+            }
+            from = at + p.length();
+            if (i == position) {
+                return at > 0 && stakeNumber.charAt(at - 1) == '(' && stakeNumber.startsWith(")", from);
+            }
+        }
+        return false;
     }
 }
