@@ -566,7 +566,7 @@ public class MatchInfo implements Cloneable, Comparable<MatchInfo> {
                     return getSpBCSPF().get(index);
                 case 1: {
                     CharSequence[] sps = new CharSequence[]{getSp3(), getSp1(), getSp0()};
-                    if (getSpSPF().size() == 3) {
+                    if (getSpRQSPF().size() == 3) {
                         sps[index] = getSpRQSPF().get(index);
                     }
                     if (sps[index] == null) {
