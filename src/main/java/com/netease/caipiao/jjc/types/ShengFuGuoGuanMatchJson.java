@@ -258,7 +258,7 @@ public class ShengFuGuoGuanMatchJson {
 		if (!TextUtils.isEmpty(visitRecent)) {
 			info.setVisitRecent(visitRecent.split(","));
 		}
-		info.setHisHitCount(String.valueOf(hisHitCount));
+		info.setHisHitCount(hisHitCount);
 		if (!TextUtils.isEmpty(historyScore)) {
 			info.setHistoryScore(historyScore.split(","));
 		}
