@@ -104,7 +104,7 @@ public class PayHelper {
             Intent intent = new Intent(activity, PaySuccessedGuideActivity.class);
             // A match order pays under its play key (jczq_spf_p): the guide takes the game.
             intent.putExtra("gameEn", LotteryType.convertBetGameEn(gameEn));
-            LotteryGame game = AppContext.getInstance().getGameCache().getGameInfoByGameEn(gameEn);
+            LotteryGame game = AppContext.getInstance().getGameCache().getGameInfoByGameEn(LotteryType.convertBetGameEn(gameEn));
             if (game != null && game.getCurPeriod() != null) {
                 intent.putExtra("time", game.getCurPeriod().getAwardTime());
             }
