@@ -505,6 +505,7 @@ public class PayUnitedActivity extends EventBaseActivity implements
 
     private void bindViews() {
         this.periodText = ((TextView) findViewById(R.id.period));
+        this.periodCountdown = null;
         TextView orderTitleText = (TextView) findViewById(R.id.wxgengxin);
 
         if (this.payParams.isBuyCoupon()) {
@@ -1378,11 +1379,14 @@ public class PayUnitedActivity extends EventBaseActivity implements
             try {
                 InputStream in = new URL(payInfo).openStream();
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[1024];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
+                try {
+                    byte[] buffer = new byte[1024];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
                 JSONObject answer = new JSONObject(out.toString("UTF-8"));
                 codes[0] = answer.optString("gateSource", null);
                 codes[1] = answer.optString("gateSign", null);
