@@ -599,10 +599,10 @@ public class BettingActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
 
-                if (LotteryType.isGaopincai(gameEn)) {
+                {
                     int remainTime = curPeriod.getSecsRemaining();
-                    // Inside this branch the game is always high frequency, so this is 600. The
-                    // bonus refresh then fires at exactly 595 seconds left.
+                    // High-frequency games use 600 and low-frequency games 300. The bonus refresh
+                    // then fires at 595 or 295 seconds left.
                     int delay = (LotteryType.isGaopincai(gameEn)) ? 10 * 60
                             : 5 * 60;
                     // 更多奖金更新
@@ -1280,7 +1280,7 @@ public class BettingActivity extends BaseActivity implements View.OnClickListene
                 // Miss numbers are cached per game and rule under the key gameEn_ruleCode. For
                 // example, a game "x" on rule 3 uses "x_3".
                 missNumbers = AppContext2.getInstance().getCombineMissNumbers(gameEn + "_" + betItem.getRuleCode());
-                if (missNumbers != null && missNumbers.size() > 0) {
+                if (missNumbers != null && missNumbers.size() >= 3) {
                     initTrendFlipper();
                 }
                 sliderView.collapse(true);
@@ -1591,7 +1591,8 @@ public class BettingActivity extends BaseActivity implements View.OnClickListene
             eventLogger.addEvent(gameEn, feiyuEvents[0]);
         } else if (LotteryType.isKLSF(gameEn)) {
             eventLogger.addEvent("gdklsf", klsfEvents[0]);
-        } else if ("ssq".equals(gameEn)) {
+        }
+        if ("ssq".equals(gameEn)) {
             eventLogger.addEvent("duoqijixuan", eventTexts[0]);
 
         } else if ("dlt".equals(gameEn)) {
@@ -2140,7 +2141,7 @@ public class BettingActivity extends BaseActivity implements View.OnClickListene
                 // flipper.
                 if (prizePanel.getVisibility() == View.VISIBLE) {
                     prizePanel.setVisibility(View.GONE);
-                    if (missNumbers!=null && missNumbers.size() > 0 && LotteryType.isY11(gameEn)) {
+                    if (missNumbers!=null && missNumbers.size() >= 3 && LotteryType.isY11(gameEn)) {
                         initTrendFlipper();
                         trendPanel.startAnimation(AnimationUtils.loadAnimation(
                                 this, 2130968620));
