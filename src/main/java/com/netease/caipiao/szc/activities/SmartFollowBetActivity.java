@@ -1255,6 +1255,13 @@ public class SmartFollowBetActivity extends BaseActivity
 
 		public void run() {
 			activity.profitRange = BetCalculator.calculate(activity.betItems, activity.gameEn);
+			// A plan already built from the bought times, and not edited since, is built again
+			// with these prizes.
+			if (!activity.continueBuy && !activity.userModified && !activity.periodCountEdited
+					&& !activity.isFinishing()) {
+				activity.continueBuy = true;
+				activity.payButton.post(new DelayedInitTask(activity));
+			}
 		}
 	}
 
