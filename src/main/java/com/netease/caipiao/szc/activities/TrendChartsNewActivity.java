@@ -397,7 +397,7 @@ public class TrendChartsNewActivity extends EventBaseActivity implements View.On
                             }
                         }
                     } else {
-                        this.countdownView.setText("当前期已截止");
+                        showCountdown("当前期已截止");
                     }
                 }
                 if (LotteryType.isGaopincai(this.gameEn)) {
@@ -618,6 +618,7 @@ public class TrendChartsNewActivity extends EventBaseActivity implements View.On
         }
         // No bet item exists for this game, so the activity closes before the dialog is built.
         if (betItem == null) {
+            super.onCreate(savedInstanceState);
             finish();
             return;
         }
@@ -641,8 +642,12 @@ public class TrendChartsNewActivity extends EventBaseActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops further rescheduling of the countdown tick.
+        // Stops further rescheduling of the countdown tick and drops any queued tick.
         this.stopped = true;
+        this.handler.removeCallbacks(this.refreshRunnable);
+        if (this.trendDialog != null) {
+            this.trendDialog.dismiss();
+        }
     }
 
     @Override
