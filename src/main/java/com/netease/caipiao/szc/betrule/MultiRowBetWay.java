@@ -50,7 +50,7 @@ public class MultiRowBetWay extends BallBetWayBase {
         boolean allowMissNumber = betItem.supportMissNumber();
         int[][] balls = getSavedBalls();
         // A rule of fewer rows than the game's places (ssc's 一星, 二星) shows the last places, as its labels do: their omissions are the last rows.
-        int skip = balls != null && balls.length > rowCount ? balls.length - rowCount : 0;
+        int skip = !LotteryType.isY11(lotteryType) && balls != null && balls.length > rowCount ? balls.length - rowCount : 0;
         
         for (int i = 0; i < rowCount; i++) {
             View theRow = null;
