@@ -877,6 +877,7 @@ public class NumberMissBettingFragment extends Fragment implements View.OnClickL
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position >= pageAdapters[currentPage].getData().size()) return;
         // position indexes the adapter's sorted list, so the row's own bet number, not its
         // position, gives the slot.
         MissNumberType missNumberType = (MissNumberType) pageAdapters[currentPage].getData().get(position);
