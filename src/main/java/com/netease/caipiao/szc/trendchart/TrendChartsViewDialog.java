@@ -612,7 +612,7 @@ public class TrendChartsViewDialog extends Dialog implements View.OnClickListene
         if (!(this.chartViews == null || this.chartViews.trendButtons == null || this.selectedIndex >= this.chartViews.trendButtons.length)) {
             this.selectedLabel = this.chartViews.trendButtons[this.selectedIndex].getText().toString();
         }
-        this.trendChart.showTrend(this.trendGraphInfos, this.hotCold, this.linkedLine, selectedIndex2, this.analysis, this.missNumber);
+        this.trendChart.showTrend(this.trendGraphInfos, this.hotCold, this.linkedLine, this.maxPeriod, this.analysis, this.missNumber);
         // Kuai3 selects the first button for selectedIndex2 1 or 3, and the second button
         // otherwise.
         if (LotteryType.isKuai3(lotteryType2)) {
