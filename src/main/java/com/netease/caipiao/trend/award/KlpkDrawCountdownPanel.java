@@ -407,8 +407,10 @@ public class KlpkDrawCountdownPanel extends BaseCountdownPanel {
                     }
                     ball.setBackgroundResource(ballBackgrounds[trend]);
                     ball.startAnimation(fadeIn);
-                    // Each ball clears the flag as its own reveal ends.
-                    animating = false;
+                    // The third ball reveals last, so only its reveal clears the flag.
+                    if (ball == ballText3) {
+                        animating = false;
+                    }
                 }
             }
 
