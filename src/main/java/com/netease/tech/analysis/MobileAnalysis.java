@@ -93,7 +93,7 @@ public class MobileAnalysis {
 	private long stopTime;
 	private int failCount = 0;
 	ArrayList<EventItem> pendingEvents = new ArrayList<EventItem>();
-	List<ConfigItem> configParams = new ArrayList<ConfigItem>();
+	volatile List<ConfigItem> configParams = new ArrayList<ConfigItem>();
 	/** The caches while the native codec is not loaded. */
 	private final Map<String, JSONArray> memoryCache = new ConcurrentHashMap<String, JSONArray>();
 
@@ -207,16 +207,24 @@ public class MobileAnalysis {
 			memoryCache.put(key, jsonArray);
 			return;
 		}
+		FileOutputStream os = null;
 		try {
-			FileOutputStream os = context.openFileOutput(key, Context.MODE_PRIVATE);
+			os = context.openFileOutput(key, Context.MODE_PRIVATE);
 			os.write(Codec.encode(getInstance().method1(jsonArray.toString(), appKey)).getBytes("utf-8"));
-			os.close();
 		} catch (UnsatisfiedLinkError e) {
 			e.printStackTrace();
 		} catch (FileNotFoundException e) {
 			// cache is simply not written
 		} catch (IOException e) {
 			// cache is simply not written
+		} finally {
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException e) {
+					// cache is simply not written
+				}
+			}
 		}
 	}
 
@@ -307,6 +315,8 @@ public class MobileAnalysis {
 				reportFailure(e.getMessage());
 			}
 			return false;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return true;
 	}
@@ -371,11 +381,11 @@ public class MobileAnalysis {
 	}
 
 	/**
-	 * The list is cleared first. If a later entry is malformed, the items parsed before it stay in
-	 * the list.
+	 * A new list replaces the old one once parsing ends. If a later entry is malformed, the items
+	 * parsed before it stay in the list.
 	 */
 	private void parseConfig(String responseString) {
-		configParams.clear();
+		List<ConfigItem> items = new ArrayList<ConfigItem>();
 		try {
 			JSONArray jsonArray = new JSONArray(responseString);
 			for (int i = 0; i < jsonArray.length(); i++) {
@@ -384,11 +394,12 @@ public class MobileAnalysis {
 				item.name = jsonObject.getString("pname");
 				item.value = jsonObject.getString("pvalue");
 				item.refresh = jsonObject.getInt("prefresh");
-				configParams.add(item);
+				items.add(item);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		configParams = items;
 	}
 
 	/**
@@ -870,6 +881,8 @@ public class MobileAnalysis {
 		boolean containException = false;
 		boolean containPackage = false;
 		String logs = "";
+		Process process = null;
+		BufferedReader reader = null;
 		try {
 			ArrayList<String> commandLine = new ArrayList<String>();
 			commandLine.add("logcat");
@@ -880,9 +893,9 @@ public class MobileAnalysis {
 			commandLine.add(FILTER_STR);
 			commandLine.add("-p");
 			commandLine.add(packageName);
-			Process process = Runtime.getRuntime()
+			process = Runtime.getRuntime()
 					.exec(commandLine.toArray(new String[commandLine.size()]));
-			BufferedReader reader = new BufferedReader(
+			reader = new BufferedReader(
 					new InputStreamReader(process.getInputStream()),
 					1024);
 			String line = reader.readLine();
@@ -912,13 +925,30 @@ public class MobileAnalysis {
 			logs = "";
 			Logger.error("MobileAgent", "Failed to catch error log");
 			return logs;
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					Logger.error("MobileAgent", "Failed to close error log reader");
+				}
+			}
+			if (process != null) {
+				process.destroy();
+			}
 		}
 		// Clears logcat so the same crash is not collected again. This step is skipped when the
 		// dump itself threw.
+		Process clearProcess = null;
 		try {
-			Runtime.getRuntime().exec(CLEAR_CMD);
+			clearProcess = Runtime.getRuntime().exec(CLEAR_CMD);
+			clearProcess.waitFor();
 		} catch (Exception e) {
 			Logger.error("MobileAgent", "Failed to clear log");
+		} finally {
+			if (clearProcess != null) {
+				clearProcess.destroy();
+			}
 		}
 		return logs;
 	}
