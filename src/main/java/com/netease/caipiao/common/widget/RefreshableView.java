@@ -248,15 +248,14 @@ public class RefreshableView extends LinearLayout {
 		arrowImage.setVisibility(View.GONE);
 		timeText.setVisibility(View.GONE);
 		statusText.setText(refreshingText);
+		// Set before onRefresh, so an onRefreshComplete from inside onRefresh ends the refresh.
+		refreshing = true;
 		if (refreshListener != null) {
 			// The progress bar only shows when a listener exists, but the view enters the
 			// refreshing state either way.
 			progressBar.setVisibility(View.VISIBLE);
 			refreshListener.onRefresh(RefreshableView.this);
 		}
-		// This is set after onRefresh returns, so calling onRefreshComplete from inside onRefresh
-		// still leaves refreshing true.
-		refreshing = true;
 	}
 
 	@Override
