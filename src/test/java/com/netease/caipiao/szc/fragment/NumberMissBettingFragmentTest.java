@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.netease.caipiao.R;
@@ -79,6 +80,12 @@ public class NumberMissBettingFragmentTest {
         // Most missed first.
         assertEquals("05", fragment.pageAdapters[0].getData().get(0).getBetNumber());
         assertTrue(row(fragment, 0, "04").isChecked());
+
+        // The hot/cold footer is a row of the list too: a tap on it picks nothing.
+        ListView list = fragment.pageLists[fragment.currentPage];
+        int footer = list.getCount() - 1;
+        list.performItemClick(list.getAdapter().getView(footer, null, list), footer, list.getItemIdAtPosition(footer));
+        assertEquals(Arrays.asList("3"), fragment.getSelectedNumbers());
 
         tap(fragment, 0, "01");
         assertEquals("共2注", fragment.countText.getText().toString());
