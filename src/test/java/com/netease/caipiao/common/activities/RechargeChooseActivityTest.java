@@ -88,5 +88,11 @@ public class RechargeChooseActivityTest {
         screen.findViewById(R.id.submit_button_one).performClick();
         assertEquals("请输入正确的充值金额", ShadowToast.getTextOfLatestToast());
         assertEquals("充值", ((TextView) screen.findViewById(R.id.status_text_one)).getText().toString());
+
+        ((EditText) screen.findViewById(R.id.amount_input_one)).setText("99999999999");
+        screen.findViewById(R.id.submit_button_one).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("请输入正确的充值金额", ShadowToast.getTextOfLatestToast());
+        assertEquals("充值", ((TextView) screen.findViewById(R.id.status_text_one)).getText().toString());
     }
 }
