@@ -68,6 +68,8 @@ public class GuessChampionActivityTest {
 
         teams.getView(0, null, list).performClick();
         teams.getView(2, null, list).performClick();
+        ((EditText) guess.findViewById(R.id.times_edit_text)).setText("0");
+        assertEquals("已选2个球队，2注，4元", text(guess, R.id.selection_count));
         ((EditText) guess.findViewById(R.id.times_edit_text)).setText("2");
         assertEquals("已选2个球队，4注，8元", text(guess, R.id.selection_count));
         assertEquals("奖金范围： 22.00 - 26.00 元", text(guess, R.id.prize_range));
