@@ -799,8 +799,8 @@ public class MainActivity extends CustomTabActivity implements OnClickListener, 
     private void startApkDownload() {
         APKDownloader downloader = new APKDownloader(this, AppContext2.getInstance()
                 .getApkDownloadUrl(), true);
-        downloader.a(serverMessage);
-        downloader.c();
+        downloader.setMessage(serverMessage);
+        downloader.start();
 
         staticHandler.postDelayed(new ApkDownloadCheckRunnable(this, downloader), 30000);
     }
@@ -1234,7 +1234,7 @@ public class MainActivity extends CustomTabActivity implements OnClickListener, 
 
         @Override
         public void run() {
-            if (!downloader.b() && !activity.isFinishing()) {
+            if (!downloader.isDone() && !activity.isFinishing()) {
                 new UpdateDialogRunnable(activity).run();
             }
         }

@@ -493,8 +493,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 	/** Starts the downloaded update's install once it is fetched. */
 	final void downloadUpdate() {
 		APKDownloader downloader = new APKDownloader(this, updateUrl, false);
-		downloader.a(updateMessage);
-		downloader.c();
+		downloader.setMessage(updateMessage);
+		downloader.start();
 	}
 
 	/** Leaves the app, as the main screen does on its exit action. */

@@ -33,12 +33,12 @@ public class APKDownloader {
     }
 
     /** Sets the update's description shown with the finished download. */
-    public void a(String message) {
+    public void setMessage(String message) {
         this.message = message;
     }
 
     /** Starts the download on its own thread. */
-    public void c() {
+    public void start() {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -52,7 +52,7 @@ public class APKDownloader {
     }
 
     /** True once the download has finished. */
-    public boolean b() {
+    public boolean isDone() {
         return done;
     }
 
