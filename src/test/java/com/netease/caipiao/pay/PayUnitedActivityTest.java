@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static com.netease.caipiao.pay.Steps.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: the pay sheet against the stand-in server, opened as the app and plugins open it. */
+/** The pay sheet against the stand-in server, opened as the app and plugins open it. */
 @RunWith(RobolectricTestRunner.class)
 public class PayUnitedActivityTest {
 

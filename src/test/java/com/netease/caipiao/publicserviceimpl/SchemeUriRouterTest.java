@@ -43,7 +43,7 @@ public class SchemeUriRouterTest {
         return bundle;
     }
 
-    /** J39: each host the router knows opens its screen; web links open in the web view. */
+    /** Each host the router knows opens its screen; web links open in the web view. */
     @Test
     public void knownHostsOpenTheirScreens() {
         router.openUri("ntescaipiao://gestureCheck", null);

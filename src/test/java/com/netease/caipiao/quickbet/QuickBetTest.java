@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J04: the hall's quick-bet cards bet with one tap; its text item opens as news. */
+/** The hall's quick-bet cards bet with one tap; its text item opens as news. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
 public class QuickBetTest {

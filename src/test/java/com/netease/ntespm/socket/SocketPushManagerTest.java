@@ -32,7 +32,7 @@ import de.greenrobot.event.EventBus;
 import stubserver.PushServer;
 import stubserver.ServerRule;
 
-/** J36: the socket push connects where the stand-in says, authenticates, beats and hands on the user's messages. */
+/** The socket push connects where the stand-in says, authenticates, beats and hands on the user's messages. */
 @RunWith(RobolectricTestRunner.class)
 public class SocketPushManagerTest {
 

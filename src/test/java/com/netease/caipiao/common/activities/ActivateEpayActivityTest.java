@@ -22,7 +22,7 @@ import static com.netease.caipiao.pay.Steps.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J15: binding the wallet runs the stand-in's token, bind and SMS code steps. */
+/** Binding the wallet runs the stand-in's token, bind and SMS code steps. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivateEpayActivityTest {
 

@@ -29,7 +29,7 @@ import static com.netease.caipiao.pay.Steps.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24's prize table: a high-frequency game's fixed table needs no server; a drawn period shows the stand-in's table, or the load error without an answer. */
+/** The prize table: a high-frequency game's fixed table needs no server; a drawn period shows the stand-in's table, or the load error without an answer. */
 @RunWith(RobolectricTestRunner.class)
 public class AwardDetailPeriodActivityTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24: the draw-results tab as MainActivity holds it, a game's periods, a period's prize table and the sports results, against the stand-in. */
+/** The draw-results tab as MainActivity holds it, a game's periods, a period's prize table and the sports results, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { AndroidHost.RealTabHost.class, AndroidHost.RealTabSpec.class, AndroidHost.NoSdkSandbox.class,
         AndroidHost.RealParent.class, AndroidHost.RealGroup.class }, qualifiers = "h1200dp")

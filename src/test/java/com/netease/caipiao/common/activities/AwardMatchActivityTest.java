@@ -28,7 +28,7 @@ import static com.netease.caipiao.pay.Steps.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J24's sports results: a period picked in the period dialog, a day picked in the date dialog with the two days before it. */
+/** The sports results: a period picked in the period dialog, a day picked in the date dialog with the two days before it. */
 @RunWith(RobolectricTestRunner.class)
 public class AwardMatchActivityTest {
 

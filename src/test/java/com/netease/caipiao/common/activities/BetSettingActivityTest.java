@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: the bet settings page, opened from the confirmation, hands its choices back to it. */
+/** The bet settings page, opened from the confirmation, hands its choices back to it. */
 @RunWith(RobolectricTestRunner.class)
 public class BetSettingActivityTest {
 

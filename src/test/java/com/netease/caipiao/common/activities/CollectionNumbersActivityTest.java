@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: a saved collection of numbers goes to the bet confirmation for the period on sale. */
+/** A saved collection of numbers goes to the bet confirmation for the period on sale. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionNumbersActivityTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: the user's coupons in three tabs, exchanging a code and using a coupon, against the stand-in server. */
+/** The user's coupons in three tabs, exchanging a code and using a coupon, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponActivityTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: buying coupons and drawing the free ones, against the stand-in server. */
+/** Buying coupons and drawing the free ones, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponBuyActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CrashActivityTest {
 
-    /** J38: a crash in the running app opens the dialog; it offers the hotline (the dialer opens) and the exit; either closes the app. */
+    /** A crash in the running app opens the dialog; it offers the hotline (the dialer opens) and the exit; either closes the app. */
     @Test
     public void theCrashDialogOffersTheHotlineAndTheExit() {
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new RuntimeException());

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: the user's credit records, ten a page, against the stand-in server, opened from the exchange page. */
+/** The user's credit records, ten a page, against the stand-in server, opened from the exchange page. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditsActivityTest {
 

@@ -28,7 +28,7 @@ import static com.netease.caipiao.pay.Steps.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25: the discover tab as MainActivity holds it: the stand-in's tiles, their dots, and a tile opening its URI. */
+/** The discover tab as MainActivity holds it: the stand-in's tiles, their dots, and a tile opening its URI. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { AndroidHost.RealTabHost.class, AndroidHost.RealTabSpec.class, AndroidHost.NoSdkSandbox.class,
         AndroidHost.RealParent.class, AndroidHost.RealGroup.class })

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26: the expert tabs show the stand-in's items, "more" opens a category's list, and the tabs are reordered. */
+/** The expert tabs show the stand-in's items, "more" opens a category's list, and the tabs are reordered. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertRecommendActivityTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: a follow (chase) order placed through the stand-in shows its periods and cancels the rest; an unpaid one pays, or is cancelled. */
+/** A follow (chase) order placed through the stand-in shows its periods and cancels the rest; an unpaid one pays, or is cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowActivityTest {
 

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32: the gesture lock set from the account screen, checked by the main screen, and a wrong pattern counting down to re-login. */
+/** The gesture lock set from the account screen, checked by the main screen, and a wrong pattern counting down to re-login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { AndroidHost.RealTabHost.class, AndroidHost.RealTabSpec.class, AndroidHost.NoSdkSandbox.class,
         AndroidHost.RealParent.class, AndroidHost.RealGroup.class })

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22: a group buy started from a plugin's bets and paid, the hall listing it, and pieces of another one bought. */
+/** A group buy started from a plugin's bets and paid, the hall listing it, and pieces of another one bought. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupBuyTest {
 

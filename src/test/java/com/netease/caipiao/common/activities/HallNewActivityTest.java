@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J03: the hall shows the stand-in's banners, modules and game cards; a tap on a game opens it. */
+/** The hall shows the stand-in's banners, modules and game cards; a tap on a game opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
 public class HallNewActivityTest {

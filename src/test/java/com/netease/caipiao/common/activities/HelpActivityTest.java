@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28: the help list reached by its URI, filtered by the games on sale, each topic opening its page. */
+/** The help list reached by its URI, filtered by the games on sale, each topic opening its page. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest {
 

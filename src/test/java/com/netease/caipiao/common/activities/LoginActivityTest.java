@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30: signing in through the URS stand-in and the stand-in server, and registering. */
+/** Signing in through the URS stand-in and the stand-in server, and registering. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -21,7 +21,7 @@ import static com.netease.caipiao.common.activities.NewsActivityTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26: the tools screen shows the stand-in's newest expert and news titles and its live scores, and opens the lists. */
+/** The tools screen shows the stand-in's newest expert and news titles and its live scores, and opens the lists. */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryToolsActivityTest {
 

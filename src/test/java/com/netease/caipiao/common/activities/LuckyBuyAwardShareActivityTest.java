@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27: the win link plays the win screen, and sharing saves a screenshot and hands it to the share screen. */
+/** The win link plays the win screen, and sharing saves a screenshot and hands it to the share screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LuckyBuyAwardShareActivityTest {
 

@@ -88,7 +88,7 @@ public class MainActivityTest {
         main.getTabHost().getTabWidget().getChildTabViewAt(index).findViewById(R.id.tab_inner_logo).performClick();
     }
 
-    /** J02: five tabs, the hall first, and a menu to more; the arena tab holds lucky buy unless the online config asked for the arena. */
+    /** Five tabs, the hall first, and a menu to more; the arena tab holds lucky buy unless the online config asked for the arena. */
     @Test
     public void theMainScreenShowsFiveTabsAndTheArenaTabTheConfigChose() {
         MainActivity main = start(null).get();

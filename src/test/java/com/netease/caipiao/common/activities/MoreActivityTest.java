@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J33: the "More" screen and its settings screens store each setting where its reader looks; logout ends the session. */
+/** The "More" screen and its settings screens store each setting where its reader looks; logout ends the session. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreActivityTest {
 

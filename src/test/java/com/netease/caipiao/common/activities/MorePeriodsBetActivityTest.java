@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: the multi-period random bet, its total and its payment through the stand-in server. */
+/** The multi-period random bet, its total and its payment through the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MorePeriodsBetActivityTest {
 

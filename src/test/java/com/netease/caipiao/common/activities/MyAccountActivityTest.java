@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: the account screens show the stand-in's balance and payment history and open the orders. */
+/** The account screens show the stand-in's balance and payment history and open the orders. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountActivityTest {
 

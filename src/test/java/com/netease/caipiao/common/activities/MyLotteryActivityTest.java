@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: the mine tab, as MainActivity holds it, against the stand-in server. */
+/** The mine tab, as MainActivity holds it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { AndroidHost.RealTabHost.class, AndroidHost.RealTabSpec.class, AndroidHost.NoSdkSandbox.class,
         AndroidHost.RealParent.class, AndroidHost.RealGroup.class, AndroidHost.RealFragmentActivity.class })

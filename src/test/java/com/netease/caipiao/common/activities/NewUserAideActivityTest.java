@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the new-user assistant's tabs of suggestions from the stand-in, a suggestion paid. */
+/** The new-user assistant's tabs of suggestions from the stand-in, a suggestion paid. */
 @RunWith(RobolectricTestRunner.class)
 public class NewUserAideActivityTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26: the news lists show the stand-in's items and an item opens in NewsContentActivity with its article. */
+/** The news lists show the stand-in's items and an item opens in NewsContentActivity with its article. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsActivityTest {
 

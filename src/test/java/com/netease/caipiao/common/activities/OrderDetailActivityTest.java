@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: an order placed through the stand-in, opened from its list entry (OrderSummary.gotoDetail). */
+/** An order placed through the stand-in, opened from its list entry (OrderSummary.gotoDetail). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailActivityTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: after paying, other games to bet on, with countdowns for the fast games, open the betting page. */
+/** After paying, other games to bet on, with countdowns for the fast games, open the betting page. */
 @RunWith(RobolectricTestRunner.class)
 public class PaySuccessedGuideActivityTest {
 

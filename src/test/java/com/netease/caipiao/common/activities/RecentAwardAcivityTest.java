@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J07: the recent draws of a game from the stand-in, and a retry when they could not be had. */
+/** The recent draws of a game from the stand-in, and a retry when they could not be had. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentAwardAcivityTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: the recharge choices, opened from the mine tab, against the stand-in server. */
+/** The recharge choices, opened from the mine tab, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeChooseActivityTest {
 

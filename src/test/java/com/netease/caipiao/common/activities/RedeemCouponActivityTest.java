@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: redeeming a coupon code, with the mobile check some codes need, against the stand-in server. */
+/** Redeeming a coupon code, with the mobile check some codes need, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class RedeemCouponActivityTest {
 

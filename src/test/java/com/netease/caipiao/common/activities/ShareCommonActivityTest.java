@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34: the share sheet offers the targets its extras allow and hands the share to WeChat, QQ, SMS or Weibo. */
+/** The share sheet offers the targets its extras allow and hands the share to WeChat, QQ, SMS or Weibo. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareCommonActivityTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23: someone's shared order, opened by its link, copied at a chosen multiple and paid. */
+/** Someone's shared order, opened by its link, copied at a chosen multiple and paid. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareOrderDetailActivityTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31: a new account's real name, ID and mobile, from the identity page to the stand-in server; J30: a mobile verified by SMS. */
+/** A new account's real name, ID and mobile, from the identity page to the stand-in server; a mobile verified by SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29: in-app pages: a typed address opens in WebViewActivity, a titled page reports its closing, a video plays. */
+/** In-app pages: a typed address opens in WebViewActivity, a titled page reports its closing, a video plays. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 

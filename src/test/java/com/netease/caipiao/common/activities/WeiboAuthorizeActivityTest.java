@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34: Weibo is bound through the stand-in's authorization page and tokens, and the editor posts with the token. */
+/** Weibo is bound through the stand-in's authorization page and tokens, and the editor posts with the token. */
 @RunWith(RobolectricTestRunner.class)
 public class WeiboAuthorizeActivityTest {
 

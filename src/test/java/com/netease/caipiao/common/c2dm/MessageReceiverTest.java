@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J36: the notices PushCenter hands the app (its message broadcast) are kept while system notices are on. */
+/** The notices PushCenter hands the app (its message broadcast) are kept while system notices are on. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageReceiverTest {
 

@@ -42,7 +42,7 @@ import stubserver.Order;
 import stubserver.ServerRule;
 import stubserver.User;
 
-/** J37: the receiver Lottery registers at start handles login, logout, coupons, user info and plugin events. */
+/** The receiver Lottery registers at start handles login, logout, coupons, user info and plugin events. */
 @RunWith(RobolectricTestRunner.class)
 public class EventBroadcastReceiverTest {
 

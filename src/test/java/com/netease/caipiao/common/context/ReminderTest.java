@@ -36,7 +36,7 @@ import java.util.Calendar;
 
 import stubserver.ServerRule;
 
-/** J35: the buy reminder and the comeback notification, each opening MainActivity with its startBy. */
+/** The buy reminder and the comeback notification, each opening MainActivity with its startBy. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { AndroidHost.RealTabHost.class, AndroidHost.RealTabSpec.class, AndroidHost.NoSdkSandbox.class,
         AndroidHost.RealParent.class, AndroidHost.RealGroup.class })

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: the recharge promotion for new users: signing in, checking a mobile by SMS code, on to recharge. */
+/** The recharge promotion for new users: signing in, checking a mobile by SMS code, on to recharge. */
 @RunWith(RobolectricTestRunner.class)
 public class CS50Test {
 

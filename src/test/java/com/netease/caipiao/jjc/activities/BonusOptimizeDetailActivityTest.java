@@ -21,7 +21,7 @@ import stubserver.ServerRule;
 
 import static org.junit.Assert.assertEquals;
 
-/** J20's prize-optimization page: each combination of a sports order with its times and prize, from the stand-in. */
+/** The prize-optimization page: each combination of a sports order with its times and prize, from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BonusOptimizeDetailActivityTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J08: the champion guess against the stand-in: odds, the first-run overlay, picks, multiple and pay. */
+/** The champion guess against the stand-in: odds, the first-run overlay, picks, multiple and pay. */
 @RunWith(RobolectricTestRunner.class)
 public class GuessChampionActivityTest {
 

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J09: match betting against the stand-in, from the match list through the pass types to the paid order and its tickets. */
+/** Match betting against the stand-in, from the match list through the pass types to the paid order and its tickets. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchBetActivityTest {
 

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J05: picking ssq numbers on the betting page, confirming and paying them from the balance. */
+/** Picking ssq numbers on the betting page, confirming and paying them from the balance. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
 public class BettingActivityTest {

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: the smart follow plan of an 11-from-5 bet over the stand-in's follow periods, and its payment. */
+/** The smart follow plan of an 11-from-5 bet over the stand-in's follow periods, and its payment. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartFollowBetActivityTest {
 

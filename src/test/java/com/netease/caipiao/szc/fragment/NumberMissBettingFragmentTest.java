@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J06: betting on 11-from-5 by the stand-in's miss statistics. */
+/** Betting on 11-from-5 by the stand-in's miss statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class NumberMissBettingFragmentTest {
 

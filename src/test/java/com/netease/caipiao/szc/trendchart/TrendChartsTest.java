@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J07: the trend charts of the stand-in's draws, and picks on them going back to betting or on to confirmation. */
+/** The trend charts of the stand-in's draws, and picks on them going back to betting or on to confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class TrendChartsTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J07: the happy poker betting page's draw panel shows the stand-in's newest draw as cards. */
+/** The happy poker betting page's draw panel shows the stand-in's newest draw as cards. */
 @RunWith(RobolectricTestRunner.class)
 public class KlpkDrawCountdownPanelTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J45: the four order parsers, each on the order kinds it knows. */
+/** The four order parsers, each on the order kinds it knows. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderParsersTest {
 
