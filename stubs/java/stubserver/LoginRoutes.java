@@ -3,7 +3,7 @@ package stubserver;
 import java.util.Random;
 
 /**
- * Stand-in lottery server: registration and the identity details (area account): account/register,
+ * Stand-in lottery server: registration and the identity details: account/register,
  * account/mobileCode (the code a bound mobile is texted, kept in the user's info as "mobileCode"
  * = "mobile|code", where a test reads it as the phone would; a virtual operator's number instead
  * gets -35 with the text the user must send to the server's number), account/submitUserInfo, and

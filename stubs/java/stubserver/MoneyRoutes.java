@@ -12,7 +12,7 @@ import java.util.Map;
 import org.codehaus.jackson.map.ObjectMapper;
 
 /**
- * Stand-in lottery server: the answers for paying and the account (area money): the coupons an
+ * Stand-in lottery server: the answers for paying and the account: the coupons an
  * order may use, the payment history, recharges and the wallet. It also stands in for the bank's
  * recharge page the app reaches: it takes no money, so what it answers is always unpaid.
  */

@@ -8,7 +8,7 @@ import java.util.Random;
 import java.util.Set;
 
 /**
- * Stand-in lottery server: the settings screens and Weibo sharing (area account): the account's
+ * Stand-in lottery server: the settings screens and Weibo sharing: the account's
  * security page (account/urlCheck, account/securityPage), the games whose draws a device wants
  * pushed (push/awardSetting), and Weibo through the server: weibo/authUrl gives the authorization
  * page weibo/authorize, whose grant link returns to the app's redirect address with a code
