@@ -57,7 +57,7 @@ public class AllStakeNumberActivity extends BaseActivity implements
         addFooter(listView);
         listView.setAdapter(adapter);
         removeFooter(listView);
-        emptyView = (View) findViewById(R.id.empty_stake_number);
+        emptyView = findViewById(R.id.empty_stake_number);
         emptyView.setClickable(true);
         retryButton = (Button) findViewById(R.id.retry_button);
         retryButton.setOnClickListener(this);

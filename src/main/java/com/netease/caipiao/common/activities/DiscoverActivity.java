@@ -344,7 +344,7 @@ public class DiscoverActivity extends BaseActivity implements OnClickListener, R
 			Uri uri = Uri.parse(url);
 			String host = uri.getHost();
 			ImageView alertView = (ImageView) v.findViewById(R.id.img_disvocer_item_alert);
-			View illustrationView = (View) v.findViewById(R.id.img_discover_item_illustration);
+			View illustrationView = v.findViewById(R.id.img_discover_item_illustration);
 			// Without a promotion, a visible dot is acknowledged by storing showAlertTime under
 			// the jump URL, except for circleBoard, whose dot ignores stored times. With a
 			// promotion, a visible image stores its marker and is hidden.

@@ -205,7 +205,7 @@ public class GroupBuyDetailActivity extends BaseActivity implements TextWatcher,
     }
 
     private void initLoadMoreView() {
-        loadMoreView = (View) findViewById(R.id.load_more_layout);
+        loadMoreView = findViewById(R.id.load_more_layout);
         loadMoreProgress = (ProgressBar) loadMoreView
                 .findViewById(R.id.load_progress);
         loadMoreText = (TextView) loadMoreView.findViewById(R.id.load_text);

@@ -190,8 +190,8 @@ public class MyLotteryActivity extends BaseFragActivity implements View.OnClickL
 	}
 
 	public void initTitleBar() {
-		View titleBar = (View) findViewById(R.id.titlebar_include);
-		View titleTextView = (View) findViewById(R.id.titlebar_title);
+		View titleBar = findViewById(R.id.titlebar_include);
+		View titleTextView = findViewById(R.id.titlebar_title);
 		titleTextView.setVisibility(View.GONE);
 		titleBar.findViewById(R.id.background).setBackgroundColor(getResources().getColor(R.color.lottery_primary_color));
 		titleBar.findViewById(R.id.center_view).setBackgroundDrawable(getResources().getDrawable(R.drawable.menu_bg));

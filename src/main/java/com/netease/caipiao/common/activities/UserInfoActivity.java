@@ -64,8 +64,8 @@ public class UserInfoActivity extends BaseActivity implements
 		idView = (TextView) findViewById(R.id.id_input);
 		hasInfo = AppContext2.getInstance().getSession().isHavingInfo();
 
-		mobileRow = (View) findViewById(R.id.phone_layout);
-		captchaRow = (View) findViewById(R.id.verify_code_layout);
+		mobileRow = findViewById(R.id.phone_layout);
+		captchaRow = findViewById(R.id.verify_code_layout);
 		captchaInput = (EditText) findViewById(R.id.verify_code_input);
 		sendCodeButton = (Button) findViewById(R.id.send_btn);
 		sendCodeButton.setOnClickListener(this);

@@ -169,7 +169,7 @@ public class CS50LoginActivity extends BaseFragActivity implements TextWatcher, 
         dropdownAnchor = (LinearLayout) findViewById(R.id.dropdown_anchor);
         dropdownAnchor.setOnClickListener(this);
 
-        loadingView = (View) findViewById(R.id.loading);
+        loadingView = findViewById(R.id.loading);
         this.loadingView.setVisibility(View.GONE);
         // A session in state 2 opens with the loading view shown and the login button disabled.
         if (session.getState() == 2) {
