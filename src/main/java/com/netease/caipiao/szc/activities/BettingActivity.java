@@ -599,59 +599,57 @@ public class BettingActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
 
-                {
-                    int remainTime = curPeriod.getSecsRemaining();
-                    // High-frequency games use 600 and low-frequency games 300. The bonus refresh
-                    // then fires at 595 or 295 seconds left.
-                    int delay = (LotteryType.isGaopincai(gameEn)) ? 10 * 60
-                            : 5 * 60;
-                    // 更多奖金更新
-                    if (remainTime == delay - 5
-                            && LotteryType.supportAddAward(gameEn)) {
-                        DynamicBonus.getInstance().updateBonus(
-                                gameEn, null);
-                    }
+                int remainTime = curPeriod.getSecsRemaining();
+                // High-frequency games use 600 and low-frequency games 300. The bonus refresh
+                // then fires at 595 or 295 seconds left.
+                int delay = (LotteryType.isGaopincai(gameEn)) ? 10 * 60
+                        : 5 * 60;
+                // 更多奖金更新
+                if (remainTime == delay - 5
+                        && LotteryType.supportAddAward(gameEn)) {
+                    DynamicBonus.getInstance().updateBonus(
+                            gameEn, null);
+                }
 
-                    if (LotteryType.isGaopincai(gameEn)) {
-                        int delayTime = getDelayTime();
-                        // With a delay time of 540, miss numbers load at 540 seconds. They also
-                        // load at 510, 480 and every 30 seconds down to 0 while the miss data is
-                        // not for the newest period.
-                        if (remainTime == delayTime
-                                || (remainTime < delayTime
-                                && (delayTime - remainTime) % 30 == 0
-                                && !isLastPeriod())) {
-                            loadY11Data();
-                        }
-                        // 开奖时间等于0
-                        if (remainTime == 0) {
-                            // At the draw moment the period end work runs 2 seconds later, off
-                            // this tick.
-                            handler.postDelayed(new PeriodEndRunnable(this),
-                                    2000);
+                if (LotteryType.isGaopincai(gameEn)) {
+                    int delayTime = getDelayTime();
+                    // With a delay time of 540, miss numbers load at 540 seconds. They also
+                    // load at 510, 480 and every 30 seconds down to 0 while the miss data is
+                    // not for the newest period.
+                    if (remainTime == delayTime
+                            || (remainTime < delayTime
+                            && (delayTime - remainTime) % 30 == 0
+                            && !isLastPeriod())) {
+                        loadY11Data();
+                    }
+                    // 开奖时间等于0
+                    if (remainTime == 0) {
+                        // At the draw moment the period end work runs 2 seconds later, off
+                        // this tick.
+                        handler.postDelayed(new PeriodEndRunnable(this),
+                                2000);
+                        update = true;
+                    }
+                    else if (this.hasMissingWinner() && remainTime % 30 == 0) {
+                        this.openTrendCharts(false);
+                        update = true;
+                    }
+                }
+                // 低频：开奖延迟设定
+                else {
+                    int eta = 120;
+                    if (remainTime == eta
+                            || (remainTime < eta
+                            && (eta - remainTime) % 30 == 0)) {
+                        if (!isPeriodUpToDate()) {
+                            openTrendCharts(false);
                             update = true;
                         }
-                        else if (this.hasMissingWinner() && remainTime % 30 == 0) {
-                            this.openTrendCharts(false);
-                            update = true;
-                        }
                     }
-                    // 低频：开奖延迟设定
-                    else {
-                        int eta = 120;
-                        if (remainTime == eta
-                                || (remainTime < eta
-                                && (eta - remainTime) % 30 == 0)) {
-                            if (!isPeriodUpToDate()) {
-                                openTrendCharts(false);
-                                update = true;
-                            }
-                        }
-                    }
+                }
 
-                    if (update) {
-                        refreshCachedPeriod();
-                    }
+                if (update) {
+                    refreshCachedPeriod();
                 }
             }
         }
