@@ -57,23 +57,7 @@ public class PoolFlashView extends View {
 	 * 直接通过代码新建，同样从资源中加载帧.
 	 */
 	public PoolFlashView(Context context) {
-		super(context);
-
-		/** 允许View调用onDraw进行绘制 */
-		setWillNotDraw(false);
-
-		int i = 0;
-		frames = new Bitmap[frameResIds.length];
-		for (int id : frameResIds) {
-			frames[i] = ((BitmapDrawable) getResources().getDrawable(id))
-					.getBitmap();
-			i++;
-		}
-
-		if (glowDrawable == null) {
-			glowDrawable = context.getResources().getDrawable(
-					R.drawable.pool_glow_background_land);
-		}
+		this(context, null);
 	}
 
 	public void setParticles(FlashParticle[] p) {
