@@ -3752,8 +3752,8 @@ public final class BetTextFormatter {
             return "renxuan_general";
         }
 
-        if("dlt".endsWith(betItem.getGameEn()) || "ssq".endsWith(betItem.getGameEn())
-                || "qlc".endsWith(betItem.getGameEn()) || "qxc".endsWith(betItem.getGameEn()) 
+        if("dlt".equals(betItem.getGameEn()) || "ssq".equals(betItem.getGameEn())
+                || "qlc".equals(betItem.getGameEn()) || "qxc".equals(betItem.getGameEn()) 
                  ||  "pl5".equals(betItem.getGameEn())){
             return "missNumber_general";
         }
