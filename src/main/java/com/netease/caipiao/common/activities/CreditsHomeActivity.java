@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.webkit.WebViewClient;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -97,9 +98,9 @@ public class CreditsHomeActivity extends BaseActivity implements OnClickListener
 		// State 1 adds the URS user id and token to the query. Any other state sends only user
 		// name and session id.
 		if (AppContext2.getInstance().getUserSession().getState() == 1) {
-			webView.loadUrl("https://lottery.example/m/credit/listExchangeCredits.html" + "?userName=" + session.getUser() + "&sessionId=" + session.getId() + "&id=" + UrsAccountManager.getInstance().getUserId() + "&token=" + UrsAccountManager.getInstance().getToken());
+			webView.loadUrl("https://lottery.example/m/credit/listExchangeCredits.html" + "?userName=" + Uri.encode(session.getUser()) + "&sessionId=" + session.getId() + "&id=" + UrsAccountManager.getInstance().getUserId() + "&token=" + UrsAccountManager.getInstance().getToken());
 		} else {
-			webView.loadUrl("https://lottery.example/m/credit/listExchangeCredits.html" + "?userName=" + session.getUser() + "&sessionId=" + session.getId());
+			webView.loadUrl("https://lottery.example/m/credit/listExchangeCredits.html" + "?userName=" + Uri.encode(session.getUser()) + "&sessionId=" + session.getId());
 		}
 	}
 
