@@ -75,6 +75,14 @@ public class BetConfirmActivityTest {
         list.getChildAt(0).findViewById(R.id.bet_item_delete).performClick();
         assertEquals(1, confirm.getStakeCount());
         assertEquals("共1注 2元", text(confirm, R.id.bet_confirm_summary));
+
+        // Append back on: the stake left and a new random one cost 3 yuan each.
+        settings.putExtra("append", true);
+        confirm.findViewById(R.id.bet_confirm_settings).performClick();
+        shadowOf(confirm).receiveResult(new Intent(confirm, BetSettingActivity.class), android.app.Activity.RESULT_OK, settings);
+        confirm.findViewById(R.id.bet_confirm_random).performClick();
+        assertEquals(2, confirm.getStakeCount());
+        assertEquals("共2注 6元", text(confirm, R.id.bet_confirm_summary));
     }
 
     @Test
