@@ -80,6 +80,24 @@ public class MorePeriodsBetActivityTest {
     }
 
     @Test
+    public void clearedPeriodsCountOnePeriodAndPayForIt() throws Exception {
+        MorePeriodsBetActivity page = open("ssq");
+        ((EditText) page.findViewById(R.id.bet_count_text)).setText("2");
+        page.findViewById(R.id.edit_period_button).performClick();
+        EditText periods = (EditText) page.findViewById(R.id.period_edit);
+        periods.setText("0");
+        assertEquals("共1期 4元", text(page, R.id.total_text));
+        periods.setText("");
+        assertEquals("共1期 4元", text(page, R.id.total_text));
+
+        page.findViewById(R.id.complete).performClick();
+        Steps.paySheet(shadowOf(app).getNextStartedActivity());
+        Order order = server.server().orders().get(0);
+        assertEquals("1", order.params.get("followTimes"));
+        assertEquals(0, new BigDecimal("4").compareTo(order.amount));
+    }
+
+    @Test
     public void totalCountsAppendAndCapsEachValue() {
         MorePeriodsBetActivity page = open("dlt");
         ((EditText) page.findViewById(R.id.bet_count_text)).setText("2");
