@@ -72,6 +72,17 @@ public class OrderDetailActivityTest {
         StakeNumberAdapter stakes = (StakeNumberAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         assertEquals(2, stakes.getCount());
         assertEquals("01 02 03 08 12 19:09", stakes.getItem(0).getNumber());
+
+        // a drawn jxssc order, whose stake comes without a bet way, shows its stake row
+        pay("jxssc", "1 2 3 4 5", "2", lastDraw(server.server(), "jxssc"), "1");
+        final ListView jxssc = (ListView) open(0).findViewById(R.id.order_detail_stake_list);
+        Steps.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return jxssc.getAdapter().getCount() - jxssc.getHeaderViewsCount() - jxssc.getFooterViewsCount() > 0;
+            }
+        });
+        View row = jxssc.getAdapter().getView(jxssc.getHeaderViewsCount(), null, jxssc);
+        assertEquals("1 2 3 4 5", ((TextView) row).getText().toString());
     }
 
     @Test
