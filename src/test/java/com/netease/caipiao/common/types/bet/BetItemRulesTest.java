@@ -3,6 +3,8 @@ package com.netease.caipiao.common.types.bet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.netease.caipiao.common.types.StakeNumber;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -39,6 +41,27 @@ public class BetItemRulesTest {
         BetItem k3 = BetItemFactory.getInstance().create("kuai3", K3BetItem.K3_RULE_SUM);
         k3.setChosenBalls(balls(1, 4, 7), 0);
         assertEquals(3, k3.getBetCount());
+
+        // a one-star stake and single 组三 stakes, written for an order, read back as the same balls
+        BetItem star1 = BetItemFactory.getInstance().create("jxssc", JXSSCBetItem.JXSSC_RULE_STAR1);
+        star1.setChosenBalls(balls(5), 0);
+        BetItem zusan = BetItemFactory.getInstance().create("jxssc", JXSSCBetItem.JXSSC_RULE_STAR3_ZUSAN_SINGLE);
+        BetItem sscZusan = BetItemFactory.getInstance().create("ssc", SSCBetItem.SSC_RULE_STAR3_ZUSAN_SINGLE);
+        for (BetItem item : new BetItem[] {zusan, sscZusan}) {
+            item.setChosenBalls(balls(5), 0);
+            item.setChosenBalls(balls(3), 1);
+        }
+        for (BetItem item : new BetItem[] {star1, zusan, sscZusan}) {
+            String written = item.getStakeNumber(true, ",");
+            String[] parts = written.split("#");
+            StakeNumber stake = new StakeNumber();
+            stake.setNumber(parts[0]);
+            stake.setExtra(parts[1]);
+            stake.setBetway(parts[2]);
+            BetItem read = BetItemFactory.getInstance().create(item.getGameEn(), 0);
+            assertTrue(written, read.fromStakeNumber(stake));
+            assertEquals(written, item.getBalls(), read.getBalls());
+        }
     }
 
     @Test
