@@ -31,6 +31,8 @@ abstract public class BaseWebViewActivity extends BaseActivity implements OnClic
 	protected ProgressBar progressBar;
 	WebJsBridge jsBridge = new WebJsBridge(this);
 	String pageUrl;
+	/** Run once the next page has loaded (WebViewActivity's jump_js), or null. */
+	String pageScript;
 
 
 	 /**
@@ -259,6 +261,10 @@ abstract public class BaseWebViewActivity extends BaseActivity implements OnClic
 			activity.pageUrl = url;
 			if (activity.progressBar != null) {
 				activity.progressBar.setVisibility(View.GONE);
+			}
+			if (activity.pageScript != null) {
+				view.loadUrl("javascript:" + activity.pageScript);
+				activity.pageScript = null;
 			}
 		}
 	}

@@ -62,7 +62,7 @@ public class WebViewActivity extends BaseWebViewActivity {
 	}
 
 
-	/** Loads the page, then runs the caller's script (jump_js) when there is one. */
+	/** Loads the page; the caller's script (jump_js), when there is one, runs once it has loaded. */
 	private static class JsLoadRunnable implements Runnable {
 		private final WebViewActivity activity;
 		private final String jsContent;
@@ -73,10 +73,10 @@ public class WebViewActivity extends BaseWebViewActivity {
 		}
 
 		public void run() {
-			activity.webView.loadUrl(activity.url);
 			if (!StringUtils.isEmpty(jsContent)) {
-				activity.webView.loadUrl("javascript:" + jsContent);
+				activity.pageScript = jsContent;
 			}
+			activity.webView.loadUrl(activity.url);
 		}
 	}
 }

@@ -67,6 +67,13 @@ public class HelpActivityTest {
         assertTrue(intent.getStringExtra("url"), intent.getStringExtra("url").startsWith("file:///android_asset/help_new/help.html"));
         assertEquals("howtorecharge", intent.getStringExtra("jump_js"));
         assertEquals("帮助", intent.getStringExtra("title"));
+        // Its section's script runs once the page has loaded, not over the page before it.
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        String page = shadowOf(web.webView).getLastLoadedUrl();
+        assertTrue(page, page.startsWith("file:///android_asset/help_new/help.html"));
+        shadowOf(web.webView).getWebViewClient().onPageFinished(web.webView, page);
+        assertEquals("javascript:howtorecharge", shadowOf(web.webView).getLastLoadedUrl());
         AppContext.getInstance().getSaleStatusMap().put("dlt", 0);
     }
 }
