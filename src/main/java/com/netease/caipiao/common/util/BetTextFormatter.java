@@ -124,9 +124,14 @@ public final class BetTextFormatter {
 			// Runs once, on first use of the class, and needs the app context to be a Lottery, or
 			// the cast throws. An empty or missing cache, or a null parse result, leaves
 			// betItemCache empty.
-			HashMap<String, ArrayList<BetItem>> map = JsonParser.getInstance().fromJson(cache, HashMap.class);
+			HashMap<String, Object> map = JsonParser.getInstance().fromJson(cache, HashMap.class);
 			if (map != null) {
-				betItemCache.putAll(map);
+				// Each game's list is read back as that game's bet items.
+				for (Map.Entry<String, Object> entry : map.entrySet()) {
+					betItemCache.put(entry.getKey(), (ArrayList<BetItem>) JsonParser.getInstance().fromJson(
+							JsonParser.getInstance().toJson(entry.getValue()), ArrayList.class,
+							BetItemFactory.getInstance().getItemClass(entry.getKey())));
+				}
 			}
 		}
 		// Assigned after the cache is loaded. createLuckyBlueView needs it to resolve the img tag.
