@@ -140,7 +140,7 @@ public class CustomToggleButton extends ViewGroup implements Checkable{
 		if (backgroundDrawable != null) {
 			backgroundButton.setBackgroundDrawable(backgroundDrawable);
 		}
-		addView(backgroundButton);
+		addView(backgroundButton, 0);
 
 		//thumb
 		thumbButton = new Button(getContext());

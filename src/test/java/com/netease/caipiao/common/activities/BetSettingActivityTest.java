@@ -61,7 +61,10 @@ public class BetSettingActivityTest {
         BetSettingActivity settings = openSettings();
         ((SelectorView) settings.findViewById(R.id.times_selector)).setSelection(4);
         ((SelectorView) settings.findViewById(R.id.follows_selector)).setSelection(2);
-        ((CustomToggleButton) settings.findViewById(R.id.char_toggle_btn)).setChecked(true);
+        CustomToggleButton toggle = (CustomToggleButton) settings.findViewById(R.id.char_toggle_btn);
+        toggle.setChecked(true);
+        // The track is drawn first, under the two labels and the thumb.
+        assertEquals(toggle.getMeasuredWidth(), toggle.getChildAt(0).getMeasuredWidth());
         assertTrue(settings.findViewById(R.id.layout_follow).isShown());
 
         // Back with changes asks first; saving hands them on.
