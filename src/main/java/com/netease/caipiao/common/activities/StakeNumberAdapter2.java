@@ -248,7 +248,7 @@ class StakeNumberAdapter2 extends BaseListAdapter<StakeNumber> {
                 int index = ClearanceTextUtil.getSpIndex(activity.gameEn, optionList.get(j));
                 String sp = null;
                 // An option whose odds index falls outside the list is shown without odds and, if
-                // it wins, multiplies by a null odds string.
+                // it wins, leaves the multiplier as it is.
                 if (index >= 0 && index < spList.size()) {
                     sp = spList.get(index);
                 }
@@ -269,7 +269,9 @@ class StakeNumberAdapter2 extends BaseListAdapter<StakeNumber> {
                         // lost. A losing option only moves a pending leg to lost. So any one hit
                         // marks the leg won, whatever the option order.
                         state.state = 2;
-                        state.multiplier = state.multiplier.multiply(new BigDecimal(sp));
+                        if (sp != null) {
+                            state.multiplier = state.multiplier.multiply(new BigDecimal(sp));
+                        }
                     } else {
                         if (state.state == 0) {
                             state.state = 1;
@@ -488,9 +490,10 @@ class StakeNumberAdapter2 extends BaseListAdapter<StakeNumber> {
             if (match != null) {
                 String sp = "1";
                 // The odds default to "1" when the option text matches no entry in the win-margin
-                // text list.
+                // text list, or the odds list has none for it.
                 for (int i = 0; i < JCBasketballBetItem.lqSfcText.length; i++) {
-                    if (JCBasketballBetItem.lqSfcText[i].toString().equals(ClearanceTextUtil.getSfcText(op))) {
+                    if (JCBasketballBetItem.lqSfcText[i].toString().equals(ClearanceTextUtil.getSfcText(op))
+                            && i < match.getSpSfc().size()) {
                         sp = match.getSpSfc().get(i);
                         sb.append("(" + match.getSpSfc().get(i) + ")");
                     }
@@ -553,15 +556,15 @@ class StakeNumberAdapter2 extends BaseListAdapter<StakeNumber> {
                     sb.append("小分");
                     // The odds list is ordered big first, small second. This is the reverse of the
                     // option codes, where "1" is small and "2" is big.
-                    sb.append("(" + match.getSpDxfc().get(1) + ")");
                     if (match.getSpDxfc().size() >= 2) {
                         sp = match.getSpDxfc().get(1);
+                        sb.append("(" + sp + ")");
                     }
                 } else if ("2".equals(op)) {
                     sb.append("大分");
-                    sb.append("(" + match.getSpDxfc().get(0) + ")");
                     if (match.getSpDxfc().size() >= 2) {
                         sp = match.getSpDxfc().get(0);
+                        sb.append("(" + sp + ")");
                     }
                 } else {
                     if (op != null) {
