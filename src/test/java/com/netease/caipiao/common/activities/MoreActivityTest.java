@@ -183,9 +183,19 @@ public class MoreActivityTest {
         // A newer version is offered with the server's message.
         info.put("ver", "1.1");
         version.put("message", "新增比分直播");
+        version.put("apkUrl", server.server().getAddress() + "/update.apk");
         more.findViewById(R.id.UpdateButton).performClick();
         assertEquals("新增比分直播", updateDialogMessage());
-        ShadowDialog.getLatestDialog().dismiss();
+        // Downloaded, it is handed to the installer through the app's file provider.
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(app).peekNextStartedActivity() != null;
+            }
+        });
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         // A newer minor version makes this one unusable: put off, the app exits.
         info.put("minorVer", "1.1");
