@@ -26,6 +26,7 @@ public class StringUtilsTest {
         assertEquals("37", StringUtils.formatAmount(1.85 * 20));
         assertEquals("12.35", StringUtils.formatAmount(12.345));
         assertEquals("12,345,678", StringUtils.formatMoney("12345678"));
+        assertEquals("-0.50", StringUtils.formatMoney("-0.50"));
         assertEquals("1,234.50", StringUtils.formatAmount("1234.50"));
         assertEquals("奖金计算中", StringUtils.formatAmount("奖金计算中"));
         assertNull(StringUtils.formatMoney((String) null));
