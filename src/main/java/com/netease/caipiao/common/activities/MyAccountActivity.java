@@ -139,7 +139,7 @@ public class MyAccountActivity extends BaseActivity implements
 			
 			final String user = accountSession.getUser();
 			final String sessionId = accountSession.getId();
-			String urlPath = "http://lottery.example/m/order/jumpToWyb_withdrawWyb.html" + "?token=" + token + "&id=" + userId + "&userName=" + Uri.encode(user) + "&sessionId=" + sessionId;
+			String urlPath = "https://lottery.example/m/order/jumpToWyb_withdrawWyb.html" + "?token=" + token + "&id=" + userId + "&userName=" + Uri.encode(user) + "&sessionId=" + sessionId;
 			
 			NewsService.openWebPage(this, ActionConstants.ACTION_REFRESH_ACCOUNT, "提现", urlPath);
 			break;

@@ -94,6 +94,10 @@ public class MyAccountActivityTest {
     public void anAccountRefreshRedrawsTheBalanceFromTheStandIn() throws Exception {
         final MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
         user.balance = new BigDecimal("150");
+        // The withdraw page carries the login token, so it opens over https.
+        account.findViewById(R.id.tx_lay).performClick();
+        String withdraw = shadowOf(app).getNextStartedActivity().getStringExtra("url");
+        assertTrue(withdraw, withdraw.startsWith("https://"));
         // What the withdraw page sends when it closes.
         app.sendBroadcast(new Intent(ActionConstants.ACTION_REFRESH_ACCOUNT).setPackage(app.getPackageName()));
         idleUntil(new Callable<Boolean>() {
