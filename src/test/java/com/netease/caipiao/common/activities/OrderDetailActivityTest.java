@@ -78,7 +78,8 @@ public class OrderDetailActivityTest {
         final ListView jxssc = (ListView) open(0).findViewById(R.id.order_detail_stake_list);
         Steps.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return jxssc.getAdapter().getCount() - jxssc.getHeaderViewsCount() - jxssc.getFooterViewsCount() > 0;
+                return jxssc.getAdapter() != null
+                        && jxssc.getAdapter().getCount() - jxssc.getHeaderViewsCount() - jxssc.getFooterViewsCount() > 0;
             }
         });
         View row = jxssc.getAdapter().getView(jxssc.getHeaderViewsCount(), null, jxssc);
