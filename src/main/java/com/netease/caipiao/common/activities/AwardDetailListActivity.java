@@ -20,6 +20,7 @@ import com.netease.caipiao.common.context.AppContext;
 import com.netease.caipiao.common.context.AppContext2;
 import com.netease.caipiao.common.json.JsonParser;
 import com.netease.caipiao.common.request.CurrentPeriodRequest;
+import com.netease.caipiao.common.request.LoaderUtil;
 import com.netease.caipiao.common.request.LotteryRequestListener;
 import com.netease.caipiao.common.request.PeriodAwardRequest;
 import com.netease.caipiao.common.responses.AwardListResponse;
@@ -411,15 +412,9 @@ public class AwardDetailListActivity extends BaseActivity implements View.OnClic
         if (presenter != null) {
             presenter.stop();
         }
-        if (latestPeriodRequest != null) {
-            latestPeriodRequest.cancel();
-        }
-        if (currentPeriodRequest != null) {
-            currentPeriodRequest.cancel();
-        }
-        if (periodsRequest != null) {
-            periodsRequest.cancel();
-        }
+        LoaderUtil.cancel(latestPeriodRequest);
+        LoaderUtil.cancel(currentPeriodRequest);
+        LoaderUtil.cancel(periodsRequest);
     }
 
     @Override
