@@ -73,9 +73,7 @@ public class WebViewActivity extends BaseWebViewActivity {
 		}
 
 		public void run() {
-			if (!StringUtils.isEmpty(jsContent)) {
-				activity.pageScript = jsContent;
-			}
+			activity.pageScript = StringUtils.isEmpty(jsContent) ? null : jsContent;
 			activity.webView.loadUrl(activity.url);
 		}
 	}
